@@ -1,0 +1,431 @@
+package de.aldenor.ste.bisdb.libdav;
+
+import de.aldenor.dav.daf.main.ClientDavInterface;
+import de.aldenor.dav.daf.main.ClientReceiverInterface;
+import de.aldenor.dav.daf.main.DataDescription;
+import de.aldenor.dav.daf.main.ReceiveOptions;
+import de.aldenor.dav.daf.main.ReceiverRole;
+import de.aldenor.dav.daf.main.ResultData;
+import de.aldenor.dav.daf.main.config.Aspect;
+import de.aldenor.dav.daf.main.config.AttributeGroup;
+import de.aldenor.dav.daf.main.config.SystemObject;
+import de.aldenor.ste.bisdb.liballg.MyLogger;
+import de.aldenor.sys.funclib.debug.Debug;
+
+/**
+ * Empfänger für DaV-Daten: meldet sich als Empfänger am DaV an und verteilt
+ * eintreffende Daten an die registrierten Konsumenten.
+ */
+public class Empfaenger implements ClientReceiverInterface
+{
+	private static final Debug _debug = Debug.getLogger();
+	/**
+	 * 20 s per wait; a synchronous read with no data arriving returns after this time.
+	 */
+	final long EMPFANGS_TIMEOUT_SYNC = 20000; //Wartezeit je Durchlauf in warteDavDaten()
+
+	private Boolean m_beenden = false;
+	
+	DavInfoKonsumenten m_davInfoKonsumenten;
+	
+	private ClientDavInterface m_connection = null;		
+
+	/**
+	 * Konstruktor 
+	 * 
+	 *
+	 * @param connection
+	 */
+	public Empfaenger(ClientDavInterface connection) 
+	{
+		super();
+		m_connection = connection;
+		m_davInfoKonsumenten = new DavInfoKonsumenten();
+	}
+
+	public boolean anmeldeObjekt(String objPid,
+								  String atgPid, 
+								  String aspPid,
+								  Short sv)							                  
+	{
+		boolean r = false;
+		if (sv == null) sv = (short) -1;
+					
+		r = anmeldeLeseDav(objPid, atgPid, aspPid, sv, ReceiverRole.receiver());
+		return r;
+	}
+	
+	/**
+	 * The consumer is registered before subscribing, so data delivered right after
+	 * subscribeReceiver already finds it. A failed subscription removes it again.
+	 */
+	public boolean anmeldeObjekt(String objPid,
+            							String atgPid, 
+            							String aspPid,
+            							Short sv,
+            							IDaVInfoKonsument konsument)							                  
+    {
+        boolean bErr = false;
+        boolean r = false;
+        
+        // abonniere DaV (für Konsumentenbedienung) 
+        abonniereDaVInfo(objPid, atgPid, aspPid, sv, konsument); 
+        
+        r =  anmeldeObjekt(objPid, atgPid, aspPid, sv);
+         
+        if(!r) {
+        	bErr = true;
+        }
+        else {
+        	bErr = false;
+        }
+        
+        if (bErr) {
+            kuendigeDaVInfo(objPid, atgPid, aspPid, sv, konsument);
+        }
+        return !bErr;
+    }
+
+	/**
+	 * Vom DaV abmelden und die passenden Konsumenten freigeben.
+	 * 
+	 * @param objPid
+	 * @param atgPid
+	 * @param aspPid
+	 * @param sv
+	 */
+	public void abmeldeObjekt(String objPid,
+			                               String atgPid, 
+			                               String aspPid,
+			                               Short sv) 
+	{
+		// Passing null as consumer removes every consumer registered under these criteria, not
+		// just this caller's.
+		if (sv == null) sv = (short) -1;
+		
+		abmeldeLeseDav(objPid, atgPid, aspPid, sv);
+		kuendigeDaVInfo(objPid, atgPid, aspPid, sv, null);
+	}
+
+
+
+	/** 
+	 * Als Empfänger am DaV anmelden (Objekt per Pid, Id oder "LocalDav").
+	 * 
+	 * @param objPid
+	 * @param atgPid
+	 * @param aspPid
+	 * @param sv
+	 * @param recRole
+	 * @return false, falls die Anmeldung fehlschlug
+	 */
+	public boolean anmeldeLeseDav(String objPid,
+								  String atgPid, 
+								  String aspPid,
+								  Short sv,
+								  ReceiverRole recRole		
+								)							                  
+	{
+		boolean r = true;
+				
+
+		//Null-Werte ersetzen
+		if (sv == null) {sv = -1;}
+		
+		DataDescription datapartInit;
+
+		ClientDavInterface connection = m_connection;
+		AttributeGroup  atGroup;
+		Aspect ansyGrup;
+		SystemObject obj;
+		
+		String txt = "Anmelden am DaV (Lesen): " 
+						 + objPid  + " " + atgPid + "  " + aspPid + "  " + sv + " role=" + recRole.toString();
+		MyLogger.logln("VERLAUF", txt);
+	
+	// Every failure in lookup or subscription, including a null objPid, is logged and turned into
+	// false.
+	try{  
+			atGroup = connection.getDataModel().getAttributeGroup(atgPid);
+			ansyGrup = connection.getDataModel().getAspect(aspPid);
+			datapartInit = new DataDescription(atGroup, ansyGrup, sv);
+			// Digits only means an object id. The pattern also matches an empty string and a digit
+			// string too large for long; both make Long parsing throw, which is caught and returns
+			// false.
+			if (objPid.matches("[0-9]*")) {
+				Long l = new Long(objPid);
+				obj = connection.getDataModel().getObject( l.longValue());
+			}
+			else if (objPid.equalsIgnoreCase("LocalDav")) 
+			{	
+				// "LocalDav", in any letter case, selects the connection's local DaV object
+				// instead of a model lookup.
+				obj = connection.getLocalDav();
+			}
+			else obj = connection.getDataModel().getObject(objPid);
+
+		connection.subscribeReceiver(this, obj, datapartInit, ReceiveOptions.normal(), recRole);
+	}catch(Exception ex1){
+		txt = "subscribeReceiver:" + txt + ex1.getMessage();
+		MyLogger.logln("ERROR", txt);  _debug.error(txt); r = false;
+	}
+	
+		return r;
+	}
+
+	/**
+	 * analog zu anmeldeLeseDav()
+	 * 
+	 * @param objPid
+	 * @param atgPid
+	 * @param aspPid
+	 * @param sv
+	 * @return
+	 */
+	public Boolean abmeldeLeseDav(String objPid,
+								  String atgPid, 
+								  String aspPid,
+								  Short sv							                  
+	                             ) 
+	{
+		Boolean ergGutGelaufen = true;
+
+		ClientDavInterface connection = m_connection;
+
+		SystemObject obj;
+
+		if (sv == null) sv = (short) -1;
+
+		AttributeGroup atGroup;
+		Aspect ansyGrup;
+		DataDescription datapartAnge;
+			
+		String txt = "Abmelden vom DaV (Lesen): " 
+						 + objPid  + " " + atgPid + "  " + aspPid;
+		MyLogger.logln("VERLAUF", txt);
+		
+	try{
+		atGroup = connection.getDataModel().getAttributeGroup(atgPid);
+		ansyGrup = connection.getDataModel().getAspect(aspPid);
+		datapartAnge = new DataDescription(atGroup, ansyGrup, sv);
+		if (objPid.matches("[0-9]*")) {
+			Long l = new Long(objPid);
+			obj = connection.getDataModel().getObject( l.longValue());
+		}
+		else {
+			obj = connection.getDataModel().getObject(objPid);
+		}
+		connection.unsubscribeReceiver(this, obj, datapartAnge);
+
+
+}catch(Exception ex1){
+	txt = "unsubscribeReceiver:" + txt + ex1.getMessage();
+	MyLogger.logln("ERROR", txt);  _debug.error(txt); ergGutGelaufen = false;
+}
+		
+		return ergGutGelaufen;
+	}
+
+
+	/** 
+	 * Eintreffende Daten behandeln:
+	 *  Daten protokollieren und an die registrierten Konsumenten verteilen,
+	 *  danach warteDavDaten() freigeben.
+	 * 
+	 * @see de.aldenor.dav.daf.main.ClientReceiverInterface#update(de.aldenor.dav.daf.main.ResultData[])
+	 */
+	public void update(ResultData[] results)
+	{
+		ResultData resultData;
+		
+		for (int i = 0; i < results.length; i++) 
+		{
+			//DaV-Info Empfang auslösen
+			resultData = results[i];
+			// Each result is logged, then delivered. The notify follows only after the whole
+			// batch.
+			ausDavInfo(resultData);
+			m_davInfoKonsumenten.verteileResultData(resultData);
+		}
+		//warteDavDaten() freigeben
+		synchronized (this) {
+			// notify wakes at most one thread waiting in warteDavDaten, even after several
+			// results.
+			this.notify();
+		}
+	}
+	
+	public void ausDavInfo(ResultData resultData) 
+	{
+		String objPid  = resultData.getObject().getPid();
+		String atgPid  = resultData.getDataDescription().getAttributeGroup().getPid();
+		String aspPid  = resultData.getDataDescription().getAspect().getPid();
+		short  simVar = resultData.getDataDescription().getSimulationVariant();
+		
+		Boolean dat=false, sour=false;
+		sour = resultData.isSourceAvailable();
+		if (sour) {
+			dat = !resultData.isNoDataAvailable();
+		}
+
+		String txt;
+		txt = "ResultData: ";
+		txt += " ,objpid=" + objPid;
+		txt += " ,atg=" + atgPid;
+		txt += " ,asp=" + aspPid;		
+		txt += " ,dat=" + dat;
+		txt += " ,src=" + sour;		
+		txt += " ,sv=" + simVar;
+		_debug.finest(txt);
+	}
+	
+	/**
+	 * datenEmpfangen is an immutable Boolean and cannot change inside the loop. True ends after
+	 * one wait (the next update() for any subscription, beenden() or the 20 s timeout); false
+	 * keeps waiting until beenden(). Interrupts are ignored.
+	 */
+	public void warteDavDaten(Boolean datenEmpfangen) 
+	{
+		//synchronisiert mit dem Thread, der in update() landet 
+		do 
+		{
+			synchronized (this) {
+				try {
+					//Warten auf update()
+					this.wait(EMPFANGS_TIMEOUT_SYNC);
+				}
+				catch(java.lang.InterruptedException ex) {
+				}
+			}
+		} while (!m_beenden  &&  !datenEmpfangen.booleanValue());	
+		// Ende der Schleife: nach beenden() oder wenn datenEmpfangen gesetzt ist 
+	}
+
+	/**
+	 * Man erhält keine Daten, wenn es das Objekt nicht gibt.
+	 * 
+	 * @param objPid
+	 * @param atgPid
+	 * @param aspPid
+	 * @param sv
+	 * @param konsument
+	 * @param waitForDatenEmpfangen	 synchrone Ausführung (incl recv) 
+	 */
+	public void leseDavDaten(String objPid,
+							String atgPid, 
+							String aspPid,
+							Short sv,
+							IDaVInfoKonsument konsument,
+						    Boolean waitForDatenEmpfangen) 
+	{
+		boolean anmOK;
+		
+		// On failure the consumer has already been withdrawn, so nothing is waited for or
+		// unsubscribed.
+		anmOK = anmeldeObjekt(objPid, atgPid, aspPid, sv, konsument);
+		if (!anmOK) {
+			return;
+		}
+	
+		warteDavDaten(waitForDatenEmpfangen);
+		
+		// Removes all consumers matching these criteria, including ones registered by other
+		// callers.
+		abmeldeObjekt(objPid, atgPid, aspPid, sv);
+	}
+
+	/**
+	 * Lesen mit Warten auf eine Datenlieferung.
+	 * 
+	 * @param objPid
+	 * @param atgPid
+	 * @param aspPid
+	 * @param sv
+	 * @param konsument
+	 */
+	public void leseDavDatenSync(String objPid,
+						String atgPid, 
+						String aspPid,
+						Short sv,
+						IDaVInfoKonsument konsument
+	                ) 
+	{
+		Boolean waitForDatenEmpfangen = true;
+		leseDavDaten(objPid, atgPid, aspPid, sv, konsument, waitForDatenEmpfangen);
+	}
+
+
+	/**
+	 * Lesen ohne Warten auf eine einzelne Datenlieferung; die Anmeldung bleibt bis beenden() bestehen.
+	 * 
+	 * @param objPid
+	 * @param atgPid
+	 * @param aspPid
+	 * @param sv
+	 * @param konsument
+	 */
+	public void leseDavDatenAsync(String objPid,
+						String atgPid, 
+						String aspPid,
+						Short sv,
+						IDaVInfoKonsument konsument
+	                ) 
+	{
+		// False makes warteDavDaten wait until beenden(), so this call blocks until then and
+		// unsubscribes afterwards.
+		Boolean waitForDatenEmpfangen = false;
+		leseDavDaten(objPid, atgPid, aspPid, sv, konsument, waitForDatenEmpfangen);
+		return;
+	}
+	
+
+	/**
+	 * Wartende Aufrufer von warteDavDaten() beenden.
+	 */
+	public synchronized void beenden() 
+	{
+		// m_beenden stays true, so later waits end after their first wakeup or timeout.
+		m_beenden = true;
+		this.notify();
+	}
+	
+	
+	/**
+	 * neuen Konsumenten registrieren
+	 * 
+	 * @param objPid
+	 * @param atgPid
+	 * @param aspPid
+	 * @param sv
+	 */
+	public boolean abonniereDaVInfo(String objPid,
+			String atgPid, 
+			String aspPid,
+			Short sv,
+			IDaVInfoKonsument konsument){
+		boolean r = false;
+		// Always true, since DavInfoKonsumenten accepts every registration.
+		r = m_davInfoKonsumenten.anmeldeKonsument(objPid, atgPid, aspPid, sv, konsument); 
+		return r;
+	}
+
+	/**
+	 * Konsumenten freigeben
+	 * 
+	 * @param objPid
+	 * @param atgPid
+	 * @param aspPid
+	 * @param sv
+	 */
+	public boolean kuendigeDaVInfo(String objPid,
+			String atgPid, 
+			String aspPid,
+			Short sv,
+			IDaVInfoKonsument konsument){
+		boolean r = false;
+		// A null consumer matches every consumer under the given criteria.
+		r = m_davInfoKonsumenten.abmeldeKonsument(objPid, atgPid, aspPid, sv, konsument); 
+		return r;
+	}
+	
+}

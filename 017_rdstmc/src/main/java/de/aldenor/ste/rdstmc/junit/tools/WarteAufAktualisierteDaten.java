@@ -1,0 +1,106 @@
+package de.aldenor.ste.rdstmc.junit.tools;
+
+import de.aldenor.dav.daf.main.ClientDavInterface;
+import de.aldenor.dav.daf.main.ClientReceiverInterface;
+import de.aldenor.dav.daf.main.DataDescription;
+import de.aldenor.dav.daf.main.ReceiveOptions;
+import de.aldenor.dav.daf.main.ReceiverRole;
+import de.aldenor.dav.daf.main.ResultData;
+import de.aldenor.dav.daf.main.config.MutableSet;
+import de.aldenor.dav.daf.main.config.SystemObject;
+
+import java.util.Collection;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Wartet, bis zu den übergebenen Meldungen nach dem ersten Datensatz ein weiterer Datensatz empfangen wurde, höchstens
+ * jedoch bis zum Ablauf der Wartezeit.
+ */
+public class WarteAufAktualisierteDaten implements ClientReceiverInterface {
+
+    private Collection<SystemObject> _objekte = new LinkedList<SystemObject>();
+
+    private List<SystemObject> _angemeldeteObjekte = new LinkedList<SystemObject>();
+
+    private Map<String, ResultData> _aktualisierteDaten = new HashMap<String, ResultData>();
+
+    /**
+	 * Liefert die aktualisierten Daten
+	 * 
+	 * @return aktualisierte Daten je PID
+	 */
+    public Map<String, ResultData> getAktualisierteDaten() {
+        return Collections.unmodifiableMap(_aktualisierteDaten);
+    }
+
+    private Map<String, ResultData> _initialeDaten = new HashMap<String, ResultData>();
+
+    public WarteAufAktualisierteDaten(ClientDavInterface connection, MutableSet set, SystemObject[] objects,
+            DataDescription description, long timeout) {
+        // Every passed object must carry the rdsMeldung prefix and belong to the set, otherwise
+        // this throws before anything is subscribed.
+        List<SystemObject> elements = set.getElements();
+        for (SystemObject object : objects) {
+            if (!object.getPid().startsWith("rdsMeldung")) {
+                throw new IllegalArgumentException("Die PIDs der übergebenen Objekte müssen mit rdsMeldung beginnen");
+            }
+            if (!elements.contains(object)) {
+                throw new IllegalArgumentException("Die übergebenen Objekte müssen Elemente der übergebenen Menge "
+                        + set.getName() + " sein");
+            }
+            _objekte.add(object);
+        }
+
+        // All rdsMeldung elements of the set are subscribed, not just the passed ones, so updates
+        // to other messages are collected as well.
+        for (SystemObject object : elements) {
+            if (object.getPid().startsWith("rdsMeldung")) {
+                connection.subscribeReceiver(this, object, description, ReceiveOptions.normal(), ReceiverRole.receiver());
+                _angemeldeteObjekte.add(object);
+            }
+        }
+        try {
+            synchronized (this) {
+                // Returns normally after a notify or after the timeout, so the caller must check
+                // the map itself.
+                wait(timeout);
+            }
+        } catch (InterruptedException e) {
+            throw new RuntimeException("Unerwarteter Abbruch", e);
+        } finally {
+            // Unsubscribes in every case, including interruption.
+            connection.unsubscribeReceiver(this, _angemeldeteObjekte, description);
+        }
+    }
+
+    public void update(ResultData[] empfangeneDaten) {
+        for (ResultData data : empfangeneDaten) {
+            if (data.hasData()) {
+                String pid = data.getObject().getPid();
+                // The first data set per PID is only recorded as its state; the next one counts as
+                // the update.
+                if (_initialeDaten.get(pid) == null) {
+                    _initialeDaten.put(pid, data);
+                } else {
+                    // Only the first update per PID is kept; later ones are ignored.
+                    if (_aktualisierteDaten.get(pid) == null) {
+                        _aktualisierteDaten.put(pid, data);
+                    }
+                }
+            }
+        }
+
+        // Counts updates of every subscribed message. With one expected object, an update to any
+        // other message also wakes the waiter, and an empty array wakes it on the first call.
+        if (_aktualisierteDaten.size() >= _objekte.size()) {
+            synchronized (this) {
+                notify();
+            }
+        }
+    }
+
+}

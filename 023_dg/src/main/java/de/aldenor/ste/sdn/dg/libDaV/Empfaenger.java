@@ -1,0 +1,362 @@
+package de.aldenor.ste.sdn.dg.libDaV;
+
+import de.aldenor.dav.daf.main.ClientDavInterface;
+import de.aldenor.dav.daf.main.ClientReceiverInterface;
+import de.aldenor.dav.daf.main.DataDescription;
+import de.aldenor.dav.daf.main.ReceiveOptions;
+import de.aldenor.dav.daf.main.ReceiverRole;
+import de.aldenor.dav.daf.main.ResultData;
+import de.aldenor.dav.daf.main.config.Aspect;
+import de.aldenor.dav.daf.main.config.AttributeGroup;
+import de.aldenor.dav.daf.main.config.DataModel;
+import de.aldenor.dav.daf.main.config.SystemObject;
+import de.aldenor.ste.sdn.dg.lib.MyLogger;
+
+/**
+ * Dynamisches Empfangen von Daten aus dem Datenverteiler
+ * 
+ * API:
+ * 	anmeldeObjekt()
+ * 	abmeldeObjekt()
+ *  beenden()
+ *  update()
+ *
+ */
+public class Empfaenger implements ClientReceiverInterface {
+
+	/**
+	 * In milliseconds: 20 * 1000 = 20 s. This is the longest a synchronous read waits, and also
+	 * the interval at which the asynchronous loop rechecks m_beenden.
+	 */
+	final long EMPFANGS_TIMEOUT_SYNC=20*1000; 
+
+	
+	/**
+	 * Thread beenden Flaq
+	 */
+	private Boolean m_beenden = false; 
+
+	public Empfaenger(ClientDavInterface connection) {
+		m_connection = connection;
+        m_dataModel = m_connection.getDataModel();
+        m_davInfoKonsumenten = new DavInfoKonsumenten();
+	}
+
+	private ClientDavInterface m_connection = null;
+    private DataModel m_dataModel = null;
+	
+	/**
+	 * Only subscribes at the data distributor. No consumer is registered here. A null sv becomes
+	 * -1.
+	 */
+	public boolean anmeldeObjekt(
+			final String objPid, 
+			final String atgPid, 
+			final String aspPid, 
+			Short sv ) {
+		if (sv == null) {
+			sv = (short) -1; // Variante SV_ANY
+		}
+		Boolean result = false;
+		
+			result = anmeldeLeseDav(
+				objPid,
+				atgPid,
+				aspPid,
+				sv,
+				ReceiverRole.receiver()
+			);
+		return result;
+	}
+	
+	public boolean anmeldeObjekt(
+			final String objPid, 
+			final String atgPid, 
+			final String aspPid, 
+			Short sv , 
+			final IDaVInfoKonsument konsument
+	) {
+		// The consumer is registered only after the subscription succeeded.
+		Boolean result = anmeldeObjekt(objPid,  atgPid, aspPid, sv);
+		if (result) {
+			abonniereDaVInfo(objPid , atgPid, aspPid, sv , konsument);
+		}
+		return result;
+	}
+	
+	/**
+	 * Datenverteiler-Abonnement aufheben
+	 */
+	public void abmeldeObjekt(
+			String objPid, 
+			String atgPid, 
+			String aspPid, 
+			Short sv ) {
+		
+		if (sv==null) { 
+			sv = (short) -1;
+		}
+		// Cancels the subscription first. It then removes every consumer entry matching these
+		// keys, whatever the consumer, because the consumer passed is null.
+		abmeldeLeseDav(
+			objPid,
+			atgPid,
+			aspPid, 
+			sv );
+		
+		kuendigeDaVInfo(
+				objPid,
+				atgPid,
+				aspPid,  
+				sv,
+				null);
+	}
+
+	/**
+	 * Empfaenge zu einem Objekt aus dem DaV anmelden
+	 */
+	public boolean anmeldeLeseDav(
+			String objPid,
+			String atgPid,
+			String aspPid, 
+			Short sv,
+			ReceiverRole role) {
+		
+		Short sv2 = (sv!=null) ?  (short)sv :  -1; // Variante SV_ANY
+		String x = "Anmelden am DaV (Lesen): "+objPid+" "+atgPid+"  "+aspPid+"  " + sv2+
+			" role="+role.toString();
+		MyLogger.logln("VERLAUF", x );
+		
+		ClientDavInterface dav = m_connection;
+		try {
+			AttributeGroup atg = dav.getDataModel().getAttributeGroup(atgPid); 
+			Aspect asp = dav.getDataModel().getAspect(aspPid); 
+			DataDescription dd;
+			dd = new DataDescription(atg,asp,sv2);
+			
+			// Objekt im Datenmodell bestimmen
+			SystemObject obj;
+			// A pid made only of digits is treated as an object id. An empty pid also matches, so
+			// new Long fails and the method returns false.
+			if (objPid.matches("[0-9]*")) {
+				Long obj_id = new Long(objPid);
+				obj = dav.getDataModel().getObject(obj_id);
+			} else {	
+				// "LocalDav", in any letter case, selects the connection's own data distributor
+				// object.
+				if (objPid.equalsIgnoreCase("LocalDav")) {
+					obj = m_connection.getLocalDav();
+				} else {
+					obj = dav.getDataModel().getObject(objPid);
+				}
+			}
+			
+			// Objekt am Datenverteiler anmelden
+			dav.subscribeReceiver(
+				this, 
+				obj, 
+				dd, 
+				ReceiveOptions.normal(), 
+				role); 		
+		} catch (Exception e) {
+			// Every failure, including an unknown object or a bad data description, ends up here
+			// and returns false. No consumer gets registered then.
+			MyLogger.logln("ERROR", "subscribeReceiver:"+x);
+			MyLogger.logln("ERROR", e.getMessage());
+			MyLogger.log("ERROR", "");
+			e.printStackTrace(MyLogger.get_out());
+			return false;
+		}
+		return true;
+	}
+
+	public Boolean abmeldeLeseDav(
+			String objPid,
+			String atgPid,
+			String aspPid, 
+			Short sv
+	) {
+		Short sv2 = (sv!=null) ?  (short)sv :  -1; // Variante SV_ANY
+		String x = "Abmelden vom DaV (Lesen): "+objPid+" "+atgPid+"  "+aspPid;
+		MyLogger.logln("VERLAUF", x );
+
+		ClientDavInterface dav = m_connection;
+		try {
+			AttributeGroup atg = dav.getDataModel().getAttributeGroup(atgPid); 
+			Aspect asp = dav.getDataModel().getAspect(aspPid); 
+			DataDescription dd;
+			dd = new DataDescription(atg,asp,sv2);
+			
+			// Objekt im Datenmodell bestimmen
+			SystemObject obj;
+			if (objPid.matches("[0-9]*")) {
+				Long obj_id = new Long(objPid);
+				obj = dav.getDataModel().getObject(obj_id);
+			} else {	
+				obj = dav.getDataModel().getObject(objPid);
+			}
+			
+			// Objekt am Datenverteiler abmelden
+			dav.unsubscribeReceiver(
+				this, 
+				obj, 
+				dd
+			); 
+		} catch (Exception e) {
+			MyLogger.logln("ERROR", "unsubscribeReceiver:"+x);
+			MyLogger.logln("ERROR", e.getMessage());
+			e.printStackTrace();
+			return false;
+		}
+		return true;
+	}
+	
+	// interne Konsumenten-Liste
+	DavInfoKonsumenten m_davInfoKonsumenten;
+	
+	/**
+	 * Datenempfang (interner Callback)
+	 */
+	public void update(ResultData[] data) {
+		// All consumers are served before the waiting reader is woken.
+		for (int i =0;i<data.length;i++) {
+			ResultData rdata = data[i];			
+			m_davInfoKonsumenten.verteileResultData(rdata);
+		}
+			
+			// wartenden Leser wecken
+			synchronized(this){
+				// Wakes one thread waiting on this object, for example in leseDavDatenSync or
+				// leseDavDatenAsync, once per delivered batch.
+				this.notify();
+			}
+	}
+	
+
+	/**
+	 *  Einkanal-Master-/Slave Ablauf (Erster Empfaenger am Thread)
+	 * @param objPid
+	 * @param atgPid
+	 * @param aspPid
+	 * @param sv
+	 * @param konsument
+	 */
+	public void leseDavDatenSync(
+			final String objPid, final String atgPid, 
+			final String aspPid, Short sv,
+			final IDaVInfoKonsument konsument
+			) 
+	{
+		if (
+			!anmeldeObjekt(				
+				objPid, 
+				atgPid,
+				aspPid,
+				sv , 
+				konsument
+			)
+		){
+			return;
+		};
+		
+		// Returns on the first batch, after the timeout, or on an interrupt, which is swallowed.
+		// The subscription is cancelled in every case, whether or not data arrived.
+		synchronized(this){
+			try {
+				this.wait(EMPFANGS_TIMEOUT_SYNC);
+			} catch (InterruptedException e) {
+			}
+		}
+		abmeldeObjekt(
+			objPid,
+			atgPid,
+			aspPid,
+			sv
+		);
+	}
+	
+	public void leseDavDatenAsync(
+			final String objPid, final String atgPid, 
+			final String aspPid, Short sv,
+			final IDaVInfoKonsument konsument
+			) 
+	{
+		if (
+			!anmeldeObjekt(				
+				objPid,  
+				atgPid, 
+				aspPid, 
+				sv, 
+				konsument
+			)
+		){
+			return;
+		};
+		// Runs until beenden() is called. Each wait ends after at most 20 s, so the flag is
+		// rechecked even without data.
+		do {
+			synchronized(this){
+				try {
+					this.wait(EMPFANGS_TIMEOUT_SYNC);// nicht Unendlich
+				} catch (InterruptedException e) {
+				}
+			}
+		} while(!m_beenden);
+		abmeldeObjekt(
+			objPid,
+			atgPid,
+			aspPid,
+			sv
+		);
+	}
+	
+
+	/**
+	 * Must be synchronized because notify needs this object's monitor. Without it, notify throws
+	 * IllegalMonitorStateException.
+	 */
+	public synchronized void beenden() {
+		m_beenden = true;
+		this.notify();
+	}
+
+	/**
+	 * Only adds the consumer to the internal list. It does not subscribe at the data distributor.
+	 */
+	public boolean abonniereDaVInfo(
+			String objPid,
+			String atgPid,
+			String aspPid, 
+			Short sv ,
+			IDaVInfoKonsument konsument
+			) {
+		Boolean result = false;
+		result = m_davInfoKonsumenten.anmeldeKonsument( 
+				objPid,  
+				atgPid, 
+				aspPid, 
+				sv, 
+				konsument 
+		);
+		return result;
+	}
+		
+	public boolean kuendigeDaVInfo(
+			String objPid,
+			String atgPid,
+			String aspPid, 
+			Short sv ,
+			IDaVInfoKonsument konsument
+			) {
+		Boolean result = false;
+		result = m_davInfoKonsumenten.abmeldeKonsument(
+				objPid , 
+				atgPid , 
+				aspPid , 
+				sv ,
+				konsument  // daher unveraendert
+		); 
+		return result;
+	}
+
+}

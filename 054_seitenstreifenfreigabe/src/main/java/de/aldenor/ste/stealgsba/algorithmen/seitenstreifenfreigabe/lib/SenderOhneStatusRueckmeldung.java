@@ -1,0 +1,252 @@
+package de.aldenor.ste.stealgsba.algorithmen.seitenstreifenfreigabe.lib;
+
+import de.aldenor.dav.daf.main.ClientDavInterface;
+import de.aldenor.dav.daf.main.ClientSenderInterface;
+import de.aldenor.dav.daf.main.Data;
+import de.aldenor.dav.daf.main.DataDescription;
+import de.aldenor.dav.daf.main.OneSubscriptionPerSendData;
+import de.aldenor.dav.daf.main.ResultData;
+import de.aldenor.dav.daf.main.SendSubscriptionNotConfirmed;
+import de.aldenor.dav.daf.main.SenderRole;
+import de.aldenor.dav.daf.main.config.SystemObject;
+import de.aldenor.sys.funclib.debug.Debug;
+import de.aldenor.sys.funclib.losb.exceptions.SenderException;
+import de.aldenor.sys.funclib.losb.kernsoftware.ConnectionManager;
+import de.aldenor.sys.funclib.losb.util.Util;
+
+/**
+ * Stark vereinfachte Variante von Sender ohne StatusRückmeldungen
+ */
+public class SenderOhneStatusRueckmeldung implements ClientSenderInterface {
+	private Data data;
+	private SystemObject receiver;
+	private ClientDavInterface dav;
+	private DataDescription dataDescription;
+	private static final Debug debug = Debug.getLogger();
+	private SenderRole rolle;
+
+	/**
+	 * Ein Statisches <code>Data</code>-Objekt Wird gesendet. Alle notwendigen
+	 * Schnittstellen werden vom <code>Sender</code> - Objekt verwaltet.
+	 * 
+	 * @param dav
+	 *            Verbindung zum Datenverteiler
+	 * @param receiver
+	 *            Objekt das beliefert werden soll
+	 * @param dataDescription
+	 *            Datenbeschreibung (Mit Konfigurationsbereich und Simulation)
+	 * @param data
+	 *            Eigentliche Daten
+	 * @param warteZeit
+	 *            Wird derzeit nicht ausgewertet.
+	 * @exception SenderException
+	 *                Manche Fehler (z Bsp. Verbindungsfehler mit dem
+	 *                Datenverteiler) werden als <code>RuntimeException</code>
+	 *                Exceptions geworfen.
+	 */
+	public static void sendWait(ClientDavInterface dav, SystemObject receiver,
+			DataDescription dataDescription, Data data, long warteZeit)
+			throws SenderException {
+		// Registers in the sender role. The first dataRequest removes the subscription again, so
+		// the data goes out at most once.
+		send(dav, receiver, dataDescription, data, false, warteZeit);
+	}
+
+	/**
+	 * Ein Statisches <code>Data</code>-Objekt Wird gesendet. Alle notwendigen
+	 * Schnittstellen werden vom <code>Sender</code> - Objekt verwaltet.
+	 * 
+	 * @param dav
+	 *            Verbindung zum Datenverteiler
+	 * @param receiver
+	 *            Objekt das beliefert werden soll
+	 * @param dataDescription
+	 *            Datenbeschreibung (Mit Konfigurationsbereich und Simulation)
+	 * @param data
+	 *            Eigentliche Daten
+	 * @exception SenderException
+	 *                Manche Fehler (z. Bsp. Verbindungsfehler mit dem
+	 *                Datenverteiler) werden als <code>RuntimeException</code>
+	 *                Exceptions geworfen.
+	 */
+	public static SenderOhneStatusRueckmeldung source(ClientDavInterface dav,
+			SystemObject receiver, DataDescription dataDescription, Data data)
+			throws SenderException {
+		// Registers as source. The subscription stays until datenAbmelden is called, and the
+		// stored data is sent again on every send control 0.
+		SenderOhneStatusRueckmeldung sender = new SenderOhneStatusRueckmeldung(dav, receiver, dataDescription, data, true);
+		return sender;
+	}
+	
+
+	/**
+	 * Ein Statisches <code>Data</code>-Objekt Wird gesendet. Alle notwendigen
+	 * Schnittstellen werden vom <code>Sender</code> - Objekt verwaltet.
+	 * 
+	 * @param dav
+	 *            Verbindung zum Datenverteiler
+	 * @param receiver
+	 *            Objekt das beliefert werden soll
+	 * @param dataDescription
+	 *            Datenbeschreibung (Mit Konfigurationsbereich und Simulation)
+	 * @param data
+	 *            Eigentliche Daten
+	 * @param warteZeit
+	 *            Wird derzeit nicht ausgewertet.
+	 * @exception SenderException
+	 *                Manche Fehler (z. Bsp. Verbindungsfehler mit dem
+	 *                Datenverteiler) werden als <code>RuntimeException</code>
+	 *                Exceptions geworfen.
+	 */
+	public static void sourceWait(ClientDavInterface dav,
+			SystemObject receiver, DataDescription dataDescription, Data data,
+			long warteZeit) throws SenderException {
+		send(dav, receiver, dataDescription, data, true, warteZeit);
+	}
+	
+	private SenderOhneStatusRueckmeldung() {
+
+	}
+
+	/**
+	 * Ein Statisches <code>Data</code>-Objekt Wird gesendet. Alle notwendigen
+	 * Schnittstellen werden vom <code>Sender</code> - Objekt verwaltet.
+	 * 
+	 * @param dav
+	 *            Verbindung zum Datenverteiler
+	 * @param receiver
+	 *            Objekt das beliefert werden soll
+	 * @param dataDescription
+	 *            Datenbeschreibung (Mit Konfigurationsbereich und Simulation)
+	 * @param data
+	 *            Eigentliche Daten
+	 * @param istQuelle
+	 *            true: Anmeldung als Quelle, false: Anmeldung als Sender
+	 * @exception SenderException
+	 *                Manche Fehler (z. Bsp. Verbindungsfehler mit dem
+	 *                Datenverteiler) werden als <code>RuntimeException</code>
+	 *                Exceptions geworfen.
+	 */
+	public SenderOhneStatusRueckmeldung(ClientDavInterface dav,
+			SystemObject receiver, DataDescription dataDescription, Data data, boolean istQuelle)
+			throws SenderException {
+		this();
+		init(dav, receiver, dataDescription, data, istQuelle);
+	}
+
+	/**
+	 * Only stores the data and subscribes. Nothing is sent here, because sending happens in
+	 * dataRequest.
+	 */
+	private void init(ClientDavInterface dav, SystemObject receiver,
+			DataDescription dataDescription, Data data, boolean istQuelle) throws SenderException {
+
+		this.dav = dav;
+		this.data = data;
+		this.receiver = receiver;
+		this.dataDescription = dataDescription;
+		SenderRole rolle;
+		if(istQuelle)	rolle = SenderRole.source();
+		else {
+			rolle = SenderRole.sender();	
+		}
+		this.rolle = rolle;
+
+		
+		// A duplicate subscription only logs a warning and returns normally. Other runtime errors
+		// become a SenderException with code 1.
+		try {
+			ConnectionManager.subscribeSender(dav, this, receiver,
+					dataDescription, rolle);
+		} catch (OneSubscriptionPerSendData e) {
+			String muster = receiver.getNameOrPidOrId() + ":" + dataDescription;
+			debug
+					.warning("Es existiert bereits eine Sendeanmeldung für diese Datenidentifikation: "
+							+ muster);
+		} catch (RuntimeException e) {
+			throw new SenderException("Fehler bei der Sendeanmeldung: "
+					+ Util.getStackTrace(e), 1);
+		}
+	}
+
+	/**
+	 * Errors from init are logged and swallowed, so callers of sendWait and sourceWait never
+	 * receive the declared SenderException. warteZeit is not evaluated.
+	 */
+	private static void send(ClientDavInterface dav, SystemObject receiver,
+			DataDescription dataDescription, Data data, boolean istQuelle, long warteZeit)
+			throws SenderException {
+		SenderOhneStatusRueckmeldung sender = new SenderOhneStatusRueckmeldung();
+		try {
+			sender.init(dav, receiver, dataDescription, data, istQuelle);
+		} catch (SenderException e) {
+			debug.error(e.getMessage());
+		}
+	}
+
+	/*
+	 * Sendesteuerung 0: Daten senden, 1: nichts tun, sonst Fehlermeldung.
+	 * Ein Sender (keine Quelle) wird anschließend wieder abgemeldet.
+	 */
+	public void dataRequest(SystemObject object,
+			DataDescription description, byte sendsteuerung) {
+		String muster;
+		try {
+			switch (sendsteuerung) {
+			case 0:
+				// The timestamp is the moment of the send control, not the moment the data was
+				// handed to this object.
+				ResultData resultData = new ResultData(receiver,
+						dataDescription, System.currentTimeMillis(), data);
+				try {
+					dav.sendData(resultData);
+				} catch (SendSubscriptionNotConfirmed e) {
+					muster = "Keine positive Sendesteuerung erhalten. "
+						+ e.getMessage();
+					debug.error(muster);
+				} catch (RuntimeException e) {
+					muster ="Fehler beim Senden: " + Util.getStackTrace(e) ;
+					debug.error(muster);
+				}
+				break;
+			case 1:
+				break;
+			default:
+				muster = "Keine positive Sendesteuerung erhalten. "
+						+ object.getNameOrPidOrId() + ":" + description
+						+ ", Sendsteuerung: " + sendsteuerung;
+				debug.error(muster);
+				break;
+			}
+		} finally {
+			// Placed in finally so a sender is unsubscribed for every send control value,
+			// including 1 and errors. A source stays subscribed.
+			if(rolle.equals(SenderRole.sender())) ConnectionManager.unsubscribeSender(dav, this, object, description);
+		}
+	}
+
+	/**
+	 * Returning true means the data distributor reports send control through dataRequest, which is
+	 * the only place data is sent.
+	 */
+	public boolean isRequestSupported(SystemObject object,
+			DataDescription dataDescription) {
+		return true;
+	}
+
+
+	/**
+	 * Hebt eine angemeldete Datenidentifikation auf
+	 * @param cdi Referenz auf die Verbindung
+	 * @param csi Sendinterface
+	 * @param so Systemobjekt auf das die Daten anemldet wurden
+	 * @param dd Datumsbeschreibung
+	 */
+	public static void datenAbmelden(ClientDavInterface cdi,
+			ClientSenderInterface csi, SystemObject so, DataDescription dd)
+	{
+		// Needs the same object and description used for the subscription. This is the only way to
+		// end a source subscription, since dataRequest never removes it.
+		ConnectionManager.unsubscribeSender(cdi, csi, so, dd);
+	}
+}
