@@ -1,0 +1,8 @@
+package de.aldenor.dav.daf.main;
+
+/** Stand-in (stubs/): refused registration or send at the data distributor. */
+public class DataNotSubscribedException extends RuntimeException {
+	public DataNotSubscribedException(String text) {
+		super(text);
+	}
+}

@@ -1,0 +1,8 @@
+package de.aldenor.dav.daf.main.config;
+
+/** Stand-in (stubs/): an error in the configuration. */
+public class ConfigurationException extends Exception {
+	public ConfigurationException(String text) {
+		super(text);
+	}
+}
