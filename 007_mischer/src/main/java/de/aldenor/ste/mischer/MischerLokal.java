@@ -126,7 +126,7 @@ public class MischerLokal extends MischerGlobal implements StandardApplication, 
 	
 	
 	private final String[][] m_empfängerMischerNetzweit = {
-			{"atg.nbaStrgSteuerlogikNetweit", "asp.parameterSoll"},
+			{"atg.nbaStrgSteuerlogikNetzweit", "asp.parameterSoll"},
 			{"atg.nbaStrgStatus", "asp.zustand"},
 		};
 	

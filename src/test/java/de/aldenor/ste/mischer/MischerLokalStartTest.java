@@ -1,0 +1,26 @@
+package de.aldenor.ste.mischer;
+
+import de.aldenor.dav.daf.main.Data;
+import de.aldenor.dav.daf.main.ResultData;
+import de.aldenor.ste.pruefung.Empfang;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+/** Starts the local mixer on its world: at the end of the control cycle the algorithm with the higher priority (8) wins the display. */
+public class MischerLokalStartTest {
+	@Test
+	public void hoherePrioritaetGewinnt() throws Exception {
+		MischerLokal.main(new String[] {"-datenverteiler=stubs/welt/mischerlokal.welt", "-steuerungGlobal=nba.1",
+				"-steuerung=strg.lokal.1", "-art=lokal", "-debugLevelStdErrText=OFF"});
+		ResultData ergebnis = Empfang.anmelden("strg.lokal.1", "atg.nbaUeSchaltbild", "asp.mischerLokal").warteAuf(d -> true, 6000);
+		assertNotNull(ergebnis);
+		Data anzeige = ergebnis.getData().getArray("Anzeigen").getItem(0);
+		assertEquals(1, ergebnis.getData().getArray("Anzeigen").getLength());
+		assertEquals("inhalt.tempo60", anzeige.getItem("Schaltbild").getReferenceValue("AnzeigeInhalt").getValueText());
+		assertEquals(8, anzeige.getUnscaledValue("Priorität").intValue());
+		assertEquals("ue.2", anzeige.getReferenceValue("Quelle").getValueText());
+	}
+}
