@@ -21,6 +21,12 @@ public class ParaEntfernungsAngaben extends DaVKommunikation {
 
     private Vector<TreppenFunktion> m_treppenFunktionen = new Vector<TreppenFunktion>();
 
+    /**
+     * Konstruktor
+     *
+     * @param connection  Verbindung zum Datenverteiler, bei null erfolgt keine Anmeldung
+     * @param anlageAsPid Pid der Anlage, deren Parameter gelesen werden
+     */
     public ParaEntfernungsAngaben(ClientDavConnection connection, String anlageAsPid) {
         super(connection);
         m_connection = connection;
@@ -32,6 +38,9 @@ public class ParaEntfernungsAngaben extends DaVKommunikation {
         }
     }
 
+    /**
+     * Anmeldung am DAV
+     */
     private void anmeldeDav() {
         // The worker thread is started before subscribing so that queued updates get drained. The
         // initial direct read runs on the calling thread instead.
