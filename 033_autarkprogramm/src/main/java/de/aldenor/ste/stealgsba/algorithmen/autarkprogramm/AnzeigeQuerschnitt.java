@@ -5,7 +5,7 @@ import de.aldenor.dav.daf.main.config.ConfigurationObject;
 import de.aldenor.dav.daf.main.config.SystemObject;
 import de.aldenor.ste.stealgsba.algorithmen.lib.AnzeigeEigenschaftIst;
 import de.aldenor.ste.stealgsba.algorithmen.lib.AnzeigeQuerschnittEigenschaftIst;
-import de.aldenor.ste.stealgsba.algorithmen.lib.WVZInhalt;
+import de.aldenor.ste.steuerungskern.priorisierung.daten.WVZInhalt;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;

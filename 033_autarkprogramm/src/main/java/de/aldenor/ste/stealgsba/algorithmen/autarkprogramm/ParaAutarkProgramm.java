@@ -5,8 +5,8 @@ import de.aldenor.dav.daf.main.Data;
 import de.aldenor.dav.daf.main.ReceiverRole;
 import de.aldenor.dav.daf.main.ResultData;
 import de.aldenor.dav.daf.main.config.SystemObject;
-import de.aldenor.ste.stealgsba.algorithmen.lib.DaVKommunikation;
-import de.aldenor.ste.stealgsba.algorithmen.lib.WVZInhalt;
+import de.aldenor.ste.steuerungskern.priorisierung.davKommunikation.DaVKommunikation;
+import de.aldenor.ste.steuerungskern.priorisierung.daten.WVZInhalt;
 
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;

@@ -8,7 +8,7 @@ import de.aldenor.dav.daf.main.config.Aspect;
 import de.aldenor.dav.daf.main.config.AttributeGroup;
 import de.aldenor.dav.daf.main.config.DataModel;
 import de.aldenor.dav.daf.main.config.SystemObject;
-import de.aldenor.ste.stealgsba.algorithmen.lib.DaVKommunikation;
+import de.aldenor.ste.steuerungskern.priorisierung.davKommunikation.DaVKommunikation;
 
 /**
  * Diese Klasse meldet sich beim Datenverteiler in der im Konstruktor als

@@ -4,7 +4,7 @@ import de.aldenor.dav.daf.main.ClientDavConnection;
 import de.aldenor.dav.daf.main.ReceiverRole;
 import de.aldenor.dav.daf.main.ResultData;
 import de.aldenor.dav.daf.main.config.ConfigurationObject;
-import de.aldenor.ste.stealgsba.algorithmen.lib.DaVKommunikation;
+import de.aldenor.ste.steuerungskern.priorisierung.davKommunikation.DaVKommunikation;
 
 /**
  * Receives atg.sswSbaExterneTriggerAnforderung with aspect asp.sswSbaAnforderung for the

@@ -6,6 +6,7 @@ import de.aldenor.dav.daf.main.Data;
 import de.aldenor.dav.daf.main.DataDescription;
 import de.aldenor.dav.daf.main.config.DataModel;
 import de.aldenor.dav.daf.main.config.SystemObject;
+import de.aldenor.ste.stealgsba.algorithmen.lib.EinzelsituationVorstufe;
 import de.aldenor.ste.stealgsba.algorithmen.seitenstreifenfreigabe.lib.Definitionen;
 import de.aldenor.ste.stealgsba.algorithmen.seitenstreifenfreigabe.lib.SenderOhneStatusRueckmeldung;
 import de.aldenor.ste.stealgsba.algorithmen.seitenstreifenfreigabe.lib.TsfUrsachenEinheitInputAnalyse;

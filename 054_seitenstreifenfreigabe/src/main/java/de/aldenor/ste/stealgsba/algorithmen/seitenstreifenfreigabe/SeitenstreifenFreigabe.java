@@ -16,7 +16,7 @@ import de.aldenor.dav.daf.main.config.DataModel;
 import de.aldenor.dav.daf.main.config.ObjectSet;
 import de.aldenor.dav.daf.main.config.SystemObject;
 import de.aldenor.ste.stealgsba.algorithmen.lib.PassivierungFahrstreifen;
-import de.aldenor.ste.stealgsba.algorithmen.lib.WVZInhalt;
+import de.aldenor.ste.steuerungskern.priorisierung.daten.WVZInhalt;
 import de.aldenor.ste.stealgsba.algorithmen.seitenstreifenfreigabe.lib.Anzeige;
 import de.aldenor.ste.stealgsba.algorithmen.seitenstreifenfreigabe.lib.Definitionen;
 import de.aldenor.ste.stealgsba.algorithmen.seitenstreifenfreigabe.lib.Schaltbild;

@@ -7,7 +7,7 @@ import de.aldenor.dav.daf.main.config.DataModel;
 import de.aldenor.dav.daf.main.config.DynamicObject;
 import de.aldenor.dav.daf.main.config.SystemObject;
 import de.aldenor.ste.stealgsba.algorithmen.lib.Sequenz;
-import de.aldenor.ste.stealgsba.algorithmen.lib.WVZInhalt;
+import de.aldenor.ste.steuerungskern.priorisierung.daten.WVZInhalt;
 import de.aldenor.ste.stealgsba.algorithmusrahmen.AlgorithmusrahmenErweitert;
 import de.aldenor.ste.stealgsba.algorithmusrahmen.AnzeigenDatensatz;
 import de.aldenor.ste.stealgsba.algorithmusrahmen.EinzelMassnahmeAlternative;

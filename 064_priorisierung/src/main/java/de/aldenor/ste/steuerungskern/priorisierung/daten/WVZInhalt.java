@@ -44,6 +44,16 @@ public class WVZInhalt {
   private DynamischerWechselText m_dynamischerWechselText = new DynamischerWechselText();
 
   /**
+   * Datum des Verkehrszeicheninhalts, wie es in einer Anforderung versendet wird.
+   */
+  private Data m_wvzInhalt;
+
+  /**
+   * Prioritaet der Anforderung.
+   */
+  private int m_prioritaet;
+
+  /**
    * Standardkonstruktor.
    */
   public WVZInhalt() {}
@@ -196,6 +206,7 @@ public class WVZInhalt {
    *          Datum mit den Attributen des Verkehrszeicheninhalts.
    */
   public void auswerteAttributgruppe(Data dataItem) {
+    m_wvzInhalt = dataItem;
     m_anzeigenInhalt = dataItem.getReferenceValue("AnzeigeInhalt").getSystemObject();
 
     // Only the text "Ja", in any case, yields true; every other text yields false.
@@ -223,6 +234,22 @@ public class WVZInhalt {
     Data dynamischerWechseltext = dataItem.getItem("DynamischerWechseltext");
     // Parsed into the existing dynamic text object rather than a new one.
     m_dynamischerWechselText.auswerteAttributGruppe(dynamischerWechseltext);
+  }
+
+  public Data getWvzInhalt() {
+    return m_wvzInhalt;
+  }
+
+  public void setWvzInhalt(Data wvzInhalt) {
+    m_wvzInhalt = wvzInhalt;
+  }
+
+  public int getPrioritaet() {
+    return m_prioritaet;
+  }
+
+  public void setPrioritaet(int prioritaet) {
+    m_prioritaet = prioritaet;
   }
 
   /**

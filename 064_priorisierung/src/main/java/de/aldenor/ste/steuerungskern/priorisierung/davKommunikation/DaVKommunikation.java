@@ -42,6 +42,11 @@ public abstract class DaVKommunikation implements ClientReceiverInterface, Runna
     protected ClientDavConnection m_connection;
 
     /**
+     * Objekt, fuer das Daten gelesen werden
+     */
+    private SystemObject m_systemObjekt;
+
+    /**
      * Daten der angemeldeten und lesenden Aspekte/Attributgruppen, synchronisierte Liste
      * wird in eigenem Thread ausgewertet
      */
@@ -56,6 +61,24 @@ public abstract class DaVKommunikation implements ClientReceiverInterface, Runna
         // The connection is used for every lookup and subscription, so it must be non-null before
         // any other method is called.
         m_connection = connection;
+    }
+
+    /**
+     * Konstruktor mit dem Objekt, fuer das Daten gelesen werden
+     *
+     * @param connection Verbindung zum Datenverteier
+     * @param objekt     Objekt
+     */
+    public DaVKommunikation(ClientDavConnection connection, ConfigurationObject objekt) {
+        m_connection = connection;
+        m_systemObjekt = objekt;
+    }
+
+    /**
+     * @return das Objekt, fuer das Daten gelesen werden, oder null
+     */
+    public SystemObject getSystemObjekt() {
+        return m_systemObjekt;
     }
 
     /**
@@ -177,6 +200,20 @@ public abstract class DaVKommunikation implements ClientReceiverInterface, Runna
             e.printStackTrace();
             System.out.println(e.toString());
         }
+    }
+
+    /**
+     * Liest die Daten direkt vom Datenverteier und meldet sich danach fuer die Aktualisierungen an
+     * (fuer Parameter-Attributgruppen)
+     *
+     * @param objektPid          Systemobjekt
+     * @param attributeGroupPid  Attributgruppe
+     * @param aspektPid          Aspekt
+     * @param receiverRole       Rolle
+     */
+    public void leseDatenDirektUndBeiUpdate(String objektPid, String attributeGroupPid, String aspektPid, ReceiverRole receiverRole) {
+        leseDatenDirektVonDaV(objektPid, attributeGroupPid, aspektPid);
+        anmeldeLeseDaV(objektPid, attributeGroupPid, aspektPid, receiverRole);
     }
 
     /**

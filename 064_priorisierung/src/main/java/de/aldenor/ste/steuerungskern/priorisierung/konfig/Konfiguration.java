@@ -167,4 +167,26 @@ public class Konfiguration {
         }
     }
 
+    /**
+     * Liefert den Typ (WZG-Typ) einer Anzeige
+     * @param anzeige Anzeige
+     * @return Typ der Anzeige oder null
+     */
+    public SystemObject getWZGTypVonAnzeige(SystemObject anzeige) {
+        return getGlobalAnzeige(anzeige).getWZGTyp();
+    }
+
+    /**
+     * Liefert den Anzeigequerschnitt, in dem eine Anzeige steht
+     * @param anzeige Anzeige
+     * @return Anzeigequerschnitt oder null
+     */
+    public SystemObject getAnzeigeQuerschnittVonAnzeige(SystemObject anzeige) {
+        GlobalAnzeigeQuerschnitt anzeigeQuerschnitt = getGlobalAnzeige(anzeige).getAnzeigeQuerschnitt();
+        if (anzeigeQuerschnitt == null) {
+            return null;
+        }
+        return anzeigeQuerschnitt.getSystemObjekt();
+    }
+
 }

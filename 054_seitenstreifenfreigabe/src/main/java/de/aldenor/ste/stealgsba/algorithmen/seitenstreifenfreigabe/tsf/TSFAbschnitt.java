@@ -11,7 +11,7 @@ import de.aldenor.dav.daf.main.config.ConfigurationObject;
 import de.aldenor.dav.daf.main.config.SystemObject;
 import de.aldenor.ste.stealgsba.algorithmen.seitenstreifenfreigabe.ParaUeZuordnungLkwUv;
 import de.aldenor.ste.stealgsba.algorithmen.seitenstreifenfreigabe.UrsachenEinheitLkwUvVerwaltung;
-import de.aldenor.ste.stealgsba.algorithmen.seitenstreifenfreigabe.lib.AnzeigeQuerschnitt;
+import de.aldenor.ste.stealgsba.algorithmen.lib.AnzeigeQuerschnitt;
 import de.aldenor.ste.stealgsba.algorithmen.seitenstreifenfreigabe.lib.Definitionen;
 import de.aldenor.ste.stealgsba.algorithmen.seitenstreifenfreigabe.lib.Schaltbild;
 import de.aldenor.ste.stealgsba.algorithmen.seitenstreifenfreigabe.lib.SenderOhneStatusRueckmeldung;

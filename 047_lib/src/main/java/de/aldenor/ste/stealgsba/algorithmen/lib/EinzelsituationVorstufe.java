@@ -1,4 +1,4 @@
-package de.aldenor.ste.stealgsba.algorithmen.seitenstreifenfreigabe;
+package de.aldenor.ste.stealgsba.algorithmen.lib;
 
 import de.aldenor.dav.daf.main.ClientDavConnection;
 import de.aldenor.dav.daf.main.ClientDavInterface;
@@ -109,6 +109,13 @@ public class EinzelsituationVorstufe implements ClientReceiverInterface {
    */
   public boolean isStatus() {
 	return m_status;
+  }
+
+  /**
+   * @return die betrachtete Ursacheneinheit
+   */
+  public SystemObject getUrsacheneinheit() {
+	return m_ursachenEinheit;
   }
   
   /**

@@ -1,4 +1,4 @@
-package de.aldenor.ste.stealgsba.algorithmen.seitenstreifenfreigabe.lib;
+package de.aldenor.ste.stealgsba.algorithmen.lib;
 
 import de.aldenor.dav.daf.main.ClientDavConnection;
 import de.aldenor.dav.daf.main.ClientDavInterface;

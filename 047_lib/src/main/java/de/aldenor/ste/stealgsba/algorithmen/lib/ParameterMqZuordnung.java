@@ -1,4 +1,4 @@
-package de.aldenor.ste.stealgsba.algorithmen.harmogeschwdiff;
+package de.aldenor.ste.stealgsba.algorithmen.lib;
 
 import de.aldenor.dav.daf.main.Data;
 import de.aldenor.dav.daf.main.ResultData;

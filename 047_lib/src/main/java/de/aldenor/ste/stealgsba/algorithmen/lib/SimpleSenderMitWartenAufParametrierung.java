@@ -1,4 +1,4 @@
-package de.aldenor.ste.sonderprogrammGenerator;
+package de.aldenor.ste.stealgsba.algorithmen.lib;
 
 import de.aldenor.dav.daf.main.ClientDavInterface;
 import de.aldenor.dav.daf.main.ClientSenderInterface;
