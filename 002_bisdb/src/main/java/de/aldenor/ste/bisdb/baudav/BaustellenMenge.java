@@ -10,7 +10,7 @@ import de.aldenor.dav.daf.main.config.DataModel;
 import de.aldenor.dav.daf.main.config.SystemObject;
 import de.aldenor.ste.bisdb.konifguration.Baustelle;
 import de.aldenor.ste.bisdb.konifguration.BaustellenVerw;
-import de.aldenor.ste.bisdb.liballg.MyLogger;
+import de.aldenor.ste.sdn.dg.lib.MyLogger;
 import de.aldenor.ste.bisdb.libdav.DavUtlFuncs2;
 import de.aldenor.sys.funclib.debug.Debug;
 import de.aldenor.sys.funclib.vewdynobj.VerwaltungDynObj;

@@ -4,7 +4,7 @@ import de.aldenor.ste.bisdb.konifguration.Baustelle;
 import de.aldenor.ste.bisdb.konifguration.KonfStrassenZuege;
 import de.aldenor.ste.bisdb.konifguration.StrassenSegment;
 import de.aldenor.ste.bisdb.konifguration.StrassenZug;
-import de.aldenor.ste.bisdb.liballg.MyLogger;
+import de.aldenor.ste.sdn.dg.lib.MyLogger;
 import de.aldenor.ste.bisdb.liballg.UtlAus;
 import de.aldenor.ste.bisdb.test.TestParams;
 import de.aldenor.sys.funclib.debug.Debug;
@@ -426,7 +426,7 @@ public class BaustellenDbVerw {
 		// ---
 		BisdbStatusWandler bsw = new BisdbStatusWandler();
 		// The converter receives the raw database status, null included, not the -99 substitute.
-		byte status = bsw.getStatusDavFromStatusDb(bst2Seg._statusDb);
+		short status = bsw.getStatusDavFromStatusDb(bst2Seg._statusDb);
 		baustelle.set_status(status);
 
 		// Berechnete Dauer; min. ist enddeZeit, max verBis(wenn veraendert)

@@ -1,6 +1,6 @@
 package de.aldenor.ste.bisdb.baudb;
 
-import de.aldenor.ste.bisdb.liballg.MyLogger;
+import de.aldenor.ste.sdn.dg.lib.MyLogger;
 import de.aldenor.ste.bisdb.libdb.ExeDbStat;
 import de.aldenor.ste.bisdb.libdb.IDbConnection;
 import de.aldenor.ste.bisdb.libdb.ShowExeErg;

@@ -10,9 +10,9 @@ import de.aldenor.dav.daf.main.config.AttributeGroup;
 import de.aldenor.dav.daf.main.config.DataModel;
 import de.aldenor.dav.daf.main.config.SystemObject;
 import de.aldenor.ste.bisdb.baudb.BisdbStatusWandler;
-import de.aldenor.ste.bisdb.liballg.MyLogger;
+import de.aldenor.ste.sdn.dg.lib.MyLogger;
 import de.aldenor.ste.bisdb.libdav.DavUtlFuncsBisDb;
-import de.aldenor.ste.bisdb.libdav.SenderSync;
+import de.aldenor.ste.sdn.dg.libDaV.SenderSync;
 import de.aldenor.sys.funclib.debug.Debug;
 
 import java.util.ArrayList;
@@ -215,6 +215,11 @@ public class Baustelle extends DavProxyObjekt
     public void set_sollObjName(String name)
     {
         this._sollObjName = name;
+    }
+
+    public String get_sollObjName()
+    {
+        return this._sollObjName;
     }
 
     /**
@@ -696,7 +701,7 @@ public class Baustelle extends DavProxyObjekt
             return false;
         }
 
-        SenderSync sender = new de.aldenor.ste.bisdb.libdav.SenderSync(dav, 10000);
+        SenderSync sender = new SenderSync(dav, 10000);
 
         // nach dem ersten Fehlschlag wird nicht mehr gesendet
         for (ResultData rdat: rdats)

@@ -69,7 +69,7 @@ public class InneresStrassenSegment extends StrassenSegment {
 	// <Indiktor>
 	// <Verknüpfungen der Segmente> *************************************************************************
 	@Override
-	void addNachfolger(StrassenSegment segment) {
+	public void addNachfolger(StrassenSegment segment) {
 		// Throws ClassCastException unless the segment is an AeusseresStrassenSegment.
 		// Konfiguration only ever passes outer segments here.
 		_nachSegment = (AeusseresStrassenSegment)segment;
@@ -79,7 +79,7 @@ public class InneresStrassenSegment extends StrassenSegment {
 	}
 	
 	@Override
-	void addVorgaenger(StrassenSegment segment) {
+	public void addVorgaenger(StrassenSegment segment) {
 		// The same rule applies to the predecessor side: the cast requires an outer segment, and
 		// the clear keeps one entry.
 		_vonSegment = (AeusseresStrassenSegment)segment;

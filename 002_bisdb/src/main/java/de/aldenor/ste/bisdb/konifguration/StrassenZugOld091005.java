@@ -1,6 +1,6 @@
 package de.aldenor.ste.bisdb.konifguration;
 
-import de.aldenor.ste.bisdb.liballg.MyLogger;
+import de.aldenor.ste.sdn.dg.lib.MyLogger;
 import de.aldenor.ste.bisdb.test.TestAus;
 import de.aldenor.ste.bisdb.test.TestUtlAusgabe;
 

@@ -15,7 +15,7 @@ import de.aldenor.dav.daf.main.config.NonMutableSet;
 import de.aldenor.dav.daf.main.config.ObjectSet;
 import de.aldenor.dav.daf.main.config.SystemObject;
 import de.aldenor.dav.daf.main.config.SystemObjectType;
-import de.aldenor.ste.bisdb.liballg.MyLogger;
+import de.aldenor.ste.sdn.dg.lib.MyLogger;
 
 import java.util.ArrayList;
 import java.util.List;

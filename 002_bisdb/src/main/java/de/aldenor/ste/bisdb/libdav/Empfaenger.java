@@ -9,7 +9,7 @@ import de.aldenor.dav.daf.main.ResultData;
 import de.aldenor.dav.daf.main.config.Aspect;
 import de.aldenor.dav.daf.main.config.AttributeGroup;
 import de.aldenor.dav.daf.main.config.SystemObject;
-import de.aldenor.ste.bisdb.liballg.MyLogger;
+import de.aldenor.ste.sdn.dg.lib.MyLogger;
 import de.aldenor.sys.funclib.debug.Debug;
 
 /**

@@ -1,7 +1,7 @@
 package de.aldenor.ste.bisdb.test;
 
 import de.aldenor.dav.daf.main.ClientDavInterface;
-import de.aldenor.ste.bisdb.liballg.MyLogger;
+import de.aldenor.ste.sdn.dg.lib.MyLogger;
 import de.aldenor.sys.funclib.application.StandardApplication;
 import de.aldenor.sys.funclib.application.StandardApplicationRunner;
 import de.aldenor.sys.funclib.commandLineArgs.ArgumentList;

@@ -175,7 +175,7 @@ public class TestStrassenzugEmu {
 		String strasseName = "A3";
 		String anfang = "12";
 		String ende = "14";
-		StrassenZug.ErgBaustelleOrt ergOrt = sz.getBaustelleOrt( strasseName, anfang, ende, 1100, 3000, 10000)  ;
+		StrassenZug.ErgBaustelleOrt ergOrt = sz.getBaustelleOrt( strasseName, anfang, ende, 1100L, 3000L, 10000)  ;
 		System.out.println(ergOrt.toString());
 		
 		

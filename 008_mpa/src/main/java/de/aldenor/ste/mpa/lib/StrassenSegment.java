@@ -8,6 +8,10 @@ import de.aldenor.dav.daf.main.config.DataModel;
 import de.aldenor.dav.daf.main.config.SystemObject;
 import de.aldenor.dav.daf.main.config.SystemObjectType;
 import de.aldenor.sys.funclib.debug.Debug;
+import de.aldenor.ste.vza.lib.KonfigurationLaengs;
+import de.aldenor.ste.vza.lib.MessQuerschnitt;
+import de.aldenor.ste.vza.lib.UmsetzungPidInneresStrassenSegment;
+import de.aldenor.ste.vza.lib.UmsetzungPidStrassenSegment;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -42,7 +46,7 @@ public class StrassenSegment {
      */
     private static HashMap<String, Vector<MessQuerschnitt>> m_mqToss = new HashMap<String, Vector<MessQuerschnitt>>();
 
-    public StrassenSegment(ClientDavConnection connection, String pidNetz, String netzGrenzen /* pid:pid;pid:pid ... */) {
+    public StrassenSegment(ClientDavConnection connection, String pidNetz, String netzGrenzen /* pid:pid;pid:pid ... */) throws ConfigurationException {
 
         m_debug = Debug.getLogger();
 
@@ -1176,6 +1180,40 @@ public class StrassenSegment {
 
 	public List<SystemObject> getObjekteInnereUndÄußereStrassenSegmente() {
 		return m_objekteInnereUndÄußereStrassenSegmente;
+	}
+
+	/**
+	 * Liste der Segmente des Netzes samt angeschlossenen inneren Segmenten (erstelleListeStraßenSegmenteAll)
+	 */
+	public List<SystemObject> getObjekteStrassenSegmenteAll() {
+		return m_objekteStrassenSegmente;
+	}
+
+	/**
+	 * Liefert das Segment des Netzes, das aus dem Linienobjekt besteht und auf dem der Messquerschnitt liegt
+	 * @param pid Pid des Linienobjekts
+	 * @param mqPid Pid des Messquerschnitts
+	 * @return Straßensegment oder null
+	 */
+	public SystemObject getStraßenSegmentStsMq(String pid, String mqPid) {
+		for (SystemObject ss : m_objekteInnereUndÄußereStrassenSegmente) {
+			Vector<MessQuerschnitt> mqs = getMqsSs(ss.getPid());
+			if (mqs == null) {
+				continue;
+			}
+			for (MessQuerschnitt mq : mqs) {
+				if (mq.getPid().equals(mqPid)) {
+					Data linien = m_dataModel.getObject(UmsetzungPidStrassenSegment.getPid(ss.getPid())).getConfigurationData(m_dataModel.getAttributeGroup("atg.bestehtAusLinienObjekten"));
+					for (int i = 0; linien != null && i < linien.getReferenceArray("LinienReferenz").getLength(); i++) {
+						SystemObject linie = linien.getReferenceArray("LinienReferenz").getReferenceValue(i).getSystemObject();
+						if (linie != null && linie.getPid().equals(pid)) {
+							return ss;
+						}
+					}
+				}
+			}
+		}
+		return null;
 	}
 
     // --------------------------------------------------------------------------

@@ -11,8 +11,9 @@ import de.aldenor.dav.daf.main.config.ReferenceAttributeType;
 import de.aldenor.dav.daf.main.config.StringAttributeType;
 import de.aldenor.dav.daf.main.config.SystemObjectType;
 import de.aldenor.dav.daf.main.config.TimeAttributeType;
-import de.aldenor.ste.naessestufen.liballg.MyLogger;
-import de.aldenor.ste.naessestufen.liballg.UtlAus;
+import de.aldenor.ste.bisdb.test.TestIniDaV;
+import de.aldenor.ste.sdn.dg.lib.MyLogger;
+import de.aldenor.ste.bisdb.liballg.UtlAus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -130,7 +131,7 @@ public class TestLeseDavTypen
 	{
 		boolean res;
 		TestIniDaV jdt = new TestIniDaV();
-		ClientDavInterface davConn = jdt.getDavConn();
+		ClientDavInterface davConn = jdt.get_davConn();
 		AttributeType attT = davConn.getDataModel().getAttributeType("atl.ufdsNiederschlagsArt");
 
 		if(attT instanceof AttributeListDefinition)
@@ -381,7 +382,7 @@ public class TestLeseDavTypen
 	{
 		// Verbindung holen
 		TestIniDaV jdt = new TestIniDaV();
-		ClientDavInterface davConn = jdt.getDavConn();
+		ClientDavInterface davConn = jdt.get_davConn();
 
 		TestLeseDavTypen tlddt = new TestLeseDavTypen(davConn);
 
@@ -398,7 +399,7 @@ public class TestLeseDavTypen
 	{
 		// Verbindung holen
 		TestIniDaV jdt = new TestIniDaV();
-		ClientDavInterface davConn = jdt.getDavConn();
+		ClientDavInterface davConn = jdt.get_davConn();
 
 		TestLeseDavTypen tlddt = new TestLeseDavTypen(davConn);
 
@@ -416,7 +417,7 @@ public class TestLeseDavTypen
 	{
 		// Verbindung holen
 		TestIniDaV jdt = new TestIniDaV();
-		ClientDavInterface davConn = jdt.getDavConn();
+		ClientDavInterface davConn = jdt.get_davConn();
 
 		TestLeseDavTypen tlddt = new TestLeseDavTypen(davConn);
 

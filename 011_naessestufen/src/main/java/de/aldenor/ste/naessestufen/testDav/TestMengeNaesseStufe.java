@@ -6,7 +6,8 @@ import de.aldenor.dav.daf.main.config.AttributeGroup;
 import de.aldenor.dav.daf.main.config.ConfigurationChangeException;
 import de.aldenor.dav.daf.main.config.DataModel;
 import de.aldenor.dav.daf.main.config.SystemObject;
-import de.aldenor.ste.naessestufen.libdav.DavUtlFuncs2;
+import de.aldenor.ste.bisdb.libdav.DavUtlFuncs2;
+import de.aldenor.ste.bisdb.test.TestIniDaV;
 import de.aldenor.sys.funclib.vewdynobj.VerwaltungDynObj;
 
 import java.util.ArrayList;
@@ -25,7 +26,7 @@ public class TestMengeNaesseStufe
 	}
 
 	public void leseObjsVomTyp(String typ) {
-		String txt2 = DavUtlFuncs2.getInstance().ausBestimmeObjekteZuTyp2(
+		String txt2 = "" + DavUtlFuncs2.getInstance().bestimmeObjekteZuTyp(
 				typ, m_davConn.getDataModel());
 		System.out.println(txt2);
 	}
@@ -34,7 +35,7 @@ public class TestMengeNaesseStufe
 		String atgName = "UFDM.B27.4101.N";
 		String objPid = "UmfeldDatenSensoren";
 		String pidAnlage2 = "bw.uz.B27.streckenBeeinflussungsAnlage.testSBA1";
-		String txt3 = DavUtlFuncs2.getInstance().ausLeseMenge(
+		String txt3 = "" + DavUtlFuncs2.getInstance().leseMenge(
 				pidAnlage2, "UmfeldDatenMessStellen", m_davConn.getDataModel());
 		System.out.println(txt3);
 		
@@ -125,7 +126,7 @@ public class TestMengeNaesseStufe
 		// Initialiserungsargumente bestimmen
 		ArrayList<String> arg = new ArrayList<String>();
 
-		// These settings are passed to the TestIniDaV constructor in main.
+		// These settings are passed to TestIniDaV.init in main.
 		arg.add("-datenverteiler=" + "203.0.113.127:8083");
 		arg.add("-debugSetLoggerAndLevel=" + "de.aldenor.ste.sdn.dg.libDaV.TestDebugDaV:ALL");
 		arg.add("-debugLevelStdErrText=" + "WARNING");
@@ -147,8 +148,9 @@ public class TestMengeNaesseStufe
 
 		// Verbindung holen
 		argsD = initArgs();
-		jdt = new TestIniDaV(argsD);
-		davConn = jdt.getDavConn();
+		jdt = new TestIniDaV();
+		jdt.init(argsD);
+		davConn = jdt.get_davConn();
 		
 		TestMengeNaesseStufe tm = new TestMengeNaesseStufe(davConn);
 

@@ -2,7 +2,7 @@ package de.aldenor.ste.naessestufen.data;
 
 import de.aldenor.ste.naessestufen.defs.DefHystStufe;
 import de.aldenor.ste.naessestufen.defs.DefNaessestufe;
-import de.aldenor.ste.naessestufen.liballg.MyLogger;
+import de.aldenor.ste.sdn.dg.lib.MyLogger;
 import de.aldenor.ste.naessestufen.main.MainGlobParams;
 
 import java.util.ArrayList;

@@ -5,7 +5,7 @@ import de.aldenor.ste.naessestufen.data.SensorWert;
 import de.aldenor.ste.naessestufen.data.SswSbaMessstelle;
 import de.aldenor.ste.naessestufen.defs.DefHystStufe;
 import de.aldenor.ste.naessestufen.defs.DefNaessestufe;
-import de.aldenor.ste.naessestufen.liballg.MyLogger;
+import de.aldenor.ste.sdn.dg.lib.MyLogger;
 import de.aldenor.ste.naessestufen.main.MainGlobParams;
 
 /**

@@ -289,9 +289,6 @@ public class FundamentaldiagrammBearbeitung implements StandardApplication, Clie
 		catch(DataNotSubscribedException ex) { // Verbindung konnte nicht erfolgreich angemeldet werden
 			m_debug.error("Daten nicht zum Senden angemeldet " + ex.getMessage());
 		}
-		catch(ConfigurationException ex) { // Verbindung konnte nicht erfolgreich angemeldet werden
-			m_debug.error("Konfigurationsproblem " + ex.getMessage());
-		}
 	}
 
 	/*
@@ -321,7 +318,7 @@ public class FundamentaldiagrammBearbeitung implements StandardApplication, Clie
 				GregorianCalendar gc = new GregorianCalendar();
 				Tageswechsel tgwechsel = new Tageswechsel();
 				// Zugriff auf den Ereigniskalender
-				ZugriffaufEreigniskalender zek = new ZugriffaufEreigniskalender(m_connection);
+				ZugriffaufEreigniskalender zek = new ZugriffaufEreigniskalender(m_connection, m_objekteKalender.get(0));
 				int i;
 
 				// The current day is recorded first, so in waiting mode the first run happens only

@@ -7,9 +7,12 @@ import de.aldenor.dav.daf.main.DataDescription;
 import de.aldenor.dav.daf.main.ResultData;
 import de.aldenor.dav.daf.main.archive.ArchiveData;
 import de.aldenor.dav.daf.main.archive.ArchiveRequestOption;
+import de.aldenor.dav.daf.main.config.ConfigurationException;
 import de.aldenor.dav.daf.main.config.DataModel;
 import de.aldenor.dav.daf.main.config.DynamicObject;
 import de.aldenor.dav.daf.main.config.SystemObject;
+import de.aldenor.ste.mpa.lib.StrassenSegment;
+import de.aldenor.ste.vza.lib.MessQuerschnitt;
 import de.aldenor.sys.funclib.debug.Debug;
 
 import java.text.SimpleDateFormat;
@@ -52,7 +55,7 @@ public class ZugriffAufStausInZeitraum {
 	private StrassenSegment m_ss;
 	
 
-	public ZugriffAufStausInZeitraum(final ClientDavInterface connection, String ssPid) {
+	public ZugriffAufStausInZeitraum(final ClientDavInterface connection, String ssPid) throws ConfigurationException {
 		m_debug = Debug.getLogger();
 		m_connection = connection;
 		m_dataModel = m_connection.getDataModel();
@@ -60,7 +63,7 @@ public class ZugriffAufStausInZeitraum {
 		m_listeStauObjekte=new Vector<DynamicObject>();
 		
 		// The connection must be a ClientDavConnection, or this cast throws ClassCastException.
-		m_ss = new StrassenSegment((ClientDavConnection) m_connection, ssPid);
+		m_ss = new StrassenSegment((ClientDavConnection) m_connection, ssPid, null);
 		
 		m_zaa = new ZugriffAufArchiv(m_connection);
 		

@@ -13,6 +13,8 @@ import de.aldenor.dav.daf.main.config.AttributeGroup;
 import de.aldenor.dav.daf.main.config.DataModel;
 import de.aldenor.dav.daf.main.config.DynamicObject;
 import de.aldenor.dav.daf.main.config.SystemObject;
+import de.aldenor.ste.mpa.lib.StrassenSegment;
+import de.aldenor.ste.vza.verkehrsSituation.IBaustelle;
 import de.aldenor.sys.funclib.debug.Debug;
 
 import java.util.ArrayList;
@@ -48,6 +50,16 @@ public class Baustelle implements ClientReceiverInterface {
 	private Vector <MessQuerschnitt>m_mqInBaustelle = null;
 	
 	private SystemObject m_mqNachBaustelle = null;
+	
+	// Ergebnisse der vorherigen Bestimmung
+	private Vector <MessQuerschnitt>m_mqInBaustelleAlt = null;
+	
+	private SystemObject m_mqNachBaustelleAlt = null;
+	
+	// Lage der gesperrten Fahrstreifen
+	private List<String> m_listeGesperrteFahrstreifen = new ArrayList<String>();
+	
+	private List<IBaustelle> m_listener = new ArrayList<IBaustelle>();
 	
 	private int m_engpassKapazität;
 	
@@ -253,6 +265,7 @@ public class Baustelle implements ClientReceiverInterface {
 		}
 		 
 		 // Ergbenis zwischenspeichern um es verschiedenen Methoden zugaenglich zu machen.
+		 m_mqInBaustelleAlt = m_mqInBaustelle;
 		 m_mqInBaustelle = mqTemp;
 		return mqTemp;
 	}
@@ -306,6 +319,7 @@ public class Baustelle implements ClientReceiverInterface {
 		
 		
 		// Ergbenis zwischenspeichern um es verschiedenen Methoden zugaenglich zu machen.
+		m_mqNachBaustelleAlt = m_mqNachBaustelle;
 		m_mqNachBaustelle = mqNachBaustelle;
 		
 		return mqNachBaustelle;
@@ -613,6 +627,18 @@ public class Baustelle implements ClientReceiverInterface {
 					m_dataModel.getAttributeGroup("atg.baustellenEigenschaftenErweitert"))) {
 				// Unlike the other groups, a result without data resets the count to 0.
 				m_anzahlGesperrteFahrstreifen = bestimmeGesperrteFahrstreifen(resultat);
+				List<String> liste = new ArrayList<String>();
+				if (resultat.getData() != null) {
+					Data.TextArray gesperrt = resultat.getData().getTextArray("GesperrteFahrstreifen");
+					for (int j = 0; j < gesperrt.getLength(); j++) {
+						liste.add(gesperrt.getTextValue(j).getText());
+					}
+				}
+				m_listeGesperrteFahrstreifen = liste;
+				for (IBaustelle listener : m_listener) {
+					listener.updateBaustelleAnzahlGesperrteFahrstreifen(m_anzahlGesperrteFahrstreifen);
+					listener.updateBaustelleListeGesperrteFahrstreifen(liste);
+				}
 			}
 			
 			// SituationsTyp
@@ -722,6 +748,39 @@ public class Baustelle implements ClientReceiverInterface {
 	
 	public SystemObject getMqNachBaustelle() {
 		return m_mqNachBaustelle;
+	}
+	
+	public Vector <MessQuerschnitt>getMqInBaustelleAlt() {
+		return m_mqInBaustelleAlt;
+	}
+	
+	public void clearMqInBaustelleAlt() {
+		m_mqInBaustelleAlt = null;
+	}
+	
+	public SystemObject getMqNachBaustelleAlt() {
+		return m_mqNachBaustelleAlt;
+	}
+	
+	public boolean isValid() {
+		return m_objekt.isValid();
+	}
+	
+	/**
+	 * Die Baustelle verarbeitet ihre Daten im Empfang und hat keinen eigenen Thread.
+	 */
+	public void threadBeenden() {
+	}
+	
+	public List<String> getListeGesperrteFahrstreifen() {
+		return m_listeGesperrteFahrstreifen;
+	}
+	
+	/**
+	 * Meldet einen Listener an, der über Änderungen der gesperrten Fahrstreifen informiert wird.
+	 */
+	public void addListener(IBaustelle listener) {
+		m_listener.add(listener);
 	}
 	
 	public int getAnzahlGesperrteFahrstreifen() {

@@ -2,6 +2,7 @@ package de.aldenor.sys.funclib.vewdynobj;
 
 import de.aldenor.dav.daf.main.ClientDavInterface;
 import de.aldenor.dav.daf.main.DataAndATGUsageInformation;
+import de.aldenor.dav.daf.main.config.ConfigurationChangeException;
 import de.aldenor.dav.daf.main.config.ConfigurationException;
 import de.aldenor.dav.daf.main.config.ConfigurationObject;
 import de.aldenor.dav.daf.main.config.DataModel;
@@ -36,7 +37,7 @@ public class VerwaltungDynObj {
 		}
 	}
 
-	public void erweitereMenge(String pid, String mengenName, String besitzerPid) throws ConfigurationException {
+	public void erweitereMenge(String pid, String mengenName, String besitzerPid) throws ConfigurationChangeException {
 		((ConfigurationObject) modell().getObject(besitzerPid)).getMutableSet(mengenName).add(modell().getObject(pid));
 	}
 

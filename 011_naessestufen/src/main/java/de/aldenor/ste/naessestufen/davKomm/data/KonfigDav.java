@@ -6,10 +6,10 @@ import de.aldenor.ste.naessestufen.data.NaesseErgObserverVerw;
 import de.aldenor.ste.naessestufen.data.SswSbaMessstelleVerw;
 import de.aldenor.ste.naessestufen.davKomm.DaVKommLeser;
 import de.aldenor.ste.naessestufen.davKomm.DaVKommSchreiber;
-import de.aldenor.ste.naessestufen.liballg.MyLogger;
-import de.aldenor.ste.naessestufen.libdav.DavUtlFuncs2;
+import de.aldenor.ste.sdn.dg.lib.MyLogger;
+import de.aldenor.ste.bisdb.libdav.DavUtlFuncs2;
+import de.aldenor.ste.bisdb.test.TestIniDaV;
 import de.aldenor.ste.naessestufen.main.MainGlobParams;
-import de.aldenor.ste.naessestufen.testDav.TestIniDaV;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,7 +45,7 @@ public class KonfigDav {
 			String w = "Warning: Keine Messstelle gefunden. Menge " + mengePid + "." + mengeName + " ist leer";
 			MyLogger.getInstance().logln("WARNING", w);
 		}
-		String tPid = "typ.sswSbaUmfeldDatenMessStellen";
+		String tPid = "typ.sswSbaUmfeldDatenMessStelle";
 		for (SystemObject obj : messsVonMenge) {
 			String pid = obj.getPid();
 			// Konsistenz prüfen
@@ -110,7 +110,7 @@ public class KonfigDav {
 	
 	private static void testLeseObjekte() {
 		TestIniDaV testIniDaV = new TestIniDaV();
-		ClientDavInterface davConn = testIniDaV.getDavConn();
+		ClientDavInterface davConn = testIniDaV.get_davConn();
 		
 		KonfigDav config = new KonfigDav(davConn);
 		
@@ -133,7 +133,7 @@ public class KonfigDav {
 		// testLeseObjekte ends with System.exit, so the calls after it are not reached.
 		testLeseObjekte();
 		TestIniDaV testIniDaV = new TestIniDaV();
-		ClientDavInterface davConn = testIniDaV.getDavConn();
+		ClientDavInterface davConn = testIniDaV.get_davConn();
 		testKonfig(davConn, 3);
 	}
 

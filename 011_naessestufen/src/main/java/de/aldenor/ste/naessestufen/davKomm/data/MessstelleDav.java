@@ -2,8 +2,8 @@ package de.aldenor.ste.naessestufen.davKomm.data;
 
 import de.aldenor.ste.naessestufen.data.SswSbaMessstelle;
 import de.aldenor.ste.naessestufen.defs.Defs;
-import de.aldenor.ste.naessestufen.liballg.MyLogger;
-import de.aldenor.ste.naessestufen.liballg.UtlAus;
+import de.aldenor.ste.sdn.dg.lib.MyLogger;
+import de.aldenor.ste.bisdb.liballg.UtlAus;
 
 import java.util.ArrayList;
 import java.util.Collections;

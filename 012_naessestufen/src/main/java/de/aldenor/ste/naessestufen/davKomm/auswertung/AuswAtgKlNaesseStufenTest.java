@@ -4,8 +4,8 @@ import de.aldenor.dav.daf.main.ClientDavInterface;
 import de.aldenor.dav.daf.main.ResultData;
 import de.aldenor.ste.naessestufen.liballg.UtlDiv;
 import de.aldenor.ste.naessestufen.libdav.DavUtlFuncs1;
-import de.aldenor.ste.naessestufen.libdav.DavUtlFuncs2;
-import de.aldenor.ste.naessestufen.libdav.SenderSync;
+import de.aldenor.ste.bisdb.libdav.DavUtlFuncs2;
+import de.aldenor.ste.sdn.dg.libDaV.SenderSync;
 import de.aldenor.ste.naessestufen.main.IniDaVJunit;
 
 import java.io.PrintStream;

@@ -1,6 +1,6 @@
 package de.aldenor.ste.naessestufen.davKomm.auswertung;
 
-import de.aldenor.ste.naessestufen.liballg.MyLogger;
+import de.aldenor.ste.sdn.dg.lib.MyLogger;
 import de.aldenor.ste.naessestufen.liballg.UtlDiv;
 
 /**

@@ -2,7 +2,7 @@ package de.aldenor.ste.naessestufen.defs.utils;
 
 import de.aldenor.ste.naessestufen.defs.DefEmpfAtts;
 import de.aldenor.ste.naessestufen.defs.Defs;
-import de.aldenor.ste.naessestufen.liballg.UtlAus;
+import de.aldenor.ste.bisdb.liballg.UtlAus;
 
 import java.util.List;
 

@@ -2,7 +2,7 @@ package de.aldenor.ste.naessestufen.plausi.utlPlausi;
 
 import de.aldenor.ste.naessestufen.data.SswSbaMessstelle;
 import de.aldenor.ste.naessestufen.davKomm.auswertung.AuswAtgZuBenutzendeEingangsgroessen;
-import de.aldenor.ste.naessestufen.liballg.UtlAus;
+import de.aldenor.ste.bisdb.liballg.UtlAus;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -3,8 +3,8 @@ package de.aldenor.ste.naessestufen.plausi.utlPlausi;
 import de.aldenor.dav.daf.main.ClientDavInterface;
 import de.aldenor.dav.daf.main.ResultData;
 import de.aldenor.ste.naessestufen.davKomm.auswertung.AuswAtgZuBenutzendeEingangsgroessen;
-import de.aldenor.ste.naessestufen.libdav.DavUtlFuncs2;
-import de.aldenor.ste.naessestufen.libdav.SenderSync;
+import de.aldenor.ste.bisdb.libdav.DavUtlFuncs2;
+import de.aldenor.ste.sdn.dg.libDaV.SenderSync;
 
 import java.util.HashMap;
 import java.util.Map;

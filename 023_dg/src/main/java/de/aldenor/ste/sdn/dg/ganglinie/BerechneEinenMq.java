@@ -227,7 +227,7 @@ public class BerechneEinenMq
 			if (zbTmpStarts.size() > 0 && zbTmpStopps.size() > 0)
 			{
 				// Parallelereignisse anpassen an Abfragezeitraum: verschieben und alles außerhalb auf capped(kein-Wert) setzen
-				int testwz = UtlDateTime.getTagesanfangDiff(zbTmpStarts.get(0));
+				long testwz = UtlDateTime.getTagesanfangDiff(zbTmpStarts.get(0));
 				ereigGang.verschiebeStutzpunkte(testwz);
 				// Capped with -100004L, not the -100001L used for the current event's ranges.
 				ereigGang.setStutzpunkteCapAusserhalb(zbTmpStarts, zbTmpStopps, -100004L);

@@ -2,9 +2,9 @@ package de.aldenor.ste.sdn.dg.ganglinie;
 
 import de.aldenor.dav.daf.main.ClientDavInterface;
 import de.aldenor.dav.daf.main.config.DataModel;
+import de.aldenor.ste.bisdb.test.TestIniDaV;
 import de.aldenor.ste.sdn.dg.ganglinie.data.SonderEreignisseData;
 import de.aldenor.ste.sdn.dg.lib.UtlAusgabe;
-import de.aldenor.ste.sdn.dg.testDiffGanglinie.TestIniDaVO;
 import de.aldenor.sys.funclib.debug.Debug;
 
 import java.util.Date;
@@ -122,7 +122,7 @@ public class DiffgangFortschreiben
 	
 	public static void main(String[] args) 
 	{
-		TestIniDaVO iniDaVO = new TestIniDaVO();
+		TestIniDaV iniDaVO = new TestIniDaV();
 		iniDaVO.init(null);
 		DiffgangFortschreiben.testUndBeispielMain(iniDaVO.get_connection());
 	}

@@ -3,6 +3,8 @@ package de.aldenor.ste.sdn.dg.ganglinie;
 import de.aldenor.dav.daf.main.ClientDavInterface;
 import de.aldenor.dav.daf.main.Data;
 import de.aldenor.dav.daf.main.ResultData;
+import de.aldenor.ste.bisdb.libdav.IDaVInfoKonsument;
+import de.aldenor.ste.bisdb.test.TestIniDaV;
 import de.aldenor.ste.sdn.dg.ganglinie.data.GangLinieEl;
 import de.aldenor.ste.sdn.dg.ganglinie.data.GangPunkt;
 import de.aldenor.ste.sdn.dg.ganglinie.data.NbaGangLinie;
@@ -10,8 +12,6 @@ import de.aldenor.ste.sdn.dg.lib.MyLogger;
 import de.aldenor.ste.sdn.dg.lib.UtlDateTime;
 import de.aldenor.ste.sdn.dg.libDaV.ArchivAnfrage;
 import de.aldenor.ste.sdn.dg.libDaV.Empfaenger;
-import de.aldenor.ste.sdn.dg.libDaV.IDaVInfoKonsument;
-import de.aldenor.ste.sdn.dg.testDiffGanglinie.TestIniDaVO;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -516,7 +516,7 @@ public class GanglinienEmpfaenger implements IDaVInfoKonsument
 	 */
 	public static void testLeseEreignisparameter(String pid)
 	{
-		TestIniDaVO iniDaVO = new TestIniDaVO();
+		TestIniDaV iniDaVO = new TestIniDaV();
 		iniDaVO.init(null);
 		int status = 0;
 		
@@ -534,7 +534,7 @@ public class GanglinienEmpfaenger implements IDaVInfoKonsument
 	public static void testleseNbaGanglinie()
 	{
 		MyLogger.init("c:/temp/schrott.txt::4");
-		TestIniDaVO iniDaVO = new TestIniDaVO();
+		TestIniDaV iniDaVO = new TestIniDaV();
 		iniDaVO.init(null);
 
 		GanglinienEmpfaenger emp = new GanglinienEmpfaenger();
@@ -559,7 +559,7 @@ public class GanglinienEmpfaenger implements IDaVInfoKonsument
 				
 		testLeseEreignisparameter("ereignis.messe");
 		
-		TestIniDaVO iniDaVO = new TestIniDaVO();
+		TestIniDaV iniDaVO = new TestIniDaV();
 		iniDaVO.init(null);
 
 		GanglinienEmpfaenger emp = new GanglinienEmpfaenger();

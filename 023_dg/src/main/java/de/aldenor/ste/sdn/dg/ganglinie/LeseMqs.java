@@ -6,8 +6,8 @@ import de.aldenor.dav.daf.main.config.ConfigurationObject;
 import de.aldenor.dav.daf.main.config.DataModel;
 import de.aldenor.dav.daf.main.config.SystemObject;
 import de.aldenor.dav.daf.main.config.SystemObjectType;
+import de.aldenor.ste.bisdb.test.TestIniDaV;
 import de.aldenor.ste.sdn.dg.lib.UtlAusgabe;
-import de.aldenor.ste.sdn.dg.testDiffGanglinie.TestIniDaVO;
 import de.aldenor.sys.funclib.debug.Debug;
 
 import java.util.ArrayList;
@@ -464,7 +464,7 @@ public class LeseMqs
     * Test entry point with two NbaMq pids. It always ends the process with status -1.
     */
    public static void main(String[] args){
-  	 TestIniDaVO tiv = new TestIniDaVO();
+  	 TestIniDaV tiv = new TestIniDaV();
       tiv.init(null);
  		 String nbaKonfigPid = "nba.mq.MQ_1.060_HFB_SW:nba.mq.MQ_1.010_HFB_NO";
       LeseMqs lm = new LeseMqs(tiv.get_connection(), nbaKonfigPid);

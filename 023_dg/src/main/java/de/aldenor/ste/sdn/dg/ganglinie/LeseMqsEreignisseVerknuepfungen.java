@@ -5,13 +5,13 @@ import de.aldenor.dav.daf.main.config.ConfigurationObject;
 import de.aldenor.dav.daf.main.config.DataModel;
 import de.aldenor.dav.daf.main.config.SystemObject;
 import de.aldenor.dav.daf.main.config.SystemObjectType;
+import de.aldenor.ste.bisdb.test.TestAus;
+import de.aldenor.ste.bisdb.test.TestIniDaV;
 import de.aldenor.ste.sdn.dg.ganglinie.data.SonderEreignisseData;
 import de.aldenor.ste.sdn.dg.konfiguration.Konfiguration;
 import de.aldenor.ste.sdn.dg.lib.MyLogger;
 import de.aldenor.ste.sdn.dg.lib.UtlAusgabe;
 import de.aldenor.ste.sdn.dg.lib.UtlDateTime;
-import de.aldenor.ste.sdn.dg.testDiffGanglinie.TestAus;
-import de.aldenor.ste.sdn.dg.testDiffGanglinie.TestIniDaVO;
 import de.aldenor.sys.funclib.debug.Debug;
 
 import java.util.ArrayList;
@@ -360,7 +360,7 @@ public class LeseMqsEreignisseVerknuepfungen
      * Test entry point. It always ends the process with status -1.
      */
     public static void main(String[] args){
-    	TestIniDaVO tiv = new TestIniDaVO();
+    	TestIniDaV tiv = new TestIniDaV();
         tiv.init(null);
 		String nbaGloalPid = "nbaGlobalNw";
 		String kalPid =null; //analog Konfigurationsverantwortlicher

@@ -4,6 +4,7 @@ import de.aldenor.dav.daf.main.ClientDavInterface;
 import de.aldenor.dav.daf.main.Data;
 import de.aldenor.dav.daf.main.config.AttributeGroup;
 import de.aldenor.dav.daf.main.config.DataModel;
+import de.aldenor.ste.bisdb.test.TestIniDaV;
 import de.aldenor.ste.sdn.dg.ganglinie.data.SonderEreignisseData;
 import de.aldenor.ste.sdn.dg.lib.MyLogger;
 import de.aldenor.ste.sdn.dg.lib.UtlAusgabe;
@@ -11,7 +12,6 @@ import de.aldenor.ste.sdn.dg.lib.UtlDateTime;
 import de.aldenor.ste.sdn.dg.libDaV.EreignisKalenderAnfrage;
 import de.aldenor.ste.sdn.dg.libDaV.EreignisKalenderAntwortData;
 import de.aldenor.ste.sdn.dg.libDaV.EreignisKalenderAntwortData.EreignisInfo;
-import de.aldenor.ste.sdn.dg.testDiffGanglinie.TestIniDaVO;
 import de.aldenor.sys.funclib.debug.Debug;
 
 import java.util.ArrayList;
@@ -316,7 +316,7 @@ public class LeseSonderEreignisse {
 	 * main Main Programm um das Lesen von Ereignisdaten zu testen
 	 */
 	public static void testLeseSondereireignisse() {
-		TestIniDaVO testdav=new TestIniDaVO();
+		TestIniDaV testdav=new TestIniDaV();
 		testdav.init(null);
 		HashMap<String, SonderEreignisseData> list = new HashMap<String, SonderEreignisseData>();
 

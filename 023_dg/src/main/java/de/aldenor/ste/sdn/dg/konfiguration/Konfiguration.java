@@ -6,6 +6,9 @@ import de.aldenor.dav.daf.main.config.AttributeGroup;
 import de.aldenor.dav.daf.main.config.ConfigurationObject;
 import de.aldenor.dav.daf.main.config.DataModel;
 import de.aldenor.dav.daf.main.config.SystemObject;
+import de.aldenor.ste.bisdb.konifguration.AeusseresStrassenSegment;
+import de.aldenor.ste.bisdb.konifguration.InneresStrassenSegment;
+import de.aldenor.ste.bisdb.konifguration.StrassenSegment;
 import de.aldenor.ste.sdn.dg.lib.MyLogger;
 import de.aldenor.sys.funclib.debug.Debug;
 

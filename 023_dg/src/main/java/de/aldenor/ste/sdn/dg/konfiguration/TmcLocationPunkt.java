@@ -3,6 +3,7 @@ package de.aldenor.ste.sdn.dg.konfiguration;
 import de.aldenor.dav.daf.main.Data;
 import de.aldenor.dav.daf.main.config.DataModel;
 import de.aldenor.dav.daf.main.config.SystemObject;
+import de.aldenor.ste.bisdb.konifguration.DavProxyObjekt;
 
 //##########################################################################
 //class TmcLocationPunkt

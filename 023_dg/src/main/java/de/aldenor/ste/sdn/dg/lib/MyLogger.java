@@ -103,6 +103,16 @@ public class MyLogger
     }
 
     /**
+     * wie init(fileNameFormat)
+     * @return das Singleton, null wenn init gescheitert ist
+     */
+    static public synchronized MyLogger initInstance(String fileNameFormat)
+    {
+        init(fileNameFormat);
+        return m_myLogger;
+    }
+
+    /**
      *
      * Erzeugt singleton myLogger,
      * und haengt es an die globale Variable an.

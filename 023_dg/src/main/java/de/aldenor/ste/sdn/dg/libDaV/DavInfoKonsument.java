@@ -1,5 +1,7 @@
 package de.aldenor.ste.sdn.dg.libDaV;
 
+import de.aldenor.ste.bisdb.libdav.IDaVInfoKonsument;
+
 /**
  * Enthaelt die Daten DaV-Infoanforderung durch einen  Konsument (z.B. interne Treiber)
  */

@@ -1,6 +1,7 @@
 package de.aldenor.ste.sdn.dg.libDaV;
 
 import de.aldenor.dav.daf.main.ResultData;
+import de.aldenor.ste.bisdb.libdav.IDaVInfoKonsument;
 
 import java.util.Iterator;
 import java.util.Vector;

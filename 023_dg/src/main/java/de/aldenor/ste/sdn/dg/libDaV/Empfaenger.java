@@ -10,6 +10,7 @@ import de.aldenor.dav.daf.main.config.Aspect;
 import de.aldenor.dav.daf.main.config.AttributeGroup;
 import de.aldenor.dav.daf.main.config.DataModel;
 import de.aldenor.dav.daf.main.config.SystemObject;
+import de.aldenor.ste.bisdb.libdav.IDaVInfoKonsument;
 import de.aldenor.ste.sdn.dg.lib.MyLogger;
 
 /**

@@ -2,10 +2,11 @@ package de.aldenor.ste.sdn.dg.testDiffGanglinie;
 
 import de.aldenor.dav.daf.main.ClientDavInterface;
 import de.aldenor.dav.daf.main.ResultData;
+import de.aldenor.ste.bisdb.libdav.IDaVInfoKonsument;
+import de.aldenor.ste.bisdb.test.TestIniDaV;
 import de.aldenor.ste.sdn.dg.lib.MyLogger;
 import de.aldenor.ste.sdn.dg.libDaV.ArchivAnfrage;
 import de.aldenor.ste.sdn.dg.libDaV.Empfaenger;
-import de.aldenor.ste.sdn.dg.libDaV.IDaVInfoKonsument;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -94,7 +95,7 @@ public class TestlibDaV {
 
 		MyLogger.init("c:/temp/schrott.txt::4");
 
-		final TestIniDaVO verbindung = new TestIniDaVO();
+		final TestIniDaV verbindung = new TestIniDaV();
 		verbindung.init(null);
 
 		testLeseDatenSync(verbindung.get_connection());

@@ -2,6 +2,7 @@ package de.aldenor.sys.funclib.dambach.parameter;
 
 import de.aldenor.dav.daf.main.ClientDavInterface;
 import de.aldenor.dav.daf.main.ClientSenderInterface;
+import de.aldenor.dav.daf.main.Data;
 import de.aldenor.dav.daf.main.DataDescription;
 import de.aldenor.dav.daf.main.ResultData;
 import de.aldenor.dav.daf.main.SenderRole;
@@ -20,6 +21,14 @@ public class ParameterSender extends Thread implements ClientSenderInterface {
 		m_daten = daten;
 		m_dd = new DataDescription(verbindung.getDataModel().getAttributeGroup(parameterAtg),
 				verbindung.getDataModel().getAspect("asp.parameterVorgabe"));
+	}
+
+	/** Sends the data under the given data description (its aspect names the parameter's preset). */
+	public ParameterSender(ClientDavInterface verbindung, SystemObject objekt, DataDescription dd, Data daten) {
+		m_verbindung = verbindung;
+		m_objekt = objekt;
+		m_daten = new ResultData(objekt, dd, verbindung.getTime(), daten);
+		m_dd = dd;
 	}
 
 	@Override

@@ -1,4 +1,4 @@
-package de.aldenor.ste.sdn.dg.konfiguration;
+package de.aldenor.ste.bisdb.konifguration;
 
 import de.aldenor.dav.daf.main.Data;
 import de.aldenor.dav.daf.main.config.AttributeGroup;
@@ -127,6 +127,17 @@ public abstract class StrassenSegment extends DavProxyObjekt {
 		return null;
 	}
 
+	public String getVorAusfahrtNummer() {
+		return null;
+	}
+
+	/**
+	 * Only an outer segment has a TMC point.
+	 */
+	public TmcLocationPunkt getTmcPunkt() {
+		return null;
+	}
+
 	private List<StrassenTeilSegment> _strassenTeilSegmente = new ArrayList<StrassenTeilSegment>();
 
 	public List<StrassenTeilSegment> getSrassenTeilSegmente() {
@@ -139,7 +150,7 @@ public abstract class StrassenSegment extends DavProxyObjekt {
 		return Collections.unmodifiableList(_nachfolger);
 	}
 
-	void addNachfolger(StrassenSegment segment) {
+	public void addNachfolger(StrassenSegment segment) {
 		this._nachfolger.add(segment);
 	}
 
@@ -149,7 +160,7 @@ public abstract class StrassenSegment extends DavProxyObjekt {
 		return Collections.unmodifiableList(_vorgaenger);
 	}
 
-	void addVorgaenger(StrassenSegment segment) {
+	public void addVorgaenger(StrassenSegment segment) {
 		this._vorgaenger.add(segment);
 	}
 

@@ -1,4 +1,4 @@
-package de.aldenor.ste.sdn.dg.konfiguration;
+package de.aldenor.ste.bisdb.konifguration;
 
 import de.aldenor.dav.daf.main.Data;
 import de.aldenor.dav.daf.main.config.AttributeGroup;

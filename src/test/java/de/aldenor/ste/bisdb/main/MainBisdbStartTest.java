@@ -1,0 +1,34 @@
+package de.aldenor.ste.bisdb.main;
+
+import de.aldenor.dav.daf.main.Data;
+import de.aldenor.ste.pruefung.Empfang;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+
+/**
+ * Starts the transfer on its world and database: both sites become objects with their parameters;
+ * the first lies on the last 500 m before junction 2, the second (no end junction) is not located.
+ */
+public class MainBisdbStartTest {
+	@Test
+	public void baustellenKommenInDenDatenverteiler() throws Exception {
+		MainBisdb.main(new String[] {"-datenverteiler=stubs/welt/bisdb.welt", "-debugLevelStdErrText=OFF",
+				"-bisDbUrl=jdbc:odbc:mem:bisdb;INIT=RUNSCRIPT FROM '002_bisdb/src/main/resources/bisdb.sql'"
+						+ "\\;RUNSCRIPT FROM 'stubs/welt/bisdb.sql'"});
+		Data ort1 = lese("DbBaustelle1", "atg.situationsEigenschaften");
+		assertEquals("ass.2", ort1.getReferenceArray("StraßenSegment").getReferenceValue(0).getSystemObjectPid());
+		assertEquals(300, ort1.getUnscaledValue("StartOffset").intValue());
+		assertEquals(800, ort1.getUnscaledValue("EndOffset").intValue());
+		assertEquals(2, lese("DbBaustelle1", "atg.baustellenEigenschaften").getUnscaledValue("Status").intValue());
+
+		Data ort2 = lese("DbBaustelle2", "atg.situationsEigenschaften");
+		assertEquals(0, ort2.getReferenceArray("StraßenSegment").getLength());
+		assertEquals(-1, ort2.getUnscaledValue("StartOffset").intValue());
+	}
+
+	private static Data lese(String baustelle, String atg) throws Exception {
+		return Empfang.anmelden(baustelle, atg, "asp.parameterSoll").warteAuf(d -> true, 5000).getData();
+	}
+}
