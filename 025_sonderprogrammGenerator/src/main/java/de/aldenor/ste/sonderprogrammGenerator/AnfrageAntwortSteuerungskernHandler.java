@@ -13,6 +13,7 @@ import de.aldenor.dav.daf.main.config.Aspect;
 import de.aldenor.dav.daf.main.config.AttributeGroup;
 import de.aldenor.dav.daf.main.config.DataModel;
 import de.aldenor.dav.daf.main.config.SystemObject;
+import de.aldenor.ste.stealgsba.algorithmen.lib.SenderOhneStatusRueckmeldung;
 import de.aldenor.sys.funclib.debug.Debug;
 import de.aldenor.sys.funclib.losb.exceptions.SenderException;
 

@@ -3,6 +3,7 @@ package de.aldenor.ste.sonderprogrammGenerator;
 import de.aldenor.dav.daf.main.ClientDavConnection;
 import de.aldenor.dav.daf.main.ClientDavInterface;
 import de.aldenor.dav.daf.main.Data;
+import de.aldenor.dav.daf.main.config.ConfigurationException;
 import de.aldenor.dav.daf.main.config.DataModel;
 import de.aldenor.dav.daf.main.config.SystemObject;
 import de.aldenor.ste.sonderprogrammGenerator.interfaces.IMassnahmeVorschlagBearbeitung;
@@ -67,7 +68,7 @@ public class MassnahmeVorschlagAnforderungBearbeiten implements IMassnahmeVorsch
 	 */
 	private HashMap<String, String> m_mapBkmRichtung = new HashMap<String, String>();
 
-	public MassnahmeVorschlagAnforderungBearbeiten(ClientDavInterface cdi, SystemObject objSonderprogramm) {
+	public MassnahmeVorschlagAnforderungBearbeiten(ClientDavInterface cdi, SystemObject objSonderprogramm) throws ConfigurationException {
 		// cdi must be a ClientDavConnection or the cast throws. m_connection is static, so each
 		// constructor overwrites it for all instances.
 		m_connection = (ClientDavConnection)cdi;
@@ -977,18 +978,18 @@ public class MassnahmeVorschlagAnforderungBearbeiten implements IMassnahmeVorsch
 							return true;
 						}
 					}
-					if(aktAnzeigeSba.getSchaltbild().equals(sbaPfeilLinks.getPid())) {
-						// Querpfeil links wird geschaltet
-						String pidAnzeigeVorgaenger = aktAnzeigeSba.getPidQuerVorgaengerGleicherTyp();
-						if(pidAnzeigeVorgaenger != null) {
-							AnzeigeSBA sbaVorgaenger = bestimmeObjektAnzeigeSBA(m_dataModel.getObject(pidAnzeigeVorgaenger), listeAnzeigen); 
-							if(sbaVorgaenger != null && (sbaVorgaenger.isBildGeschaltet(sbaWzgKreuzInhalt.getPid()) || sbaVorgaenger.isBildGeschaltet(sbaPfeilLinks.getPid()))) {
-								// rotes Kreuz schalten
-								aktAnzeigeSba.setSchaltbild(sbaWzgKreuzInhalt.getPid());
-								aktAnzeigeSba.setBildInhalt(m_konfiguration.getBildinhalt(sbaWzgKreuzInhalt.getPid()));
-								aktAnzeigeSba.setPrioritaet(-1);
-								return true;
-							}
+				}
+				if(aktAnzeigeSba.getSchaltbild().equals(sbaPfeilLinks.getPid())) {
+					// Querpfeil links wird geschaltet
+					String pidAnzeigeVorgaenger = aktAnzeigeSba.getPidQuerVorgaengerGleicherTyp();
+					if(pidAnzeigeVorgaenger != null) {
+						AnzeigeSBA sbaVorgaenger = bestimmeObjektAnzeigeSBA(m_dataModel.getObject(pidAnzeigeVorgaenger), listeAnzeigen); 
+						if(sbaVorgaenger != null && (sbaVorgaenger.isBildGeschaltet(sbaWzgKreuzInhalt.getPid()) || sbaVorgaenger.isBildGeschaltet(sbaPfeilLinks.getPid()))) {
+							// rotes Kreuz schalten
+							aktAnzeigeSba.setSchaltbild(sbaWzgKreuzInhalt.getPid());
+							aktAnzeigeSba.setBildInhalt(m_konfiguration.getBildinhalt(sbaWzgKreuzInhalt.getPid()));
+							aktAnzeigeSba.setPrioritaet(-1);
+							return true;
 						}
 					}
 				}

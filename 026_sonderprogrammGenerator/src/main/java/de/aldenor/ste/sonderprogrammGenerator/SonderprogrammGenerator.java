@@ -14,6 +14,7 @@ import de.aldenor.dav.daf.main.config.DynamicObjectType;
 import de.aldenor.dav.daf.main.config.MutableSet;
 import de.aldenor.dav.daf.main.config.SystemObject;
 import de.aldenor.ste.sonderprogrammGenerator.interfaces.ISonderprogrammGenerator;
+import de.aldenor.ste.stealgsba.algorithmen.lib.SimpleSenderMitWartenAufParametrierung;
 import de.aldenor.sys.funclib.application.StandardApplication;
 import de.aldenor.sys.funclib.application.StandardApplicationRunner;
 import de.aldenor.sys.funclib.commandLineArgs.ArgumentList;

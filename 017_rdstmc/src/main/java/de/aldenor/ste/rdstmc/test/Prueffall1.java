@@ -14,6 +14,8 @@ import de.aldenor.dav.daf.main.config.DynamicObjectType;
 import de.aldenor.dav.daf.main.config.MutableSet;
 import de.aldenor.dav.daf.main.config.SystemObject;
 import de.aldenor.ste.rdstmc.allgemein.StoerfallZustand;
+import de.aldenor.sys.funclib.dambach.parameter.ParameterEmpfaenger;
+import de.aldenor.sys.funclib.dambach.parameter.ParameterSender;
 import de.aldenor.sys.funclib.debug.Debug;
 
 import java.util.List;
@@ -222,7 +224,7 @@ public class Prueffall1 extends PrueffallBasis implements Runnable
 		final AttributeGroup attributeGroup = getConnection().getDataModel().getAttributeGroup("atg.rdsModell");
 		final Aspect soll = getConnection().getDataModel().getAspect("asp.parameterSoll");
 		// If no target parameters arrive, the whole change is skipped and nothing is logged.
-		Data parameterSoll = new ParameterEmpfaenger(getConnection(), getUmgebung().getLms(), new DataDescription(attributeGroup, soll)).getData();
+		Data parameterSoll = datenVon(new ParameterEmpfaenger(getConnection(), getUmgebung().getLms(), new DataDescription(attributeGroup, soll)).getData());
 		if(parameterSoll != null)
 		{
 			// Only this method saves the original parameters, and it is the first change of the
@@ -297,7 +299,7 @@ public class Prueffall1 extends PrueffallBasis implements Runnable
 		// Geaenderte Parameter: "RDSNichtAddieren" und "RDSDMaxEinzelStoerfall" werden gesetzt
 		final AttributeGroup attributeGroup = getConnection().getDataModel().getAttributeGroup("atg.rdsModell");
 		final Aspect soll = getConnection().getDataModel().getAspect("asp.parameterSoll");
-		Data parameterSoll = new ParameterEmpfaenger(getConnection(), getUmgebung().getLms(), new DataDescription(attributeGroup, soll)).getData();
+		Data parameterSoll = datenVon(new ParameterEmpfaenger(getConnection(), getUmgebung().getLms(), new DataDescription(attributeGroup, soll)).getData());
 		if(parameterSoll != null)
 		{
 			final Data parameterVorgabe = parameterSoll.createModifiableCopy();
@@ -320,7 +322,7 @@ public class Prueffall1 extends PrueffallBasis implements Runnable
 		// Geaenderter Parameter: RDSPlausibStauverlaufsanalyse
 		final AttributeGroup attributeGroup = getConnection().getDataModel().getAttributeGroup("atg.rdsModell");
 		final Aspect soll = getConnection().getDataModel().getAspect("asp.parameterSoll");
-		Data parameterSoll = new ParameterEmpfaenger(getConnection(), getUmgebung().getLms(), new DataDescription(attributeGroup, soll)).getData();
+		Data parameterSoll = datenVon(new ParameterEmpfaenger(getConnection(), getUmgebung().getLms(), new DataDescription(attributeGroup, soll)).getData());
 		if(parameterSoll != null)
 		{
 			final Data parameterVorgabe = parameterSoll.createModifiableCopy();
@@ -373,7 +375,7 @@ public class Prueffall1 extends PrueffallBasis implements Runnable
 		// Geaenderte Parameter: RDSBerücksichtigeStauverlaufsanalyse und RDSPlausibStauverlaufsanalyse
 		final AttributeGroup attributeGroup = getConnection().getDataModel().getAttributeGroup("atg.rdsModell");
 		final Aspect soll = getConnection().getDataModel().getAspect("asp.parameterSoll");
-		Data parameterSoll = new ParameterEmpfaenger(getConnection(), getUmgebung().getLms(), new DataDescription(attributeGroup, soll)).getData();
+		Data parameterSoll = datenVon(new ParameterEmpfaenger(getConnection(), getUmgebung().getLms(), new DataDescription(attributeGroup, soll)).getData());
 		if(parameterSoll != null)
 		{
 			final Data parameterVorgabe = parameterSoll.createModifiableCopy();
@@ -397,7 +399,7 @@ public class Prueffall1 extends PrueffallBasis implements Runnable
 		// Geaenderter Parameter: RDSPlausibStauverlaufsanalyse
 		final AttributeGroup attributeGroup = getConnection().getDataModel().getAttributeGroup("atg.rdsModell");
 		final Aspect soll = getConnection().getDataModel().getAspect("asp.parameterSoll");
-		Data parameterSoll = new ParameterEmpfaenger(getConnection(), getUmgebung().getLms(), new DataDescription(attributeGroup, soll)).getData();
+		Data parameterSoll = datenVon(new ParameterEmpfaenger(getConnection(), getUmgebung().getLms(), new DataDescription(attributeGroup, soll)).getData());
 		if(parameterSoll != null)
 		{
 			final Data parameterVorgabe = parameterSoll.createModifiableCopy();
@@ -489,7 +491,7 @@ public class Prueffall1 extends PrueffallBasis implements Runnable
 
 		final AttributeGroup attributeGroup = dataModel.getAttributeGroup("atg.parametrierung");
 		final Aspect soll = getConnection().getDataModel().getAspect("asp.parameterSoll");
-		Data parameterSoll = new ParameterEmpfaenger(getConnection(), configurationAuthority, new DataDescription(attributeGroup, soll)).getData();
+		Data parameterSoll = datenVon(new ParameterEmpfaenger(getConnection(), configurationAuthority, new DataDescription(attributeGroup, soll)).getData());
 		if(parameterSoll != null)
 		{
 			final Data parameterVorgabe = parameterSoll.createModifiableCopy();
@@ -542,7 +544,7 @@ public class Prueffall1 extends PrueffallBasis implements Runnable
 
 		final AttributeGroup attributeGroup = dataModel.getAttributeGroup("atg.parametrierung");
 		final Aspect soll = getConnection().getDataModel().getAspect("asp.parameterSoll");
-		Data parameterSoll = new ParameterEmpfaenger(getConnection(), configurationAuthority, new DataDescription(attributeGroup, soll)).getData();
+		Data parameterSoll = datenVon(new ParameterEmpfaenger(getConnection(), configurationAuthority, new DataDescription(attributeGroup, soll)).getData());
 		if(parameterSoll != null)
 		{
 			final Data parameterVorgabe = parameterSoll.createModifiableCopy();

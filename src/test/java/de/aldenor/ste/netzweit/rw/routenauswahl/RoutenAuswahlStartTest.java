@@ -18,7 +18,8 @@ public class RoutenAuswahlStartTest {
 	public void schnellereRouteWirdGewaehlt() throws Exception {
 		RoutenAuswahl.main(new String[] {"-datenverteiler=stubs/welt/routenauswahl.welt", "-steuerungNetzweit=strg.netz.1",
 				"-intervall=10", "-debugLevelStdErrText=OFF"});
-		ResultData ziel = Empfang.anmelden("ziel.1", "atg.nbaZielEntscheidungspunkte", "asp.nbaZustand").warteAuf(d -> true, 5000);
+		ResultData ziel = Empfang.anmelden("ziel.1", "atg.nbaZielEntscheidungspunkte", "asp.nbaZustand")
+				.warteAuf(d -> d.getData().getArray("ZielEntscheidungspunkte").getLength() > 0, 15000);
 		assertNotNull(ziel);
 		Data ep = ziel.getData().getArray("ZielEntscheidungspunkte").getItem(0);
 		assertEquals("ep.1", ep.getTextValue("EntscheidungspunktReferenz").getValueText());
@@ -26,7 +27,7 @@ public class RoutenAuswahlStartTest {
 		assertEquals("Nein", ep.getTextValue("NormalRichtung").getValueText());
 
 		ResultData prognose = Empfang.anmelden("ziel.1", "atg.nbaZielEntscheidungspunktePrognose", "asp.nbaPrognose")
-				.warteAuf(d -> true, 5000);
+				.warteAuf(d -> d.getData().getArray("FahrtRichtungEntscheidungspunktePrognosen").getLength() > 0, 15000);
 		assertNotNull(prognose);
 		Data.Array schritte = prognose.getData().getArray("FahrtRichtungEntscheidungspunktePrognosen").getItem(0).getArray("FahrtRichtungPrognose");
 		assertEquals(2, schritte.getLength());

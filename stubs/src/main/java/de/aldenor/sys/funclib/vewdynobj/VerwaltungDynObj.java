@@ -25,7 +25,7 @@ public class VerwaltungDynObj {
 
 	/** True when the object was created. */
 	public boolean erzeugeObjekt(String typPid, String pid, String name, Collection<DataAndATGUsageInformation> daten)
-			throws ConfigurationException {
+			throws ConfigurationChangeException {
 		DynamicObjectType typ = (DynamicObjectType) modell().getType(typPid);
 		return modell().getConfigurationAuthority().getConfigurationArea().createDynamicObject(typ, pid, name, daten) != null;
 	}

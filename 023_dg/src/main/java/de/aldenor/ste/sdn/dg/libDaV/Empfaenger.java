@@ -77,10 +77,12 @@ public class Empfaenger implements ClientReceiverInterface {
 			Short sv , 
 			final IDaVInfoKonsument konsument
 	) {
-		// The consumer is registered only after the subscription succeeded.
+		// The consumer is registered before the subscription, so that the first data set, which
+		// may arrive at once, finds it; a failed subscription removes it again.
+		abonniereDaVInfo(objPid , atgPid, aspPid, sv , konsument);
 		Boolean result = anmeldeObjekt(objPid,  atgPid, aspPid, sv);
-		if (result) {
-			abonniereDaVInfo(objPid , atgPid, aspPid, sv , konsument);
+		if (!result) {
+			kuendigeDaVInfo(objPid , atgPid, aspPid, sv , konsument);
 		}
 		return result;
 	}
@@ -248,21 +250,21 @@ public class Empfaenger implements ClientReceiverInterface {
 			final IDaVInfoKonsument konsument
 			) 
 	{
-		if (
-			!anmeldeObjekt(				
-				objPid, 
-				atgPid,
-				aspPid,
-				sv , 
-				konsument
-			)
-		){
-			return;
-		};
-		
 		// Returns on the first batch, after the timeout, or on an interrupt, which is swallowed.
-		// The subscription is cancelled in every case, whether or not data arrived.
+		// The subscription is cancelled in every case, whether or not data arrived. It is made
+		// while holding the lock, so the first batch cannot wake before the wait begins.
 		synchronized(this){
+			if (
+				!anmeldeObjekt(				
+					objPid, 
+					atgPid,
+					aspPid,
+					sv , 
+					konsument
+				)
+			){
+				return;
+			};
 			try {
 				this.wait(EMPFANGS_TIMEOUT_SYNC);
 			} catch (InterruptedException e) {

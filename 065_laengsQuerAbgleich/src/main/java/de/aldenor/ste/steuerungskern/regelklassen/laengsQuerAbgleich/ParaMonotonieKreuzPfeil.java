@@ -9,11 +9,11 @@ import de.aldenor.dav.daf.main.config.Aspect;
 import de.aldenor.dav.daf.main.config.AttributeGroup;
 import de.aldenor.dav.daf.main.config.DataModel;
 import de.aldenor.dav.daf.main.config.SystemObject;
-import de.aldenor.ste.steuerungskern.daten.Richtung.ArbeitsRichtungVN;
-import de.aldenor.ste.steuerungskern.daten.WVZInhalt;
-import de.aldenor.ste.steuerungskern.davKommunikation.DaVKommunikation;
-import de.aldenor.ste.steuerungskern.konfig.Konfiguration;
-import de.aldenor.ste.steuerungskern.regelklassen.tools.Tools;
+import de.aldenor.ste.steuerungskern.priorisierung.daten.Richtung.ArbeitsRichtungVN;
+import de.aldenor.ste.steuerungskern.priorisierung.daten.WVZInhalt;
+import de.aldenor.ste.steuerungskern.priorisierung.davKommunikation.DaVKommunikation;
+import de.aldenor.ste.steuerungskern.priorisierung.konfig.Konfiguration;
+import de.aldenor.ste.steuerungskern.priorisierung.regelklassen.tools.Tools;
 
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
