@@ -1,5 +1,7 @@
 package de.aldenor.ste.sue.meldung;
 
+import de.aldenor.ste.vza.lib.RDSDaten;
+
 import java.util.HashMap;
 import java.util.Map;
 

@@ -4,6 +4,7 @@ import de.aldenor.dav.daf.main.ClientDavConnection;
 import de.aldenor.dav.daf.main.config.DataModel;
 import de.aldenor.dav.daf.main.config.DynamicObject;
 import de.aldenor.dav.daf.main.config.SystemObject;
+import de.aldenor.ste.vza.lib.Baustelle;
 import de.aldenor.ste.vza.lib.MessQuerschnitt;
 
 import java.util.ArrayList;
@@ -168,7 +169,7 @@ public class BaustellenMeldung
 			// Sites that already exist are left untouched, and duplicate objects in the list
 			// produce only one site.
 			if(!m_baustelle.containsKey(objekt.getPid())){
-				Baustelle neuBaustelle=new Baustelle(m_connection,objekt);
+				Baustelle neuBaustelle=new Baustelle(m_connection,objekt,VerkehrsSituation.libStraßenTeilSegmente());
 				m_baustelle.put(objekt.getPid(), neuBaustelle);
 			}
 		}

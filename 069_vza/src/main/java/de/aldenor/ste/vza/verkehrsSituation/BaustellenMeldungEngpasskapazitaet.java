@@ -14,6 +14,7 @@ import de.aldenor.dav.daf.main.config.ConfigurationObject;
 import de.aldenor.dav.daf.main.config.DataModel;
 import de.aldenor.dav.daf.main.config.DynamicObject;
 import de.aldenor.dav.daf.main.config.SystemObject;
+import de.aldenor.ste.vza.lib.Baustelle;
 import de.aldenor.ste.vza.lib.MessQuerschnitt;
 import de.aldenor.sys.funclib.debug.Debug;
 import de.aldenor.sys.funclib.operatingMessage.MessageCauser;

@@ -14,6 +14,7 @@ import de.aldenor.dav.daf.main.config.ConfigurationObject;
 import de.aldenor.dav.daf.main.config.DataModel;
 import de.aldenor.dav.daf.main.config.DynamicObject;
 import de.aldenor.dav.daf.main.config.SystemObject;
+import de.aldenor.ste.vza.lib.Baustelle;
 import de.aldenor.sys.funclib.debug.Debug;
 import de.aldenor.sys.funclib.operatingMessage.MessageCauser;
 import de.aldenor.sys.funclib.operatingMessage.MessageGrade;

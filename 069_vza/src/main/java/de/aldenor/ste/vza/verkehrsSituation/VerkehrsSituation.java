@@ -12,7 +12,7 @@ import de.aldenor.dav.daf.main.config.MutableSetChangeListener;
 import de.aldenor.dav.daf.main.config.SystemObject;
 import de.aldenor.dav.daf.main.config.SystemObjectType;
 import de.aldenor.ste.vza.lib.MessQuerschnitt;
-import de.aldenor.ste.vza.lib.StrassenSegment;
+import de.aldenor.ste.mpa.lib.StrassenSegment;
 import de.aldenor.ste.vza.lib.StrassenTeilSegment;
 import de.aldenor.sys.funclib.application.StandardApplication;
 import de.aldenor.sys.funclib.application.StandardApplicationRunner;

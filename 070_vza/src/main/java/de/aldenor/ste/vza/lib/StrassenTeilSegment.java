@@ -6,6 +6,7 @@ import de.aldenor.dav.daf.main.config.ConfigurationException;
 import de.aldenor.dav.daf.main.config.ConfigurationObject;
 import de.aldenor.dav.daf.main.config.DataModel;
 import de.aldenor.dav.daf.main.config.SystemObject;
+import de.aldenor.ste.mpa.lib.StrassenSegment;
 import de.aldenor.sys.funclib.debug.Debug;
 
 import java.util.ArrayList;
@@ -47,12 +48,12 @@ public class StrassenTeilSegment {
 	private long m_abstandStromauf = 1000L;
 	private long m_abstandStromab = 1000L;
 
-	public StrassenTeilSegment(ClientDavConnection connection) {
+	public StrassenTeilSegment(ClientDavConnection connection) throws ConfigurationException {
 		// An empty message makes objektListeErstellen use every configuration area.
 		this(connection,"","","");
 	}
 
-	public StrassenTeilSegment(ClientDavConnection connection,String message, String strasse, String directory) {
+	public StrassenTeilSegment(ClientDavConnection connection,String message, String strasse, String directory) throws ConfigurationException {
 		// m_debug is static as well and is set by every constructor call; objektListeErstellen
 		// needs it to be set.
 		m_debug = Debug.getLogger();
@@ -462,7 +463,7 @@ public class StrassenTeilSegment {
 			if (sSys != null) {
 				Long offset = new Long(0);
 				List<SystemObject> listSts = getStraßenTeilSegmente(sSys);
-				Vector<SystemObject> mqs = StrassenSegment.getMqsSs(sSys.getPid());
+				Vector<MessQuerschnitt> mqs = StrassenSegment.getMqsSs(sSys.getPid());
 
 				/*
 				 * Debug: Ausgabe - start

@@ -393,8 +393,8 @@ implements StandardApplication {
     		if(i%10 == 0)
     			System.out.println("Aktueller zu bearbeitender Index=" + i+ " STS " + o);
     		// One list per MQ, in the sorted order of the MQs on the segment.
-    		List <List<StauindikatorDaten>>listenStauindikatorenProStauindikatorartMq = new Vector <List<StauindikatorDaten>>();
-    		List <VerkehrszustandDaten>listeVerkehrszustandDaten = new Vector <VerkehrszustandDaten>();
+    		Vector <List<StauindikatorDaten>>listenStauindikatorenProStauindikatorartMq = new Vector <List<StauindikatorDaten>>();
+    		Vector <VerkehrszustandDaten>listeVerkehrszustandDaten = new Vector <VerkehrszustandDaten>();
     		Vector <SystemObject> mqsInSegment = libStraßenTeilSegmente().getMqsStsSortiert(o.getPid());
     		if(mqsInSegment != null) {
        		    System.out.println("Anzahl der MQ auf dem STS (" + mqsInSegment.size() + ")");

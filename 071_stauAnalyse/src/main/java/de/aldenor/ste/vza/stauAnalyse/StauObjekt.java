@@ -6,7 +6,7 @@ import de.aldenor.dav.daf.main.ResultData;
 import de.aldenor.dav.daf.main.config.DataModel;
 import de.aldenor.dav.daf.main.config.SystemObject;
 import de.aldenor.ste.vza.lib.SituationsEigenschaften;
-import de.aldenor.ste.vza.lib.StrassenSegment;
+import de.aldenor.ste.mpa.lib.StrassenSegment;
 import de.aldenor.ste.vza.lib.StrassenTeilSegment;
 
 import java.util.ArrayList;

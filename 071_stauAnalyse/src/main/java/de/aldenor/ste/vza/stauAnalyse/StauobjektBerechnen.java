@@ -6,7 +6,7 @@ import de.aldenor.dav.daf.main.ResultData;
 import de.aldenor.dav.daf.main.config.DataModel;
 import de.aldenor.dav.daf.main.config.SystemObject;
 import de.aldenor.ste.vza.lib.SituationsEigenschaften;
-import de.aldenor.ste.vza.lib.StrassenSegment;
+import de.aldenor.ste.mpa.lib.StrassenSegment;
 import de.aldenor.ste.vza.lib.StrassenTeilSegment;
 
 import java.util.ArrayList;
@@ -277,7 +277,7 @@ public class StauobjektBerechnen{
 	/**
 	 * Collects every segment without MQ passed on the way into stsZwischen.
 	 */
-	private String bestimmeVorgängerSi(String sts, List <String>stsZwischen){
+	String bestimmeVorgängerSi(String sts, List <String>stsZwischen){
 		String vorgänger = null;
 		
 		vorgänger = m_sts.getVorgänger(sts);
@@ -293,7 +293,7 @@ public class StauobjektBerechnen{
 		return null;
 	}
 	
-	private long bestimmeAbstandVor(String sts, String vorgänger){
+	long bestimmeAbstandVor(String sts, String vorgänger){
 		long abstand = -1;
 		SystemObject ss_Sti = m_ss.getStraßenSegmentSts(sts);
 		SystemObject ss_siVorg = m_ss.getStraßenSegmentSts(vorgänger);

@@ -100,7 +100,12 @@ public class ErweiterterStauAlgorithmusUe extends UrsacheneinheitErweiterung imp
         m_aspParameter = m_dataModel.getAspect("asp.parameterSoll");
 
         // Anmeldung für Anzeigequerschnitte
-        objektListeErstellen(m_dataModel, "typ.sswSbaAnzeigeQuerschnitt", "", m_objekteAnzeigeQuerschnittSBA);
+        try {
+            objektListeErstellen(m_dataModel, "typ.sswSbaAnzeigeQuerschnitt", "", m_objekteAnzeigeQuerschnittSBA);
+        }
+        catch (ConfigurationException e) {
+            e.printStackTrace();
+        }
 
         // Parameter anmelden
         empfaengerAnmeldenObjekt(this, m_objekt, m_atgParameter, m_aspParameter);
@@ -212,7 +217,7 @@ public class ErweiterterStauAlgorithmusUe extends UrsacheneinheitErweiterung imp
                             
                             // Segments are matched by PID, not by object identity.
                             if (strassenSegmentAqSBA.getPid().equals(strassenSegmentStau.getPid())) {
-                                abstand += (punktLiegtAufLinienObjektStau.getOffset() / 100);
+                                abstand += (punktLiegtAufLinieObjektStau.getOffset() / 100);
                                 status = true;
                                 break;
                             }

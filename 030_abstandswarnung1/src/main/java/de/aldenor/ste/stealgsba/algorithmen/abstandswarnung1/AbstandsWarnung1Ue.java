@@ -11,6 +11,7 @@ import de.aldenor.dav.daf.main.config.Aspect;
 import de.aldenor.dav.daf.main.config.AttributeGroup;
 import de.aldenor.dav.daf.main.config.SystemObject;
 import de.aldenor.ste.stealgsba.algorithmen.lib.MessQuerschnitt;
+import de.aldenor.ste.stealgsba.algorithmen.lib.ParameterMqZuordnung;
 import de.aldenor.ste.stealgsba.algorithmen.lib.PassivierungFahrstreifen;
 import de.aldenor.ste.stealgsba.algorithmen.lib.SituationAnalyseMq;
 import de.aldenor.ste.stealgsba.algorithmen.lib.VerkehrsDatenKurzZeitIntervall;
@@ -36,7 +37,7 @@ public class AbstandsWarnung1Ue extends UrsacheneinheitErweiterung implements Cl
 
 	private Aspect m_aspParameter;
 
-	private ParaMqZuordnung m_paraZuordnungMq = new ParaMqZuordnung();
+	private ParameterMqZuordnung m_paraZuordnungMq = new ParameterMqZuordnung();
 
 	private ParaAbstandsWarnung1 m_paraAbstandsWarnung1 = new ParaAbstandsWarnung1();
 
@@ -342,7 +343,7 @@ public class AbstandsWarnung1Ue extends UrsacheneinheitErweiterung implements Cl
 				m_mqZuordnungAlt.clear();
 				m_mqZuordnungAlt.addAll(m_paraZuordnungMq.getMessQuerschnitte());
 
-				m_paraZuordnungMq.auswerteAttributgruppe(resultat);
+				m_paraZuordnungMq.setdaten(resultat);
 
 				erzeugeObjekteMessQuerschnitt();
 			}

@@ -120,6 +120,7 @@ public class AnzeigeQuerschnitt {
 				
 			}
 		});
+		m_anzeigeQuerschnittEigenschaften.anmeldeDav();
 
 		// An initial evaluation fills m_ergebnisse before the first change event arrives.
 		pruefeAutarkBild();

@@ -39,6 +39,7 @@ public class AnzeigeQuerschnitt
 		m_dataModel = m_connection.getDataModel();
 		m_anzeigeQuerschnitt = anzeigeQuerschnitt;
 		m_eigenschaftenIst = new AnzeigeQuerschnittEigenschaftIst(m_connection, m_anzeigeQuerschnitt);
+		bestimmeKonfigurationsDaten(m_anzeigeQuerschnitt);
 	}
 
 	/**

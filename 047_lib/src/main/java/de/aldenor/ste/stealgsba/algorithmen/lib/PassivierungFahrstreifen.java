@@ -62,10 +62,11 @@ public class PassivierungFahrstreifen {
 	}
 
 	/**
-	 * @return Kopie der Liste der passivierten Fahrstreifen
+	 * @return die Liste der passivierten Fahrstreifen selbst; addFahrstreifen und delFahrstreifen
+	 *         ersetzen sie durch eine neue, so dass eine früher geholte Liste unverändert bleibt
 	 */
 	public synchronized List<SystemObject> getFahrStreifen() {
-		return new ArrayList<SystemObject>(m_fahrStreifen);
+		return m_fahrStreifen;
 	}
 
 	/**
@@ -84,6 +85,7 @@ public class PassivierungFahrstreifen {
 	 */
 	public synchronized void addFahrstreifen(final SystemObject fahrStreifen) {
 		if (!m_fahrStreifen.contains(fahrStreifen)) {
+			m_fahrStreifen = new ArrayList<SystemObject>(m_fahrStreifen);
 			m_fahrStreifen.add(fahrStreifen);
 		}
 	}
@@ -95,6 +97,7 @@ public class PassivierungFahrstreifen {
 	 *            Fahrstreifen
 	 */
 	public synchronized void delFahrstreifen(final SystemObject fahrStreifen) {
+		m_fahrStreifen = new ArrayList<SystemObject>(m_fahrStreifen);
 		m_fahrStreifen.remove(fahrStreifen);
 	}
 

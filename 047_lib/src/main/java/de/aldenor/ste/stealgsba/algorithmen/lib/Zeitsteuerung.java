@@ -15,7 +15,7 @@ public class Zeitsteuerung {
 	private TimerTask m_aufgabe;
 
 	/**
-	 * Wurde der Zeitgeber gestartet?
+	 * Wurde der Zeitgeber gestartet und sein Ablauf noch nicht gemeldet?
 	 */
 	private boolean m_aktiv = false;
 
@@ -55,6 +55,12 @@ public class Zeitsteuerung {
 				}
 				for (final IZeitsteuerung listener : new Vector<IZeitsteuerung>(m_listener)) {
 					listener.update();
+				}
+				// Nach dem Melden des Ablaufs ist der Zeitgeber wieder frei.
+				synchronized (Zeitsteuerung.this) {
+					if (m_aufgabe == this) {
+						m_aktiv = false;
+					}
 				}
 			}
 		};
