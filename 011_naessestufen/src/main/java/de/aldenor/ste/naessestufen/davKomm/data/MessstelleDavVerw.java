@@ -57,7 +57,7 @@ public class MessstelleDavVerw {
 		if (pidMessReal == null) {
 			Data konfig = obj.getConfigurationData(dm.getAttributeGroup("atg.sswSbaUmfeldDatenMessStelleReal"));
 			if (konfig != null) {
-				pidMessReal = konfig.getReferenceValue("UmfeldDatenMessStelle").getSystemObjectPid();
+				pidMessReal = konfig.getReferenceValue("UmfeldDatenMessStelleRealReferenz").getSystemObjectPid();
 			}
 		}
 		messDav.setPidMessReal(pidMessReal);

@@ -12,6 +12,7 @@ import de.aldenor.dav.daf.main.config.Aspect;
 import de.aldenor.dav.daf.main.config.AttributeGroup;
 import de.aldenor.dav.daf.main.config.SystemObject;
 import de.aldenor.ste.stealgsba.algorithmen.lib.MessQuerschnitt;
+import de.aldenor.ste.stealgsba.algorithmen.lib.ParameterMqZuordnung;
 import de.aldenor.ste.stealgsba.algorithmen.lib.PassivierungFahrstreifen;
 import de.aldenor.ste.stealgsba.algorithmen.lib.SituationAnalyseMq;
 import de.aldenor.ste.stealgsba.algorithmen.lib.VerkehrsDatenKurzZeitTrendExtraPolationMq;

@@ -140,7 +140,7 @@ implements IAlgorithmus,ISituationsbearbeitung,IMassnahmenbearbeitung,
 
 		m_aspMassnahmeanforderung = getAspektVersand();
 
-		setzeCallbackObjekt((ISituationsbearbeitung)this);
+		setzeCallbackObjekt(this);
 		
 		System.out.println("HarmoGeschDiffAlg.initialize()");
         // If the attribute group, aspect or plant object cannot be resolved, the error is only

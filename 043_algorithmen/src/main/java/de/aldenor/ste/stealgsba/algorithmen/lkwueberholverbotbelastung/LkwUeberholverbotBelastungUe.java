@@ -95,7 +95,6 @@ public class LkwUeberholverbotBelastungUe extends UrsacheneinheitErweiterung imp
 		quelleAnmeldenObjekt(this, m_objekt, m_atgAnalyse, m_aspAnalyse);
 	}
 
-	@Override
 	public boolean berechnen() {
 		System.out.println("LkwUeberholverbotBelastungUe.berechnen() " + m_objekt.getPid());
 		m_debug.fine("LkwUeberholverbotBelastungUe.berechnen() " + m_objekt.getPid());

@@ -1,4 +1,4 @@
-package de.aldenor.ste.algorithmusrahmen.algorithmen.lkwueberholverbotbelastung;
+package de.aldenor.ste.stealgsba.algorithmen.lkwueberholverbotbelastung;
 
 import de.aldenor.dav.daf.main.ClientDavConnection;
 import de.aldenor.dav.daf.main.Data;
