@@ -11,8 +11,8 @@ import de.aldenor.dav.daf.main.ResultData;
 import de.aldenor.dav.daf.main.config.Aspect;
 import de.aldenor.dav.daf.main.config.AttributeGroup;
 import de.aldenor.dav.daf.main.config.SystemObject;
+import de.aldenor.ste.netzweit.rw.konfiguration.GanglinienPunkt;
 import de.aldenor.ste.pve.konfiguration.GangLinie;
-import de.aldenor.ste.pve.konfiguration.GanglinienPunkt;
 import de.aldenor.sys.funclib.debug.Debug;
 
 import java.util.Vector;

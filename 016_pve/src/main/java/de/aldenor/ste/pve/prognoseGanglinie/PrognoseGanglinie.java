@@ -1,8 +1,8 @@
 package de.aldenor.ste.pve.prognoseGanglinie;
 
 import de.aldenor.dav.daf.main.ClientDavConnection;
+import de.aldenor.ste.netzweit.rw.konfiguration.GanglinienPunkt;
 import de.aldenor.ste.pve.konfiguration.GangLinie;
-import de.aldenor.ste.pve.konfiguration.GanglinienPunkt;
 import de.aldenor.ste.pve.konfiguration.Verkehrsstaerke;
 import de.aldenor.ste.pve.test.Testeingabe;
 

@@ -1,8 +1,8 @@
 package de.aldenor.ste.pve.stauprognose;
 
 import de.aldenor.dav.daf.main.ClientDavConnection;
+import de.aldenor.ste.netzweit.rw.konfiguration.GanglinienPunkt;
 import de.aldenor.ste.pve.konfiguration.GangLinie;
-import de.aldenor.ste.pve.konfiguration.GanglinienPunkt;
 import de.aldenor.ste.pve.konfiguration.StrassenSegment;
 import de.aldenor.ste.pve.konfiguration.StrassenTeilSegment;
 import de.aldenor.ste.pve.konfiguration.StrassenTeilSegmentAbschnitt;

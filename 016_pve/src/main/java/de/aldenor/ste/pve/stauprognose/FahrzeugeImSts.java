@@ -1,7 +1,7 @@
 package de.aldenor.ste.pve.stauprognose;
 
+import de.aldenor.ste.netzweit.rw.konfiguration.GanglinienPunkt;
 import de.aldenor.ste.pve.konfiguration.GangLinie;
-import de.aldenor.ste.pve.konfiguration.GanglinienPunkt;
 import de.aldenor.ste.pve.konfiguration.StrassenTeilSegment;
 import de.aldenor.ste.pve.konfiguration.StrassenTeilSegmentAbschnitt;
 import de.aldenor.ste.pve.test.Testeingabe;

@@ -11,6 +11,7 @@ import de.aldenor.dav.daf.main.ResultData;
 import de.aldenor.dav.daf.main.config.Aspect;
 import de.aldenor.dav.daf.main.config.AttributeGroup;
 import de.aldenor.dav.daf.main.config.SystemObject;
+import de.aldenor.ste.netzweit.rw.routenauswahl.INeueDatenListener;
 import de.aldenor.sys.funclib.debug.Debug;
 
 import java.util.LinkedList;

@@ -1,6 +1,7 @@
 package de.aldenor.ste.netzweit.sg.schaltbildgenerierung;
 
 import de.aldenor.dav.daf.main.ClientDavConnection;
+import de.aldenor.ste.netzweit.rw.routenauswahl.INeueDatenListener;
 import de.aldenor.ste.netzweit.sg.konfiguration.RoutenStueck;
 
 /**

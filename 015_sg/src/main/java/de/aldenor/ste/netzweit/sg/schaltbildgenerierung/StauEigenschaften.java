@@ -10,12 +10,13 @@ import de.aldenor.dav.daf.main.ResultData;
 import de.aldenor.dav.daf.main.config.Aspect;
 import de.aldenor.dav.daf.main.config.AttributeGroup;
 import de.aldenor.dav.daf.main.config.SystemObject;
+import de.aldenor.ste.netzweit.rw.lib.Tools;
+import de.aldenor.ste.netzweit.rw.routenauswahl.INeueDatenListener;
 import de.aldenor.ste.netzweit.sg.konfiguration.Konfiguration;
-import de.aldenor.ste.netzweit.sg.konfiguration.MessQuerschnitt;
 import de.aldenor.ste.netzweit.sg.konfiguration.RoutenStueck;
 import de.aldenor.ste.netzweit.sg.konfiguration.StrassenSegment;
-import de.aldenor.ste.netzweit.sg.konfiguration.StrassenTeilSegment;
-import de.aldenor.ste.netzweit.sg.lib.Tools;
+import de.aldenor.ste.strg.netzweit.konfiguration.MessQuerschnitt;
+import de.aldenor.ste.strg.netzweit.konfiguration.StrassenTeilSegment;
 
 import java.util.Date;
 import java.util.HashMap;

@@ -14,6 +14,7 @@ import de.aldenor.sys.funclib.application.StandardApplication;
 import de.aldenor.sys.funclib.application.StandardApplicationRunner;
 import de.aldenor.sys.funclib.commandLineArgs.ArgumentList;
 
+import java.util.Arrays;
 import java.util.HashMap;
 
 /**
@@ -140,9 +141,8 @@ public class TmcLocationHinweisVerwaltung implements StandardApplication, Client
 	private void lclDatenAusgeben(TmcLocationHinweisVerwaltung verwaltung, String pid)
     {
         TmcLocationHinweis alternativBezeichnungen = verwaltung.getTmcLocationHinweis(pid);
-        alternativBezeichnungen.getBezeichnung();
-        alternativBezeichnungen.getBezeichnungen();
-        alternativBezeichnungen.getBezeichnungenMitErsterName();
+        System.out.println(alternativBezeichnungen + " Bezeichnungen " + Arrays.toString(alternativBezeichnungen.getBezeichnungen())
+                + " mit erstem Namen " + Arrays.toString(alternativBezeichnungen.getBezeichnungenMitErsterName()));
 	}
 
     public void parseArguments(ArgumentList argumentList) throws Exception

@@ -25,10 +25,6 @@ public class SeitenstreifenFreigabeUe extends UrsacheneinheitErweiterung impleme
 	
 	//Attributgruppe der Parameter
 	private AttributeGroup m_atgParameter1;
-	/**
-	 * Only Parameter1 and Parameter2 are subscribed in the constructor. Parameter3 is only
-	 * compared in update.
-	 */
 	private AttributeGroup m_atgParameter2;
 	private AttributeGroup m_atgParameter3;
 	
@@ -66,9 +62,11 @@ public class SeitenstreifenFreigabeUe extends UrsacheneinheitErweiterung impleme
 		m_aspParameter = m_dataModel.getAspect("asp.parameterSoll");
 		m_parameter = new ParaSeitenstreifenFreigabe();
 		m_paraZuordnungMqBereich = new ParaMqZuordnungBereich();
+		m_parameterUeZuordnungLkwUv = new ParaUeZuordnungLkwUv();
 		// Anmelden auf Parameter
 		empfaengerAnmeldenObjekt(this, m_objekt, m_atgParameter1, m_aspParameter);
 		empfaengerAnmeldenObjekt(this, m_objekt, m_atgParameter2, m_aspParameter);
+		empfaengerAnmeldenObjekt(this, m_objekt, m_atgParameter3, m_aspParameter);
 		
 	}
 

@@ -123,12 +123,12 @@ public class SeitenstreifenFreigabeBelegungUe extends UrsacheneinheitErweiterung
 		// Registered as source because sendeAnalyseDaten publishes under this attribute group and
 		// aspect for the object.
 		quelleAnmeldenObjekt(this, m_objekt, m_atgAnalyse, m_aspAnalyse);
+		quelleAnmeldenObjekt(this, m_objekt, m_atgPassivierteFahrstreifen, m_aspektPassivierteFahrstreifen);
 	}
 
 	/**
 	 * {@inheritDoc}
 	 */
-	@Override
 	public boolean berechnen() {
         System.out.println("SeitenstreifenFreigabeBelegungUe.berechnen() " + m_objekt.getPid());
         boolean status = getStatus();
@@ -257,6 +257,8 @@ public class SeitenstreifenFreigabeBelegungUe extends UrsacheneinheitErweiterung
 			// Status ist inaktiv
 			einschaltKriteriumMq = false;
 		}
+
+		fahrstreifenLogischPassivieren(einschaltKriteriumMq);
 
 		System.out.println(m_objekt.getPid() + " Aktueller Status " + einschaltKriteriumMq);
 

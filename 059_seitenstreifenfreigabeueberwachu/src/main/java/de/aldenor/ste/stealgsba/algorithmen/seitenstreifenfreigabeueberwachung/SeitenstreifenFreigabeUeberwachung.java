@@ -42,7 +42,7 @@ public class SeitenstreifenFreigabeUeberwachung implements StandardApplication
 		// parseArguments runs before this call, so m_anlage and m_pidNetz are already filled here.
 		m_connection = (ClientDavConnection) connection;
 		// The instance is not stored. It runs only through the registrations it makes.
-		new SeitenstreifenFreigabeUeberwachungBearbeiten(m_connection, m_anlage, m_pidNetz);
+		new SeitenstreifenfreigabeUeberwachungBearbeiten(m_connection, m_anlage, m_pidNetz);
 	}
 
 	/**

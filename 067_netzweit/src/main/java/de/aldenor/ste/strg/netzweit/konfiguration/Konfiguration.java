@@ -13,6 +13,7 @@ import de.aldenor.dav.daf.main.config.DataModel;
 import de.aldenor.dav.daf.main.config.DynamicObjectType;
 import de.aldenor.dav.daf.main.config.SystemObject;
 import de.aldenor.dav.daf.main.config.SystemObjectType;
+import de.aldenor.ste.stealgsba.konfiguration.UmsetzungPidStrassenSegment;
 import de.aldenor.sys.funclib.debug.Debug;
 
 import java.util.ArrayList;

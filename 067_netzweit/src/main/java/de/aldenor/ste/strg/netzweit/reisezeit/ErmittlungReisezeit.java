@@ -7,13 +7,13 @@ import de.aldenor.dav.daf.main.config.DataModel;
 import de.aldenor.dav.daf.main.config.DynamicObjectType;
 import de.aldenor.dav.daf.main.config.SystemObject;
 import de.aldenor.dav.daf.main.config.SystemObjectType;
-import de.aldenor.ste.strg.netzweit.konfiguration.GangLinie;
+import de.aldenor.ste.pve.konfiguration.GangLinie;
+import de.aldenor.ste.pve.test.Testeingabe;
 import de.aldenor.ste.strg.netzweit.konfiguration.Konfiguration;
 import de.aldenor.ste.strg.netzweit.konfiguration.MessQuerschnitt;
 import de.aldenor.ste.strg.netzweit.konfiguration.MessQuerschnittAufStrassensegment;
 import de.aldenor.ste.strg.netzweit.konfiguration.RoutenStueck;
 import de.aldenor.ste.strg.netzweit.lib.Tools;
-import de.aldenor.ste.strg.netzweit.test.Testeingabe;
 import de.aldenor.sys.funclib.application.StandardApplication;
 import de.aldenor.sys.funclib.application.StandardApplicationRunner;
 import de.aldenor.sys.funclib.commandLineArgs.ArgumentList;
@@ -183,7 +183,7 @@ public class ErmittlungReisezeit extends TimerTask implements StandardApplicatio
 		HashMap<String, StauAuswertung> m_stauMap = new HashMap<String, StauAuswertung>();
 		RoutenStueck m_rs;
 		Vector<Reisezeit> m_reisezeitproMessquerschnitt;
-		Vector<StauAuswertung> m_stauVektor_Gesamt = new Vector<StauAuswertung>();
+		Vector<StauZukunft> m_stauVektor_Gesamt = new Vector<StauZukunft>();
 		MessQuerschnitt m_mq = null;
 
 		System.out.println("" + Tools.time() + " Starte Ermittlung Reisezeit wird alle " + m_intervall_sek / 1000 + " Sekunden gestartet ");
@@ -236,7 +236,7 @@ public class ErmittlungReisezeit extends TimerTask implements StandardApplicatio
 
 					}
 
-					Vector<StauAuswertung> m_stauZukunft = new Vector<StauAuswertung>();
+					Vector<StauZukunft> m_stauZukunft = new Vector<StauZukunft>();
 					m_stauZukunft = m_reisezeitproMessquerschnitt.get(i).getStauZukunft();
 					for (int j = 0; j < m_stauZukunft.size(); j++) {
 						m_stauVektor_Gesamt.add(m_stauZukunft.get(j));

@@ -9,7 +9,7 @@ import de.aldenor.dav.daf.main.ResultData;
 import de.aldenor.dav.daf.main.config.Aspect;
 import de.aldenor.dav.daf.main.config.AttributeGroup;
 import de.aldenor.dav.daf.main.config.SystemObject;
-import de.aldenor.ste.strg.netzweit.konfiguration.GangLinie;
+import de.aldenor.ste.pve.konfiguration.GangLinie;
 import de.aldenor.ste.strg.netzweit.konfiguration.MessQuerschnitt;
 
 import java.util.LinkedList;

@@ -1,9 +1,9 @@
 package de.aldenor.ste.strg.netzweit.reisezeit;
 
 import de.aldenor.dav.daf.main.ClientDavConnection;
+import de.aldenor.ste.netzweit.rw.konfiguration.GanglinienPunkt;
+import de.aldenor.ste.pve.konfiguration.GangLinie;
 import de.aldenor.ste.strg.netzweit.konfiguration.FundamentaldiagrammPunkt;
-import de.aldenor.ste.strg.netzweit.konfiguration.GangLinie;
-import de.aldenor.ste.strg.netzweit.konfiguration.GanglinienPunkt;
 import de.aldenor.ste.strg.netzweit.konfiguration.MessQuerschnitt;
 import de.aldenor.ste.strg.netzweit.konfiguration.ReisezeitPrognoseWerte;
 import de.aldenor.ste.strg.netzweit.konfiguration.StrassenSegment;
@@ -427,7 +427,7 @@ public class Reisezeit {
 
 				if (belegung1 <= aktBelegung && belegung2 >= aktBelegung) {
 					// On equal distance the second point of the pair is taken.
-					if ((belegung2 - aktBelegung) < (aktBelegung - belegung1)) {
+					if ((aktBelegung - belegung1) < (belegung2 - aktBelegung)) {
 						if (_debug)
 							System.out.println("Reisezeit-> Fundamentaldiagramm-steigend: W1 P-QB: " + aktBelegung + " F-QB1 " + belegung1
 									+ " F-QB2 " + belegung2 + " VKfz " + m_fundamentaldiagramm.get(i).getWert());

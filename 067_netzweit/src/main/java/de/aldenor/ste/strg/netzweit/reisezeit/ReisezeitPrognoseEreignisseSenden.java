@@ -12,8 +12,8 @@ import de.aldenor.dav.daf.main.SenderRole;
 import de.aldenor.dav.daf.main.config.Aspect;
 import de.aldenor.dav.daf.main.config.AttributeGroup;
 import de.aldenor.dav.daf.main.config.SystemObject;
-import de.aldenor.ste.strg.netzweit.konfiguration.GangLinie;
-import de.aldenor.ste.strg.netzweit.konfiguration.GanglinienPunkt;
+import de.aldenor.ste.netzweit.rw.konfiguration.GanglinienPunkt;
+import de.aldenor.ste.pve.konfiguration.GangLinie;
 
 import java.util.ArrayList;
 import java.util.Date;

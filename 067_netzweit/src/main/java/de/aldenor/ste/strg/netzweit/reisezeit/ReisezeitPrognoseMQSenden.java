@@ -13,7 +13,7 @@ import de.aldenor.dav.daf.main.SenderRole;
 import de.aldenor.dav.daf.main.config.Aspect;
 import de.aldenor.dav.daf.main.config.AttributeGroup;
 import de.aldenor.dav.daf.main.config.SystemObject;
-import de.aldenor.ste.strg.netzweit.konfiguration.GangLinie;
+import de.aldenor.ste.pve.konfiguration.GangLinie;
 import de.aldenor.ste.strg.netzweit.konfiguration.ReisezeitPrognose;
 import de.aldenor.ste.strg.netzweit.konfiguration.ReisezeitPrognoseMQ;
 import de.aldenor.ste.strg.netzweit.konfiguration.ReisezeitPrognoseWerte;

@@ -11,7 +11,7 @@ import de.aldenor.dav.daf.main.ResultData;
 import de.aldenor.dav.daf.main.config.Aspect;
 import de.aldenor.dav.daf.main.config.AttributeGroup;
 import de.aldenor.dav.daf.main.config.SystemObject;
-import de.aldenor.ste.strg.netzweit.konfiguration.GanglinienPunkt;
+import de.aldenor.ste.netzweit.rw.konfiguration.GanglinienPunkt;
 import de.aldenor.ste.strg.netzweit.lib.Tools;
 
 import java.text.SimpleDateFormat;

@@ -1,0 +1,39 @@
+package de.aldenor.ste.stealgsba.algorithmen.seitenstreifenfreigabeueberwachung;
+
+import de.aldenor.dav.daf.main.Data;
+import de.aldenor.dav.daf.main.ResultData;
+import de.aldenor.ste.pruefung.Empfang;
+
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+/**
+ * Starts the hard-shoulder release monitoring on its world: the plant passivates the hard shoulder
+ * of the release that is off (fs.ss.1) and the lane under the display showing the cross (fs.3), not
+ * the main lane of the release that is on (fs.2), which its lane passivation reports as free.
+ */
+public class SeitenstreifenFreigabeUeberwachungStartTest {
+	@Test
+	public void passiviertGesperrteFahrstreifen() throws Exception {
+		SeitenstreifenFreigabeUeberwachung.main(new String[] {"-datenverteiler=stubs/welt/seitenstreifenfreigabeueberwachung.welt", "-Anlage=sba.1",
+				"-netz=netz.1", "-debugLevelStdErrText=OFF"});
+		Empfang anlage = Empfang.anmelden("sba.1", "atg.sswSbaPassivierungFahrStreifen", "asp.sswSbaPassivierung");
+		Empfang fahrstreifen = Empfang.anmelden("fs.2", "atg.sswSbaPassivierungFs", "asp.sswSbaPassivierung");
+		ResultData passivierung = anlage.warteAuf(d -> true, 5000);
+		assertNotNull(passivierung);
+		Data.ReferenceArray liste = passivierung.getData().getItem("FahrStreifen").getReferenceArray("FahrStreifen");
+		List<String> pids = new ArrayList<String>();
+		for (int i = 0; i < liste.getLength(); i++) {
+			pids.add(liste.getSystemObject(i).getPid());
+		}
+		assertEquals("[fs.ss.1, fs.3]", pids.toString());
+		ResultData frei = fahrstreifen.warteAuf(d -> true, 5000);
+		assertNotNull(frei);
+		assertEquals(0, frei.getData().getUnscaledValue("Passivierung").intValue());
+	}
+}
