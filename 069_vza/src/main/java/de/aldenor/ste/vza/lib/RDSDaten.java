@@ -2,15 +2,18 @@ package de.aldenor.ste.vza.lib;
 
 import de.aldenor.dav.daf.main.Data;
 import de.aldenor.dav.daf.main.config.SystemObject;
+import de.aldenor.ste.sue.meldung.RDSInfo;
 
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Inhalt eines Datensatzes atg.rdsMeldung: Lage der Meldung (Location-Methode, Richtungsbit,
- * TMC-Location-Codes, Ausdehnung und Distanzen in Metern), Zeiten und die Ereignisse je Typ.
- * Der Verkehrszustand der Meldung ergibt sich aus dem Text ihres ersten Ereignisses
- * (UmsetzungTMCEreignisCode), die Ursache aus dessen Typ.
+ * Inhalt eines Datensatzes atg.rdsMeldung: Lage der Meldung (Version.VerkehrsInformationen.LocationDaten:
+ * Location-Methode, TMC-Richtung, RDS-Locations, Ausdehnung, Distanzen in Metern), Zeiten
+ * (Version.VerwaltungsInformationen) und die Ereignisse (Version.VerkehrsInformationen.Ereignis.EreignisDaten)
+ * je Typ. Typ, Text und Länge eines Ereignisses stehen zu seinem Ereigniscode in {@link RDSInfo}; ein Code,
+ * den RDSInfo nicht kennt, ist ein Ereignis des Typs ANDERER ohne Text und Länge. Der Verkehrszustand der
+ * Meldung ergibt sich aus dem Text ihres ersten Ereignisses (UmsetzungTMCEreignisCode), die Ursache aus dessen Typ.
  */
 public class RDSDaten {
 
@@ -39,15 +42,16 @@ public class RDSDaten {
 	}
 
 	/**
-	 * Location-Methoden; die Kodierungsnummer im Datensatz ist die Ordnungszahl.
+	 * Location-Methoden; die Kodierungsnummer im Datensatz ist die Ordnungszahl: 0 primäre Location und
+	 * Ausdehnung, 1 primäre und sekundäre Location (wie sie die Meldungserstellung mit -locationMethode= sendet).
 	 */
 	public enum LocationMethode {
-		NICHT_SUPPORTED, ERSTE_PRIM_LETZTE_SEK, PRIM_UND_SEK, PRIM_UND_SEK_ENTF, PRIM_UND_EXTEND, PRIM_UND_EXT_ENTF
+		PRIM_UND_EXTEND, PRIM_UND_SEK, ERSTE_PRIM_LETZTE_SEK, PRIM_UND_SEK_ENTF, PRIM_UND_EXT_ENTF, NICHT_SUPPORTED
 	}
 
 	/**
 	 * Ein Ereignis der Meldung: Code, Text, Länge in Metern (negativ: unbekannt) und Quantitäten
-	 * (Name -> Wert als Text, z.B. "LEN" -> "2.5").
+	 * (Pid der Quantitätskennung ohne "rdsQuantität." -> Wert als Text, z.B. "LEN" -> "2.5").
 	 */
 	public static class Ereignis {
 		public final int code;
@@ -58,14 +62,15 @@ public class RDSDaten {
 
 		private final Map<String, String> m_quantitaeten = new HashMap<String, String>();
 
-		Ereignis(Data daten) {
-			code = daten.getUnscaledValue("Code").intValue();
-			text = daten.getTextValue("Text").getValueText();
-			laenge = daten.getUnscaledValue("Länge").longValue();
-			Data.Array quantitaeten = daten.getArray("Quantität");
+		Ereignis(Data daten, RDSInfo info) {
+			code = daten.getUnscaledValue("EreignisCode").intValue();
+			text = (info != null) ? info.text : null;
+			laenge = (info != null) ? info.laenge : RDSInfo.KEINE_LAENGE;
+			Data.Array quantitaeten = daten.getArray("EreignisQuantität");
 			for (int i = 0; i < quantitaeten.getLength(); i++) {
-				m_quantitaeten.put(quantitaeten.getItem(i).getTextValue("Name").getValueText(),
-						quantitaeten.getItem(i).getTextValue("Wert").getValueText());
+				String kennung = quantitaeten.getItem(i).getReferenceValue("QuantitätsKennung").getSystemObjectPid();
+				m_quantitaeten.put(kennung.substring(kennung.indexOf('.') + 1),
+						quantitaeten.getItem(i).getTextValue("QuantitätsWert").getText());
 			}
 		}
 
@@ -111,42 +116,52 @@ public class RDSDaten {
 	public RDSDaten(Modus modus, SystemObject objekt, Data daten) {
 		this.modus = modus;
 		this.objekt = objekt;
-		int methode = daten.getUnscaledValue("LocationMethode").intValue();
-		locationMethode = (methode > 0 && methode < LocationMethode.values().length) ? LocationMethode.values()[methode]
+		Data verwaltung = daten.getItem("Version").getItem("VerwaltungsInformationen");
+		Data verkehr = daten.getItem("Version").getItem("VerkehrsInformationen");
+		Data ort = verkehr.getItem("LocationDaten");
+		int methode = ort.getUnscaledValue("LocationMethode").intValue();
+		locationMethode = (methode >= 0 && methode < LocationMethode.values().length) ? LocationMethode.values()[methode]
 				: LocationMethode.NICHT_SUPPORTED;
-		richtungsBit = daten.getUnscaledValue("RichtungsBit").intValue() == 1;
-		Data.Array codes = daten.getArray("LocationCode");
+		richtungsBit = ort.getTextValue("TMCRichtung").getText().equals("Positiv");
+		Data.Array codes = ort.getArray("RDSLocation");
 		locationCodes = new int[codes.getLength()];
 		for (int i = 0; i < locationCodes.length; i++) {
-			locationCodes[i] = codes.getItem(i).asUnscaledValue().intValue();
+			locationCodes[i] = codes.getItem(i).getUnscaledValue("LocationCode").intValue();
 		}
-		extend = daten.getUnscaledValue("Extend").intValue();
-		distanzPrimLoc = daten.getUnscaledValue("DistanzPrimärLocation").longValue();
-		distanzSekLoc = daten.getUnscaledValue("DistanzSekundärLocation").longValue();
-		erzeugungsZeit = daten.getTimeValue("ErzeugungsZeit").getMillis();
-		ablaufZeit = daten.getTimeValue("AblaufZeit").getMillis();
-		aktualisierungsZeit = daten.getTimeValue("AktualisierungsZeit").getMillis();
+		extend = ort.getUnscaledValue("LocationExtent").intValue();
+		distanzPrimLoc = ort.getUnscaledValue("DistanzPrimärLocation").longValue();
+		distanzSekLoc = ort.getUnscaledValue("DistanzSekundärLocation").longValue();
+		erzeugungsZeit = verwaltung.getTimeValue("ErzeugungsZeit").getMillis();
+		ablaufZeit = verwaltung.getTimeValue("AblaufZeit").getMillis();
+		aktualisierungsZeit = verwaltung.getTimeValue("AktualisierungsZeit").getMillis();
 
 		String ursacheErstesEreignis = null;
-		String textErstesEreignis = null;
-		Data.Array ereignisse = daten.getArray("Ereignis");
+		String verkehrszustandErstesEreignis = null;
+		Data.Array ereignisse = verkehr.getItem("Ereignis").getArray("EreignisDaten");
 		for (int i = 0; i < ereignisse.getLength(); i++) {
 			Data ereignisDaten = ereignisse.getItem(i);
-			String typName = ereignisDaten.getScaledValue("Typ").getValueText();
-			for (Typ typ : Typ.values()) {
-				// je Typ zählt das erste Ereignis
-				if (typ.getName().equals(typName) && !m_ereignisse.containsKey(typ)) {
-					Ereignis ereignis = new Ereignis(ereignisDaten);
-					m_ereignisse.put(typ, ereignis);
-					if (ursacheErstesEreignis == null) {
-						ursacheErstesEreignis = typ.getName();
-						textErstesEreignis = ereignis.text;
-					}
+			int code = ereignisDaten.getUnscaledValue("EreignisCode").intValue();
+			Typ typ = Typ.ANDERER;
+			RDSInfo info = null;
+			for (Typ t : Typ.values()) {
+				RDSInfo infoTyp = RDSInfo.getRDSInfo(t, code);
+				if (infoTyp != null) {
+					typ = t;
+					info = infoTyp;
+				}
+			}
+			// je Typ zählt das erste Ereignis
+			if (!m_ereignisse.containsKey(typ)) {
+				Ereignis ereignis = new Ereignis(ereignisDaten, info);
+				m_ereignisse.put(typ, ereignis);
+				if (ursacheErstesEreignis == null) {
+					ursacheErstesEreignis = typ.getName();
+					verkehrszustandErstesEreignis = UmsetzungTMCEreignisCode.getPid(ereignis.text);
 				}
 			}
 		}
 		ursache = ursacheErstesEreignis;
-		verkehrszustand = (textErstesEreignis != null) ? UmsetzungTMCEreignisCode.getPid(textErstesEreignis) : null;
+		verkehrszustand = verkehrszustandErstesEreignis;
 	}
 
 	/**
