@@ -12,7 +12,7 @@ import de.aldenor.dav.daf.main.config.Aspect;
 import de.aldenor.dav.daf.main.config.AttributeGroup;
 import de.aldenor.dav.daf.main.config.DataModel;
 import de.aldenor.dav.daf.main.config.SystemObject;
-import de.aldenor.ste.mpa.lib.FundamentaldiagrammDaten;
+import de.aldenor.ste.vza.lib.FundamentaldiagrammDaten;
 import de.aldenor.sys.funclib.debug.Debug;
 
 import java.util.Vector;

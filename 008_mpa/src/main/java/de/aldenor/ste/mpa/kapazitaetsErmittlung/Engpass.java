@@ -1,7 +1,7 @@
 package de.aldenor.ste.mpa.kapazitaetsErmittlung;
 
 import de.aldenor.dav.daf.main.config.SystemObject;
-import de.aldenor.ste.mpa.lib.SituationsEigenschaften;
+import de.aldenor.ste.vza.lib.SituationsEigenschaften;
 
 import java.util.Date;
 import java.util.List;

@@ -13,7 +13,7 @@ import de.aldenor.dav.daf.main.config.Aspect;
 import de.aldenor.dav.daf.main.config.AttributeGroup;
 import de.aldenor.dav.daf.main.config.DataModel;
 import de.aldenor.dav.daf.main.config.SystemObject;
-import de.aldenor.ste.mpa.lib.SituationsEigenschaften;
+import de.aldenor.ste.vza.lib.SituationsEigenschaften;
 import de.aldenor.sys.funclib.debug.Debug;
 
 import java.util.ArrayList;
@@ -1061,7 +1061,7 @@ public class Kapazitaet implements ClientSenderInterface {
 						}
 					} else { // Stau/Unfall/RDS
 						// Bestimme Netzsegment der Engstelle
-						Vector<SystemObject> vNetzSegmente = situationsEigenschaftenEngstelle
+						List<SystemObject> vNetzSegmente = situationsEigenschaftenEngstelle
 								.getStraßenSegment();
 						// The last road segment listed for the constriction is compared with the
 						// road segment of this segment.
@@ -1813,7 +1813,7 @@ public class Kapazitaet implements ClientSenderInterface {
 
 		// Hole Anzahl Fahrstreifen des aktuellen Objektes
 		int anzahlFahrstreifen = KapazitaetsErmittlung
-				.getLibStraßenTeilSegmente().getAnzahlFahrstreifen(
+				.getLibStraßenTeilSegmente().getAnzahlFahrstreifenSts(
 						m_objekt.getPid());
 
 		// Hole Fundamentaldiagrammswerte
@@ -1854,7 +1854,7 @@ public class Kapazitaet implements ClientSenderInterface {
 
 		// Hole Anzahl Fahrstreifen des aktuellen Objektes
 		int anzahlFahrstreifen = KapazitaetsErmittlung
-				.getLibStraßenTeilSegmente().getAnzahlFahrstreifen(
+				.getLibStraßenTeilSegmente().getAnzahlFahrstreifenSts(
 						m_objekt.getPid());
 
 		// Hole Fundamentaldiagrammswerte

@@ -8,7 +8,7 @@ import de.aldenor.dav.daf.main.config.DataModel;
 import de.aldenor.dav.daf.main.config.SystemObject;
 import de.aldenor.dav.daf.main.config.SystemObjectType;
 import de.aldenor.ste.mpa.lib.DummyDaten;
-import de.aldenor.ste.mpa.lib.StrassenTeilSegment;
+import de.aldenor.ste.vza.lib.StrassenTeilSegment;
 import de.aldenor.sys.funclib.application.StandardApplication;
 import de.aldenor.sys.funclib.application.StandardApplicationRunner;
 import de.aldenor.sys.funclib.commandLineArgs.ArgumentList;

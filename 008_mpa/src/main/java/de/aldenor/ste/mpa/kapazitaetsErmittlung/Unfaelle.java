@@ -7,8 +7,8 @@ import de.aldenor.dav.daf.main.config.DynamicObject;
 import de.aldenor.dav.daf.main.config.MutableSet;
 import de.aldenor.dav.daf.main.config.MutableSetChangeListener;
 import de.aldenor.dav.daf.main.config.SystemObject;
-import de.aldenor.ste.mpa.lib.SituationsEigenschaften;
-import de.aldenor.ste.mpa.lib.Unfall;
+import de.aldenor.ste.vza.lib.SituationsEigenschaften;
+import de.aldenor.ste.vza.lib.Unfall;
 import de.aldenor.sys.funclib.debug.Debug;
 
 import java.util.ArrayList;

@@ -16,7 +16,7 @@ import de.aldenor.dav.daf.main.config.Aspect;
 import de.aldenor.dav.daf.main.config.AttributeGroup;
 import de.aldenor.dav.daf.main.config.DataModel;
 import de.aldenor.dav.daf.main.config.SystemObject;
-import de.aldenor.ste.mpa.lib.ZugriffaufEreigniskalender;
+import de.aldenor.ste.sdn.lib.ZugriffaufEreigniskalender;
 import de.aldenor.sys.funclib.debug.Debug;
 
 import java.util.Date;

@@ -13,7 +13,7 @@ import de.aldenor.dav.daf.main.config.Aspect;
 import de.aldenor.dav.daf.main.config.AttributeGroup;
 import de.aldenor.dav.daf.main.config.DataModel;
 import de.aldenor.dav.daf.main.config.SystemObject;
-import de.aldenor.ste.mpa.lib.Ereignis;
+import de.aldenor.ste.sdn.lib.Ereignis;
 import de.aldenor.sys.funclib.debug.Debug;
 
 import java.util.Date;
@@ -144,7 +144,7 @@ public class GanglinienAuswahlBearbeiten implements IGanglinienAuswahlBearbeiten
 
 			final DatenNbaMessQuerschnitt dNbaMq = new DatenNbaMessQuerschnitt(m_connection, mqNba.getPid());
 
-			final Vector<Data> vData = dMq.getMesswertGanglinieNeu();
+			final Vector<MesswertGanglinie> vData = dMq.getMesswertGanglinieNeu();
 			final GanglinienSpeicher glSpeicher = new GanglinienSpeicher();
 
 			StuetzpunktNormiert[] stpnMq = glSpeicher.messwertGanglinieNormieren(vData, null, 300L);
@@ -290,7 +290,7 @@ public class GanglinienAuswahlBearbeiten implements IGanglinienAuswahlBearbeiten
 
 			final DatenNbaMessQuerschnitt dNbaMq = new DatenNbaMessQuerschnitt(m_connection, mqNba.getPid());
 
-			final Vector<Data> vData = dMq.getMesswertGanglinieNeu();
+			final Vector<MesswertGanglinie> vData = dMq.getMesswertGanglinieNeu();
 			final GanglinienSpeicher glSpeicher = new GanglinienSpeicher();
 
 			StuetzpunktNormiert[] stpnMq = glSpeicher.messwertGanglinieNormieren(vData, null, 300L);
@@ -531,7 +531,7 @@ public class GanglinienAuswahlBearbeiten implements IGanglinienAuswahlBearbeiten
 			// The measured curve is read only when NBA data was received. Otherwise the default
 			// curve is used unscaled.
 			if (dNbaMq.hasDatenErhalten()) {
-				final Vector<Data> vData = dMq.getMesswertGanglinieNeu();
+				final Vector<MesswertGanglinie> vData = dMq.getMesswertGanglinieNeu();
 
 				stpnMq = glSpeicher.messwertGanglinieNormieren(vData, stpnMq, 300L);
 			}

@@ -1,6 +1,6 @@
 package de.aldenor.ste.mpa.ganglinienAuswahl;
 
-import de.aldenor.ste.mpa.lib.Ereignis;
+import de.aldenor.ste.sdn.lib.Ereignis;
 
 import java.util.HashMap;
 import java.util.List;

@@ -1,8 +1,12 @@
 package de.aldenor.ste.sdn.lib;
 
 import de.aldenor.dav.daf.main.ClientDavInterface;
+import de.aldenor.dav.daf.main.ClientReceiverInterface;
 import de.aldenor.dav.daf.main.Data;
 import de.aldenor.dav.daf.main.DataDescription;
+import de.aldenor.dav.daf.main.ReceiveOptions;
+import de.aldenor.dav.daf.main.ReceiverRole;
+import de.aldenor.dav.daf.main.ResultData;
 import de.aldenor.dav.daf.main.archive.ArchiveData;
 import de.aldenor.dav.daf.main.config.ConfigurationObject;
 import de.aldenor.dav.daf.main.config.DataModel;
@@ -20,9 +24,12 @@ import java.util.List;
  * "Ereignisse" des Kalenderobjekts) mit ihren Zustandswechseln (atg.ereignis, asp.zustand, Attribut
  * zeitlichGültig) aus dem Archiv gelesen. Ein Ereignis, das zu Beginn des Zeitraums gültig ist und
  * darin nicht endet, ist ein Tagesereignis; ein anderes Ereignis mit Zustandswechseln im Zeitraum
- * ist ein Sonderereignis.
+ * ist ein Sonderereignis. Mit einem Straßensegment werden nur Ereignisse geliefert, deren räumliche
+ * Gültigkeit (atg.ereignisParameter, Attribut RäumlicheGültigkeit) leer ist oder das Segment enthält.
+ * Die Tagesereignistypen werden nach dem Parameter Priorität ihres Ereignistyps (atg.ereignisTypParameter)
+ * sortiert, die kleinste Zahl zuerst.
  */
-public class ZugriffaufEreigniskalender {
+public class ZugriffaufEreigniskalender implements ClientReceiverInterface {
 
 	/** Debug-Logger */
 	private static final Debug m_debug = Debug.getLogger();
@@ -51,10 +58,23 @@ public class ZugriffaufEreigniskalender {
 
 	private List<String> m_ereignisTypSonderEreignis = new ArrayList<String>();
 
+	/** Pid Ereignistyp -> zuletzt empfangene Parameter des Typs (auch ohne Daten) */
+	private HashMap<String, ResultData> m_parameterEreignisTyp = new HashMap<String, ResultData>();
+
+	/** Pids der Ereignistypen, deren Parameter angemeldet sind */
+	private List<String> m_angemeldeteTypen = new ArrayList<String>();
+
 	public ZugriffaufEreigniskalender(ClientDavInterface connection, SystemObject kalender) {
 		m_connection = connection;
 		m_dataModel = m_connection.getDataModel();
 		m_kalender = kalender;
+	}
+
+	/**
+	 * Zugriff auf den Kalender des Konfigurationsverantwortlichen.
+	 */
+	public ZugriffaufEreigniskalender(ClientDavInterface connection) {
+		this(connection, connection.getDataModel().getConfigurationAuthority());
 	}
 
 	/**
@@ -63,7 +83,7 @@ public class ZugriffaufEreigniskalender {
 	 * @param start Beginn des Zeitraums
 	 * @param ende Ende des Zeitraums
 	 * @param nummer Nummer der Anfrage
-	 * @param ssPid Straßensegment der Anfrage oder null; es werden stets alle Ereignisse des Kalenders geliefert
+	 * @param ssPid Straßensegment der Anfrage oder null für alle Ereignisse des Kalenders
 	 * @return false, wenn der Kalender keine Ereignisse führt
 	 */
 	public boolean ereignisAnfragen(Date start, Date ende, long nummer, String ssPid) {
@@ -87,6 +107,9 @@ public class ZugriffaufEreigniskalender {
 				continue;
 			}
 			String ereignisTyp = eigenschaften.getReferenceValue("EreignisTypReferenz").getSystemObjectPid();
+			if (ssPid != null && !isRaeumlichGueltig(objekt, ssPid)) {
+				continue;
+			}
 
 			// Der Zustand zu Beginn ist der letzte vor dem Zeitraum
 			boolean gueltigAmAnfang = false;
@@ -110,6 +133,7 @@ public class ZugriffaufEreigniskalender {
 				m_tagesEreignisse.add(objekt.getPid());
 				if (!m_ereignisTypTagesEreignis.contains(ereignisTyp)) {
 					m_ereignisTypTagesEreignis.add(ereignisTyp);
+					parameterAnmelden(ereignisTyp);
 				}
 			}
 			else if (ereignis.getEreignisEintrag().size() > 0) {
@@ -130,6 +154,83 @@ public class ZugriffaufEreigniskalender {
 
 	public boolean hasAntwortErhalten() {
 		return m_antwortErhalten;
+	}
+
+	/**
+	 * Ein Ereignis ohne räumliche Gültigkeit gilt auf allen Straßensegmenten.
+	 */
+	private boolean isRaeumlichGueltig(SystemObject ereignis, String ssPid) {
+		ResultData parameter = m_connection.getData(ereignis, new DataDescription(m_dataModel.getAttributeGroup("atg.ereignisParameter"),
+				m_dataModel.getAspect("asp.parameterSoll")), 1000);
+		if (parameter == null || !parameter.hasData()) {
+			return true;
+		}
+		Data.ReferenceArray gueltigkeiten = parameter.getData().getReferenceArray("RäumlicheGültigkeit");
+		boolean gueltig = gueltigkeiten.getLength() == 0;
+		for (int i = 0; i < gueltigkeiten.getLength(); i++) {
+			gueltig |= ssPid.equals(gueltigkeiten.getReferenceValue(i).getSystemObjectPid());
+		}
+		return gueltig;
+	}
+
+	/**
+	 * Meldet die Parameter eines Ereignistyps einmal zum Empfang an.
+	 */
+	private synchronized void parameterAnmelden(String ereignisTyp) {
+		SystemObject typ = m_dataModel.getObject(ereignisTyp);
+		if (typ != null && !m_angemeldeteTypen.contains(ereignisTyp)) {
+			m_angemeldeteTypen.add(ereignisTyp);
+			m_connection.subscribeReceiver(this, typ, new DataDescription(m_dataModel.getAttributeGroup("atg.ereignisTypParameter"),
+					m_dataModel.getAspect("asp.parameterSoll")), ReceiveOptions.normal(), ReceiverRole.receiver());
+		}
+	}
+
+	public synchronized void update(ResultData[] results) {
+		for (ResultData result : results) {
+			m_parameterEreignisTyp.put(result.getObject().getPid(), result);
+		}
+	}
+
+	/**
+	 * @return true, wenn für alle angemeldeten Ereignistypen der Tagesereignisse ein Parameterdatensatz (auch ohne Daten) eingetroffen ist
+	 */
+	public synchronized boolean hasParameterErhalten() {
+		return m_parameterEreignisTyp.keySet().containsAll(m_angemeldeteTypen);
+	}
+
+	/**
+	 * Priorität eines Ereignistyps; ohne Parameter Integer.MAX_VALUE.
+	 */
+	private synchronized int getPrioritaet(String ereignisTyp) {
+		ResultData parameter = m_parameterEreignisTyp.get(ereignisTyp);
+		if (parameter == null || !parameter.hasData()) {
+			return Integer.MAX_VALUE;
+		}
+		return parameter.getData().getUnscaledValue("Priorität").intValue();
+	}
+
+	/**
+	 * @return Pids der Ereignistypen der Tagesereignisse nach Priorität, die kleinste Zahl zuerst (bei gleicher Priorität in der Reihenfolge des Kalenders)
+	 */
+	public List<String> getEreignisTypTagesEreignisListeSortiert() {
+		List<String> sortiert = new ArrayList<String>(m_ereignisTypTagesEreignis);
+		sortiert.sort((a, b) -> Integer.compare(getPrioritaet(a), getPrioritaet(b)));
+		return sortiert;
+	}
+
+	/**
+	 * @return Pid des Ereignistyps des Tagesereignisses mit der höchsten Priorität oder null
+	 */
+	public String getEreignisTypTagesEreignis() {
+		List<String> sortiert = getEreignisTypTagesEreignisListeSortiert();
+		return sortiert.isEmpty() ? null : sortiert.get(0);
+	}
+
+	/**
+	 * @return Ereignis der letzten Anfrage zur Pid oder null
+	 */
+	public Ereignis getEreignis(String ereignisPid) {
+		return m_ereignisse.get(ereignisPid);
 	}
 
 	/**

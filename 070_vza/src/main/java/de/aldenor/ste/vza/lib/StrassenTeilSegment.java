@@ -747,7 +747,7 @@ public class StrassenTeilSegment {
 		return m_objekteStraßenTeilSegmenteMitMq;
 	}
 	
-	private long getOffsetMq(SystemObject sO) {
+	public long getOffsetMq(SystemObject sO) {
 		long offset = 0;
 		Data atg_punktliegtAuf = sO.getConfigurationData(m_dataModel.getAttributeGroup("atg.punktLiegtAufLinienObjekt"));
 		if ( atg_punktliegtAuf != null) {

@@ -9,6 +9,7 @@ import de.aldenor.dav.daf.main.config.SystemObject;
 import de.aldenor.ste.mpa.konfiguration.Konfiguration;
 import de.aldenor.ste.vza.lib.RDSMeldung;
 import de.aldenor.ste.vza.lib.SituationsEigenschaften;
+import de.aldenor.ste.vza.lib.StrassenTeilSegment;
 import de.aldenor.sys.funclib.debug.Debug;
 
 import java.util.ArrayList;
@@ -42,14 +43,27 @@ public class RDSMeldungen implements MutableSetChangeListener {
 	private HashMap<String, RDSMeldung> m_meldungen = new HashMap<String, RDSMeldung>();
 
 	/**
+	 * Straßenteilsegmente, auf die die Meldungen abgebildet werden
+	 */
+	private StrassenTeilSegment m_libSts;
+
+	/**
 	 * @param connection Verbindung zum Datenverteiler
 	 * @param pidLms Pid der Landesmeldestelle mit der Menge "RDSMeldungen"
 	 * @param pidNetz Pid des Netzes
 	 */
 	public RDSMeldungen(ClientDavConnection connection, String pidLms, String pidNetz) {
+		this(connection, pidLms, pidNetz, VerkehrsZustaende.libStraßenTeilSegmente());
+	}
+
+	/**
+	 * @param libSts Straßenteilsegmente der Applikation, die die Meldungen verwendet
+	 */
+	public RDSMeldungen(ClientDavConnection connection, String pidLms, String pidNetz, StrassenTeilSegment libSts) {
 		m_debug = Debug.getLogger();
 		m_connection = connection;
 		m_pidNetz = pidNetz;
+		m_libSts = libSts;
 		try {
 			m_konfiguration = new Konfiguration(connection, true, false, pidNetz);
 			MutableSet menge = ((ConfigurationObject)connection.getDataModel().getObject(pidLms)).getMutableSet("RDSMeldungen");
@@ -66,7 +80,7 @@ public class RDSMeldungen implements MutableSetChangeListener {
 
 	private synchronized void meldungEintragen(DynamicObject objekt) {
 		if (objekt.isValid() && !m_meldungen.containsKey(objekt.getPid())) {
-			m_meldungen.put(objekt.getPid(), new RDSMeldung(m_connection, objekt, m_pidNetz, m_konfiguration, VerkehrsZustaende.libStraßenTeilSegmente()));
+			m_meldungen.put(objekt.getPid(), new RDSMeldung(m_connection, objekt, m_pidNetz, m_konfiguration, m_libSts));
 			m_debug.config("RDS-Meldung " + objekt.getPid() + " eingetragen");
 		}
 	}
@@ -94,7 +108,7 @@ public class RDSMeldungen implements MutableSetChangeListener {
 	/**
 	 * Alle Meldungen, die das Straßenteilsegment enthalten
 	 */
-	private synchronized List<RDSMeldung> bestimmeMeldungen(String pidTeilSegment) {
+	protected synchronized List<RDSMeldung> bestimmeMeldungen(String pidTeilSegment) {
 		List<RDSMeldung> meldungen = new ArrayList<RDSMeldung>();
 		for (RDSMeldung meldung : m_meldungen.values()) {
 			List<SystemObject> sts = meldung.getStsRDSMeldung();
@@ -130,7 +144,7 @@ public class RDSMeldungen implements MutableSetChangeListener {
 		return pids;
 	}
 
-	private synchronized RDSMeldung getMeldung(String pidEngstelle) {
+	protected synchronized RDSMeldung getMeldung(String pidEngstelle) {
 		return m_meldungen.get(pidEngstelle);
 	}
 
