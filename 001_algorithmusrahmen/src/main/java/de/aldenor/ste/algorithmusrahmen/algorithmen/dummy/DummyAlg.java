@@ -6,18 +6,17 @@ import de.aldenor.dav.daf.main.config.Aspect;
 import de.aldenor.dav.daf.main.config.DataModel;
 import de.aldenor.dav.daf.main.config.DynamicObject;
 import de.aldenor.dav.daf.main.config.SystemObject;
-import de.aldenor.ste.algorithmusrahmen.AlgorithmusrahmenErweitert;
-import de.aldenor.ste.algorithmusrahmen.AnzeigenDatensatz;
-import de.aldenor.ste.algorithmusrahmen.EinzelMassnahmeAlternative;
-import de.aldenor.ste.algorithmusrahmen.Massnahmenanforderung;
-import de.aldenor.ste.algorithmusrahmen.Ursacheneinheit;
-import de.aldenor.ste.algorithmusrahmen.algorithmen.fremdanlagen.FremdanlagenUe;
-import de.aldenor.ste.algorithmusrahmen.algorithmen.lib.Sequenz;
-import de.aldenor.ste.algorithmusrahmen.algorithmen.lib.WVZInhalt;
-import de.aldenor.ste.algorithmusrahmen.interfaces.IAlgorithmus;
-import de.aldenor.ste.algorithmusrahmen.interfaces.IMassnahmenbearbeitung;
-import de.aldenor.ste.algorithmusrahmen.interfaces.ISituationsbearbeitung;
-import de.aldenor.ste.algorithmusrahmen.interfaces.IUrsacheneinheitenListener;
+import de.aldenor.ste.stealgsba.algorithmusrahmen.AlgorithmusrahmenErweitert;
+import de.aldenor.ste.stealgsba.algorithmusrahmen.AnzeigenDatensatz;
+import de.aldenor.ste.stealgsba.algorithmusrahmen.EinzelMassnahmeAlternative;
+import de.aldenor.ste.stealgsba.algorithmusrahmen.Massnahmenanforderung;
+import de.aldenor.ste.stealgsba.algorithmusrahmen.Ursacheneinheit;
+import de.aldenor.ste.stealgsba.algorithmen.lib.Sequenz;
+import de.aldenor.ste.steuerungskern.priorisierung.daten.WVZInhalt;
+import de.aldenor.ste.stealgsba.algorithmusrahmen.interfaces.IAlgorithmus;
+import de.aldenor.ste.stealgsba.algorithmusrahmen.interfaces.IMassnahmenbearbeitung;
+import de.aldenor.ste.stealgsba.algorithmusrahmen.interfaces.ISituationsbearbeitung;
+import de.aldenor.ste.stealgsba.algorithmusrahmen.interfaces.IUrsacheneinheitenListener;
 import de.aldenor.sys.funclib.application.StandardApplicationRunner;
 
 import java.util.Date;
@@ -146,8 +145,8 @@ public class DummyAlg extends AlgorithmusrahmenErweitert implements IAlgorithmus
 		if (m_ursacheneinheiten != null) {
 			for (int i = 0; i < m_ursacheneinheiten.size(); i++) {
 				// The cast relies on objektUrsacheneinheitErstellen, which creates only
-				// FremdanlagenUe for the handled type.
-				FremdanlagenUe ue = (FremdanlagenUe)m_ursacheneinheiten.get(i);
+				// DummyUe for the handled type.
+				DummyUe ue = (DummyUe)m_ursacheneinheiten.get(i);
 				if (ue != null) {
 					ue.setZyklusLaenge(getZyklusLaenge());
 					// Flips the status: true becomes false and false becomes true. The new status
@@ -233,7 +232,7 @@ public class DummyAlg extends AlgorithmusrahmenErweitert implements IAlgorithmus
 	public Ursacheneinheit objektUrsacheneinheitErstellen(DynamicObject obj) {
 		// Returns null for a null object or any other type.
 		if ((obj != null) && (obj.getType().getPid().equals(m_typUrsacheneinheit))) {
-			FremdanlagenUe ue = new FremdanlagenUe(getConnection(), obj, getAspektVersand());
+			DummyUe ue = new DummyUe(getConnection(), obj, getAspektVersand());
 			System.out.println("UE " + ue);
 			return ue;
 		} else {

@@ -3,7 +3,7 @@ package de.aldenor.ste.algorithmusrahmen.algorithmen.dummy;
 import de.aldenor.dav.daf.main.ClientDavInterface;
 import de.aldenor.dav.daf.main.config.Aspect;
 import de.aldenor.dav.daf.main.config.SystemObject;
-import de.aldenor.ste.algorithmusrahmen.UrsacheneinheitErweiterung;
+import de.aldenor.ste.stealgsba.algorithmusrahmen.UrsacheneinheitErweiterung;
 
 /**
  * Dummy-Ursacheneinheit, die ihren Status bei jeder Berechnung umschaltet.

@@ -10,14 +10,14 @@ import de.aldenor.dav.daf.main.SendSubscriptionNotConfirmed;
 import de.aldenor.dav.daf.main.config.Aspect;
 import de.aldenor.dav.daf.main.config.AttributeGroup;
 import de.aldenor.dav.daf.main.config.SystemObject;
-import de.aldenor.ste.algorithmusrahmen.UrsacheneinheitErweiterung;
-import de.aldenor.ste.algorithmusrahmen.algorithmen.lib.MessQuerschnitt;
-import de.aldenor.ste.algorithmusrahmen.algorithmen.lib.ParameterMqZuordnung;
-import de.aldenor.ste.algorithmusrahmen.algorithmen.lib.PassivierungFahrstreifen;
-import de.aldenor.ste.algorithmusrahmen.algorithmen.lib.SituationAnalyseMq;
-import de.aldenor.ste.algorithmusrahmen.algorithmen.lib.UmfeldDatenMessStelle;
-import de.aldenor.ste.algorithmusrahmen.algorithmen.lib.VerkehrsDatenKurzZeitMq;
-import de.aldenor.ste.algorithmusrahmen.algorithmen.lib.VerkehrsDatenKurzZeitTrendExtraPolationMq;
+import de.aldenor.ste.stealgsba.algorithmusrahmen.UrsacheneinheitErweiterung;
+import de.aldenor.ste.stealgsba.algorithmen.lib.MessQuerschnitt;
+import de.aldenor.ste.stealgsba.algorithmen.lib.ParameterMqZuordnung;
+import de.aldenor.ste.stealgsba.algorithmen.lib.PassivierungFahrstreifen;
+import de.aldenor.ste.stealgsba.algorithmen.lib.SituationAnalyseMq;
+import de.aldenor.ste.stealgsba.algorithmen.lib.UmfeldDatenMessStelle;
+import de.aldenor.ste.stealgsba.algorithmen.lib.VerkehrsDatenKurzZeitMq;
+import de.aldenor.ste.stealgsba.algorithmen.lib.VerkehrsDatenKurzZeitTrendExtraPolationMq;
 import de.aldenor.sys.funclib.debug.Debug;
 
 import java.util.ArrayList;
@@ -111,7 +111,6 @@ public class LkwUeberholverbotNaesseUe
 	 * Es muss also bei einer Analyse feststehen, wann das Einschalt- bzw. wann das Ausschaltkriterium bei
 	 * einem einzelnen Messquerschnitt erfüllt sind.  
 	 */
-	@Override
 	public boolean berechnen() {
 		boolean status = getStatus();
 		boolean einschalten = false;

@@ -10,9 +10,9 @@ import de.aldenor.dav.daf.main.SendSubscriptionNotConfirmed;
 import de.aldenor.dav.daf.main.config.Aspect;
 import de.aldenor.dav.daf.main.config.AttributeGroup;
 import de.aldenor.dav.daf.main.config.SystemObject;
-import de.aldenor.ste.algorithmusrahmen.UrsacheneinheitErweiterung;
-import de.aldenor.ste.algorithmusrahmen.algorithmen.lib.SituationAnalyseUfd;
-import de.aldenor.ste.algorithmusrahmen.algorithmen.lib.UmfeldDatenSensorReal;
+import de.aldenor.ste.stealgsba.algorithmusrahmen.UrsacheneinheitErweiterung;
+import de.aldenor.ste.stealgsba.algorithmen.lib.SituationAnalyseUfd;
+import de.aldenor.ste.stealgsba.algorithmen.lib.UmfeldDatenSensorReal;
 import de.aldenor.sys.funclib.debug.Debug;
 
 /**

@@ -8,7 +8,9 @@ import java.util.Vector;
 
 /**
  * Gemeinsame Basis der äußeren und inneren Straßensegmente (atg.straßenSegment): Länge, Straße und
- * Nachbarn.
+ * Nachbarn. Die Segmente, Knoten und Routenstücke dieses Pakets lösen Knoten, Nachbarn und Segmente
+ * über die Konfiguration der Schaltbildgenerierung auf; die gleichnamigen Klassen der
+ * Reisezeitermittlung (de.aldenor.ste.strg.netzweit.konfiguration) über deren Konfiguration.
  */
 public abstract class StrassenSegment
 {

@@ -19,6 +19,11 @@ public class VerkehrsDatenKurzZeitFs {
 	private int m_vKfz = -1;
 
 	/**
+	 * Bemessungsverkehrsstärke <Fz/h>
+	 */
+	private int m_qB = -1;
+
+	/**
 	 * Güte der Belegung
 	 */
 	private GueteWertePaar m_bGWP;
@@ -41,11 +46,13 @@ public class VerkehrsDatenKurzZeitFs {
 			if (daten != null) {
 				this.m_b = (int) daten.getItem("b").getUnscaledValue("Wert").intValue();
 				this.m_vKfz = (int) daten.getItem("vKfz").getUnscaledValue("Wert").intValue();
+				this.m_qB = (int) daten.getItem("qB").getUnscaledValue("Wert").intValue();
 				this.m_bGWP = new GueteWertePaar(daten.getItem("b"));
 			}
 			else {
 				this.m_b = -1;
 				this.m_vKfz = -1;
+				this.m_qB = -1;
 				this.m_bGWP = new GueteWertePaar();
 			}
 		}
@@ -88,6 +95,15 @@ public class VerkehrsDatenKurzZeitFs {
 	 */
 	public int getVKfz() {
 		return this.m_vKfz;
+	}
+
+	/**
+	 * QB auslesen.
+	 *
+	 * @return QB
+	 */
+	public int getQB() {
+		return this.m_qB;
 	}
 
 	@Override

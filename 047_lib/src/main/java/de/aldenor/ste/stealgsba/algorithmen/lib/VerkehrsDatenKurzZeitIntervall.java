@@ -19,6 +19,16 @@ public class VerkehrsDatenKurzZeitIntervall {
 	private long m_tNetto = -1;
 
 	/**
+	 * Verkehrsstärke Kfz <Fz/h>
+	 */
+	private int m_qKfz = -1;
+
+	/**
+	 * Standardabweichung der Kfz-Geschwindigkeiten <km/h>
+	 */
+	private int m_sKfz = -1;
+
+	/**
 	 * Setzt die Intervalldaten. Ein Datensatz ohne Daten setzt die Werte zurück.
 	 *
 	 * @param data
@@ -30,10 +40,14 @@ public class VerkehrsDatenKurzZeitIntervall {
 			if (daten != null) {
 				this.m_vKfz = (int) daten.getItem("vKfz").getUnscaledValue("Wert").intValue();
 				this.m_tNetto = daten.getItem("tNetto").getUnscaledValue("Wert").longValue();
+				this.m_qKfz = (int) daten.getItem("qKfz").getUnscaledValue("Wert").intValue();
+				this.m_sKfz = (int) daten.getItem("sKfz").getUnscaledValue("Wert").intValue();
 			}
 			else {
 				this.m_vKfz = -1;
 				this.m_tNetto = -1;
+				this.m_qKfz = -1;
+				this.m_sKfz = -1;
 			}
 		}
 	}
@@ -63,6 +77,24 @@ public class VerkehrsDatenKurzZeitIntervall {
 	 */
 	public long getTNetto() {
 		return this.m_tNetto;
+	}
+
+	/**
+	 * QKfz auslesen.
+	 *
+	 * @return qKfz
+	 */
+	public int getQKfz() {
+		return this.m_qKfz;
+	}
+
+	/**
+	 * SKfz auslesen.
+	 *
+	 * @return sKfz
+	 */
+	public int getSKfz() {
+		return this.m_sKfz;
 	}
 
 	@Override

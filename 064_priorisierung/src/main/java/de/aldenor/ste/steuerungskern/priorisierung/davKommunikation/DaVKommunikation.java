@@ -82,6 +82,13 @@ public abstract class DaVKommunikation implements ClientReceiverInterface, Runna
     }
 
     /**
+     * @return das Konfigurationsobjekt, fuer das Daten gelesen werden, oder null
+     */
+    public ConfigurationObject getKonfigurationsObjekt() {
+        return (ConfigurationObject) m_systemObjekt;
+    }
+
+    /**
      * Leseanmeldung beim Datenverteier
      *
      * @param objektPid             Pid des Systemobjektes

@@ -4,7 +4,7 @@ import de.aldenor.dav.daf.main.ClientDavConnection;
 import de.aldenor.dav.daf.main.ReceiverRole;
 import de.aldenor.dav.daf.main.ResultData;
 import de.aldenor.dav.daf.main.config.ConfigurationObject;
-import de.aldenor.ste.algorithmusrahmen.algorithmen.zuflussregelung.davKommunikation.DaVKommunikation;
+import de.aldenor.ste.steuerungskern.priorisierung.davKommunikation.DaVKommunikation;
 
 /**
  * Implementierungen der Systemobjektdaten fuer ein ALINEAverfahren

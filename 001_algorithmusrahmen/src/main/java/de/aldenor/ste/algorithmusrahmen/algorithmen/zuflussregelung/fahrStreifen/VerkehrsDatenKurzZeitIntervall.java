@@ -39,7 +39,7 @@ public class VerkehrsDatenKurzZeitIntervall
 			m_daten.setQLkw(resultData.getData().getItem("qLkw").getUnscaledValue("Wert").longValue());
 			m_daten.setVLkw(resultData.getData().getItem("vLkw").getUnscaledValue("Wert").intValue());
 			m_daten.setVPkw(resultData.getData().getItem("vPkw").getUnscaledValue("Wert").intValue());
-			m_daten.setB(resultData.getData().getItem("vPkw").getUnscaledValue("Wert").intValue());
+			m_daten.setB(resultData.getData().getItem("b").getUnscaledValue("Wert").intValue());
 			m_daten.setTNetto(resultData.getData().getItem("tNetto").getUnscaledValue("Wert").longValue());
 			m_daten.setSKfz(resultData.getData().getItem("sKfz").getUnscaledValue("Wert").intValue());
 			m_daten.setVgKfz(resultData.getData().getItem("vgKfz").getUnscaledValue("Wert").intValue());

@@ -6,7 +6,7 @@ import de.aldenor.dav.daf.main.ResultData;
 import de.aldenor.dav.daf.main.config.ConfigurationObject;
 import de.aldenor.dav.daf.main.config.NonMutableSet;
 import de.aldenor.dav.daf.main.config.SystemObject;
-import de.aldenor.ste.algorithmusrahmen.algorithmen.zuflussregelung.davKommunikation.DaVKommunikation;
+import de.aldenor.ste.steuerungskern.priorisierung.davKommunikation.DaVKommunikation;
 import de.aldenor.ste.algorithmusrahmen.algorithmen.zuflussregelung.fahrStreifen.FahrStreifen;
 import de.aldenor.ste.algorithmusrahmen.algorithmen.zuflussregelung.fahrStreifen.FahrStreifenLage;
 import de.aldenor.ste.algorithmusrahmen.algorithmen.zuflussregelung.fahrStreifen.FahrStreifenTyp;

@@ -33,14 +33,11 @@ public class MessQuerschnittErfassung extends MessQuerschnitt {
 	@Override
 	public void anmeldeDaV() {
 
-		// Daten lesen
-		Thread thread = new Thread(this);
-		thread.setName(this.getClass().getName());
-		thread.start();
+		// Daten lesen, Kurzzeitdaten der Fahrstreifen anmelden
+		super.anmeldeDaV();
 
-		// Replaces the base registration: only the ALINEA parameters are requested here, not the
-		// lanes' short-term data. The object is created before the subscription so that incoming
-		// parameter data find a target.
+		// The object is created before the subscription so that incoming parameter data find a
+		// target.
 		m_parameterALINEA = new MessQuerschnittParameterALINEA();
 
 		anmeldeLeseDaV(getSystemObjekt().getPid(), "atg.sswSbaZraMessQuerschnittParameterALINEA", "asp.parameterSoll",

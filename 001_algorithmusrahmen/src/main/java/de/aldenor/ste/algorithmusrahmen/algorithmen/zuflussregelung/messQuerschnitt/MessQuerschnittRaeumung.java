@@ -48,11 +48,9 @@ public class MessQuerschnittRaeumung extends MessQuerschnitt {
     }
 
 	public void anmeldeDaV(){
-		// The thread starts before m_parameterRaeumung exists. Records that arrive in between are
-		// skipped by the null check in auswerteAttributgruppen.
-		Thread t = new Thread(this);
-		t.setName(this.getClass().getName());
-		t.start();
+		// The thread starts and the lanes are subscribed before m_parameterRaeumung exists.
+		// Records that arrive in between are skipped by the null check in auswerteAttributgruppen.
+		super.anmeldeDaV();
 		m_parameterRaeumung = new MessQuerschnittParameterRaeumungStau();
 
 		// The parameter records of this group reach auswerteAttributgruppen.

@@ -44,11 +44,10 @@ public class MessQuerschnittStau extends MessQuerschnitt {
     }
 
 	public void anmeldeDaV() {
-		// The thread starts before the parameter objects are replaced and subscribed. The null
-		// checks in auswerteAttributgruppen cover records arriving in between.
-		Thread t = new Thread(this);
-		t.setName(this.getClass().getName());
-		t.start();
+		// The thread starts and the lanes are subscribed before the parameter objects are replaced
+		// and subscribed. The null checks in auswerteAttributgruppen cover records arriving in
+		// between.
+		super.anmeldeDaV();
 		// A reference taken earlier through getParameterLockerungStau no longer receives updates
 		// after this replacement.
 		m_parameterLockerungStau = new MessQuerschnittParameterLockerungStau();

@@ -9,7 +9,7 @@ import de.aldenor.dav.daf.main.config.AttributeGroup;
 import de.aldenor.dav.daf.main.config.ConfigurationObject;
 import de.aldenor.dav.daf.main.config.NonMutableSet;
 import de.aldenor.dav.daf.main.config.SystemObject;
-import de.aldenor.ste.algorithmusrahmen.algorithmen.zuflussregelung.davKommunikation.DaVKommunikation;
+import de.aldenor.ste.steuerungskern.priorisierung.davKommunikation.DaVKommunikation;
 import de.aldenor.ste.algorithmusrahmen.algorithmen.zuflussregelung.zufluss.Zufluss;
 
 import java.beans.PropertyChangeListener;

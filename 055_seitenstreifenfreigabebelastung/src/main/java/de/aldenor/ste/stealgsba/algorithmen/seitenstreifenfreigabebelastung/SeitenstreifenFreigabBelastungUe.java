@@ -1,4 +1,4 @@
-package de.aldenor.ste.algorithmusrahmen.algorithmen.seitenstreifenfreigabebelastung;
+package de.aldenor.ste.stealgsba.algorithmen.seitenstreifenfreigabebelastung;
 
 import de.aldenor.dav.daf.main.ClientDavInterface;
 import de.aldenor.dav.daf.main.ClientReceiverInterface;
@@ -10,14 +10,15 @@ import de.aldenor.dav.daf.main.SendSubscriptionNotConfirmed;
 import de.aldenor.dav.daf.main.config.Aspect;
 import de.aldenor.dav.daf.main.config.AttributeGroup;
 import de.aldenor.dav.daf.main.config.SystemObject;
-import de.aldenor.ste.algorithmusrahmen.Statusberuecksichtigung;
-import de.aldenor.ste.algorithmusrahmen.UrsacheneinheitErweiterung;
-import de.aldenor.ste.algorithmusrahmen.algorithmen.harmobelastung.ParameterMqZuordnung;
-import de.aldenor.ste.algorithmusrahmen.algorithmen.lib.FahrStreifen;
-import de.aldenor.ste.algorithmusrahmen.algorithmen.lib.MessQuerschnitt;
-import de.aldenor.ste.algorithmusrahmen.algorithmen.lib.PassivierungFahrstreifen;
-import de.aldenor.ste.algorithmusrahmen.algorithmen.lib.SituationAnalyseMq;
-import de.aldenor.ste.algorithmusrahmen.algorithmen.lib.VerkehrsDatenKurzZeitMq;
+import de.aldenor.ste.stealgsba.algorithmusrahmen.Statusberuecksichtigung;
+import de.aldenor.ste.stealgsba.algorithmusrahmen.UrsacheneinheitErweiterung;
+import de.aldenor.ste.stealgsba.algorithmen.lib.FahrStreifen;
+import de.aldenor.ste.stealgsba.algorithmen.lib.MessQuerschnitt;
+import de.aldenor.ste.stealgsba.algorithmen.lib.ParameterMqZuordnung;
+import de.aldenor.ste.stealgsba.algorithmen.lib.PassivierungFahrstreifen;
+import de.aldenor.ste.stealgsba.algorithmen.lib.SituationAnalyseMq;
+import de.aldenor.ste.stealgsba.algorithmen.lib.VerkehrsDatenKurzZeitMq;
+import de.aldenor.ste.stealgsba.algorithmen.seitenstreifenfreigabe.ParaMqZuordnungBereich;
 import de.aldenor.sys.funclib.debug.Debug;
 
 import java.util.ArrayList;

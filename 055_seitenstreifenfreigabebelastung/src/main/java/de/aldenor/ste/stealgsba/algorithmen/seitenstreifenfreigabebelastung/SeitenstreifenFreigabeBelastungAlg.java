@@ -1,4 +1,4 @@
-package de.aldenor.ste.algorithmusrahmen.algorithmen.seitenstreifenfreigabebelastung;
+package de.aldenor.ste.stealgsba.algorithmen.seitenstreifenfreigabebelastung;
 
 import de.aldenor.dav.daf.main.ClientDavInterface;
 import de.aldenor.dav.daf.main.ClientReceiverInterface;
@@ -12,16 +12,16 @@ import de.aldenor.dav.daf.main.config.AttributeGroup;
 import de.aldenor.dav.daf.main.config.DataModel;
 import de.aldenor.dav.daf.main.config.DynamicObject;
 import de.aldenor.dav.daf.main.config.SystemObject;
-import de.aldenor.ste.algorithmusrahmen.AlgorithmusrahmenVollausbau;
-import de.aldenor.ste.algorithmusrahmen.EinzelMassnahme;
-import de.aldenor.ste.algorithmusrahmen.Massnahmenanforderung;
-import de.aldenor.ste.algorithmusrahmen.Massnahmenbearbeitung;
-import de.aldenor.ste.algorithmusrahmen.Ursacheneinheit;
-import de.aldenor.ste.algorithmusrahmen.algorithmen.lib.Sequenz;
-import de.aldenor.ste.algorithmusrahmen.interfaces.IAlgorithmus;
-import de.aldenor.ste.algorithmusrahmen.interfaces.IMassnahmenbearbeitung;
-import de.aldenor.ste.algorithmusrahmen.interfaces.ISituationsbearbeitung;
-import de.aldenor.ste.algorithmusrahmen.interfaces.IUrsacheneinheitenListener;
+import de.aldenor.ste.stealgsba.algorithmusrahmen.AlgorithmusrahmenVollausbau;
+import de.aldenor.ste.stealgsba.algorithmusrahmen.EinzelMassnahme;
+import de.aldenor.ste.stealgsba.algorithmusrahmen.Massnahmenanforderung;
+import de.aldenor.ste.stealgsba.algorithmusrahmen.Massnahmenbearbeitung;
+import de.aldenor.ste.stealgsba.algorithmusrahmen.Ursacheneinheit;
+import de.aldenor.ste.stealgsba.algorithmen.lib.Sequenz;
+import de.aldenor.ste.stealgsba.algorithmusrahmen.interfaces.IAlgorithmus;
+import de.aldenor.ste.stealgsba.algorithmusrahmen.interfaces.IMassnahmenbearbeitung;
+import de.aldenor.ste.stealgsba.algorithmusrahmen.interfaces.ISituationsbearbeitung;
+import de.aldenor.ste.stealgsba.algorithmusrahmen.interfaces.IUrsacheneinheitenListener;
 import de.aldenor.sys.funclib.application.StandardApplicationRunner;
 import de.aldenor.sys.funclib.debug.Debug;
 

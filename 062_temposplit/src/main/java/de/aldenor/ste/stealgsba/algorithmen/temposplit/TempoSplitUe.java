@@ -1,4 +1,4 @@
-package de.aldenor.ste.algorithmusrahmen.algorithmen.temposplit;
+package de.aldenor.ste.stealgsba.algorithmen.temposplit;
 
 import de.aldenor.dav.daf.main.ClientDavInterface;
 import de.aldenor.dav.daf.main.ClientReceiverInterface;
@@ -10,13 +10,13 @@ import de.aldenor.dav.daf.main.SendSubscriptionNotConfirmed;
 import de.aldenor.dav.daf.main.config.Aspect;
 import de.aldenor.dav.daf.main.config.AttributeGroup;
 import de.aldenor.dav.daf.main.config.SystemObject;
-import de.aldenor.ste.algorithmusrahmen.UrsacheneinheitErweiterung;
-import de.aldenor.ste.algorithmusrahmen.algorithmen.lib.FahrStreifen;
-import de.aldenor.ste.algorithmusrahmen.algorithmen.lib.MessQuerschnitt;
-import de.aldenor.ste.algorithmusrahmen.algorithmen.lib.PassivierungFahrstreifen;
-import de.aldenor.ste.algorithmusrahmen.algorithmen.lib.SituationAnalyseMq;
-import de.aldenor.ste.algorithmusrahmen.algorithmen.lib.VerkehrsDatenKurzZeitFs;
-import de.aldenor.ste.algorithmusrahmen.algorithmen.lib.VerkehrsDatenKurzZeitMq;
+import de.aldenor.ste.stealgsba.algorithmusrahmen.UrsacheneinheitErweiterung;
+import de.aldenor.ste.stealgsba.algorithmen.lib.FahrStreifen;
+import de.aldenor.ste.stealgsba.algorithmen.lib.MessQuerschnitt;
+import de.aldenor.ste.stealgsba.algorithmen.lib.PassivierungFahrstreifen;
+import de.aldenor.ste.stealgsba.algorithmen.lib.SituationAnalyseMq;
+import de.aldenor.ste.stealgsba.algorithmen.lib.VerkehrsDatenKurzZeitFs;
+import de.aldenor.ste.stealgsba.algorithmen.lib.VerkehrsDatenKurzZeitMq;
 import de.aldenor.sys.funclib.debug.Debug;
 
 import java.util.List;
@@ -63,7 +63,6 @@ public class TempoSplitUe extends UrsacheneinheitErweiterung
         quelleAnmeldenObjekt(this, m_objekt, m_atgAnalyse, m_aspAnalyse);
     }
 
-    @Override
     public boolean berechnen() {
     	System.out.println("TemposplitUe.berechnen() " + m_objekt.getPid());
 

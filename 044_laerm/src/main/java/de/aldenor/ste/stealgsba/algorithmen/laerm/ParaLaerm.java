@@ -1,4 +1,4 @@
-package de.aldenor.ste.algorithmusrahmen.algorithmen.laerm;
+package de.aldenor.ste.stealgsba.algorithmen.laerm;
 
 import de.aldenor.dav.daf.main.ClientDavConnection;
 import de.aldenor.dav.daf.main.Data;

@@ -1,4 +1,4 @@
-package de.aldenor.ste.algorithmusrahmen.algorithmen.laerm;
+package de.aldenor.ste.stealgsba.algorithmen.laerm;
 
 import de.aldenor.dav.daf.main.ClientDavInterface;
 import de.aldenor.dav.daf.main.ClientReceiverInterface;
@@ -10,12 +10,12 @@ import de.aldenor.dav.daf.main.SendSubscriptionNotConfirmed;
 import de.aldenor.dav.daf.main.config.Aspect;
 import de.aldenor.dav.daf.main.config.AttributeGroup;
 import de.aldenor.dav.daf.main.config.SystemObject;
-import de.aldenor.ste.algorithmusrahmen.UrsacheneinheitErweiterung;
-import de.aldenor.ste.algorithmusrahmen.algorithmen.lib.Ereignis;
-import de.aldenor.ste.algorithmusrahmen.algorithmen.lib.MessQuerschnitt;
-import de.aldenor.ste.algorithmusrahmen.algorithmen.lib.SituationAnalyseMq;
-import de.aldenor.ste.algorithmusrahmen.algorithmen.lib.UmfeldDatenSensorReal;
-import de.aldenor.ste.algorithmusrahmen.algorithmen.lib.VerkehrsDatenKurzZeitMq;
+import de.aldenor.ste.stealgsba.algorithmusrahmen.UrsacheneinheitErweiterung;
+import de.aldenor.ste.stealgsba.algorithmen.lib.Ereignis;
+import de.aldenor.ste.stealgsba.algorithmen.lib.MessQuerschnitt;
+import de.aldenor.ste.stealgsba.algorithmen.lib.SituationAnalyseMq;
+import de.aldenor.ste.stealgsba.algorithmen.lib.UmfeldDatenSensorReal;
+import de.aldenor.ste.stealgsba.algorithmen.lib.VerkehrsDatenKurzZeitMq;
 import de.aldenor.sys.funclib.debug.Debug;
 
 import java.util.Calendar;

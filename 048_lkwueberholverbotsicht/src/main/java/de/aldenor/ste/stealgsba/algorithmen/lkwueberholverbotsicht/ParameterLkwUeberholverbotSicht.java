@@ -1,4 +1,4 @@
-package de.aldenor.ste.algorithmusrahmen.algorithmen.lkwueberholverbotsicht;
+package de.aldenor.ste.stealgsba.algorithmen.lkwueberholverbotsicht;
 
 import de.aldenor.dav.daf.main.ClientDavConnection;
 import de.aldenor.dav.daf.main.Data;

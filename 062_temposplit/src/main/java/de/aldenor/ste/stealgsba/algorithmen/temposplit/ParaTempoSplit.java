@@ -1,4 +1,4 @@
-package de.aldenor.ste.algorithmusrahmen.algorithmen.temposplit;
+package de.aldenor.ste.stealgsba.algorithmen.temposplit;
 
 import de.aldenor.dav.daf.main.ClientDavConnection;
 import de.aldenor.dav.daf.main.Data;

@@ -1,0 +1,35 @@
+package de.aldenor.ste.stealgsba.algorithmen.lkwueberholverbotsicht;
+
+import de.aldenor.dav.daf.main.ResultData;
+import de.aldenor.ste.pruefung.Empfang;
+
+import org.junit.Test;
+
+import java.util.Calendar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+/**
+ * Starts the lorry overtaking ban by visibility on its world: ue.sicht.1 sees heavy lorry traffic at
+ * visibility level 3 and requests anz.1, ue.sicht.2 sees the same traffic at level 1 and sends its
+ * request without the measure.
+ */
+public class LkwUeberholverbotSichtStartTest {
+	@Test
+	public void lkwSichtFordertAnzeigeAn() throws Exception {
+		int sekunde = (Calendar.getInstance().get(Calendar.SECOND) + 2) % 60;
+		LkwUeberholverbotSichtAlg.main(new String[] {"-datenverteiler=stubs/welt/lkwueberholverbotsicht.welt", "-Anlage=sba.1",
+				"-AspektVersand=asp.sswSbaLkwÜberholverbotSicht", "-ZyklusLaenge=1000",
+				"-ZyklusOffset=" + (sekunde - 1) * 1000, "-debugLevelStdErrText=OFF"});
+		Empfang schlecht = Empfang.anmelden("ue.sicht.1", "atg.sswSbaMassnahmenAnforderung", "asp.sswSbaLkwÜberholverbotSicht");
+		Empfang gut = Empfang.anmelden("ue.sicht.2", "atg.sswSbaMassnahmenAnforderung", "asp.sswSbaLkwÜberholverbotSicht");
+		ResultData anforderung = schlecht.warteAuf(d -> true, 10000);
+		assertNotNull(anforderung);
+		assertEquals("anz.1", anforderung.getData().getArray("EinzelMassnahmeAlternative").getItem(0)
+				.getArray("AnzeigenDatensätze").getItem(0).getReferenceValue("Anzeige").getSystemObject().getPid());
+		ResultData keine = gut.warteAuf(d -> true, 5000);
+		assertNotNull(keine);
+		assertEquals(0, keine.getData().getArray("EinzelMassnahmeAlternative").getLength());
+	}
+}
