@@ -17,9 +17,9 @@ public class SchaltenUndUeberwachenStartTest {
 		SchaltenUndUeberwachen.main(new String[] {"-datenverteiler=stubs/welt/schaltenUndUeberwachen.welt",
 				"-aqSchaltbarPruefen=Nein", "-debugLevelStdErrText=OFF"});
 		Empfang soll = Empfang.anmelden("aq.1", "atg.anzeigeQuerschnittEigenschaftSoll", "asp.aqVorgabe");
-		assertNotNull(soll.warteAuf(d -> d.getData().getItem("Eigenschaft").getUnscaledValue("Helligkeit").intValue() == 40
+		assertNotNull(soll.warteAuf(d -> d.getData().getItem("Eigenschaft").getUnscaledValue("Helligkeit").getValueText().equals("40")
 				&& d.getData().getItem("Eigenschaft").getScaledValue("Betriebszustand").getValueText().equals("AQBlindbetrieb"), 5000));
-		assertNotNull(soll.warteAuf(d -> d.getData().getItem("Eigenschaft").getUnscaledValue("Helligkeit").intValue() == 90, 8000));
+		assertNotNull(soll.warteAuf(d -> d.getData().getItem("Eigenschaft").getUnscaledValue("Helligkeit").getValueText().equals("90"), 8000));
 		Empfang status = Empfang.anmelden("aq.1", "atg.anzeigeQuerschnittStatusAllgemein", "asp.nbaZustand");
 		assertNotNull(status.warteAuf(d -> d.getData().getScaledValue("Status").getValueText().equals("Teilstörung"), 5000));
 	}

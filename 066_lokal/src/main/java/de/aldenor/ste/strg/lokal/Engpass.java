@@ -1,6 +1,7 @@
 package de.aldenor.ste.strg.lokal;
 
 import de.aldenor.dav.daf.main.config.SystemObject;
+import de.aldenor.ste.vza.lib.SituationsEigenschaften;
 
 import java.util.Date;
 import java.util.List;

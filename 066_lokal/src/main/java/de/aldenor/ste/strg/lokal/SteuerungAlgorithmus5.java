@@ -8,6 +8,7 @@ import de.aldenor.dav.daf.main.DataDescription;
 import de.aldenor.dav.daf.main.ResultData;
 import de.aldenor.dav.daf.main.config.ConfigurationObject;
 import de.aldenor.dav.daf.main.config.SystemObject;
+import de.aldenor.ste.vza.lib.StrassenTeilSegment;
 import de.aldenor.sys.funclib.debug.Debug;
 
 import java.util.ArrayList;
@@ -39,7 +40,7 @@ public class SteuerungAlgorithmus5 extends SteuerungAlgorithmusGlobal implements
 	protected HashMap<String, UrsachenEinheit> m_ursachenEinheiten = new HashMap<String, UrsachenEinheit>();
 	protected HashMap<String, List<SystemObject>> m_routenStückeUe = new HashMap<String, List<SystemObject>>();
 	protected HashMap<String, List<SystemObject>> m_straßenTeilSegmenteUe = new HashMap<String, List<SystemObject>>();
-	protected HashMap<String, RoutenStufcck> m_routenStückInstanz = new HashMap<String, RoutenStufcck>();
+	protected HashMap<String, RoutenStueck> m_routenStückInstanz = new HashMap<String, RoutenStueck>();
 	/**
 	 * Status des Algorithmus (aktiv oder inaktiv)
 	 */
@@ -75,7 +76,7 @@ public class SteuerungAlgorithmus5 extends SteuerungAlgorithmusGlobal implements
 	 */
 	public SteuerungAlgorithmus5(final ClientDavInterface cdi, final long steuerungsZyklus,
 								 StrassenTeilSegment StrassenTeilSegmente) {
-		super(cdi);
+		super(cdi, steuerungsZyklus);
 		this.m_libSts = StrassenTeilSegmente;
 	}
 
@@ -558,7 +559,7 @@ public class SteuerungAlgorithmus5 extends SteuerungAlgorithmusGlobal implements
 
 						// Routenstück Instanz wenn nicht vorhanden
 						if (!m_routenStückInstanz.containsKey(objekt.getPid())) {
-							m_routenStückInstanz.put(objekt.getPid(), new RoutenStufcck(m_connection, objekt.getPid(), m_libSts));
+							m_routenStückInstanz.put(objekt.getPid(), new RoutenStueck(m_connection, objekt.getPid(), m_libSts));
 						}
 
 					}
@@ -573,7 +574,7 @@ public class SteuerungAlgorithmus5 extends SteuerungAlgorithmusGlobal implements
 
 						// Routenstück Instanz wenn nicht vorhanden
 						if (!m_routenStückInstanz.containsKey(objekt.getPid())) {
-							m_routenStückInstanz.put(objekt.getPid(), new RoutenStufcck(m_connection, objekt.getPid(), m_libSts));
+							m_routenStückInstanz.put(objekt.getPid(), new RoutenStueck(m_connection, objekt.getPid(), m_libSts));
 						}
 
 					}

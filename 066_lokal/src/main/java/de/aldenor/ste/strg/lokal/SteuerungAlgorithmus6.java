@@ -9,6 +9,7 @@ import de.aldenor.dav.daf.main.DataDescription;
 import de.aldenor.dav.daf.main.ResultData;
 import de.aldenor.dav.daf.main.config.ConfigurationObject;
 import de.aldenor.dav.daf.main.config.SystemObject;
+import de.aldenor.ste.vza.lib.StrassenTeilSegment;
 import de.aldenor.sys.funclib.debug.Debug;
 
 import java.util.ArrayList;
@@ -53,7 +54,7 @@ public class SteuerungAlgorithmus6 extends SteuerungAlgorithmusGlobal
 	protected HashMap<String,UrsachenEinheit>		    m_ursachenEinheiten = new HashMap<String,UrsachenEinheit>();			
 	protected HashMap<String,List<SystemObject>>		    m_routenStückeUe = new HashMap<String,List<SystemObject>>();			
 	protected HashMap<String,List<SystemObject>>		    m_straßenTeilSegmenteUe = new HashMap<String,List<SystemObject>>();	
-	protected HashMap<String,RoutenStufcck>		    m_routenStückInstanz = new HashMap<String,RoutenStufcck>();	
+	protected HashMap<String,RoutenStueck>		    m_routenStückInstanz = new HashMap<String,RoutenStueck>();	
 	protected boolean               		m_AlgorithmusAktiv = false;	
 	/**
 	 * Each row is an attribute group and aspect pair used for receiver registration.
@@ -81,7 +82,7 @@ public class SteuerungAlgorithmus6 extends SteuerungAlgorithmusGlobal
 	 * out, while the others are still created.
 	 */
 	public SteuerungAlgorithmus6(ClientDavInterface connection, long steuerungsZyklus, StrassenTeilSegment libSts, String argument) {
-		super(connection);
+		super(connection, steuerungsZyklus);
 		m_libSts=libSts;
 	    String elemente[] = null;
 	    if(argument.length() != 0){
@@ -422,7 +423,7 @@ public class SteuerungAlgorithmus6 extends SteuerungAlgorithmusGlobal
 	/**
 	 * Rebuilds the parameter set of one cause unit from a parameter telegram. Route pieces from
 	 * the main and alternative routes go once each into the unit's object list. The PID lists Hr
-	 * and Ar keep order and duplicates. A RoutenStufcck is created only for PIDs not yet known and
+	 * and Ar keep order and duplicates. A RoutenStueck is created only for PIDs not yet known and
 	 * is not removed here. A telegram without data changes nothing.
 	 */
 	public void objekteRoutenStückBestimmen(ResultData resIndex){
@@ -451,7 +452,7 @@ public class SteuerungAlgorithmus6 extends SteuerungAlgorithmusGlobal
 						}
 						ListeHauptRoute.add(so.getPid());
 						if(m_routenStückInstanz.containsKey(so.getPid())==false){
-							m_routenStückInstanz.put(so.getPid(), new RoutenStufcck(m_connection,so.getPid(),m_libSts));
+							m_routenStückInstanz.put(so.getPid(), new RoutenStueck(m_connection,so.getPid(),m_libSts));
 						}
 					}
 				}
@@ -463,7 +464,7 @@ public class SteuerungAlgorithmus6 extends SteuerungAlgorithmusGlobal
 						}
 						ListeNebenRoute.add(so.getPid());
 						if(m_routenStückInstanz.containsKey(so.getPid())==false){							
-								m_routenStückInstanz.put(so.getPid(), new RoutenStufcck(m_connection,so.getPid(),m_libSts));							
+								m_routenStückInstanz.put(so.getPid(), new RoutenStueck(m_connection,so.getPid(),m_libSts));							
 						}
 					}
 				}

@@ -8,6 +8,7 @@ import de.aldenor.dav.daf.main.DataDescription;
 import de.aldenor.dav.daf.main.ResultData;
 import de.aldenor.dav.daf.main.config.AttributeGroup;
 import de.aldenor.dav.daf.main.config.SystemObject;
+import de.aldenor.ste.vza.lib.StrassenTeilSegment;
 import de.aldenor.sys.funclib.debug.Debug;
 
 import java.util.ArrayList;
@@ -115,7 +116,7 @@ public class SteuerungAlgorithmus7 extends SteuerungAlgorithmusGlobal
 	 */
 	public SteuerungAlgorithmus7(final ClientDavInterface connection,final long zyklus,final StrassenTeilSegment libStsParam)
 	{
-		super(connection);
+		super(connection, zyklus);
 		m_libSts=libStsParam;
 
 	}

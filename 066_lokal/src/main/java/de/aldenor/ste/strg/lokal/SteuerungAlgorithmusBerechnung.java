@@ -503,7 +503,7 @@ public class SteuerungAlgorithmusBerechnung {
 	 * @return Folgestatus, wenn <code>false</code> wird nicht gesteuert
 	 */
 	public static boolean berechnenAlgorithmus5Rs(
-			HashMap<String, RoutenStufcck> routenStufen,
+			HashMap<String, RoutenStueck> routenStufen,
 			SteuerungAlgorithmus5.ParameterAlgorithmus5 parameter, boolean alterStatus,
 			DatenReisezeitAlgorithmus5 ergebnis) {
 		
@@ -534,7 +534,7 @@ public class SteuerungAlgorithmusBerechnung {
 			String routenId = (String) hauptroute.get(i2);
 			// The lookup uses the raw route ID, without getNbaRs. A missing piece is skipped and
 			// not treated as an error.
-			RoutenStufcck routenStufe = routenStufen.get(routenId);
+			RoutenStueck routenStufe = routenStufen.get(routenId);
 			if (routenStufe != null) {
 				// Reisezeit fuer Routenstruecke DB erneut aus zuordnen
 				long reisezeit = routenStufe.berechnen();
@@ -565,7 +565,7 @@ public class SteuerungAlgorithmusBerechnung {
 		List alternativroute = parameter.getAr();
 		for (int i2 = 0; i2 < alternativroute.size(); i2++) {
 			String routenId = (String) alternativroute.get(i2);
-			RoutenStufcck routenStufe = routenStufen.get(routenId);
+			RoutenStueck routenStufe = routenStufen.get(routenId);
 			if (routenStufe != null) {
 				// Reisezeit fuer Routenstruecke DB erneut aus zuordnen
 				long reisezeit = routenStufe.berechnen();
@@ -673,7 +673,7 @@ public class SteuerungAlgorithmusBerechnung {
 	 * @return Folgestatus, wenn <code>false</code> wird nicht gesteuert
 	 */
 	public static boolean berechnenAlgorithmus6(
-			HashMap<String, RoutenStufcck> routenStufen,
+			HashMap<String, RoutenStueck> routenStufen,
 			HashMap<String, Staus> staue, SteuerungAlgorithmus6.ParameterAlgorithmus6 parameter,
 			boolean alterStatus, DatenStaulaengeAlgorithmus6 ergebnis) {
 		boolean aktuellerStatus = alterStatus;
@@ -718,7 +718,7 @@ public class SteuerungAlgorithmusBerechnung {
 		List hauptroute = parameter.getHr();
 		for (int index = 0; index < hauptroute.size(); index++) {
 			String hauptrouteId = (String) hauptroute.get(index);
-			RoutenStufcck routenStufe = routenStufen.get(hauptrouteId);
+			RoutenStueck routenStufe = routenStufen.get(hauptrouteId);
 			if (routenStufe != null) {
 				List listeSs = routenStufe.getListeSs();
 				if (listeSs != null) {
@@ -767,7 +767,7 @@ public class SteuerungAlgorithmusBerechnung {
 		List alternativroute = parameter.getAr();
 		for (int index = 0; index < alternativroute.size(); index++) {
 			String alternativrouteId = (String) alternativroute.get(index);
-			RoutenStufcck routenStufe = routenStufen.get(alternativrouteId);
+			RoutenStueck routenStufe = routenStufen.get(alternativrouteId);
 			if (routenStufe != null) {
 				List listeSs = routenStufe.getListeSs();
 				if (listeSs != null) {

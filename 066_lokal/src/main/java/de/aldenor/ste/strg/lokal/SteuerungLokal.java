@@ -14,6 +14,7 @@ import de.aldenor.dav.daf.main.config.AttributeGroup;
 import de.aldenor.dav.daf.main.config.ConfigurationObject;
 import de.aldenor.dav.daf.main.config.SystemObject;
 import de.aldenor.dav.daf.main.config.SystemObjectType;
+import de.aldenor.ste.vza.lib.StrassenTeilSegment;
 import de.aldenor.sys.funclib.application.StandardApplication;
 import de.aldenor.sys.funclib.application.StandardApplicationRunner;
 import de.aldenor.sys.funclib.commandLineArgs.ArgumentList;
@@ -97,7 +98,7 @@ public class SteuerungLokal
 		}
 		
 		// This must be created before algorithms 5 to 7, which receive it in their constructors.
-		m_libSts = new StrassenTeilSegment((ClientDavConnection)m_connection,m_mq.getValue(),m_netz.getValue());
+		m_libSts = new StrassenTeilSegment((ClientDavConnection)m_connection,m_mq.getValue(),m_netz.getValue(),"");
 			
 		/*f?r jedes Thema eine Referenz auf eine entsprechende Algorithmusklasse erzeugen*/
 		m_Alg1 = new SteuerungAlgorithmus1(m_connection,m_zyklus);
