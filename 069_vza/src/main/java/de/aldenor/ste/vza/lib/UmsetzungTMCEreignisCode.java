@@ -23,6 +23,7 @@ public class UmsetzungTMCEreignisCode {
 		m_ereignisCodeTmcVerkehrszustand = new HashMap<String, String>();
 	
 		m_ereignisCodeTmcVerkehrszustand.put("(L) Stau",new String("Stau"));
+		m_ereignisCodeTmcVerkehrszustand.put("Stau",new String("Stau"));
 		m_ereignisCodeTmcVerkehrszustand.put("1 km Stau",new String("Stau"));
 		m_ereignisCodeTmcVerkehrszustand.put("2 km Stau",new String("Stau"));
 		m_ereignisCodeTmcVerkehrszustand.put("3 km Stau",new String("Stau"));
@@ -49,6 +50,7 @@ public class UmsetzungTMCEreignisCode {
 		// The "Unfall, " prefix does not change the state. "Unfall, 2 km Stau" gives the same
 		// "Stau" as "2 km Stau", and the same holds for the two groups below.
 		m_ereignisCodeTmcVerkehrszustand.put("Unfall, (L) Stau",new String("Stau"));
+		m_ereignisCodeTmcVerkehrszustand.put("Unfall, Stau",new String("Stau"));
 		m_ereignisCodeTmcVerkehrszustand.put("Unfall, 1 km Stau",new String("Stau"));
 		m_ereignisCodeTmcVerkehrszustand.put("Unfall, 2 km Stau",new String("Stau"));
 		m_ereignisCodeTmcVerkehrszustand.put("Unfall, 3 km Stau",new String("Stau"));

@@ -1,0 +1,111 @@
+package de.aldenor.ste.helligkeitssteuerung;
+
+import de.aldenor.dav.daf.main.ClientDavConnection;
+import de.aldenor.dav.daf.main.Data;
+import de.aldenor.dav.daf.main.ResultData;
+import de.aldenor.ste.pruefung.Empfang;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Rules of the brightness control on stubs/welt/helligkeitsregeln.welt (one cross-section per rule)
+ * and the date/time table of the sensor-fault parameters.
+ */
+public class HelligkeitsregelnTest {
+	private static final List<Empfang> s_prozent = new ArrayList<Empfang>();
+
+	@BeforeClass
+	public static void starten() throws Exception {
+		Helligkeitssteuerung.main(new String[] {"-datenverteiler=stubs/welt/helligkeitsregeln.welt", "-Anlage=sba.1",
+				"-debugLevelStdErrText=OFF"});
+		for (int i = 1; i <= 4; i++) {
+			s_prozent.add(Empfang.anmelden("sbaaq." + i, "atg.sswSbaHelligkeitProzentErgebnis", "asp.zustand"));
+		}
+	}
+
+	private static int prozent(ResultData d) {
+		return d.getData().getItem("Steuerung").getUnscaledValue("Helligkeit").intValue();
+	}
+
+	private static ResultData warteAufProzent(int aq, int wert, long millis) throws Exception {
+		return s_prozent.get(aq - 1).warteAuf(d -> prozent(d) == wert, millis);
+	}
+
+	/** Rising values switch at the switch-on threshold, falling ones at the switch-off threshold. */
+	@Test
+	public void hystereseZwischenEinUndAus() throws Exception {
+		assertNotNull(warteAufProzent(1, 10, 8000));
+		Thread.sleep(6000);
+		List<Integer> folge = new ArrayList<Integer>();
+		for (ResultData d : s_prozent.get(0).alle()) {
+			if (prozent(d) >= 0 && (folge.isEmpty() || folge.get(folge.size() - 1) != prozent(d))) {
+				folge.add(prozent(d));
+			}
+		}
+		// 1500 -> 90; 900 lies above "aus" 800: 90 stays; 50 -> 10; 90 lies below "ein" 100 and 60 below "aus" 80: 10 stays
+		assertEquals("[90, 10]", folge.toString());
+	}
+
+	/** A new percent command waits for the minimum standing time of the one before. */
+	@Test
+	public void mindeststandzeit() throws Exception {
+		assertNotNull(warteAufProzent(2, 90, 12000));
+		List<ResultData> befehle = s_prozent.get(1).alle();
+		for (int i = 1; i < befehle.size(); i++) {
+			assertTrue(befehle.get(i).getDataTime() - befehle.get(i - 1).getDataTime() >= 3500);
+		}
+	}
+
+	/** A hand brightness overrides the step and is reported as hand switching. */
+	@Test
+	public void handschaltung() throws Exception {
+		ResultData hand = warteAufProzent(3, 55, 5000);
+		assertNotNull(hand);
+		assertEquals("Handschaltung", hand.getData().getItem("Steuerung").getScaledValue("Status").getValueText());
+	}
+
+	/** Without a measured value the step comes from the sensor-fault parameters, as 1-based step. */
+	@Test
+	public void sensorstoerungGibtStufe() throws Exception {
+		assertNotNull(warteAufProzent(4, 90, 5000));
+		assertNotNull(warteAufProzent(4, 10, 6000));
+	}
+
+	/** Date ranges are inclusive; within the day the last time entry that has begun decides. */
+	@Test
+	public void stufeNachDatumUndUhrzeit() {
+		ClientDavConnection verbindung = new ClientDavConnection();
+		verbindung.connect();
+		Data daten = verbindung.createData(verbindung.getDataModel().getAttributeGroup("atg.sswSbaHelligkeitSensorstörung"));
+		daten.getArray("Datumsbereich").setLength(1);
+		Data bereich = daten.getArray("Datumsbereich").getItem(0);
+		bereich.getItem("DatumsbereichVon").getUnscaledValue("Tag").set(15);
+		bereich.getItem("DatumsbereichVon").getUnscaledValue("Monat").set(3);
+		bereich.getItem("DatumsbereichBis").getUnscaledValue("Tag").set(10);
+		bereich.getItem("DatumsbereichBis").getUnscaledValue("Monat").set(9);
+		bereich.getItem("TageszeitbereichStufe").getScaledValue("StufeAb00:00Uhr").set(2);
+		Data.Array zeiten = bereich.getItem("TageszeitbereichStufe").getArray("StundeMinuteStufe");
+		zeiten.setLength(2);
+		zeiten.getItem(0).getItem("StundeMinute").getUnscaledValue("Stunde").set(6);
+		zeiten.getItem(0).getItem("StundeMinute").getUnscaledValue("Minute").set(30);
+		zeiten.getItem(0).getUnscaledValue("Stufe").set(3);
+		zeiten.getItem(1).getItem("StundeMinute").getUnscaledValue("Stunde").set(18);
+		zeiten.getItem(1).getUnscaledValue("Stufe").set(1);
+		ParameterHelligkeitSensorstoerung para = new ParameterHelligkeitSensorstoerung(new ResultData(null, null, 0, daten));
+
+		assertEquals(2, para.getStufeZeit(15, 3, 6, 29));
+		assertEquals(3, para.getStufeZeit(15, 3, 6, 30));
+		assertEquals(1, para.getStufeZeit(10, 9, 23, 0));
+		assertEquals(-1, para.getStufeZeit(14, 3, 12, 0));
+		assertEquals(-1, para.getStufeZeit(11, 9, 12, 0));
+		assertEquals(-1, para.getStufeZeit(20, 10, 12, 0));
+	}
+}

@@ -1,0 +1,34 @@
+package de.aldenor.ste.schaltenUndUeberwachen;
+
+import de.aldenor.dav.daf.main.ClientDavConnection;
+import de.aldenor.dav.daf.main.ClientDavParameters;
+import de.aldenor.dav.daf.main.ResultData;
+import de.aldenor.ste.pruefung.Empfang;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * On stubs/welt/helligkeitsstufen.welt stage 1 gives 10 %; stage 5, beyond the two parametrised
+ * stages, takes the last one (40 %), but only once the standing time of 3 s has passed.
+ */
+public class HelligkeitsstufenTest {
+	private static ResultData warteAuf(Empfang soll, String wert) throws Exception {
+		return soll.warteAuf(d -> d.getData().getItem("Eigenschaft").getUnscaledValue("Helligkeit").getValueText().equals(wert), 8000);
+	}
+
+	@Test
+	public void stufeUeberParameterliste() throws Exception {
+		String welt = "-datenverteiler=stubs/welt/helligkeitsstufen.welt";
+		new ClientDavConnection(new ClientDavParameters(new String[] {welt})).connect();
+		Empfang soll = Empfang.anmelden("aq.1", "atg.anzeigeQuerschnittEigenschaftSoll", "asp.aqVorgabe");
+		SchaltenUndUeberwachen.main(new String[] {welt, "-aqSchaltbarPruefen=Nein", "-debugLevelStdErrText=OFF"});
+		ResultData zehn = warteAuf(soll, "10");
+		ResultData vierzig = warteAuf(soll, "40");
+		assertNotNull(zehn);
+		assertNotNull(vierzig);
+		assertTrue(vierzig.getDataTime() - zehn.getDataTime() >= 2500);
+	}
+}

@@ -1,0 +1,55 @@
+package de.aldenor.ste.sdn.dg.ganglinie.data;
+
+import de.aldenor.ste.sdn.dg.lib.UtlDateTime;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+
+/**
+ * The two steps of the difference curve that the start test does not reach (BerechneEinenMq calls them so): a
+ * parallel event's curve of another day is taken off by time of day, where it is capped (-100004) the value stays,
+ * where it has none the point has none; a stored difference curve is updated weighted by its merge counters.
+ */
+public class GangLinieElTest {
+	private static final long TAG1 = UtlDateTime.string2Zeit("10.05.2010 12:00:00");
+
+	private static final long TAG2 = UtlDateTime.string2Zeit("17.05.2010 12:00:00");
+
+	private static final long VIERTELSTUNDE = 15 * 60 * 1000L;
+
+	/** Punkte ab 12:00 des Tages im Abstand von 15 Minuten: je Wert und Anzahl der Verschmelzungen */
+	private static GangLinieEl linie(long tag, long... werteUndAnzahl) {
+		GangLinieEl linie = new GangLinieEl("nba.mq.1");
+		for (int i = 0; i < werteUndAnzahl.length; i += 2) {
+			linie.addWert(new GangPunkt(tag + i / 2 * VIERTELSTUNDE, werteUndAnzahl[i], werteUndAnzahl[i + 1]));
+		}
+		return linie;
+	}
+
+	private static long wert(GangLinieEl linie, int index) {
+		return linie.getWerte().get(index).getWert();
+	}
+
+	@Test
+	public void parallelereignisNurInSeinemZeitbereichAbziehen() {
+		GangLinieEl differenz = linie(TAG1, 100, 0, 200, 0, 300, 0);
+		GangLinieEl parallel = linie(TAG2, 150, 0, -100004, 0, -100001, 0);
+		GangLinieEl ergebnis = differenz.subtrahiereGangLinie(parallel, true, true, false, true, false);
+		assertEquals(-50, wert(ergebnis, 0));
+		assertEquals(200, wert(ergebnis, 1));
+		assertEquals(-100001, wert(ergebnis, 2));
+	}
+
+	@Test
+	public void fortschreibenNachAnzahlDerVerschmelzungen() {
+		GangLinieEl gespeichert = linie(TAG1, 100, 3, -100001, 0, 300, 1);
+		gespeichert.setDiffGangFortschreiben(linie(TAG2, 200, 0, 50, 0, -100001, 0), 0.05f, true);
+		// 100 * (3/4 - 0.05) + 200 * (1 - 0.7)
+		assertEquals(130, wert(gespeichert, 0));
+		assertEquals(4, gespeichert.getWerte().get(0).getAnzahlVerschmelzungen());
+		assertEquals(50, wert(gespeichert, 1));
+		assertEquals(0, gespeichert.getWerte().get(1).getAnzahlVerschmelzungen());
+		assertEquals(300, wert(gespeichert, 2));
+	}
+}

@@ -1,0 +1,42 @@
+package de.aldenor.ste.vza.stauAnalyse;
+
+import org.junit.Test;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.util.regex.Pattern;
+
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The jam objects of stubs/welt/stauanalysegrenzen.welt at the first full minute: the indicators of mq.1 and mq.3,
+ * farther apart than AbstandNachbar, make two jam objects of 100 m; the one 20 m into ass.2 starts 30 m before it,
+ * at 1980 m on ass.1, over the inner segment; mq.4's indicator, in Stau with a quality under the limit, joins none.
+ */
+public class StauAnalyseTest {
+	private static final Pattern VORNE = Pattern.compile("stau\\.sts\\.1a\\.0\\.\\d+ atg\\.situationsEigenschaften "
+			+ "asp\\.parameterVorgabe .*StraßenSegment\\[0\\]=ass\\.1 StartOffset=450 EndOffset=550 Länge=100");
+
+	private static final Pattern UEBER_DIE_GRENZE = Pattern.compile("stau\\.sts\\.2a\\.0\\.\\d+ atg\\.situationsEigenschaften "
+			+ "asp\\.parameterVorgabe .*StraßenSegment\\[0\\]=ass\\.1 StraßenSegment\\[1\\]=iss\\.2 StraßenSegment\\[2\\]=ass\\.2 "
+			+ "StartOffset=1980 EndOffset=70 Länge=100");
+
+	@Test
+	public void getrennteStauobjekteUndBeginnImVorgaenger() throws Exception {
+		ByteArrayOutputStream ausgabe = new ByteArrayOutputStream();
+		PrintStream standard = System.out;
+		System.setOut(new PrintStream(ausgabe, true, "UTF-8"));
+		boolean gefunden = false;
+		try {
+			StauAnalyse.main(new String[] {"-datenverteiler=stubs/welt/stauanalysegrenzen.welt", "-netz=netz.1", "-objektGlobal=nba.global",
+					"-kb=kb.welt", "-ko=netz.1", "-debugLevelStdErrText=OFF"});
+			for (long ende = System.currentTimeMillis() + 75000; !gefunden && System.currentTimeMillis() < ende; Thread.sleep(200)) {
+				String text = ausgabe.toString("UTF-8");
+				gefunden = VORNE.matcher(text).find() && UEBER_DIE_GRENZE.matcher(text).find();
+			}
+		} finally {
+			System.setOut(standard);
+		}
+		assertTrue(ausgabe.toString("UTF-8"), gefunden);
+	}
+}
