@@ -15,7 +15,7 @@ public class DbConnectionSQLS implements IDbConnection {
 
 	public String _lastError = null; 
 	
-	private Integer _showErrors = 1;
+	protected Integer _showErrors = 1;
 
 	@Override
 	public void set_showErrors(Integer showErrors) {
@@ -27,7 +27,7 @@ public class DbConnectionSQLS implements IDbConnection {
 		return _showErrors;
 	}
 
-	private Integer _showDebug = 1;
+	protected Integer _showDebug = 1;
 
 	@Override
 	public void set_showDebug(Integer showDebug) {
@@ -54,13 +54,13 @@ public class DbConnectionSQLS implements IDbConnection {
 		return _dbType;
 	}
 
-	private String m_user = null;
+	protected String m_user = null;
 
-	private String m_passwd = null;
+	protected String m_passwd = null;
 
 	public Connection _connDb = null;
 
-	private Boolean _isConnected = false;
+	protected Boolean _isConnected = false;
 
 	private DbConnUtils _dbConnUtils = null;
 
