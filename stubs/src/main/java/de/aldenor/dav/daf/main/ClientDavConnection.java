@@ -8,7 +8,6 @@ import de.aldenor.dav.daf.main.config.SystemObject;
 import de.aldenor.dav.daf.main.welt.Welt;
 import de.aldenor.dav.daf.main.welt.Zusteller;
 
-import java.util.Arrays;
 import java.util.Collection;
 
 /**
@@ -46,10 +45,6 @@ public class ClientDavConnection implements ClientDavInterface {
 	}
 
 	public void login() {
-		connect();
-	}
-
-	public void login(String benutzer, String passwort) {
 		connect();
 	}
 
@@ -111,16 +106,6 @@ public class ClientDavConnection implements ClientDavInterface {
 		welt().anmeldenEmpfaenger(this, empfaenger, objekt, dd, rolle.isDrain(), optionen.withDelta());
 	}
 
-	public void subscribeReceiver(ClientReceiverInterface empfaenger, SystemObject objekt, DataDescription dd, ReceiveOptions optionen,
-			ReceiverRole rolle, long cacheZeit) {
-		subscribeReceiver(empfaenger, objekt, dd, optionen, rolle);
-	}
-
-	public void subscribeReceiver(ClientReceiverInterface empfaenger, SystemObject[] objekte, DataDescription dd, ReceiveOptions optionen,
-			ReceiverRole rolle) {
-		subscribeReceiver(empfaenger, Arrays.asList(objekte), dd, optionen, rolle);
-	}
-
 	public void subscribeReceiver(ClientReceiverInterface empfaenger, Collection<? extends SystemObject> objekte, DataDescription dd,
 			ReceiveOptions optionen, ReceiverRole rolle) {
 		for (SystemObject objekt : objekte) {
@@ -132,10 +117,6 @@ public class ClientDavConnection implements ClientDavInterface {
 		welt().abmeldenEmpfaenger(this, empfaenger, objekt, dd);
 	}
 
-	public void unsubscribeReceiver(ClientReceiverInterface empfaenger, SystemObject[] objekte, DataDescription dd) {
-		unsubscribeReceiver(empfaenger, Arrays.asList(objekte), dd);
-	}
-
 	public void unsubscribeReceiver(ClientReceiverInterface empfaenger, Collection<? extends SystemObject> objekte, DataDescription dd) {
 		for (SystemObject objekt : objekte) {
 			unsubscribeReceiver(empfaenger, objekt, dd);
@@ -144,10 +125,6 @@ public class ClientDavConnection implements ClientDavInterface {
 
 	public void subscribeSender(ClientSenderInterface sender, SystemObject objekt, DataDescription dd, SenderRole rolle) {
 		welt().anmeldenSender(this, sender, objekt, dd, rolle.isSource());
-	}
-
-	public void subscribeSender(ClientSenderInterface sender, SystemObject[] objekte, DataDescription dd, SenderRole rolle) {
-		subscribeSender(sender, Arrays.asList(objekte), dd, rolle);
 	}
 
 	public void subscribeSender(ClientSenderInterface sender, Collection<? extends SystemObject> objekte, DataDescription dd,
@@ -167,10 +144,6 @@ public class ClientDavConnection implements ClientDavInterface {
 		welt().abmeldenSender(this, sender, objekt, dd);
 	}
 
-	public void unsubscribeSender(ClientSenderInterface sender, SystemObject[] objekte, DataDescription dd) {
-		unsubscribeSender(sender, Arrays.asList(objekte), dd);
-	}
-
 	public void unsubscribeSender(ClientSenderInterface sender, Collection<? extends SystemObject> objekte, DataDescription dd) {
 		for (SystemObject objekt : objekte) {
 			unsubscribeSender(sender, objekt, dd);
@@ -179,12 +152,6 @@ public class ClientDavConnection implements ClientDavInterface {
 
 	public void sendData(ResultData daten) {
 		welt().senden(this, daten);
-	}
-
-	public void sendData(ResultData[] daten) {
-		for (ResultData datum : daten) {
-			sendData(datum);
-		}
 	}
 
 	public ResultData getData(SystemObject objekt, DataDescription dd, long warteZeit) {

@@ -14,8 +14,6 @@ public interface ClientDavInterface {
 
 	void login();
 
-	void login(String benutzer, String passwort);
-
 	void disconnect(boolean fehler, String text);
 
 	DataModel getDataModel();
@@ -39,41 +37,24 @@ public interface ClientDavInterface {
 	void subscribeReceiver(ClientReceiverInterface empfaenger, SystemObject objekt, DataDescription dd, ReceiveOptions optionen,
 			ReceiverRole rolle);
 
-	void subscribeReceiver(ClientReceiverInterface empfaenger, SystemObject objekt, DataDescription dd, ReceiveOptions optionen,
-			ReceiverRole rolle, long cacheZeit);
-
-	void subscribeReceiver(ClientReceiverInterface empfaenger, SystemObject[] objekte, DataDescription dd, ReceiveOptions optionen,
-			ReceiverRole rolle);
-
 	void subscribeReceiver(ClientReceiverInterface empfaenger, Collection<? extends SystemObject> objekte, DataDescription dd,
 			ReceiveOptions optionen, ReceiverRole rolle);
 
 	void unsubscribeReceiver(ClientReceiverInterface empfaenger, SystemObject objekt, DataDescription dd);
-
-	void unsubscribeReceiver(ClientReceiverInterface empfaenger, SystemObject[] objekte, DataDescription dd);
 
 	void unsubscribeReceiver(ClientReceiverInterface empfaenger, Collection<? extends SystemObject> objekte, DataDescription dd);
 
 	void subscribeSender(ClientSenderInterface sender, SystemObject objekt, DataDescription dd, SenderRole rolle)
 			throws OneSubscriptionPerSendData;
 
-	void subscribeSender(ClientSenderInterface sender, SystemObject[] objekte, DataDescription dd, SenderRole rolle)
-			throws OneSubscriptionPerSendData;
-
 	void subscribeSender(ClientSenderInterface sender, Collection<? extends SystemObject> objekte, DataDescription dd, SenderRole rolle)
 			throws OneSubscriptionPerSendData;
 
-	void subscribeSource(ClientSenderInterface sender, ResultData erste) throws OneSubscriptionPerSendData;
-
 	void unsubscribeSender(ClientSenderInterface sender, SystemObject objekt, DataDescription dd);
-
-	void unsubscribeSender(ClientSenderInterface sender, SystemObject[] objekte, DataDescription dd);
 
 	void unsubscribeSender(ClientSenderInterface sender, Collection<? extends SystemObject> objekte, DataDescription dd);
 
 	void sendData(ResultData daten) throws DataNotSubscribedException, SendSubscriptionNotConfirmed;
-
-	void sendData(ResultData[] daten) throws DataNotSubscribedException, SendSubscriptionNotConfirmed;
 
 	ResultData getData(SystemObject objekt, DataDescription dd, long warteZeit);
 }

@@ -8,9 +8,7 @@ import de.aldenor.sys.funclib.commandLineArgs.ArgumentList;
  */
 public class ClientDavParameters {
 	private String m_adresse = "";
-	private int m_unterAdresse;
 	private String m_benutzer = "";
-	private String m_passwort = "";
 
 	public ClientDavParameters() {
 	}
@@ -33,12 +31,7 @@ public class ClientDavParameters {
 		m_adresse = adresse;
 	}
 
-	public int getDavCommunicationSubAddress() {
-		return m_unterAdresse;
-	}
-
 	public void setDavCommunicationSubAddress(int unterAdresse) {
-		m_unterAdresse = unterAdresse;
 	}
 
 	public String getUserName() {
@@ -50,6 +43,5 @@ public class ClientDavParameters {
 	}
 
 	public void setUserPassword(String passwort) {
-		m_passwort = passwort;
 	}
 }

@@ -36,10 +36,6 @@ public class Data implements Iterable<Data> {
 		m_eltern = eltern;
 	}
 
-	public String getName() {
-		return m_name;
-	}
-
 	/** The path of this node below its attribute group, without array indices, e.g. "Liste.Wert". */
 	private String pfad() {
 		if (m_eltern == null) {
@@ -133,18 +129,6 @@ public class Data implements Iterable<Data> {
 		return new TimeValue(this);
 	}
 
-	public boolean isArray() {
-		return m_elemente != null;
-	}
-
-	public boolean isList() {
-		return m_elemente == null && !m_items.isEmpty();
-	}
-
-	public boolean isPlain() {
-		return m_elemente == null && m_items.isEmpty();
-	}
-
 	/** True when a value was set at this node or below it. */
 	public synchronized boolean isDefined() {
 		if (m_wert != null) {
@@ -156,14 +140,6 @@ public class Data implements Iterable<Data> {
 			}
 		}
 		return false;
-	}
-
-	public synchronized void setToDefault() {
-		m_wert = null;
-		m_items.clear();
-		if (m_elemente != null) {
-			m_elemente.clear();
-		}
 	}
 
 	private synchronized List<Data> kinder() {
@@ -249,18 +225,10 @@ public class Data implements Iterable<Data> {
 			m_knoten.setzeWert(wert);
 		}
 
-		public String getName() {
-			return m_knoten.m_name;
-		}
-
 		public abstract String getValueText();
 
 		public String getText() {
 			return getValueText();
-		}
-
-		public String getSuffixText() {
-			return "";
 		}
 
 		@Override
@@ -513,10 +481,6 @@ public class Data implements Iterable<Data> {
 			}
 		}
 
-		public String getName() {
-			return m_knoten.m_name;
-		}
-
 		public int getLength() {
 			synchronized (m_knoten) {
 				return m_knoten.m_elemente.size();
@@ -559,22 +523,6 @@ public class Data implements Iterable<Data> {
 
 		public TimeValue getTimeValue(int index) {
 			return getItem(index).asTimeValue();
-		}
-
-		public NumberArray asScaledArray() {
-			return new NumberArray(m_knoten, true);
-		}
-
-		public NumberArray asUnscaledArray() {
-			return new NumberArray(m_knoten, false);
-		}
-
-		public ReferenceArray asReferenceArray() {
-			return new ReferenceArray(m_knoten);
-		}
-
-		public TextArray asTextArray() {
-			return new TextArray(m_knoten);
 		}
 	}
 
@@ -621,13 +569,6 @@ public class Data implements Iterable<Data> {
 		public String getText(int index) {
 			return getTextValue(index).getText();
 		}
-
-		public void set(String... texte) {
-			setLength(texte.length);
-			for (int i = 0; i < texte.length; i++) {
-				getTextValue(i).setText(texte[i]);
-			}
-		}
 	}
 
 	/** An array of numbers, scaled or unscaled. */
@@ -649,28 +590,6 @@ public class Data implements Iterable<Data> {
 				werte[i] = getValue(i).intValue();
 			}
 			return werte;
-		}
-
-		public double[] getDoubleArray() {
-			double[] werte = new double[getLength()];
-			for (int i = 0; i < werte.length; i++) {
-				werte[i] = getValue(i).doubleValue();
-			}
-			return werte;
-		}
-
-		public void set(int... werte) {
-			setLength(werte.length);
-			for (int i = 0; i < werte.length; i++) {
-				getValue(i).set(werte[i]);
-			}
-		}
-
-		public void set(double... werte) {
-			setLength(werte.length);
-			for (int i = 0; i < werte.length; i++) {
-				getValue(i).set(werte[i]);
-			}
 		}
 	}
 }

@@ -25,10 +25,6 @@ public class ResultData {
 		m_zustand = zustand;
 	}
 
-	public ResultData(SystemObject objekt, DataDescription dd, Date zeit, Data daten) {
-		this(objekt, dd, zeit.getTime(), daten);
-	}
-
 	public SystemObject getObject() {
 		return m_objekt;
 	}

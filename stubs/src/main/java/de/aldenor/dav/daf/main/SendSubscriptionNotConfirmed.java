@@ -2,7 +2,4 @@ package de.aldenor.dav.daf.main;
 
 /** Stand-in (stubs/): refused registration or send at the data distributor. */
 public class SendSubscriptionNotConfirmed extends RuntimeException {
-	public SendSubscriptionNotConfirmed(String text) {
-		super(text);
-	}
 }

@@ -13,9 +13,6 @@ import de.aldenor.sys.funclib.operatingMessage.MessageSender;
  * the world and calls initialize. A failure to start ends the program with status 1.
  */
 public final class StandardApplicationRunner {
-	private StandardApplicationRunner() {
-	}
-
 	public static void run(StandardApplication applikation, String[] argumente) {
 		run(applikation, "typ.applikation", argumente);
 	}

@@ -26,11 +26,6 @@ public class ArgumentList {
 		return m_anfang.clone();
 	}
 
-	public synchronized boolean hasArgument(String name) {
-		int gleich = name.indexOf('=');
-		return m_unbenutzt.containsKey(gleich < 0 ? name : name.substring(0, gleich));
-	}
-
 	public synchronized Argument fetchArgument(String angabe) {
 		int gleich = angabe.indexOf('=');
 		String name = gleich < 0 ? angabe : angabe.substring(0, gleich);
@@ -97,10 +92,6 @@ public class ArgumentList {
 
 		public long longValue() {
 			return Long.parseLong(getValue().trim());
-		}
-
-		public double doubleValue() {
-			return Double.parseDouble(getValue().trim());
 		}
 
 		public int intValueBetween(int min, int max) {

@@ -19,7 +19,6 @@ public class Debug {
 	public static final Level FINE = Level.FINE;
 	public static final Level FINER = Level.FINER;
 	public static final Level FINEST = Level.FINEST;
-	public static final Level ALL = Level.ALL;
 
 	private static volatile Level s_stufe = INFO;
 	private final String m_name;
@@ -90,10 +89,6 @@ public class Debug {
 		ausgeben(INFO, text, null);
 	}
 
-	public void info(String text, Object zusatz) {
-		ausgeben(INFO, text, zusatz);
-	}
-
 	public void config(String text) {
 		ausgeben(CONFIG, text, null);
 	}
@@ -114,15 +109,7 @@ public class Debug {
 		ausgeben(FINER, text, null);
 	}
 
-	public void finer(String text, Object zusatz) {
-		ausgeben(FINER, text, zusatz);
-	}
-
 	public void finest(String text) {
 		ausgeben(FINEST, text, null);
-	}
-
-	public void finest(String text, Object zusatz) {
-		ausgeben(FINEST, text, zusatz);
 	}
 }

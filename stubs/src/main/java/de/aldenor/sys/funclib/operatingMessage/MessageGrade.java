@@ -2,5 +2,5 @@ package de.aldenor.sys.funclib.operatingMessage;
 
 /** Stand-in (stubs/): the grade of an operating message. */
 public enum MessageGrade {
-	FATAL, ERROR, WARNING, INFORMATION
+	ERROR, WARNING, INFORMATION
 }

@@ -1,6 +1,6 @@
 package de.aldenor.sys.funclib.operatingMessage;
 
-/** Stand-in (stubs/): whether an operating message is new, changed, repeated or clears one. */
+/** Stand-in (stubs/): whether an operating message is new, changed or clears one. */
 public enum MessageState {
-	MESSAGE, NEW_MESSAGE, CHANGE_MESSAGE, REPEAT_MESSAGE, GOOD_MESSAGE
+	NEW_MESSAGE, CHANGE_MESSAGE, GOOD_MESSAGE
 }

@@ -2,5 +2,5 @@ package de.aldenor.sys.funclib.operatingMessage;
 
 /** Stand-in (stubs/): the domain of an operating message. */
 public enum MessageType {
-	SYSTEM_DOMAIN, APPLICATION_DOMAIN
+	APPLICATION_DOMAIN
 }

@@ -2,5 +2,5 @@ package de.aldenor.dav.daf.main.archive;
 
 /** Stand-in (stubs/): which data the archive answers with; the world keeps online data only. */
 public enum ArchiveDataKind {
-	ONLINE, ONLINE_DELAYED, REQUESTED, REQUESTED_DELAYED
+	ONLINE
 }

@@ -6,16 +6,10 @@ import java.util.List;
 
 /** Stand-in (stubs/): the answer to one query, taken one data set after the other. */
 public class ArchiveDataStream {
-	private final ArchiveDataSpecification m_spezifikation;
 	private final Iterator<ArchiveData> m_daten;
 
 	public ArchiveDataStream(ArchiveDataSpecification spezifikation, List<ArchiveData> daten) {
-		m_spezifikation = spezifikation;
 		m_daten = daten.iterator();
-	}
-
-	public ArchiveDataSpecification getDataSpecification() {
-		return m_spezifikation;
 	}
 
 	/** The next data set, or null at the end. */

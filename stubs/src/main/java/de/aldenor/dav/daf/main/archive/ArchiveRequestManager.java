@@ -37,10 +37,4 @@ public class ArchiveRequestManager {
 		}
 		return new ArchiveDataQueryResult(stroeme);
 	}
-
-	public ArchiveDataQueryResult request(ArchiveQueryPriority prioritaet, ArchiveDataSpecification spezifikation) {
-		List<ArchiveDataSpecification> spezifikationen = new ArrayList<ArchiveDataSpecification>();
-		spezifikationen.add(spezifikation);
-		return request(prioritaet, spezifikationen);
-	}
 }

@@ -18,10 +18,6 @@ public class AttributeGroupUsage {
 		return m_atg;
 	}
 
-	public Aspect getAspect() {
-		return m_asp;
-	}
-
 	@Override
 	public String toString() {
 		return m_atg.getPid() + ":" + m_asp.getPid();

@@ -26,14 +26,6 @@ public class DataModel {
 		return m_welt.objekt(id);
 	}
 
-	public List<SystemObject> getObjects(long... ids) {
-		List<SystemObject> objekte = new ArrayList<SystemObject>();
-		for (long id : ids) {
-			objekte.add(getObject(id));
-		}
-		return objekte;
-	}
-
 	public SystemObjectType getType(String pid) {
 		SystemObject objekt = getObject(pid);
 		return objekt instanceof SystemObjectType ? (SystemObjectType) objekt : null;

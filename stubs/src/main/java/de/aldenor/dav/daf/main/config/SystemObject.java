@@ -61,10 +61,6 @@ public abstract class SystemObject {
 		return m_typ != null && m_typ.erbtVon(typPid);
 	}
 
-	public boolean isOfType(SystemObjectType typ) {
-		return typ != null && isOfType(typ.getPid());
-	}
-
 	public ConfigurationArea getConfigurationArea() {
 		return m_bereich;
 	}

@@ -29,10 +29,6 @@ public class SystemObjectType extends ConfigurationObject {
 		return false;
 	}
 
-	public boolean inheritsFrom(SystemObjectType typ) {
-		return typ != this && erbtVon(typ.getPid());
-	}
-
 	public List<SystemObjectType> getSuperTypes() {
 		return new ArrayList<SystemObjectType>(m_superTypen);
 	}

@@ -124,10 +124,6 @@ public final class Welt {
 		return m_dataModel;
 	}
 
-	public long start() {
-		return m_start;
-	}
-
 	// ---------------------------------------------------------------- objects
 
 	private synchronized void aufnehmen(SystemObject objekt) {
@@ -391,14 +387,12 @@ public final class Welt {
 	private static final class Empfang {
 		final ClientDavConnection m_verbindung;
 		final ClientReceiverInterface m_empfaenger;
-		final boolean m_senke;
 		final boolean m_delta;
 		String m_letzteWerte;
 
-		Empfang(ClientDavConnection verbindung, ClientReceiverInterface empfaenger, boolean senke, boolean delta) {
+		Empfang(ClientDavConnection verbindung, ClientReceiverInterface empfaenger, boolean delta) {
 			m_verbindung = verbindung;
 			m_empfaenger = empfaenger;
-			m_senke = senke;
 			m_delta = delta;
 		}
 	}
@@ -433,7 +427,7 @@ public final class Welt {
 	public synchronized void anmeldenEmpfaenger(ClientDavConnection verbindung, ClientReceiverInterface empfaenger, SystemObject objekt,
 			DataDescription dd, boolean senke, boolean delta) {
 		Kanal kanal = kanal(objekt, dd);
-		Empfang empfang = new Empfang(verbindung, empfaenger, senke, delta);
+		Empfang empfang = new Empfang(verbindung, empfaenger, delta);
 		kanal.m_empfaenger.add(empfang);
 		if (!senke) {
 			ResultData aktuell = kanal.m_aktuell != null ? kanal.m_aktuell

@@ -9,9 +9,6 @@ import de.aldenor.dav.daf.main.config.SystemObject;
 
 /** Stand-in (stubs/): registers senders at a connection. */
 public final class ConnectionManager {
-	private ConnectionManager() {
-	}
-
 	public static void subscribeSender(ClientDavInterface verbindung, ClientSenderInterface sender, SystemObject objekt, DataDescription dd,
 			SenderRole rolle) throws OneSubscriptionPerSendData {
 		verbindung.subscribeSender(sender, objekt, dd, rolle);

@@ -5,9 +5,6 @@ import java.io.StringWriter;
 
 /** Stand-in (stubs/): helpers of the function library. */
 public final class Util {
-	private Util() {
-	}
-
 	public static String getStackTrace(Throwable fehler) {
 		StringWriter text = new StringWriter();
 		fehler.printStackTrace(new PrintWriter(text));
