@@ -10,6 +10,7 @@ import de.aldenor.dav.daf.main.ReceiverRole;
 import de.aldenor.dav.daf.main.ResultData;
 import de.aldenor.dav.daf.main.config.Aspect;
 import de.aldenor.dav.daf.main.config.AttributeGroup;
+import de.aldenor.dav.daf.main.config.ConfigurationException;
 import de.aldenor.dav.daf.main.config.DataModel;
 import de.aldenor.dav.daf.main.config.SystemObject;
 import de.aldenor.sys.funclib.debug.Debug;
@@ -379,6 +380,9 @@ implements ClientReceiverInterface {
 		catch (DataNotSubscribedException e) {
 			m_debug.finest("OneSubscriptionPerSendData " + e.getMessage());
 		} 
+		catch (ConfigurationException e) {
+			m_debug.finest("Konfigurationsproblem " + e.getMessage());
+		}
 	}
 	
 	/**

@@ -14,6 +14,7 @@ import de.aldenor.dav.daf.main.SenderRole;
 import de.aldenor.dav.daf.main.archive.ArchiveData;
 import de.aldenor.dav.daf.main.config.Aspect;
 import de.aldenor.dav.daf.main.config.AttributeGroup;
+import de.aldenor.dav.daf.main.config.ConfigurationException;
 import de.aldenor.dav.daf.main.config.DataModel;
 import de.aldenor.dav.daf.main.config.SystemObject;
 import de.aldenor.ste.sdn.lib.Ereignis;
@@ -394,6 +395,9 @@ public class Fundamentaldiagramm implements ClientSenderInterface, ClientReceive
 		catch( DataNotSubscribedException ex ) {
 			m_debug.finest("OneSubscriptionPerSendData " + ex.getMessage());
 		}
+		catch( ConfigurationException ex) {
+			m_debug.finest("Konfigurationsproblem " + ex.getMessage());
+		}	
 	}
 
 	// *************************************************************************************************************************************
@@ -438,6 +442,9 @@ public class Fundamentaldiagramm implements ClientSenderInterface, ClientReceive
 		catch( OneSubscriptionPerSendData ex ) {
 			m_debug.finest("OneSubscriptionPerSendData " + ex.getMessage());
 		}
+		catch( ConfigurationException ex) {
+			m_debug.finest("Konfigurationsproblem " + ex.getMessage());
+		}	
 	}
 
 	// *************************************************************************************************************************************************************

@@ -289,6 +289,9 @@ public class FundamentaldiagrammBearbeitung implements StandardApplication, Clie
 		catch(DataNotSubscribedException ex) { // Verbindung konnte nicht erfolgreich angemeldet werden
 			m_debug.error("Daten nicht zum Senden angemeldet " + ex.getMessage());
 		}
+		catch(ConfigurationException ex) { // Verbindung konnte nicht erfolgreich angemeldet werden
+			m_debug.error("Konfigurationsproblem " + ex.getMessage());
+		}
 	}
 
 	/*

@@ -6,6 +6,7 @@ import de.aldenor.dav.daf.main.DataDescription;
 import de.aldenor.dav.daf.main.DataNotSubscribedException;
 import de.aldenor.dav.daf.main.ResultData;
 import de.aldenor.dav.daf.main.SendSubscriptionNotConfirmed;
+import de.aldenor.dav.daf.main.config.ConfigurationException;
 import de.aldenor.dav.daf.main.config.DataModel;
 
 /**
@@ -172,6 +173,9 @@ public class FundamentaldiagrammSenden
 				m_connection.sendData(resultNeu);
 			}
 			catch(DataNotSubscribedException ae) {
+				ae.printStackTrace();
+			}
+			catch(ConfigurationException ae) {
 				ae.printStackTrace();
 			}
 			catch(SendSubscriptionNotConfirmed ae) {

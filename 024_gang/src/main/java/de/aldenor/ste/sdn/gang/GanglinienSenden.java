@@ -6,6 +6,7 @@ import de.aldenor.dav.daf.main.DataDescription;
 import de.aldenor.dav.daf.main.DataNotSubscribedException;
 import de.aldenor.dav.daf.main.ResultData;
 import de.aldenor.dav.daf.main.SendSubscriptionNotConfirmed;
+import de.aldenor.dav.daf.main.config.ConfigurationException;
 import de.aldenor.dav.daf.main.config.DataModel;
 
 import java.util.GregorianCalendar;
@@ -182,6 +183,8 @@ public class GanglinienSenden {
 			try {
 				m_connection.sendData(result);
 			} catch (DataNotSubscribedException e) {
+				e.printStackTrace();
+			} catch (ConfigurationException e) {
 				e.printStackTrace();
 			} catch (SendSubscriptionNotConfirmed e) {
 				e.printStackTrace();

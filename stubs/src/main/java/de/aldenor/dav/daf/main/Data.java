@@ -468,7 +468,7 @@ public class Data implements Iterable<Data> {
 		}
 	}
 
-	/** A time or time span in milliseconds. */
+	/** A time or time span in milliseconds; a text in seconds as 067 writes it ("150 Sekunden") is read too. */
 	public static class TimeValue extends Wert {
 		TimeValue(Data knoten) {
 			super(knoten);
@@ -476,6 +476,10 @@ public class Data implements Iterable<Data> {
 
 		public long getMillis() {
 			Object wert = roh();
+			String text = String.valueOf(wert);
+			if (text.endsWith(" Sekunden")) {
+				return Long.parseLong(text.substring(0, text.length() - " Sekunden".length())) * 1000;
+			}
 			return wert instanceof Number ? ((Number) wert).longValue() : wert == null ? 0 : Long.parseLong(String.valueOf(wert));
 		}
 

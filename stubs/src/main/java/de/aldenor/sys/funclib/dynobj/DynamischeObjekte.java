@@ -1,7 +1,6 @@
 package de.aldenor.sys.funclib.dynobj;
 
 import de.aldenor.dav.daf.main.ClientDavConnection;
-import de.aldenor.dav.daf.main.config.ConfigurationException;
 import de.aldenor.dav.daf.main.config.DynamicObject;
 import de.aldenor.dav.daf.main.config.DynamicObjectType;
 import de.aldenor.dav.daf.main.config.MutableSet;
@@ -35,7 +34,7 @@ public final class DynamischeObjekte {
 			DynamicObject objekt = besitzer.getConfigurationArea().createDynamicObject(typ, pid, name);
 			menge.add(objekt);
 			return objekt;
-		} catch (ConfigurationException | RuntimeException e) {
+		} catch (RuntimeException e) {
 			throw new DynObjektException("Objekt " + pid + " konnte nicht erzeugt werden", e);
 		}
 	}
@@ -47,7 +46,7 @@ public final class DynamischeObjekte {
 			if (loeschen) {
 				objekt.invalidate();
 			}
-		} catch (ConfigurationException | RuntimeException e) {
+		} catch (RuntimeException e) {
 			throw new DynObjektException("Objekt " + objekt + " konnte nicht entfernt werden", e);
 		}
 	}

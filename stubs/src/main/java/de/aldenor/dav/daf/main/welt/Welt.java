@@ -204,8 +204,10 @@ public final class Welt {
 		return m_verantwortlicher;
 	}
 
+	/** The application object of a connection, an object of the world under the pid "app.<id>". */
 	public synchronized ClientApplication applikation(String name) {
-		ClientApplication applikation = new ClientApplication(this, m_naechsteId++, "", name, typ("typ.applikation", true),
+		long id = m_naechsteId++;
+		ClientApplication applikation = new ClientApplication(this, id, "app." + id, name, typ("typ.applikation", true),
 				System.currentTimeMillis());
 		aufnehmen(applikation);
 		return applikation;
