@@ -23,4 +23,16 @@ public class MischerLokalStartTest {
 		assertEquals(8, anzeige.getUnscaledValue("Priorität").intValue());
 		assertEquals("ue.2", anzeige.getReferenceValue("Quelle").getValueText());
 	}
+
+	/** The network-wide mixer mixes its cause units' pictures as the local one does (6 beats 3). */
+	@Test
+	public void netzweitHoherePrioritaetGewinnt() throws Exception {
+		MischerLokal.main(new String[] {"-datenverteiler=stubs/welt/mischernetzweit.welt", "-steuerungGlobal=nba.1",
+				"-steuerung=strg.netz.1", "-art=netzweit", "-debugLevelStdErrText=OFF"});
+		ResultData ergebnis = Empfang.anmelden("strg.netz.1", "atg.nbaUeSchaltbild", "asp.mischerNetz").warteAuf(d -> true, 6000);
+		assertNotNull(ergebnis);
+		Data anzeige = ergebnis.getData().getArray("Anzeigen").getItem(0);
+		assertEquals("inhalt.tempo60", anzeige.getItem("Schaltbild").getReferenceValue("AnzeigeInhalt").getValueText());
+		assertEquals("ue.4", anzeige.getReferenceValue("Quelle").getValueText());
+	}
 }

@@ -1267,7 +1267,7 @@ public class MischerLokal extends MischerGlobal implements StandardApplication, 
 		System.out.println("Start Mischer " +date.getTime().toString());
 		
 		//Bestimmt Ergebnis beim Mischen Lokal
-		if(m_mischerTyp.equals("lokal")) {
+		if(m_mischerTyp.equals("lokal") || m_mischerTyp.equals("netzweit")) {
 			m_schaltbildAnzeigenErgebnis.clear();
 			m_schaltbildAnzeigenErgebnis = anzeigenLokalBestimmen(m_schaltbildAnzeigenUe,m_schaltbildAnzeigenErgebnis);
 			m_debug.fine("Ergebnis Schaltbild Lokal --> "  + m_schaltbildAnzeigenErgebnis);
