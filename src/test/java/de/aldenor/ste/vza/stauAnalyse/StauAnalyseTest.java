@@ -6,12 +6,14 @@ import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.util.regex.Pattern;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
  * The jam objects of stubs/welt/stauanalysegrenzen.welt at the first full minute: the indicators of mq.1 and mq.3,
  * farther apart than AbstandNachbar, make two jam objects of 100 m; the one 20 m into ass.2 starts 30 m before it,
  * at 1980 m on ass.1, over the inner segment; mq.4's indicator, in Stau with a quality under the limit, joins none.
+ * Each of the two jam objects of that cycle is created once, also after the set "Staus" has reported both.
  */
 public class StauAnalyseTest {
 	private static final Pattern VORNE = Pattern.compile("stau\\.sts\\.1a\\.0\\.\\d+ atg\\.situationsEigenschaften "
@@ -34,9 +36,12 @@ public class StauAnalyseTest {
 				String text = ausgabe.toString("UTF-8");
 				gefunden = VORNE.matcher(text).find() && UEBER_DIE_GRENZE.matcher(text).find();
 			}
+			Thread.sleep(1000);
 		} finally {
 			System.setOut(standard);
 		}
-		assertTrue(ausgabe.toString("UTF-8"), gefunden);
+		String text = ausgabe.toString("UTF-8");
+		assertTrue(text, gefunden);
+		assertEquals(text, 2, text.split("Dynamisches Objekt Stau stau\\.sts\\.[12]a\\.0\\.\\d+ erstellt", -1).length - 1);
 	}
 }

@@ -72,6 +72,11 @@ public class StauobjektBestimmung {
 	private HashMap<String, Stau> m_staus = new HashMap<String, Stau>();
 
 	/**
+	 * zuletzt übergebene dynamische Stauobjekte der Menge "Staus"
+	 */
+	private List<DynamicObject> m_stauObjekteVorher = new ArrayList<DynamicObject>();
+
+	/**
 	 * @param connection Verbindung zum Datenverteiler
 	 * @param kb Pid des Konfigurationsbereichs, in dem Stauobjekte erzeugt werden
 	 * @param ko Pid des Konfigurationsobjekts mit der Menge "Staus"
@@ -96,7 +101,8 @@ public class StauobjektBestimmung {
 	}
 
 	/**
-	 * Übernimmt die aktuellen dynamischen Stauobjekte der StauAnalyse.
+	 * Übernimmt die aktuellen dynamischen Stauobjekte der StauAnalyse. Die Menge meldet neue Elemente
+	 * einzeln; ein Stau verlässt m_staus erst, wenn sein Objekt aus der Liste wieder herausfällt.
 	 */
 	public synchronized void updateStauObjektListe(List<DynamicObject> stauObjekte) {
 		for (DynamicObject objekt : stauObjekte) {
@@ -105,10 +111,12 @@ public class StauobjektBestimmung {
 			}
 		}
 		for (String pid : new ArrayList<String>(m_staus.keySet())) {
-			if (!stauObjekte.contains(m_staus.get(pid).getObjekt())) {
+			DynamicObject objekt = m_staus.get(pid).getObjekt();
+			if (m_stauObjekteVorher.contains(objekt) && !stauObjekte.contains(objekt)) {
 				m_staus.remove(pid);
 			}
 		}
+		m_stauObjekteVorher = new ArrayList<DynamicObject>(stauObjekte);
 	}
 
 	/**
