@@ -2,6 +2,8 @@ package de.aldenor.ste.rdstmcvew;
 
 import de.aldenor.dav.daf.main.ClientDavConnection;
 import de.aldenor.dav.daf.main.ClientDavParameters;
+import de.aldenor.dav.daf.main.config.ConfigurationObject;
+import de.aldenor.dav.daf.main.config.SystemObject;
 import de.aldenor.ste.pruefung.Empfang;
 
 import org.junit.Test;
@@ -20,8 +22,8 @@ public class RDSVewSenderTest {
 		ClientDavConnection verbindung = new ClientDavConnection(new ClientDavParameters(new String[] {"-datenverteiler=stubs/welt/rdsvew.welt"}));
 		verbindung.connect();
 		verbindung.login();
-		new RDSVewMeldung(verbindung, verbindung.getDataModel().getObject("rdsMeldung1"), "0");
-		new RDSVewMeldung(verbindung, verbindung.getDataModel().getObject("rdsMeldung2"), "0");
+		for (SystemObject meldung : ((ConfigurationObject) verbindung.getDataModel().getObject("lms.1")).getMutableSet("RDSMeldungen").getElements())
+			new RDSVewMeldung(verbindung, meldung, "0");
 
 		Empfang quittiert = Empfang.anmelden("rdsMeldung1", "atg.rdsMeldung", "asp.rdsSenden");
 		Empfang nichtQuittiert = Empfang.anmelden("rdsMeldung2", "atg.rdsMeldung", "asp.rdsSenden");
