@@ -26,8 +26,6 @@ public interface ClientDavInterface {
 
 	ClientApplication getLocalApplicationObject();
 
-	long getLocalApplicationObjectId();
-
 	SystemObject getLocalDav();
 
 	ArchiveRequestManager getArchive();

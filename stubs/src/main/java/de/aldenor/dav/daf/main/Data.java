@@ -436,7 +436,7 @@ public class Data implements Iterable<Data> {
 		}
 	}
 
-	/** A time or time span in milliseconds; a text in seconds as 067 writes it ("150 Sekunden") is read too. */
+	/** A time or time span in milliseconds; a text with its unit ("150 Sekunden", "2 Minuten") is read too. */
 	public static class TimeValue extends Wert {
 		TimeValue(Data knoten) {
 			super(knoten);
@@ -444,11 +444,13 @@ public class Data implements Iterable<Data> {
 
 		public long getMillis() {
 			Object wert = roh();
-			String text = String.valueOf(wert);
-			if (text.endsWith(" Sekunden")) {
-				return Long.parseLong(text.substring(0, text.length() - " Sekunden".length())) * 1000;
+			if (wert == null || wert instanceof Number) {
+				return wert == null ? 0 : ((Number) wert).longValue();
 			}
-			return wert instanceof Number ? ((Number) wert).longValue() : wert == null ? 0 : Long.parseLong(String.valueOf(wert));
+			String[] text = String.valueOf(wert).trim().split("\\s+");
+			long einheit = text.length < 2 ? 1 : text[1].startsWith("Sekunde") ? 1000 : text[1].startsWith("Minute") ? 60000
+					: text[1].startsWith("Stunde") ? 3600000 : text[1].startsWith("Tag") ? 86400000 : 1;
+			return Long.parseLong(text[0]) * einheit;
 		}
 
 		public void setMillis(long millis) {
@@ -465,10 +467,6 @@ public class Data implements Iterable<Data> {
 
 		public String getValueText() {
 			return String.valueOf(getMillis());
-		}
-
-		public void setText(String text) {
-			setMillis(Long.parseLong(text.trim()));
 		}
 	}
 
@@ -523,10 +521,6 @@ public class Data implements Iterable<Data> {
 
 		public ReferenceValue getReferenceValue(int index) {
 			return getItem(index).asReferenceValue();
-		}
-
-		public TimeValue getTimeValue(int index) {
-			return getItem(index).asTimeValue();
 		}
 	}
 
