@@ -5,14 +5,14 @@ package de.aldenor.ste.rdstmc.allgemein;
  * {@link #ZAEHFLIESSENDER_VERKEHR} bis {@link #STAU} wird als RDS/TMC-Meldung ausgegeben.
  */
 public enum StoerfallZustand {
-	KEINE_AUSSAGE(0, "keine Aussage"),
-	FREIER_VERKEHR(1, "freier Verkehr"),
-	LEBHAFTER_VERKEHR(2, "lebhafter Verkehr"),
-	DICHTER_VERKEHR(3, "dichter Verkehr"),
-	ZAEHFLIESSENDER_VERKEHR(4, "zähfließender Verkehr"),
-	STOCKENDER_VERKEHR(5, "stockender Verkehr"),
-	STAU(6, "Stau"),
-	STOERUNG(7, "Störung");
+	STOERUNG(0, "Störung"),
+	KEINE_AUSSAGE(1, "keine Aussage"),
+	FREIER_VERKEHR(2, "freier Verkehr"),
+	LEBHAFTER_VERKEHR(3, "lebhafter Verkehr"),
+	DICHTER_VERKEHR(4, "dichter Verkehr"),
+	ZAEHFLIESSENDER_VERKEHR(5, "zähfließender Verkehr"),
+	STOCKENDER_VERKEHR(6, "stockender Verkehr"),
+	STAU(7, "Stau");
 
 	/** Id des Zustands im Datensatz */
 	public final int id;
