@@ -111,8 +111,9 @@ public abstract class AuswRDat {
 	 * @param mitUrlasser auch den Urlasser vergleichen
 	 */
 	public boolean equals(Object o, boolean mitUrlasser) {
-		if (!equals(o) || !mitUrlasser) {
-			return equals(o);
+		boolean gleich = equals(o);
+		if (!gleich || !mitUrlasser) {
+			return gleich;
 		}
 		AuswAtlUrlasser urlasser = ((AuswRDat) o).m_urlasser;
 		return m_urlasser == null ? urlasser == null : m_urlasser.equals(urlasser);
