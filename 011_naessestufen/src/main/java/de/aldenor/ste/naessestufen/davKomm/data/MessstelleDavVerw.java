@@ -48,7 +48,7 @@ public class MessstelleDavVerw {
 	 * 
 	 * @param pid PID der Messstelle (typ.sswSbaUmfeldDatenMessStelle)
 	 * @param pidMessReal PID der realen Messstelle; null: aus atg.sswSbaUmfeldDatenMessStelleReal
-	 *        (Attribut UmfeldDatenMessStelle) der Messstelle
+	 *        (Attribut UmfeldDatenMessStelleRealReferenz) der Messstelle
 	 */
 	public MessstelleDav erzeugeMessstelle(String pid, String pidMessReal) {
 		DataModel dm = m_davConn.getDataModel();
