@@ -77,10 +77,7 @@ public class DynamischerWechseltextGenerator
 
 	private boolean passt(String anzeigePid, String text)
 	{
-		if(text == null) return false;
-		String[] parameter = new String[text.length()];
-		schreibe(text, parameter, 0);
-		return umsetzung(Konfiguration.getInstanz().getAnzeigetyp(anzeigePid), parameter) != null;
+		return text != null && bildeDynamischerWechseltext(anzeigePid, text) != null;
 	}
 
 	/**
