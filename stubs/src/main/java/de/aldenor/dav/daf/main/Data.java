@@ -444,8 +444,11 @@ public class Data implements Iterable<Data> {
 
 		public long getMillis() {
 			Object wert = roh();
-			if (wert == null || wert instanceof Number) {
-				return wert == null ? 0 : ((Number) wert).longValue();
+			if (wert == null) {
+				return 0;
+			}
+			if (wert instanceof Number) {
+				return ((Number) wert).longValue();
 			}
 			String[] text = String.valueOf(wert).trim().split("\\s+");
 			long einheit = text.length < 2 ? 1 : text[1].startsWith("Sekunde") ? 1000 : text[1].startsWith("Minute") ? 60000
