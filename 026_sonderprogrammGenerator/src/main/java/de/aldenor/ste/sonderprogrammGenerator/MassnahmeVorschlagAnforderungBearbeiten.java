@@ -3,7 +3,6 @@ package de.aldenor.ste.sonderprogrammGenerator;
 import de.aldenor.dav.daf.main.ClientDavConnection;
 import de.aldenor.dav.daf.main.ClientDavInterface;
 import de.aldenor.dav.daf.main.Data;
-import de.aldenor.dav.daf.main.config.ConfigurationException;
 import de.aldenor.dav.daf.main.config.DataModel;
 import de.aldenor.dav.daf.main.config.SystemObject;
 import de.aldenor.ste.sonderprogrammGenerator.interfaces.IMassnahmeVorschlagBearbeitung;
@@ -68,7 +67,7 @@ public class MassnahmeVorschlagAnforderungBearbeiten implements IMassnahmeVorsch
 	 */
 	private HashMap<String, String> m_mapBkmRichtung = new HashMap<String, String>();
 
-	public MassnahmeVorschlagAnforderungBearbeiten(ClientDavInterface cdi, SystemObject objSonderprogramm) throws ConfigurationException {
+	public MassnahmeVorschlagAnforderungBearbeiten(ClientDavInterface cdi, SystemObject objSonderprogramm) {
 		// cdi must be a ClientDavConnection or the cast throws. m_connection is static, so each
 		// constructor overwrites it for all instances.
 		m_connection = (ClientDavConnection)cdi;

@@ -46,7 +46,7 @@ public class StrassenSegment {
      */
     private static HashMap<String, Vector<MessQuerschnitt>> m_mqToss = new HashMap<String, Vector<MessQuerschnitt>>();
 
-    public StrassenSegment(ClientDavConnection connection, String pidNetz, String netzGrenzen /* pid:pid;pid:pid ... */) throws ConfigurationException {
+    public StrassenSegment(ClientDavConnection connection, String pidNetz, String netzGrenzen /* pid:pid;pid:pid ... */) {
 
         m_debug = Debug.getLogger();
 

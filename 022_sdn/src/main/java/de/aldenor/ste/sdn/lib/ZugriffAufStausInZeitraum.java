@@ -7,7 +7,6 @@ import de.aldenor.dav.daf.main.DataDescription;
 import de.aldenor.dav.daf.main.ResultData;
 import de.aldenor.dav.daf.main.archive.ArchiveData;
 import de.aldenor.dav.daf.main.archive.ArchiveRequestOption;
-import de.aldenor.dav.daf.main.config.ConfigurationException;
 import de.aldenor.dav.daf.main.config.DataModel;
 import de.aldenor.dav.daf.main.config.DynamicObject;
 import de.aldenor.dav.daf.main.config.SystemObject;
@@ -55,7 +54,7 @@ public class ZugriffAufStausInZeitraum {
 	private StrassenSegment m_ss;
 	
 
-	public ZugriffAufStausInZeitraum(final ClientDavInterface connection, String ssPid) throws ConfigurationException {
+	public ZugriffAufStausInZeitraum(final ClientDavInterface connection, String ssPid) {
 		m_debug = Debug.getLogger();
 		m_connection = connection;
 		m_dataModel = m_connection.getDataModel();

@@ -73,7 +73,7 @@ public class Konfiguration {
     * cast requires a ClientDavConnection; any other ClientDavInterface fails with a
     * ClassCastException.
     */
-   public Konfiguration(ClientDavInterface cdi, SystemObject anlage) throws ConfigurationException {
+   public Konfiguration(ClientDavInterface cdi, SystemObject anlage) {
       m_connection = (ClientDavConnection) cdi;      
       m_dataModel = m_connection.getDataModel();
             

@@ -48,12 +48,12 @@ public class StrassenTeilSegment {
 	private long m_abstandStromauf = 1000L;
 	private long m_abstandStromab = 1000L;
 
-	public StrassenTeilSegment(ClientDavConnection connection) throws ConfigurationException {
+	public StrassenTeilSegment(ClientDavConnection connection) {
 		// An empty message makes objektListeErstellen use every configuration area.
 		this(connection,"","","");
 	}
 
-	public StrassenTeilSegment(ClientDavConnection connection,String message, String strasse, String directory) throws ConfigurationException {
+	public StrassenTeilSegment(ClientDavConnection connection,String message, String strasse, String directory) {
 		// m_debug is static as well and is set by every constructor call; objektListeErstellen
 		// needs it to be set.
 		m_debug = Debug.getLogger();
