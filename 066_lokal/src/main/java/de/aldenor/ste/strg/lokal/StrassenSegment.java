@@ -79,7 +79,7 @@ public class StrassenSegment {
 	 * @param argument
 	 *            Liste von Konfigurationsobjekten
 	 */
-	public StrassenSegment(ClientDavConnection connection, String argument) throws ConfigurationException {
+	public StrassenSegment(ClientDavConnection connection, String argument) {
 		// The Debug logger is static, so every new instance reassigns the same shared field.
 		m_debug = Debug.getLogger();
 		this.m_connection = connection;
