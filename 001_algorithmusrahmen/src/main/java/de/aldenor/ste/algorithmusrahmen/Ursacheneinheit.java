@@ -324,6 +324,9 @@ public class Ursacheneinheit implements ClientSenderInterface {
 					}
 					
 				}
+				else if (m_zustandAuto == false){
+					m_zeitAnforderungEin = 0;
+				}
 				
 
 				// Once on, this counts every call, so it measures cycles since switching on;
@@ -360,9 +363,8 @@ public class Ursacheneinheit implements ClientSenderInterface {
 					
 				}
 				else {
-					// Under immerWahr or immerFalsch this is the fixed value, so setStatus writes
-					// that into m_aktiv, not the previous measured state.
-					return getStatus(); //Rückgabewert ist alter Zustand --> keine Veränderung
+					// Returns the previous automatic state, also under immerWahr or immerFalsch.
+					return m_zustandAuto; //Rückgabewert ist alter Zustand --> keine Veränderung
 				}
 		
 	}
