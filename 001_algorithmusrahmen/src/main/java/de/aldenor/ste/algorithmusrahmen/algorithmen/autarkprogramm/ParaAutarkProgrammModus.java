@@ -264,20 +264,22 @@ public class ParaAutarkProgrammModus extends DaVKommunikation {
 
 	@Override
 	public String toString() {
-		String ausg = "";
-		ausg += "Parameter Anlage:\n";
-		ausg += "=================\n";
-		ausg += m_parameterAnlage.toString() + "\n";
-		ausg += "Parameter pro Anzeigequerschnitt:\n";
-		ausg += "=================================\n";
-		// Entries appear in HashMap order, which is not sorted.
-		for (Map.Entry<SystemObject, AutarkprogrammModus> entry : m_parameterProAnzeigeQuerschnitt.entrySet()) {
-			SystemObject obj = entry.getKey();
-			AutarkprogrammModus value = entry.getValue();
-			ausg += obj.getName() + "\n";
-			ausg += value.toString();
+		synchronized (m_mutex) {
+			String ausg = "";
+			ausg += "Parameter Anlage:\n";
+			ausg += "=================\n";
+			ausg += m_parameterAnlage.toString() + "\n";
+			ausg += "Parameter pro Anzeigequerschnitt:\n";
+			ausg += "=================================\n";
+			// Entries appear in HashMap order, which is not sorted.
+			for (Map.Entry<SystemObject, AutarkprogrammModus> entry : m_parameterProAnzeigeQuerschnitt.entrySet()) {
+				SystemObject obj = entry.getKey();
+				AutarkprogrammModus value = entry.getValue();
+				ausg += (obj != null ? obj.getName() : "null") + "\n";
+				ausg += value.toString();
+			}
+			return ausg;
 		}
-		return ausg;
 	}
 
 	/**
