@@ -38,6 +38,8 @@ public class DummyAlg extends AlgorithmusrahmenErweitert implements IAlgorithmus
 	 * this object.
 	 */
 	private Object m_sync;
+	/** Flag auf abgeschlossene Berechnung, geschuetzt durch m_sync */
+	private boolean m_berechnungBeendet = false;
 	private final int m_prioritaet = 60000;
 	private SystemObject m_anzeige;
 	private SystemObject m_anzeigenInhalt;
@@ -46,7 +48,7 @@ public class DummyAlg extends AlgorithmusrahmenErweitert implements IAlgorithmus
 	 * Stays null until the first updateUrsachenEinheiten callback. Until then starteBerechnung
 	 * does nothing and never wakes the worker.
 	 */
-	private List<Ursacheneinheit> m_ursacheneinheiten = null;
+	private volatile List<Ursacheneinheit> m_ursacheneinheiten = null;
 
 	private class DummyThread implements Runnable {
 
@@ -55,21 +57,25 @@ public class DummyAlg extends AlgorithmusrahmenErweitert implements IAlgorithmus
 		}
 
 		public void run() {
-			// Each notify gives one pass over all UEs. A notify sent while a pass is still running
-			// is not stored and causes no extra pass. After an interrupt the stack trace is
+			// Each calculation gives one pass over all UEs. A calculation finished while a pass is
+			// still running starts the next pass at once. After an interrupt the stack trace is
 			// printed and the pass runs anyway.
 			while (true) {
 				try {
 					synchronized (m_sync) {
-						m_sync.wait();
+						while (!m_berechnungBeendet) {
+							m_sync.wait();
+						}
+						m_berechnungBeendet = false;
 					}
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
 
 				System.out.println("DummyThread.run() -> Massnahmenanforderung erzeugen");
-				for (int i = 0; i < m_ursacheneinheiten.size(); i++) {
-					Ursacheneinheit u = m_ursacheneinheiten.get(i);
+				List<Ursacheneinheit> ursacheneinheiten = m_ursacheneinheiten;
+				for (int i = 0; i < ursacheneinheiten.size(); i++) {
+					Ursacheneinheit u = ursacheneinheiten.get(i);
 					if (u != null) {
 						Massnahmenanforderung m = null;
 						// The status chooses the content: true gives one display record, false
@@ -161,6 +167,7 @@ public class DummyAlg extends AlgorithmusrahmenErweitert implements IAlgorithmus
 			}
 			// Wakes the worker only after all statuses have been set and sent.
 			synchronized (m_sync) {
+				m_berechnungBeendet = true;
 				m_sync.notify();
 			}
 		}
