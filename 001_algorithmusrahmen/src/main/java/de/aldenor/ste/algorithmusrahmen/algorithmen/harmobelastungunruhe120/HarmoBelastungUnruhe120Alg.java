@@ -95,6 +95,11 @@ public class HarmoBelastungUnruhe120Alg extends AlgorithmusrahmenVollausbau impl
 	private boolean								m_neueFahrstreifenPassivierungErhalten			= false;
 
 	/**
+	 * Flag, ob eine Berechnungsrunde angefordert wurde (geschuetzt durch m_sync)
+	 */
+	private boolean								m_berechnungAngefordert							= false;
+
+	/**
 	 * Konstruktor
 	 */
 	public HarmoBelastungUnruhe120Alg()
@@ -177,17 +182,20 @@ public class HarmoBelastungUnruhe120Alg extends AlgorithmusrahmenVollausbau impl
 		 */
 		public void run()
 		{
-			// Runs for the life of the process. Each round waits for one notify from
-			// starteBerechnung. A notify sent while this loop is still handling the previous round
-			// finds no waiting thread and is not remembered, so that run's measures are only
-			// picked up at the next notify.
+			// Runs for the life of the process. Each round waits until starteBerechnung has
+			// requested a run. A request made while this loop is still handling the previous round
+			// is remembered and starts the next round at once.
 			while (true)
 			{
 				try
 				{
 					synchronized (m_sync)
 					{
-						m_sync.wait();
+						while (!m_berechnungAngefordert)
+						{
+							m_sync.wait();
+						}
+						m_berechnungAngefordert = false;
 					}
 				}
 				catch (InterruptedException e)
@@ -281,6 +289,7 @@ public class HarmoBelastungUnruhe120Alg extends AlgorithmusrahmenVollausbau impl
 			{
 				//Thread wecken, um neue Massnahmen zu bestimmen
 				//Sobald die ersten Analyse fertig sind, wird der Thread aufgeweckt
+				m_berechnungAngefordert = true;
 				m_sync.notify();
 			}			
 		}
