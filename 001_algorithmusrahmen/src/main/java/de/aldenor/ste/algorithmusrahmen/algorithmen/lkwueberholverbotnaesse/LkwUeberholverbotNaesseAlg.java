@@ -73,6 +73,9 @@ public class LkwUeberholverbotNaesseAlg extends AlgorithmusrahmenVollausbau
 	/** Flagauf neue PF-Daten*/
 	private boolean m_neueFahrstreifenPassivierungErhalten = false;
 	
+	/** Flag auf abgeschlossene Berechnung, geschuetzt durch m_sync */
+	private boolean m_berechnungBeendet = false;
+	
 	/**
 	 * Thread fuer die Massnahmebearbeitung, wartet auf die Benachrichtigung
 	 * durch die Berechnung.
@@ -93,7 +96,10 @@ public class LkwUeberholverbotNaesseAlg extends AlgorithmusrahmenVollausbau
 					synchronized (m_sync) {
 						// The thread blocks here until starteBerechnung calls notify after a
 						// calculation pass. Each wakeup handles one batch of requests from m_mab.
-						m_sync.wait();
+						while (!m_berechnungBeendet) {
+							m_sync.wait();
+						}
+						m_berechnungBeendet = false;
 					}
 				} catch (InterruptedException e) {
 					e.printStackTrace();
@@ -236,6 +242,7 @@ public class LkwUeberholverbotNaesseAlg extends AlgorithmusrahmenVollausbau
 			synchronized (m_sync) {
 				// Notify is sent only after every unit has been computed and its status sent. This
 				// way the batch built at line 105 reflects the status of this cycle.
+				m_berechnungBeendet = true;
 				m_sync.notify();
 			}
 		}
