@@ -130,6 +130,7 @@ public class LkwUeberholverbotNaesseUe
 		 * Ausschaltkriterium erfüllt ist. Dient zur Bestimmung des Ausschaltkriteriums.  
 		 */
 		int anzahlDatenneinMessquerschnitt = 0;
+		int anzahlPruefungen = 0;
 		/*
 		 * Schlüssel für die zu überprüfenden Objekte
 		 * 
@@ -173,6 +174,7 @@ public class LkwUeberholverbotNaesseUe
 				if(verkehrsDatenKurzZeitTrendExtraPolationMq == null
 						|| verkehrsDatenKurzZeitMq == null) {
 					anzahlDatenneinMessquerschnitt += 1;
+					anzahlPruefungen += 1;
 					continue;
 				}
 
@@ -183,12 +185,13 @@ public class LkwUeberholverbotNaesseUe
 					UmfeldDatenMessStelle umfeldDatenMessStelle = m_mapUmfeldDatenMessStellen
 							.get(pidUmfeldDatenMessStelle);
 					if(umfeldDatenMessStelle != null) {
+						anzahlPruefungen += 1;
 						int qLkwUevEin = parameterFahrstreifen.getQlkwUevEin();
 						int qLkwUevAus = parameterFahrstreifen.getQlkwUevAus();
 						int qBUevEin = parameterFahrstreifen.getQBUevEin();
 						int qBUevAus = parameterFahrstreifen.getQBUevAus();
 						int naesseStufeEin = parameterFahrstreifen.getNaesseStufeEin();
-						parameterFahrstreifen.getNaesseStufeAus();
+						int naesseStufeAus = parameterFahrstreifen.getNaesseStufeAus();
 
 						/*
 						 * Prüfen, ob die erforderlichen Daten für die Analyse vorliegen
@@ -214,9 +217,8 @@ public class LkwUeberholverbotNaesseUe
 								}
 								// Switching off uses the separate off thresholds with strict "<".
 								// Any single quantity below its threshold is enough. Wetness is
-								// compared with the switch-on level, so wetness at or below that
-								// level already counts toward switching off.
-								if(qbP < qBUevAus || qLkwP < qLkwUevAus || naesseStufe <= naesseStufeEin) {
+								// compared with its own switch-off level.
+								if(qbP < qBUevAus || qLkwP < qLkwUevAus || naesseStufe < naesseStufeAus) {
 									anzahlDatenneinMessquerschnitt += 1;
 								}
 
@@ -244,11 +246,11 @@ public class LkwUeberholverbotNaesseUe
 		}
 		// The counter grows once for each cross-section without traffic data, and once for each
 		// cross-section/weather-station pair that has failed or is below the off thresholds. The
-		// off criterion holds only when the counter equals the number of cross-sections. For
+		// off criterion holds only when the counter equals the number of these checks. For
 		// example, two cross-sections with one station, both below their off thresholds, give 2 ==
 		// 2. With no cross-sections at all, 0 == 0 also sets it, but then datenFehlen keeps the
 		// result false.
-		if(anzahlDatenneinMessquerschnitt == keysMQ.length) {
+		if(anzahlDatenneinMessquerschnitt == anzahlPruefungen) {
 			ausschalten = true;
 		}
 
