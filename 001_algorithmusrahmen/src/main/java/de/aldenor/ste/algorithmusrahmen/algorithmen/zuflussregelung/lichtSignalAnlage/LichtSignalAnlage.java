@@ -312,8 +312,7 @@ public class LichtSignalAnlage extends DaVKommunikation
 		// example, 60 is sent as plan 60.
 		String protokoll = "";
 
-		// A DE must be configured. With none, getPid in the send below throws
-		// NullPointerException.
+		// Without a configured DE the signal plan is not sent.
 		SystemObject detektionsEinheit = this.getEigenschaften().getDe();
 		
 		int signalplan = 0;
@@ -334,7 +333,10 @@ public class LichtSignalAnlage extends DaVKommunikation
 		AttributeGroup atgVektor = m_connection.getDataModel().getAttributeGroup(pidAtg);
         Data vektorDate = m_connection.createData(atgVektor);
         vektorDate.getUnscaledValue("Signalplan").set(signalplan);
-        sendData(vektorDate, detektionsEinheit.getPid(), pidAtg, "asp.tlsVorgabe" , SenderRole.sender()); 
+        if (detektionsEinheit != null)
+        {
+            sendData(vektorDate, detektionsEinheit.getPid(), pidAtg, "asp.tlsVorgabe" , SenderRole.sender()); 
+        }
 		
 		return protokoll;
 	}
