@@ -179,7 +179,7 @@ public class StauErkennungRaeumung{
 
 	public long getZeitDauerStauAktiv() {
 		
-		if(isStau() == false) {
+		if(isStau() == false || m_zeitPunktStauEin == 0) {
 			return 0;
 		}
 		
