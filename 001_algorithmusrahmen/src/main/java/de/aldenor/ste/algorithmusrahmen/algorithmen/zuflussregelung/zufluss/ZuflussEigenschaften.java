@@ -57,8 +57,8 @@ public class ZuflussEigenschaften {
 				           			
 						if (atgDaten != null) {
 							
-						// One try block covers every read, so a failure partway keeps the fields
-						// filled so far and leaves the rest null or partly filled. The error is
+						// One try block covers every read; a failure partway leaves all properties
+						// unset, as with missing configuration data. The error is
 						// printed, not rethrown.
 						try {
 			
@@ -102,6 +102,10 @@ public class ZuflussEigenschaften {
 						{  
 							System.err.println("Abgefangen:");
 							ex.printStackTrace();
+							m_lichtSignalAnlage = null;
+							m_messQuerschnittZufluss = null;
+							m_messQuerschnitteLockerung.clear();
+							m_messQuerschnitteRaeumung.clear();
 						}
 				           
 					}
