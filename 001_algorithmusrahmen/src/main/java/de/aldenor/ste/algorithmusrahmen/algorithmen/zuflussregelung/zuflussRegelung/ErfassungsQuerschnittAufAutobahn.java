@@ -85,7 +85,7 @@ public class ErfassungsQuerschnittAufAutobahn {
   /**
    * Sums the vehicle flow of all lanes at the inflow cross-sections of the on-ramps. Inflows
    * without a cross-section add nothing, and negative lane values are skipped. If any lane has no
-   * data, the result is 0 rather than a partial sum.
+   * data, the result is -1 rather than a partial sum.
    */
   public long bestimmeQZuflussZufahrt()
   {
@@ -120,7 +120,7 @@ public class ErfassungsQuerschnittAufAutobahn {
 
     if (datenFehlen)
     {
-      return 0;
+      return -1;
     }else
     {
       return qSumme;
@@ -131,7 +131,7 @@ public class ErfassungsQuerschnittAufAutobahn {
 
   /**
    * Same rule as for the on-ramps, applied to the parallel carriageways: any lane without data
-   * makes the result 0.
+   * makes the result -1.
    */
   public long bestimmeQZuflussParallelFahrbahnen()
   {
@@ -164,7 +164,7 @@ public class ErfassungsQuerschnittAufAutobahn {
 
     if (datenFehlen)
     {
-      return 0;
+      return -1;
     }else
     {
       return qSumme;
