@@ -208,9 +208,9 @@ public class ZuflussRegelungsAnlage extends DaVKommunikation {
 
 				Aspect asp = result.getDataDescription().getAspect();
 
-				// Listeners are notified only for aspect "asp.zraVorgabe". Other aspects update
+				// Listeners are notified only for aspect "asp.sswSbaZraVorgabe". Other aspects update
 				// the command without notifying.
-				if (asp.getPid().equals("asp.zraVorgabe")) {
+				if (asp.getPid().equals("asp.sswSbaZraVorgabe")) {
 					benachrichtigeListener();
 				}
 
