@@ -102,6 +102,10 @@ public class DbWrapper {
         // without a test connection.
         _url = url;
 
+        // A handler made for an earlier url is dropped, so connect chooses one for the new url.
+        closeDb();
+        _dbConn = null;
+
         if (doConnect) {
 
             // versuch eines Verbindungsaufbaues
@@ -278,7 +282,7 @@ public class DbWrapper {
         Integer retI = null;
         retI = exeDbStat.exeInsBind(sql, inpValues);
 
-        if (commit == true)
+        if ((retI != null) && (retI >= 0) && (commit == true))
             exeDbStat.commit();
 
         exeDbStat = null;
