@@ -258,7 +258,7 @@ public class SelDbBaustellen {
         
         exeDbStat.set_userFetchColJavaType("BAUBEGINN", "DATE");
 
-        exeDbStat.set_userFetchColJavaType("BAUBENDE", "DATE");
+        exeDbStat.set_userFetchColJavaType("BAUENDE", "DATE");
 
         exeDbStat.set_userFetchColJavaType("VER_BIS", "DATE");
 
