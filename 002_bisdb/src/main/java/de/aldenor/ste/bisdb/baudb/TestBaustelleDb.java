@@ -38,7 +38,7 @@ public class TestBaustelleDb {
 		folge=prefix+"b2";
 		baustelleDb=new BaustelleDb();
 		baustelleDb._bauBeginn=getTagAnf(0L);
-		baustelleDb._time_beginn="02:00";
+		baustelleDb._time_beginn="00:00";
 		baustelleDb._bauEnde=getTagAnf(3L);
 		baustelleDb._time_ende="03:00";
 		baustelleDb._verBis=null;
@@ -88,15 +88,15 @@ public class TestBaustelleDb {
 		ergebnis=ergebnis&&ok;
 		if (!ok) {System.err.println(folge);}
 
-		// Identical to case 9 except _verTime 04:00 instead of 23:15 on today's _verBis, and 1 is
-		// expected instead of 0.
+		// Identical to case 9 except _verTime 04:00 instead of 23:15, on yesterday's _verBis instead
+		// of tomorrow's, and 1 is expected instead of 0.
 		folge=prefix+"8 Verlaengerung nicht ok (zeit)";
 		baustelleDb=new BaustelleDb();
 		baustelleDb._bauBeginn=getTagAnf(-3L);
 		baustelleDb._time_beginn="02:00";
 		baustelleDb._bauEnde=getTagAnf(-1L);
 		baustelleDb._time_ende="08:00";
-		baustelleDb._verBis=getTagAnf(0L);
+		baustelleDb._verBis=getTagAnf(-1L);
 		baustelleDb._verTime="04:00";
 		baustelleDb._statusDb=8;
 		ok=(baustelleDb.darfBaustelleUebernommenWerden()==1);//1 nok
@@ -109,7 +109,7 @@ public class TestBaustelleDb {
 		baustelleDb._time_beginn="02:00";
 		baustelleDb._bauEnde=getTagAnf(-1L);
 		baustelleDb._time_ende="08:00";
-		baustelleDb._verBis=getTagAnf(0L);
+		baustelleDb._verBis=getTagAnf(1L);
 		baustelleDb._verTime="23:15";
 		baustelleDb._statusDb=8;
 		ok=(baustelleDb.darfBaustelleUebernommenWerden()==0);//0 ok
@@ -148,7 +148,7 @@ public class TestBaustelleDb {
 		folge=prefix+"12 ok";
 		baustelleDb=new BaustelleDb();
 		baustelleDb._bauBeginn=getTagAnf(0L);
-		baustelleDb._time_beginn="03:00";
+		baustelleDb._time_beginn="00:00";
 		baustelleDb._bauEnde=getTagAnf(3L);
 		baustelleDb._time_ende="08:00";
 		baustelleDb._verBis=null;
@@ -160,7 +160,7 @@ public class TestBaustelleDb {
 		
 		folge=prefix+"13 nok";
 		baustelleDb=new BaustelleDb();
-		baustelleDb._bauBeginn=getTagAnf(0L);
+		baustelleDb._bauBeginn=getTagAnf(1L);
 		baustelleDb._time_beginn="23:15";
 		baustelleDb._bauEnde=getTagAnf(3L);
 		baustelleDb._time_ende="08:00";
@@ -171,8 +171,8 @@ public class TestBaustelleDb {
 		ergebnis=ergebnis&&ok;
 		if (!ok) {System.err.println(folge);}
 
-		// Identical to case 13 except _time_beginn is "0300" without a colon, and 0 is expected
-		// instead of 1.
+		// Identical to case 13 except _bauBeginn is today and _time_beginn is "0300" without a colon,
+		// and 0 is expected instead of 1.
 		folge=prefix+"14 ok";
 		baustelleDb=new BaustelleDb();
 		baustelleDb._bauBeginn=getTagAnf(0L);
