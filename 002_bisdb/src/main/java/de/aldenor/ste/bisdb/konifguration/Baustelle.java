@@ -83,9 +83,8 @@ public class Baustelle extends DavProxyObjekt
     public void dispose(Boolean mitClear)
     {
         this.setDavObjekt(null);
-        // set_bau_nr only changes the field, so an entry in _baustellenMitDbId stays under the old
-        // bau_nr.
-        this.set_bau_nr(null);
+        // set_bau_nr2 also removes the entry in _baustellenMitDbId stored under the old bau_nr.
+        this.set_bau_nr2(null);
         if (mitClear)
         {
             this.clear();
