@@ -87,10 +87,10 @@ public class Konfiguration {
 			
 			for(String netzName : netzNames){
 				// A found object that is not a ConfigurationObject fails here with
-				// ClassCastException. Only a pid that is not found raises the
+				// ClassCastException. A pid that is not found or not of type typ.netz raises the
 				// IllegalArgumentException.
 				netz =(ConfigurationObject) _davConn.getDataModel().getObject(netzName);
-				if (netz == null){
+				if (netz == null || !netz.isOfType("typ.netz")){
 					throw new IllegalArgumentException("Objekt zur Pid " + netzName + " nicht gefunden oder nicht vom Typ typ.netz" );					
 				}
 				addAssFuerNetz(netz, assListe);
