@@ -298,8 +298,15 @@ public abstract class StrassenSegment extends DavProxyObjekt {
 
 		DataModel des = obj.getDataModel();
 
-		Data praesDat = obj.getConfigurationData(des.getAttributeGroup("atg.bestehtAusLinienObjekten"));
-		// Requires atg.bestehtAusLinienObjekten data on the object.
+		AttributeGroup linienAtg = des.getAttributeGroup("atg.bestehtAusLinienObjekten");
+		if (linienAtg == null) {
+			return;
+		}
+
+		Data praesDat = obj.getConfigurationData(linienAtg);
+		if (praesDat == null)
+			return;
+		// Sub-segments are built only from atg.bestehtAusLinienObjekten data on the object.
 		Data.Array linienObejekteArrayAtg = praesDat.getItem("LinienReferenz").asArray();
 		
 		
