@@ -125,6 +125,9 @@ public class StrassenTeilSegment extends DavProxyObjekt {
         }
 
         praesDat = obj.getConfigurationData(pidProtoALG);
+        if (praesDat == null) {
+            return;
+        }
 
         // Integer division truncates, e.g. 123456 gives 1234.
         m_laenge = praesDat.getUnscaledValue("Länge").longValue() / 100; // in m
