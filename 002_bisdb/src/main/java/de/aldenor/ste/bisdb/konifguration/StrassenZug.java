@@ -134,8 +134,13 @@ public class StrassenZug {
 		if (_strassenZugSegs.isEmpty()) { return null; }
 		StrassenSegment letzterSeg = _strassenZugSegs.getLast();
 		if (letzterSeg == null) { return null; }
-		// The length is always added to the start km, e.g. 1000 + 300 gives 1300.
-		return letzterSeg.getBetriebsKilometer() + letzterSeg.getLaenge();
+		Long kmAnf = letzterSeg.getBetriebsKilometer();
+		if (kmAnf == null) { return null; }
+		// The end km follows the segment's km direction, e.g. 1000 + 300 gives 1300 on a rising
+		// road and 1000 - 300 gives 700 on a falling one.
+		Long[] segKms = segKmAnfEnde(letzterSeg);
+		if (segKms != null) { return segKms[1]; }
+		return kmAnf + letzterSeg.getLaenge();
 	} // end of get_bisKm
 
 	private String _vonAusfahrt = null;
@@ -503,7 +508,7 @@ public class StrassenZug {
 	 * @param verminderung
 	 * @return hat Indexfolge: LinkedList von StrassenSegment, Long startOffset
 	 * (Anteil des ersten Segments, um den die Teilstrecke ueber die Verminderung
-	 * hinausragt) und Long Laenge des ersten Segments; null wenn die Segmente
+	 * hinausragt) und Long Laenge des letzten Segments; null wenn die Segmente
 	 * nicht ausreichen.
 	 */
 	public Object[] vermindereTeilStrassenZugAs(LinkedList<StrassenSegment> segmente, int verminderung) {
@@ -542,10 +547,10 @@ public class StrassenZug {
 		erg[0] = teilSegs;
 		erg[1] = Long.valueOf(restVermind * -1);
 		erg[2] = null;
-		StrassenSegment erstesSeg = teilSegs.getFirst();
+		StrassenSegment letztesSeg = teilSegs.getLast();
 		Long laenge;
-		if ((erstesSeg != null)
-			&& ((laenge = erstesSeg.getLaenge()) != null)) {
+		if ((letztesSeg != null)
+			&& ((laenge = letztesSeg.getLaenge()) != null)) {
 			erg[2] = laenge;
 		} // end of if
 		return erg;
