@@ -102,7 +102,10 @@ public class StrassenZugNeu100628
 		StrassenSegment seg = _strassenZugSegs.getLast();
 		if (seg == null)  return null;
 		Long result = seg.getBetriebsKilometer();
-		// Example: a last segment at km 1200 with length 350 gives 1550.
+		if (result == null)  return null;
+		// Example: a last segment at km 1200 with length 350 gives 1550, or 850 where the km fall.
+		Long[] segKms = segKmAnfEnde(seg);
+		if (segKms != null)  return segKms[1];
 		result += seg.getLaenge();
 		return result;
 	}
@@ -542,7 +545,7 @@ public class StrassenZugNeu100628
 	 * Takes segments from the end of the list until their lengths add up to vermindern. Returns
 	 * null for a null list or when all segments together are shorter. Example: vermindern 500 with
 	 * last lengths 300, then 400 gives the list [400, 300], start offset 200 into its first
-	 * segment, and that segment's length 400 as the third element.
+	 * segment, and the last segment's length 300 as the third element.
 	 */
 	public Object[] vermindereTeilStrassenZugAs(LinkedList<StrassenSegment> segs, int vermindern)
 	{
@@ -574,7 +577,7 @@ public class StrassenZugNeu100628
 		result[1] = new Long( vermindern * -1);
 		seg = null;
 		
-		if ((seg = teilStrassenZugSegs.getFirst()) != null)
+		if ((seg = teilStrassenZugSegs.getLast()) != null)
 		{
 			Long b = seg.getLaenge();
 			if (b != null)
