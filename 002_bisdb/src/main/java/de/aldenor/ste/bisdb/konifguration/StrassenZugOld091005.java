@@ -89,8 +89,11 @@ public class StrassenZugOld091005 {
     public Long get_bisKm() {
         if(_strassenZugSegs.isEmpty()) return null;
         StrassenSegment aSeg = _strassenZugSegs.getLast();
-        if (aSeg == null) return null;
-        // The end km is the start km of the last segment plus its length, e.g. 1000 + 250 = 1250.
+        if (aSeg == null || aSeg.getBetriebsKilometer() == null) return null;
+        // The end km is the start km of the last segment plus its length, e.g. 1000 + 250 = 1250,
+        // or minus it where the km fall.
+        Long[] anfEnde = segKmAnfEnde(aSeg);
+        if (anfEnde != null) return anfEnde[1];
         return aSeg.getBetriebsKilometer() + aSeg.getLaenge();
     }
     /**
@@ -296,7 +299,7 @@ public class StrassenZugOld091005 {
             Long endOffset = (Long)enttTeilStrasse_iO[2];
             // An overshoot of exactly 0 fails startOffset > 0, so an exact fit keeps the baseline.
             // On this path the indicator stays 3. The overshoot becomes the start offset and the
-            // length of the first kept segment the end offset.
+            // length of the last kept segment the end offset.
             if ((segsVBaust_verm != null) && (segsVBaust_verm.size() > 0) && (startOffset != null) && (startOffset > 0) ) {
                 ergbaus._segsBaustelle = segsVBaust_verm;
                 ergbaus._startOffset = startOffset;
@@ -468,7 +471,7 @@ public class StrassenZugOld091005 {
      * @param verminderung     soviel wird vom Ende her erfasst
      * @return ergebnis[3]: [LinkedList<StrassenSegment>: Liste der Endsegmente
      *                        Long: Ueberhang der Endsegmente ueber die Verminderung
-     *                        Long: Laenge des ersten dieser Segmente
+     *                        Long: Laenge des letzten dieser Segmente
      *         oder null, wenn der Strassenzug die Verminderung nicht erreicht
      */
     public Object[] vermindereTeilStrassenZugAs(LinkedList<StrassenSegment> strassenZugSegs, int verminderung) {
@@ -486,7 +489,7 @@ public class StrassenZugOld091005 {
         aSeg = encIter.hasPrevious() ? (StrassenSegment)encIter.previous() : null;
         // Segments are taken from the end backwards until their summed length reaches
         // verminderung. Example: lengths 300, 500, 400 with verminderung 700. 400 leaves 300 and
-        // 500 leaves -200, so the result is [500, 400] with overshoot 200 and [2] = 500.
+        // 500 leaves -200, so the result is [500, 400] with overshoot 200 and [2] = 400.
         while (aSeg != null && laenge >= 0) {
             teilStrassenZugSegs.addFirst(aSeg);
             laenge -= aSeg._laenge;
@@ -503,7 +506,7 @@ public class StrassenZugOld091005 {
         ergebnis[1] = new Long( laenge * -1);
         Long segLaenge;
         aSeg = null;
-        aSeg = (StrassenSegment)teilStrassenZugSegs.getFirst();
+        aSeg = (StrassenSegment)teilStrassenZugSegs.getLast();
         if(aSeg != null){
             segLaenge = aSeg.getLaenge();
             if (segLaenge != null) ergebnis[2] = segLaenge;   // sonst null
