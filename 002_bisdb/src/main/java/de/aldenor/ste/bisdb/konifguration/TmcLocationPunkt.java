@@ -74,7 +74,7 @@ public class TmcLocationPunkt extends DavProxyObjekt {
     /** fuer Logging gedacht */
     public String toString() {
         String s0 = "";
-        s0 += this.getDavObjekt().getNameOrPidOrId() + ": ";
+        s0 += (this.getDavObjekt() == null ? "null" : this.getDavObjekt().getNameOrPidOrId()) + ": ";
         s0 += " _locationCode=" + this._locationCode;
         s0 += " ,_ausfahrtNummer=" + this._ausfahrtNummer;
         s0 += " ,_vorLocationCode=" + this._vorLocationCode;
