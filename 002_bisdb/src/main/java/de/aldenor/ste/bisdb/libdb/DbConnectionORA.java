@@ -3,6 +3,7 @@ package de.aldenor.ste.bisdb.libdb;
 import java.sql.Connection;
 import java.sql.SQLException;
 import java.util.Properties;
+import java.util.regex.Matcher;
 
 import oracle.jdbc.pool.OracleDataSource;
 
@@ -78,7 +79,7 @@ public class DbConnectionORA implements IDbConnection {
 
 		String driver_typ = ( thin==null ? true : thin.booleanValue() ) ? "thin" : "oci";
 		String urlTemplate = "jdbc:oracle:<<DRIVER_TYP>>:<<USRPWD>>@//<<HOST>>:<<PORT>>/<<SERVICE_NAME>>";
-		String url = ( user!=null ?  urlTemplate.replaceFirst("<<USRPWD>>", user +  "/" + passwd ) : urlTemplate.replaceFirst("<<USRPWD>>", "") )
+		String url = ( user!=null ?  urlTemplate.replaceFirst("<<USRPWD>>", Matcher.quoteReplacement(user +  "/" + passwd) ) : urlTemplate.replaceFirst("<<USRPWD>>", "") )
 			             .replaceFirst("<<DRIVER_TYP>>", driver_typ)
 			             .replaceFirst("<<HOST>>", host)
 			             .replaceFirst("<<PORT>>", port.toString() );
@@ -175,8 +176,11 @@ public class DbConnectionORA implements IDbConnection {
 
 		if (_connDb != null ) {
 			try {
-				_connDb.commit();
-				_connDb.close();
+				try {
+					_connDb.commit();
+				} finally {
+					_connDb.close();
+				}
 			} catch (Exception e) {
 				_lastError = "close() \n" + e.getMessage();
 				if (_showErrors >= 2) e.printStackTrace();
@@ -237,7 +241,7 @@ public class DbConnectionORA implements IDbConnection {
 
 		props.put("defaultRowPrefetch", "20");
 		if (m_internalLogin != null)
-			props.put("internal_logon", "sysoper");
+			props.put("internal_logon", m_internalLogin);
 
 		step="ods.setConnectionProperties()";
 
@@ -251,7 +255,7 @@ public class DbConnectionORA implements IDbConnection {
 		ods.setURL(m_url);
 
 		String connectMsg = ("getConnection(): " + " status=<<CONN_STATUS>>" );
-		connectMsg += (" ,url=" + m_url + "\n");
+		connectMsg += (" ,url=" + (m_url == null ? null : m_url.replaceFirst("(:[^:/@]*/)[^@]*@", "$1...@")) + "\n");
 		connectMsg += (" ,user=" + m_user );
 		connectMsg += (" ,passwd=" + (m_passwd == null ? null : "..."));
 		connectMsg += (" ,internal_login=" + m_internalLogin);
