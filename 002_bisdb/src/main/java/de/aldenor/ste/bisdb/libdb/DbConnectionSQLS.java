@@ -69,7 +69,7 @@ public class DbConnectionSQLS implements IDbConnection {
 
 // -- dev ---------------------------------------------------------------
 	public static String getURL(String hostname, Integer port, String databse, String user, String passwd) {
-		String url = "jdbc:jtds:sqlserver://<<HOST>>:<<PORT>>/database";
+		String url = "jdbc:jtds:sqlserver://<<HOST>>:<<PORT>>" + (databse == null ? "" : "/" + databse);
 		if( port == null)  port = 1433;
 		url = url.replace("<<HOST>>", hostname);
 		url =  url.replace(":<<PORT>>",  port == null ? "" : ":" + port  );
@@ -156,8 +156,11 @@ public class DbConnectionSQLS implements IDbConnection {
 
 		if (_connDb != null ) {
 			try {
-				_connDb.commit();
-				_connDb.close();
+				try {
+					_connDb.commit();
+				} finally {
+					_connDb.close();
+				}
 			} catch (Exception e) {
 				_lastError = "close() \n" + e.getMessage();
 				if (_showErrors >= 2) e.printStackTrace();
@@ -203,7 +206,7 @@ public class DbConnectionSQLS implements IDbConnection {
 		Boolean error = true;
 
 		String connectMsg = ("");
-		connectMsg += (" ,url=" + m_url + "\n");
+		connectMsg += (" ,url=" + (m_url == null ? null : m_url.replaceAll("(?i)password=[^;]*", "password=...")) + "\n");
 
 		if( _showDebug >= 2 ) {
 			connectMsg += (" ,user=" + m_user );
