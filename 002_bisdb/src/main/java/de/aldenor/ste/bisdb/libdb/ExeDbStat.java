@@ -154,7 +154,7 @@ public class ExeDbStat implements Serializable {
 	      } else if ( colJavaType.equalsIgnoreCase("DOUBLE")  ) {
 		            type = java.sql.Types.DOUBLE;
 	      } else if ( colJavaType.equalsIgnoreCase("FLOAT")  ) {
-		            type = java.sql.Types.REAL;
+		            type = java.sql.Types.FLOAT;
 	      } else if ( colJavaType.equalsIgnoreCase("DOUBLE")  ) {
 		            type = java.sql.Types.FLOAT;
 	      } else if ( colJavaType.equalsIgnoreCase("BOOLEAN")  ) {
@@ -297,7 +297,7 @@ public class ExeDbStat implements Serializable {
 	}
     public Integer exeInsBind(String table, ArrayList<String> cols, ArrayList<Object> values ) {
     	String statement = buildInsBind ( table, cols, values);
-		return exeUpdPrepRaw( statement, values);
+		return exeUpdPrepRawCommitCheck( statement, values);
 	}
    public Integer exeUpdPrep( String statement)  {
 	    return exeUpdPrep( statement, (HashMap<String,Object>)null);	   
@@ -539,15 +539,14 @@ public class ExeDbStat implements Serializable {
                     // With the all-String flag set, every column without its own override is
                     // stored permanently as VARCHAR in _userFetchColSqlTypes. It still applies
                     // after the flag is switched off, until the map is cleared.
-                    if (    ! this._userFetchColSqlTypes.containsKey(colName)
+                    if (    ! this._userFetchColSqlTypes.containsKey(colName.toUpperCase())
                         && this._userFetchColJavaTypeAllString ) {
                     	set_userFetchColJavaType(colName, "String");
                     }
-                    // Overrides are stored upper case by set_userFetchColSqlType but looked up
-                    // here by the metadata name unchanged. An override only takes effect when the
-                    // two spellings match.
-                    if (      this._userFetchColSqlTypes.containsKey(colName) ) {
-                        type  =  this._userFetchColSqlTypes.get(colName);
+                    // Overrides are stored upper case by set_userFetchColSqlType and looked up
+                    // here by the metadata name in upper case.
+                    if (      this._userFetchColSqlTypes.containsKey(colName.toUpperCase()) ) {
+                        type  =  this._userFetchColSqlTypes.get(colName.toUpperCase());
                     // nutze Datentyp direkt wenn Spalte  gewollt und dort Datentyp
                     // vergeseh', da oft undefiniert
                         if (  type == Types.VARCHAR && 
@@ -799,6 +798,7 @@ public PreparedStatement  openSelPrep( String statement, ArrayList<Object> bindv
 		} catch (SQLException e) {
 	        System.err.println("executeQuery() failed: \n"+statement);
 	        e.printStackTrace();
+	        try { st.close(); } catch (SQLException e1) { }
 	        return null;
 		}
  		int rowNum = 0;
@@ -818,9 +818,13 @@ public PreparedStatement  openSelPrep( String statement, ArrayList<Object> bindv
 		} catch (SQLException e) {
 			System.err.println(lastAction+" failed (row="+rowNum);
             e.printStackTrace();
+            try { rset.close(); } catch (SQLException e1) { }
+            try { st.close(); } catch (SQLException e1) { }
             return null;
  		} catch (Exception e) {
             e.printStackTrace();
+            try { rset.close(); } catch (SQLException e1) { }
+            try { st.close(); } catch (SQLException e1) { }
             return null;
  		}
 		try {
@@ -1004,6 +1008,7 @@ private  Boolean exeSelPrepRaw(String statement, ArrayList<Object> bindvars
 	   if ( _currSel_pstmt == null ) {
 		   return false;
 	   }
+	   _currSelActive = true;
       _currSel_rset = null;		// sicher	
       try {
 		_currSel_rset = _currSel_pstmt.getResultSet();
@@ -1081,7 +1086,7 @@ public String replPlaceholder(
 		Object val = joker.getValue();
         if ( val instanceof NoBindvar ) {
         	String cval = ((NoBindvar) val).get_value();
-    		statemeent  = statemeent.replaceAll("<<"+var+">>",cval);
+    		statemeent  = statemeent.replace("<<"+var+">>",cval);
         }
     }
   	
