@@ -163,12 +163,15 @@ public class ExeDbStatEx extends ExeDbStat {
 				String op = "="; // Vergleichsoperator kann hinter dem Spaltennamen stehen
 
 				if (col.matches(".* \\S.*")) {
-					op = col.replaceFirst(".* (\\S.*)", "$1");
+					op = col.replaceFirst(".*? (\\S.*)", "$1");
 					col = col.replaceFirst(" \\S.*", "");
 				}
 
 				op = " " + op + " ";
 				String bNam = "W_" + col;
+				for (int i = 2; haSmtBind.containsKey(bNam); i++) {
+					bNam = "W_" + col + "_" + i;
+				}
 				stmt += (spr + col + op + "<<" + bNam + ">>" + "\n");
 				haSmtBind.put(bNam, val);
 			}
