@@ -45,7 +45,7 @@ public class TestKonfigurationsVerw {
 		netz= (ConfigurationObject) _davConn.getDataModel().getObject("verkehrsModellNetz.nwNbaKK");
 		List assDavObj = konf.getAssFuerNetz(netz);
 		System.out.println("#aeussere Strassensegmente:" + assDavObj.size()); 
-	    List issDavObj = konf.getIssFuerNetz(null);
+	    List issDavObj = konf.getIssFuerNetz(netz);
 		System.out.println("#innere Strassensegmente:" + issDavObj.size());
 	}
 
