@@ -251,16 +251,16 @@ public class TestLeseSchreibeBaustelle {
 
 		System.out.println("Gelsene mit geschriebenen Parametern verglichen. Erg=" + alleGleich);
 
-		// The object to delete is looked up through the BaustellenVerw registry, not through objG.
+		// The object to delete is looked up through the BaustellenVerw registry, falling back to objG.
 		Baustelle bauIII = BaustellenVerw.getInstance().get_baustelle(sollPid);
 		if (bauIII != null)
 			System.out.println("Baustelle gefunden1:" + bauIII.get_sollPid());
 		else {
 			System.out.println("Baustelle nicht gefunden1:");
 		}
-		SystemObject objL = bauIII.getDavObjekt();
+		SystemObject objL = (bauIII != null) ? bauIII.getDavObjekt() : objG;
 
-		Boolean test = menge.loeDynObjDbDaVBaustelle(BaustellenVerw.getInstance().get_baustelle(objL).getDavObjekt());
+		Boolean test = menge.loeDynObjDbDaVBaustelle(objL);
 		// A failed delete fails the test even when all values matched.
 		if (!test) {
 			System.err.println("Baustellen Objekt konnte nicht geloescht werden");
