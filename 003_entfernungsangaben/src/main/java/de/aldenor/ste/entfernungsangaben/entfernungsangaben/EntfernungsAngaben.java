@@ -43,7 +43,9 @@ public class EntfernungsAngaben {
 
     public SystemObject getDarstellungsObjekt(SystemObject ausgangsObjekt, long
         anzahlStufen, String treppenFuntionsBezeichnung) {
-        return getDarstellungsObjekt(ausgangsObjekt, anzahlStufen, getTreppenFunktion(treppenFuntionsBezeichnung));
+        TreppenFunktion treppenFunktion = getTreppenFunktion(treppenFuntionsBezeichnung);
+        if (treppenFunktion == null) return null;
+        return getDarstellungsObjekt(ausgangsObjekt, anzahlStufen, treppenFunktion);
     }
 
     /**
