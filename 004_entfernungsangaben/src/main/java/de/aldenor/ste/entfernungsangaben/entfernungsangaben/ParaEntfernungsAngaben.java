@@ -115,7 +115,8 @@ public class ParaEntfernungsAngaben extends DaVKommunikation {
 	 */
 	public void setTreppenFunktionen(Vector<TreppenFunktion> treppenFunktionen) {
 		synchronized(m_treppenFunktionen){
-		m_treppenFunktionen = treppenFunktionen;
+		m_treppenFunktionen.clear();
+		m_treppenFunktionen.addAll(treppenFunktionen);
 		}
 	}
 	
