@@ -359,6 +359,7 @@ public class AnzeigeQuerschnittSBA implements IUpdateNeueDaten
 			{
 				m_debug.fine("Messwert konstant bei Änderung der Parameter");
 
+				m_stufeNeu = -1;
 				int i = 0, j = i + 1;
 
 				while (i < steuerungStufe.size())
