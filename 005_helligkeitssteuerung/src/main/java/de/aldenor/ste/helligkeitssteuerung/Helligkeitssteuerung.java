@@ -267,11 +267,11 @@ public class Helligkeitssteuerung implements StandardApplication {
 					// Noch keine Daten am DAV vorhanden?
 					if (aqSba.getSteuerung() == null)
 					{
-						break;
+						continue;
 					}
 					if (aqSba.getInstanzHand() == null)
 					{
-						break;
+						continue;
 					}
 										
 					BetriebsartHelligkeitsSteuerung betriebsartHelligkeitsSteuerung = BetriebsartHelligkeitsSteuerung.VorortSteuerung;
@@ -351,9 +351,9 @@ public class Helligkeitssteuerung implements StandardApplication {
 							// Ermittle Zeitpunkt ab dem eine Umschaltung erlaubt ist
 							long mindeststandzeit = aqSba.getMindeststandzeit();
 							long schaltZeit = statusAq.getZeitSchaltung();
-							// With ZeitSchaltung at -1 this gives Mindeststandzeit minus 1, far
-							// below the DAV time in epoch milliseconds. For example, -1 + 300000 =
-							// 299999, so a switch is allowed at once.
+							// After setZeitSchaltung(-1) the switch time is 0, so this gives the
+							// Mindeststandzeit alone, far below the DAV time in epoch milliseconds.
+							// For example, 0 + 300000 = 300000, so a switch is allowed at once.
 							long naechsteSchaltzeit = schaltZeit + mindeststandzeit;
 							
 							// Local automatic mode issues no percent command (-1) and marks the
