@@ -90,8 +90,9 @@ public class ParameterHelligkeitSensorstoerung {
 			// decides.
 			for(int i=0;i<m_datumsbereich.size();i++){
 				Datumsbereich dat = (Datumsbereich)m_datumsbereich.get(i);
-				if(dat.getMonatVon() * 100 + dat.getTagVon() <= datum
-						&& dat.getMonatBis() * 100 + dat.getTagBis() >= datum){
+				int von = dat.getMonatVon() * 100 + dat.getTagVon();
+				int bis = dat.getMonatBis() * 100 + dat.getTagBis();
+				if(von <= bis ? (von <= datum && bis >= datum) : (von <= datum || bis >= datum)){
 //					if innerhalb von Datum
 					stufe = dat.getStufeAbNullUhr();
 					Vector<StundeMinuteStufe> vec = dat.getStundeMinuteStufe();
