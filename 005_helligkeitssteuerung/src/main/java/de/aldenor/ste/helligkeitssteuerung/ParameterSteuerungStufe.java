@@ -52,9 +52,9 @@ public class ParameterSteuerungStufe {
 				System.out.println("Parameter Stufen " + m_stufen + " Standzeit "+m_standzeit+" Steuerung "+m_steuerung);
 			}else{
 				m_stufen.clear();
-				// 0 here, not -1. getMindeststandzeit treats only -1 as missing, so this 0 is
-				// returned as a valid Standzeit.
-				m_standzeit = 0;
+				// -1 here, not 0. getMindeststandzeit treats only -1 as missing, so it falls
+				// back to the Anlage value.
+				m_standzeit = -1;
 				m_steuerung = "Automatik";
 			}
 		}
