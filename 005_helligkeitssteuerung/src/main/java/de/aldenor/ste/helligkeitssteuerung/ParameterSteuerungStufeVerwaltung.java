@@ -38,6 +38,8 @@ public class ParameterSteuerungStufeVerwaltung implements ClientReceiverInterfac
 	private ParameterSteuerungStufe m_paraAq;
 	/** Daten der Anlage. */
 	private ParameterSteuerungStufe m_paraAnlage;
+	/** Letzter Datensatz des Anzeigequerschnittes enthielt Daten. */
+	private boolean m_aqDatenVorhanden = false;
 
 	/** Datenmodell. */
 	private static DataModel m_dataModel;
@@ -114,6 +116,7 @@ public class ParameterSteuerungStufeVerwaltung implements ClientReceiverInterfac
 					// Marked before parsing, so a record without data also counts as received.
 					setParameterAnzeigeQuerschnittErhalten();
 					m_paraAq = new ParameterSteuerungStufe(resultData);
+					m_aqDatenVorhanden = resultData.hasData();
 					// A constructor never yields null, so both flags are set on every record.
 					if(m_paraAq != null){
 						m_parameterErhalten = true;
@@ -144,9 +147,9 @@ public class ParameterSteuerungStufeVerwaltung implements ClientReceiverInterfac
 	 * 		Vector<Stufen>
 	 */
 	public Vector<ParameterSteuerungStufe.Stufen> getSteuerungStufe(){
-		// getStufen is never null for a parsed record, so the Anlage list is used only until the
-		// first AQ record arrives. After that the AQ list is returned even when empty.
-		if(m_paraAq != null && m_paraAq.getStufen()!=null){
+		// The Anlage list is used until an AQ record arrives and while the last AQ record holds
+		// no data. An AQ record with data gives the AQ list, even when empty.
+		if(m_paraAq != null && m_aqDatenVorhanden && m_paraAq.getStufen()!=null){
 			return m_paraAq.getStufen();
 		}else if(m_paraAnlage!=null && m_paraAnlage.getStufen()!=null){
 			return m_paraAnlage.getStufen();
@@ -161,7 +164,7 @@ public class ParameterSteuerungStufeVerwaltung implements ClientReceiverInterfac
 	 */
 	public long getMindeststandzeit(){
 		// Falls back to the Anlage only when no AQ record exists or its Standzeit is -1. An AQ
-		// record without data gives 0, which is returned.
+		// record without data gives -1, so the Anlage value is used.
 		if(m_paraAq != null && m_paraAq.getStandzeit()!=-1){
 			return m_paraAq.getStandzeit();
 		}else if(m_paraAnlage!=null && m_paraAnlage.getStandzeit()!=-1){
@@ -175,15 +178,15 @@ public class ParameterSteuerungStufeVerwaltung implements ClientReceiverInterfac
 	 * @return null kein Parameter vorhanden
 	 */
 	public String getSteuerung(){
-		// Null until records of both AQ and Anlage have arrived. From then on m_paraAq is set, so
-		// the AQ value is returned.
+		// Null until records of both AQ and Anlage have arrived. From then on the AQ value is
+		// returned if the last AQ record holds data, otherwise the Anlage value.
 		if(!isParameterAnzeigeQuerschnittErhalten()){
 			return null;
 		}
 		if(!isParameterAnlageErhalten()){
 			return null;
 		}
-		if(m_paraAq != null){
+		if(m_paraAq != null && m_aqDatenVorhanden){
 			return m_paraAq.getSteuerung();
 		}else if(m_paraAnlage!=null){
 			return m_paraAnlage.getSteuerung();
