@@ -46,6 +46,10 @@ public class ParameterSteuerungTagNachtVerwaltung implements ClientReceiverInter
 
   private boolean m_neueParameter = false;
 
+  private int m_parameterStand = 0;
+
+  private int m_gelesenerStand = 0;
+
   public ParameterSteuerungTagNachtVerwaltung(ClientDavInterface connection,
       SystemObject ufdms, SystemObject anlage) {
 
@@ -151,9 +155,12 @@ public class ParameterSteuerungTagNachtVerwaltung implements ClientReceiverInter
     }
     // Becomes initialised once either source has delivered. After that, every later update call
     // marks the parameters as new again.
-    if (m_anlageParameterErhalten || m_ufdmsParameterErhalten) {
-      m_initialisiert = true;
-      m_neueParameter = true;
+    synchronized (this) {
+      if (m_anlageParameterErhalten || m_ufdmsParameterErhalten) {
+        m_initialisiert = true;
+        m_parameterStand++;
+        m_neueParameter = true;
+      }
     }
   }
 
@@ -167,14 +174,18 @@ public class ParameterSteuerungTagNachtVerwaltung implements ClientReceiverInter
   /**
    * @return the m_neueParameter
    */
-  public boolean getNeueParameter() {
+  public synchronized boolean getNeueParameter() {
+    m_gelesenerStand = m_parameterStand;
     return m_neueParameter;
   }
 
   /**
    * @param neueParameter the m_neueParameter to set
    */
-  public void setNeueParameter(boolean neueParameter) {
+  public synchronized void setNeueParameter(boolean neueParameter) {
+    if (!neueParameter && m_gelesenerStand != m_parameterStand) {
+      return;
+    }
     m_neueParameter = neueParameter;
   }
   
@@ -206,10 +217,12 @@ public class ParameterSteuerungTagNachtVerwaltung implements ClientReceiverInter
   public int getSteuerungHellTag(final String sensorPid) {
     // Station values win per sensor, and the plant values are the fallback. -1 means neither set
     // has an entry for this sensor, and callers treat -1 as incomplete parameters.
-    if(m_paraUfdms!=null && m_paraUfdms.getTagNachSensor(sensorPid)!=null){
-      return m_paraUfdms.getTagNachSensor(sensorPid).getHellTag();
-    }else if(m_paraAnlage!=null && m_paraAnlage.getTagNachSensor(sensorPid)!=null){
-      return m_paraAnlage.getTagNachSensor(sensorPid).getHellTag();
+    final ParameterSteuerungTagNacht paraUfdms = m_paraUfdms;
+    final ParameterSteuerungTagNacht paraAnlage = m_paraAnlage;
+    if(paraUfdms!=null && paraUfdms.getTagNachSensor(sensorPid)!=null){
+      return paraUfdms.getTagNachSensor(sensorPid).getHellTag();
+    }else if(paraAnlage!=null && paraAnlage.getTagNachSensor(sensorPid)!=null){
+      return paraAnlage.getTagNachSensor(sensorPid).getHellTag();
     }
     return -1;
   }
@@ -221,10 +234,12 @@ public class ParameterSteuerungTagNachtVerwaltung implements ClientReceiverInter
    * @return Helligkeitswert für Nacht setzen
    */
   public int getSteuerungHellNacht(final String sensorPid) {
-    if(m_paraUfdms!=null && m_paraUfdms.getTagNachSensor(sensorPid)!=null){
-      return m_paraUfdms.getTagNachSensor(sensorPid).getHellNacht();
-    }else if(m_paraAnlage!=null && m_paraAnlage.getTagNachSensor(sensorPid)!=null){
-      return m_paraAnlage.getTagNachSensor(sensorPid).getHellNacht();
+    final ParameterSteuerungTagNacht paraUfdms = m_paraUfdms;
+    final ParameterSteuerungTagNacht paraAnlage = m_paraAnlage;
+    if(paraUfdms!=null && paraUfdms.getTagNachSensor(sensorPid)!=null){
+      return paraUfdms.getTagNachSensor(sensorPid).getHellNacht();
+    }else if(paraAnlage!=null && paraAnlage.getTagNachSensor(sensorPid)!=null){
+      return paraAnlage.getTagNachSensor(sensorPid).getHellNacht();
     }
     return -1;
   }
