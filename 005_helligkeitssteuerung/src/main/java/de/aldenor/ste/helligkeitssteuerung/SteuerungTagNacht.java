@@ -115,6 +115,10 @@ public class SteuerungTagNacht {
 
       if (listeSensoren!=null) {
 
+        // Objekte für neu hinzugekommene Sensoren erstellen
+        objekteUfdsErstellen();
+        boolean neueParameter = m_parameterVerwaltung.getNeueParameter();
+
         Vector<ErgebnisTagNacht> ergebnisListe = new Vector<ErgebnisTagNacht>();
         for (int i = 0; i < listeSensoren.size(); i++) {
           SystemObject sensor = listeSensoren.get(i);
@@ -124,7 +128,7 @@ public class SteuerungTagNacht {
           if (ufdMesswertErsetzung != null) {
 
             // nur wenn es eine Änderung gab oder neue Parameter vorliegen
-            if (ufdMesswertErsetzung.isAenderung() || m_parameterVerwaltung.getNeueParameter()) {
+            if (ufdMesswertErsetzung.isAenderung() || neueParameter) {
 
               // Reset Update für neue Parameter
               m_parameterVerwaltung.setNeueParameter(false);
@@ -214,6 +218,9 @@ public class SteuerungTagNacht {
       if (listeSensoren!=null) {     
         for (int i = 0; i < listeSensoren.size(); i++) {
           SystemObject sensor = listeSensoren.get(i);
+          if (m_mapUfds.containsKey(sensor.getPid())) {
+            continue;
+          }
           // Objekte anlegen
           UmfeldDatenSensor ufdMesswertErsetzungSensor = new UmfeldDatenSensor(m_connection, sensor);
           if (ufdMesswertErsetzungSensor != null) {
