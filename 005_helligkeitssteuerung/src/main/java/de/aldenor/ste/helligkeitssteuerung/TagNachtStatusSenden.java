@@ -80,10 +80,10 @@ public class TagNachtStatusSenden implements ClientSenderInterface {
         m_connection.sendData(resultat);
       }
       catch (DataNotSubscribedException e) {
-        e.printStackTrace();
+        m_debug.warning("Ergebnis TagNacht f\u00fcr " + ufdMessstelle + " nicht gesendet", e);
       }
       catch (SendSubscriptionNotConfirmed e) {
-        e.printStackTrace();
+        m_debug.warning("Ergebnis TagNacht f\u00fcr " + ufdMessstelle + " nicht gesendet", e);
       }
     }
   }
