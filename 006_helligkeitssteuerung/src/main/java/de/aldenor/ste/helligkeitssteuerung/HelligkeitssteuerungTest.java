@@ -419,8 +419,8 @@ public class HelligkeitssteuerungTest implements INeueDatenListener {
         // Anzeige SBA mit den speziellen Parametern vor den Tests parametrieren
         try {
             // The argument order is sensor fault (daten1), stage table (daten0) and sensor
-            // assignment (daten2), and they are sent in that order. A SenderException is caught
-            // inside the method, so only other exceptions reach the Assert.fail below.
+            // assignment (daten2), and they are sent in that order. A failed send is passed on
+            // by the method as an exception and reaches the Assert.fail below.
             this.parametriereAnzeigeQuerschnittSba(m_anzeigeQuerschnittSba, daten1, daten0, daten2);
         }
         catch (final Exception e) {
@@ -430,8 +430,8 @@ public class HelligkeitssteuerungTest implements INeueDatenListener {
         // Spezielle Parameter für die UDfMS zum Anfang der TestSerie parametrieren
         final Data daten6 = this.erzeugeAtgSteuerungTagNacht();
         try {
-            // As above, SenderException is handled inside parametriereUfdms, so only other
-            // exceptions lead to the failure.
+            // As above, a failed send in parametriereUfdms is passed on and leads to the
+            // failure.
             this.parametriereUfdms(m_umfeldDatenMessStelle, daten6);
         }
         catch (final Exception e) {
@@ -679,7 +679,7 @@ public class HelligkeitssteuerungTest implements INeueDatenListener {
             SenderOhneStatusRueckmeldung.source(m_connection, m_umfeldDatenSensor, datenBeschreibungUfds, daten);
         }
         catch (final SenderException e) {
-            e.printStackTrace();
+            Assert.fail("Test 4 -> Testdatensatz konnte nicht gesendet werden");
         }
 
         // Jetzt wird darauf warten, dass der "Zustand" gesendet wird
@@ -814,8 +814,8 @@ public class HelligkeitssteuerungTest implements INeueDatenListener {
         int durchschaltInProzentSchaltungAlt = -1;
         int stufeBerechnetAlt = -1;
 
-        // A SenderException in any cycle leaves the loop, and the remaining cycles are skipped
-        // without a failure.
+        // A SenderException in any cycle leaves the loop, the remaining cycles are skipped and
+        // the test fails.
         try {
             ResultData stufe = null;
 
@@ -904,7 +904,7 @@ public class HelligkeitssteuerungTest implements INeueDatenListener {
 
         }
         catch (final SenderException e) {
-            e.printStackTrace();
+            Assert.fail("Test 6 -> Testdatensatz konnte nicht gesendet werden");
         }
     }
 
@@ -2091,7 +2091,7 @@ public class HelligkeitssteuerungTest implements INeueDatenListener {
                             pDatenSensore, 60000L);
                 }
                 catch (final SenderException e) {
-                    e.printStackTrace();
+                    throw new IllegalStateException(e);
                 }
             }
 
@@ -2105,7 +2105,7 @@ public class HelligkeitssteuerungTest implements INeueDatenListener {
                             pDatenStufe, 60000L);
                 }
                 catch (final SenderException e) {
-                    e.printStackTrace();
+                    throw new IllegalStateException(e);
                 }
             }
 
@@ -2119,7 +2119,7 @@ public class HelligkeitssteuerungTest implements INeueDatenListener {
                             pDatenZuordnen, 60000L);
                 }
                 catch (final SenderException e) {
-                    e.printStackTrace();
+                    throw new IllegalStateException(e);
                 }
             }
         }
@@ -2152,7 +2152,7 @@ public class HelligkeitssteuerungTest implements INeueDatenListener {
                             pDatenTagNacht, 60000L);
                 }
                 catch (final SenderException e) {
-                    e.printStackTrace();
+                    throw new IllegalStateException(e);
                 }
             }
 
