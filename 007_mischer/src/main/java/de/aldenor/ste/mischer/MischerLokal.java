@@ -19,6 +19,7 @@ import de.aldenor.sys.funclib.debug.Debug;
 import java.util.ArrayList;
 import java.util.GregorianCalendar;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Timer;
 import java.util.Vector;
@@ -193,6 +194,7 @@ public class MischerLokal extends MischerGlobal implements StandardApplication, 
 	protected List<SystemObject>  m_objekteUrsachenEinheit;
 	protected List<SystemObject>  m_objekteUrsachenEinheitAlt;
 	protected List<SystemObject>  m_objekteUrsachenEinheitAngemeldet;
+	private final HashSet<String> m_ursachenEinheitAspekteAngemeldet = new HashSet<String>();
 	
 	/**
 	 * Alle Aktiven Objekte Algorithmen 
@@ -360,6 +362,9 @@ public class MischerLokal extends MischerGlobal implements StandardApplication, 
 				m_senderMischer = m_senderMischerGesamt;
 				m_atgSteuerlogik = "atg.nbaStrgSteuerlogikNetzweit";
 			}
+			if(m_mischerTyp == null) {
+				m_argumentFehler = true;
+			}
 		}
 		else {
 			m_argumentFehler = true;
@@ -368,9 +373,8 @@ public class MischerLokal extends MischerGlobal implements StandardApplication, 
 		//Beenden des Programms bei Fehler in den Übergabeparametern
 		if(m_argumentFehler) {
 			m_debug.error("Argumentfehler --> Programm wird beendet!");
-			// Ends the process before any subscription is made; the exit status is 0 even for this
-			// error.
-			System.exit(0);
+			// Ends the process before any subscription is made, with a non-zero exit status.
+			System.exit(1);
 		}
 		
 		// The priority list is created before any subscription, because update passes
@@ -504,6 +508,7 @@ public class MischerLokal extends MischerGlobal implements StandardApplication, 
 				// Unlike the cause units, new cross-sections are subscribed before dropped ones
 				// are unsubscribed. If the telegram has no data, the cross-section list stays
 				// empty after this clear, so nothing is subscribed.
+				synchronized(m_objekteAnzeigenQuerschnitt) {
 				m_objekteAnzeigenQuerschnittAlt.clear();
 				m_objekteAnzeigenQuerschnittAlt.addAll(m_objekteAnzeigenQuerschnitt);
 				m_objekteAnzeigenQuerschnitt.clear();
@@ -511,6 +516,7 @@ public class MischerLokal extends MischerGlobal implements StandardApplication, 
 				objekteAnzeigenQuerschnittAnmelden(m_objekteAnzeigenQuerschnitt);
 				List<SystemObject> objekteAbmelden = ObjekteAbmeldenBestimmen(m_objekteAnzeigenQuerschnitt,m_objekteAnzeigenQuerschnittAlt);
 				objekteAnzeigenQuerschnittAbmelden(objekteAbmelden);
+				}
 				
 			}
 			
@@ -527,7 +533,9 @@ public class MischerLokal extends MischerGlobal implements StandardApplication, 
 					// This runs on every status telegram that reads "Steuerungszyklus Start", not
 					// only on a change from inactive. It drops the algorithm results of the
 					// previous cycle so the vectors start empty.
-					m_schaltbildAnzeigenUe.clear();
+					synchronized(m_schaltbildAnzeigenUe) {
+						m_schaltbildAnzeigenUe.clear();
+					}
 				}
 			}
 			
@@ -562,7 +570,9 @@ public class MischerLokal extends MischerGlobal implements StandardApplication, 
 					// With the subscriptions made in this class, the "lokal" mixer is started only
 					// by the control changing from active to inactive. That mix then evaluates
 					// everything collected during the cycle.
-					schaltbildVectorAnzeigenÜbernehmen(result,m_schaltbildAnzeigenUe,asp.getPid());
+					synchronized(m_schaltbildAnzeigenUe) {
+						schaltbildVectorAnzeigenÜbernehmen(result,m_schaltbildAnzeigenUe,asp.getPid());
+					}
 					//Test-Ausgabe der Anzeigen
 					m_debug.fine("AnzeigenDaten " + m_schaltbildAnzeigenUe);
 				}	
@@ -967,12 +977,15 @@ public class MischerLokal extends MischerGlobal implements StandardApplication, 
 		for(int i=0;i<objekte.size();i++) {
 			SystemObject object = objekte.get(i);
 			// Wenn die Anzeige schon angemeldet ist, schalten wir weiter
-			if(m_objekteUrsachenEinheitAngemeldet.contains(object))continue;
+			boolean angemeldet = m_objekteUrsachenEinheitAngemeldet.contains(object);
+			String aspKey = object.getPid() + " " + bestimmeAspektAlgorithmus(algorithmus);
+			if(angemeldet && m_ursachenEinheitAspekteAngemeldet.contains(aspKey))continue;
 			for(int n=0;n<m_nbaUrsachenEinheiten.length;n++) {
-				if(m_nbaUrsachenEinheiten[n].equals("atg.nbaUeSchaltbild")) {
+				if(m_nbaUrsachenEinheiten[n].equals("atg.nbaUeSchaltbild") && !m_ursachenEinheitAspekteAngemeldet.contains(aspKey)) {
 					aspName = bestimmeAspektAlgorithmus(algorithmus);
 					if(datenAnmeldenObjekt(this,object,m_nbaUrsachenEinheiten[n],aspName)){	
-						m_objekteUrsachenEinheitAngemeldet.add(object);						
+						if(!angemeldet)m_objekteUrsachenEinheitAngemeldet.add(object);						
+						m_ursachenEinheitAspekteAngemeldet.add(aspKey);
 						System.out.println("Anmeldung (Senke) Objekt " + object.getPid() +" erfolgreich");
 					}
 					else {
@@ -980,7 +993,7 @@ public class MischerLokal extends MischerGlobal implements StandardApplication, 
 					}
 				}
 				//normale Ursachen Einheit der Schaltbilder
-				if(m_nbaUrsachenEinheiten[n].equals("atg.nbaUrsachenEinheit")) {
+				if(m_nbaUrsachenEinheiten[n].equals("atg.nbaUrsachenEinheit") && !angemeldet) {
 			 
 					aspName = "asp.parameterSoll";
 					
@@ -1021,6 +1034,7 @@ public class MischerLokal extends MischerGlobal implements StandardApplication, 
 					// A successful unsubscription for either group removes the object from the
 					// registered list, so a later subscribe loop subscribes it again.
 					m_objekteUrsachenEinheitAngemeldet.remove(object);	 
+					m_ursachenEinheitAspekteAngemeldet.remove(object.getPid() + " " + aspName);
 					System.out.println("Abmeldung Objekt " + object.getPid() + " ATG " + m_nbaUrsachenEinheiten[n] + " erfolgreich");
 				}
 				else {
@@ -1222,6 +1236,7 @@ public class MischerLokal extends MischerGlobal implements StandardApplication, 
 	private void mischerBefehleAq(HashMap<String,Schaltbild> ze,boolean ZeNichtLeer) {
 		MischerSchaltbildSenden sb = new MischerSchaltbildSenden(m_connection);
 		
+		synchronized(m_objekteAnzeigenQuerschnitt) {
 		for(int i=0;i<m_objekteAnzeigenQuerschnitt.size();i++) {
 			SystemObject Aq = m_objekteAnzeigenQuerschnitt.get(i);
 			System.out.println("Mischer "+ m_mischerTyp + " -> " + Aq.getPid() + " Schaltbilddaten über DaV (" + m_quelleAqMischer[1][1] + ") publizieren");
@@ -1251,6 +1266,7 @@ public class MischerLokal extends MischerGlobal implements StandardApplication, 
 				sb.schaltbildToDav(Aq, null, m_quelleAqMischer[1][1]);
 			}
 		}
+		}
 	}
 
 	/**
@@ -1269,7 +1285,9 @@ public class MischerLokal extends MischerGlobal implements StandardApplication, 
 		//Bestimmt Ergebnis beim Mischen Lokal
 		if(m_mischerTyp.equals("lokal") || m_mischerTyp.equals("netzweit")) {
 			m_schaltbildAnzeigenErgebnis.clear();
-			m_schaltbildAnzeigenErgebnis = anzeigenLokalBestimmen(m_schaltbildAnzeigenUe,m_schaltbildAnzeigenErgebnis);
+			synchronized(m_schaltbildAnzeigenUe) {
+				m_schaltbildAnzeigenErgebnis = anzeigenLokalBestimmen(m_schaltbildAnzeigenUe,m_schaltbildAnzeigenErgebnis);
+			}
 			m_debug.fine("Ergebnis Schaltbild Lokal --> "  + m_schaltbildAnzeigenErgebnis);
 		}
 		
@@ -1314,7 +1332,9 @@ public class MischerLokal extends MischerGlobal implements StandardApplication, 
 			Data daten = sb.atgSchaltbildErzeugen(m_schaltbildAnzeigenErgebnis);
 			sb.schaltbildToDav(m_objekteSteuerungOut.get(0), daten, m_quelleMischer[0][1]);
 			mischerBefehleAq(m_schaltbildAnzeigenErgebnis,true);
-			aqSb.statusBestimmen(m_schaltbildAnzeigenErgebnis,true);
+			synchronized(m_objekteAnzeigenQuerschnitt) {
+				aqSb.statusBestimmen(m_schaltbildAnzeigenErgebnis,true);
+			}
 		} else {
 			sb.schaltbildToDav(m_objekteSteuerungOut.get(0), null, m_quelleMischer[0][1]);
 			mischerBefehleAq(m_schaltbildAnzeigenErgebnis,false);
