@@ -151,7 +151,9 @@ public class Baustellen implements MutableSetChangeListener, Engpass {
 			
 		}
 
-		System.out.println("aktuelle Liste Engstelle " + m_listeEngstellen);
+		synchronized (m_sync) {
+			System.out.println("aktuelle Liste Engstelle " + m_listeEngstellen);
+		}
 		
 	}
 
