@@ -239,9 +239,10 @@ public class DatenFundamentaldiagramm implements ClientReceiverInterface {
 	 * index past the end, before any data, or after datenSpeicherLöschen.
 	 */
 	public FundamentaldiagrammDaten getFundamentaldiagrammDaten(int index) {
-		if ( m_fundamentaldiagrammDaten != null ) {
-			if (index > 0 && index <= m_fundamentaldiagrammDaten.size() )
-				return (FundamentaldiagrammDaten)m_fundamentaldiagrammDaten.get(index-1);
+		Vector<FundamentaldiagrammDaten> daten = m_fundamentaldiagrammDaten;
+		if ( daten != null ) {
+			if (index > 0 && index <= daten.size() )
+				return (FundamentaldiagrammDaten)daten.get(index-1);
 		}
 		
 		return (FundamentaldiagrammDaten)null;
