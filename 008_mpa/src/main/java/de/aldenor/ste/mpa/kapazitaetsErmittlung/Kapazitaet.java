@@ -526,7 +526,7 @@ public class Kapazitaet implements ClientSenderInterface {
 	public void publizieren() {
 
 		// Erstelle Daten
-		Data daten = erstelleDatensatzKapazitätsErmittlung(null);
+		Data daten = erstelleDatensatzKapazitätsErmittlung(new Vector<KapazitaetOffset>());
 
 		// Kriterium für die Daenbeschreibung ist die Infomationsart der
 		// Attributgruppe
@@ -1277,7 +1277,7 @@ public class Kapazitaet implements ClientSenderInterface {
 								boolean settingHinzugefügt = false;
 								// Nur Mq hinzufügen, der vor dem Start liegt
 								if (offsetMq < offsetMinimum) {
-									if (offsetMqAbsolut > summierterOffset) { // Messquerschnitt
+									if (offsetMq > summierterOffset) { // Messquerschnitt
 										// liegt
 										// im
 										// Bereich
@@ -1286,9 +1286,9 @@ public class Kapazitaet implements ClientSenderInterface {
 										// hinter
 										// dem
 										// Stau
-										if (offsetMqAbsolut > offsetLetzteEngstelle) {
+										if (offsetMq > offsetLetzteEngstelle) {
 											if (offenerStart) {
-												if (offsetMqAbsolut > offsetKapMax) {
+												if (offsetMq > offsetKapMax) {
 
 													settingHinzugefügt = true;
 													offenerStart = false;
@@ -1603,11 +1603,9 @@ public class Kapazitaet implements ClientSenderInterface {
 						ko = vKapOff.get(i);
 						KapazitaetOffset koplus1 = vKapOff.get(i + 1);
 
-						if (ko.getArt().equals("START")) {
+						if (ko.getArt().equals("START")
+								&& koplus1.getArt().equals("ENDE")) {
 							offsetKapMinIntervall = ko.getOffset();
-						}
-
-						if (ko.getArt().equals("ENDE")) {
 							offsetKapMaxIntervall = koplus1.getOffset();
 						}
 
