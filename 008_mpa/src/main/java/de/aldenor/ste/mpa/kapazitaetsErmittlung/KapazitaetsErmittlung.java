@@ -193,8 +193,8 @@ public class KapazitaetsErmittlung extends TimerTask implements StandardApplicat
             objekteDummyDatenErstellen();
         }
 
-        // A RuntimeException from any of these constructors is only printed, and the assignments
-        // after it are skipped. The timer below is started in either case.
+        // A RuntimeException from any of these constructors is printed and passed on, so the
+        // timer below is only started when all of them have been created.
         try {
             // Capacity objects are built for the segment list as it is at start-up. Segments that
             // appear later get no Kapazitaet and are skipped in run().
@@ -207,6 +207,7 @@ public class KapazitaetsErmittlung extends TimerTask implements StandardApplicat
             m_engpass4 = new RDSMeldungen(m_connection, m_lms.getValue(),m_netz.getValue());
         } catch (RuntimeException exc) {
             exc.printStackTrace();
+            throw exc;
         }
 
         // starte Timer run(), zuerst nach 0 sec dann 1 Minuten wiederholen, z.Zt. nur 1 Minute
