@@ -293,11 +293,15 @@ public class Staus implements MutableSetChangeListener, Engpass {
 		 * Gültig ab der Startzeit für die Dauer, mit Dauer 0 ohne Ende; ohne Daten nicht gültig
 		 */
 		boolean isGültigZeitpunkt(Date zeitpunkt) {
-			if (m_situationsEigenschaften == null) {
+			SituationsEigenschaften eigenschaften;
+			synchronized (m_sync) {
+				eigenschaften = m_situationsEigenschaften;
+			}
+			if (eigenschaften == null) {
 				return false;
 			}
-			long start = m_situationsEigenschaften.getStartzeit();
-			long dauer = m_situationsEigenschaften.getDauer();
+			long start = eigenschaften.getStartzeit();
+			long dauer = eigenschaften.getDauer();
 			return start <= zeitpunkt.getTime() && (dauer == 0 || start + dauer >= zeitpunkt.getTime());
 		}
 	}
