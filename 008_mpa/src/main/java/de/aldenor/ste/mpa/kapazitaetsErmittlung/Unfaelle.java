@@ -173,7 +173,9 @@ public class Unfaelle implements MutableSetChangeListener, Engpass{
 					+ unfall.isValid());
 		}
 
-		System.out.println("aktuelle Liste Engstelle " + m_listeEngstellen);
+		synchronized (m_sync) {
+			System.out.println("aktuelle Liste Engstelle " + m_listeEngstellen);
+		}
 	}
 
 	/**
