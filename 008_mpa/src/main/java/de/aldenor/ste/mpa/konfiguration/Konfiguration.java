@@ -321,7 +321,7 @@ public class Konfiguration {
 								if(tmcPunkt.getVorgaenger() == null || tmcPunkt.getNachfolger() == null) {
 									final Data tmcDaten = primaerOrtObj.getConfigurationData(cdi.getDataModel().getAttributeGroup("atg.tmcPunkt"));
 			
-									if(tmcPunkt.getVorgaenger() == null) {
+									if(tmcDaten != null && tmcPunkt.getVorgaenger() == null) {
 										SystemObject nachbarObj = tmcDaten.getItem("Vorgänger").asReferenceValue().getSystemObject();
 										if(nachbarObj != null) {
 											TmcLocationPunkt nachbarPunkt = _tmcPunkte.get(nachbarObj.getPid());
@@ -342,7 +342,7 @@ public class Konfiguration {
 										}
 									}
 									
-									if(tmcPunkt.getNachfolger() == null) {
+									if(tmcDaten != null && tmcPunkt.getNachfolger() == null) {
 										SystemObject nachbarObj = tmcDaten.getItem("Nachfolger").asReferenceValue().getSystemObject();
 										if(nachbarObj != null) {
 											TmcLocationPunkt nachbarPunkt = _tmcPunkte.get(nachbarObj.getPid());
