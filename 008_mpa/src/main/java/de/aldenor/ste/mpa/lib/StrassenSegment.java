@@ -373,6 +373,9 @@ public class StrassenSegment {
             }
 
             Data strassenSegmentData = assObject.getConfigurationData(m_dataModel.getAttributeGroup("atg.straßenSegment"));
+            if (strassenSegmentData == null) {
+                continue;
+            }
             String pidStraße = strassenSegmentData.getReferenceValue("gehörtZuStraße").getValueText();
             // Segments without a road reference, road object or road data are left out of every
             // road.
@@ -576,6 +579,7 @@ public class StrassenSegment {
         SystemObjectType messQuerschnittType = m_dataModel.getType("typ.messQuerschnittAllgemein");
         if (messQuerschnittType == null) {
             System.out.println("Fehler bei Ausführung: Typ 'typ.messQuerschnittAllgemein' nicht gefunden");
+            return;
         }
 
         messQuerschnitte = messQuerschnittType.getObjects();
@@ -715,6 +719,9 @@ public class StrassenSegment {
         		String auPid = m_objekteInnereUndÄußereStrassenSegmente.get(i).getPid();
         		String inPid = UmsetzungPidStrassenSegment.getPid(auPid);
                 SystemObject intern = m_dataModel.getObject(inPid);
+                if (intern == null) {
+                    continue;
+                }
                 Data pukt1Data = intern.getConfigurationData(m_dataModel.getAttributeGroup("atg.bestehtAusLinienObjekten"));
                 if (pukt1Data == null) {
                     continue;
