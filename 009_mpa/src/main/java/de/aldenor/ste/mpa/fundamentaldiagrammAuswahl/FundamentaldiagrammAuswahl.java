@@ -109,8 +109,8 @@ public class FundamentaldiagrammAuswahl extends TimerTask implements StandardApp
 			m_globaleDaten = new GlobaleDatenVerwalten(m_connection, m_objektGlobal);
 
 			// -objektGlobal must name an object. With an empty value m_objektGlobal stays null and
-			// getPid throws a NullPointerException. The catch below only prints it, so the timer
-			// is never started.
+			// getPid throws a NullPointerException. The catch below prints it and passes it on,
+			// so initialization fails.
 			m_paraUmfeld = new ParameterNbaGlobalUmfeld(m_connection, m_objektGlobal.getPid());
 			m_paraNbaGlobal = new ParameterNbaGlobal(m_connection, m_objektGlobal.getPid());
 
@@ -185,6 +185,7 @@ public class FundamentaldiagrammAuswahl extends TimerTask implements StandardApp
 		catch(RuntimeException e)
 		{
 			e.printStackTrace();
+			throw e;
 		}
 
 	}
