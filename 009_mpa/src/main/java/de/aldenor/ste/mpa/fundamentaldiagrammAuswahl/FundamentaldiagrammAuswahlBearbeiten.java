@@ -242,9 +242,11 @@ public class FundamentaldiagrammAuswahlBearbeiten implements ClientSenderInterfa
                     fd = datenNbaMq.getFundamentaldiagramm(pidEreignis, pidUmfeldbedingung);
                   } else {
                     System.out.println("Alternatives Fundamentaldiagramm auswählen -> " + "UmfeldBedingung " + pidUmfeldbedingung + " Helligkeit " + dlx + " " + prüfergebnis);
-                    // Every failed check overwrites the alternative, even when this lookup returns
-                    // null. So the last failed condition decides the alternative.
-                    fdAlternativ = datenNbaMq.getFundamentaldiagramm(pidEreignis, pidUmfeldbedingung);
+                    // A failed check replaces the alternative only when this lookup returns a
+                    // diagram. So the last failed condition with a diagram decides the alternative.
+                    Data fdKandidat = datenNbaMq.getFundamentaldiagramm(pidEreignis, pidUmfeldbedingung);
+                    if (fdKandidat != null)
+                      fdAlternativ = fdKandidat;
                   }
                 }
                 // The sensor is unsubscribed after every condition, whether or not data had
@@ -375,7 +377,9 @@ public class FundamentaldiagrammAuswahlBearbeiten implements ClientSenderInterfa
                         fd = datenNbaMq.getFundamentaldiagramm(tagesereignisTyp, pidUmfeldbedingung);
                       } else {
                         System.out.println("Alternatives Fundamentaldiagramm auswählen -> " + "UmfeldBedingung " + pidUmfeldbedingung + " Helligkeit " + dlx + " " + prüfergebnis);
-                        fdAlternativ = datenNbaMq.getFundamentaldiagramm(tagesereignisTyp, pidUmfeldbedingung);
+                        Data fdKandidat = datenNbaMq.getFundamentaldiagramm(tagesereignisTyp, pidUmfeldbedingung);
+                        if (fdKandidat != null)
+                          fdAlternativ = fdKandidat;
                       }
                     }
                     ufdsHelligkeit.datenAbmelden();
@@ -395,8 +399,8 @@ public class FundamentaldiagrammAuswahlBearbeiten implements ClientSenderInterfa
 
         }
 
-        // The alternative found under the last failed condition of any event type is used only if
-        // no condition passed.
+        // The alternative found under the last failed condition with a diagram, of any event type,
+        // is used only if no condition passed.
         if ((fd == null) && (fdAlternativ != null)) {
           System.out.println("Alternatives Fundamentaldiagramm auswählen -> " + pidMq);
           fd = fdAlternativ;
@@ -455,13 +459,18 @@ public class FundamentaldiagrammAuswahlBearbeiten implements ClientSenderInterfa
       if ( stuetzstelle.getUnscaledValue("QB").longValue() <= 0) {
         long fahrzeugeProStunde = bestimmeWerteFürGeschwindigkeitsklasse(0, fdDefault, geschwindigkeitsklasse);
         long kfzProStunde = bestimmeWerteFürGeschwindigkeitsklasse(1, fdDefault, geschwindigkeitsklasse);
-        // Both lookups return -1 when the default has no point with this vk. The row is then left
-        // as createData made it, with no values set.
+        // Both lookups return -1 when the default has no point with this vk. The row then keeps
+        // the values of the selected diagram.
         if ((fahrzeugeProStunde >= 0) && (kfzProStunde >= 0)) {
           stuetzstelleRueckgabe.getUnscaledValue("n").set(0);
           stuetzstelleRueckgabe.getUnscaledValue("vk").set(geschwindigkeitsklasse);
           stuetzstelleRueckgabe.getUnscaledValue("QB").set(fahrzeugeProStunde);
           stuetzstelleRueckgabe.getUnscaledValue("K").set(kfzProStunde);
+        } else {
+          stuetzstelleRueckgabe.getUnscaledValue("n").set(stuetzstelle.getUnscaledValue("n").longValue());
+          stuetzstelleRueckgabe.getUnscaledValue("vk").set(stuetzstelle.getUnscaledValue("vk").longValue());
+          stuetzstelleRueckgabe.getUnscaledValue("QB").set(stuetzstelle.getUnscaledValue("QB").longValue());
+          stuetzstelleRueckgabe.getUnscaledValue("K").set(stuetzstelle.getUnscaledValue("K").longValue());
         }
       } else {
 
