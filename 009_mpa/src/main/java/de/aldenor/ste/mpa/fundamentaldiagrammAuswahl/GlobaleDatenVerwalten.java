@@ -138,6 +138,7 @@ public class GlobaleDatenVerwalten implements ClientReceiverInterface
 				// The record is stored even when it carries no data, and it goes into a static
 				// field, so the static getter returns the latest record from any instance.
 				m_parameterVerkehrsmodellGlobal = parameterDaten;
+				m_flagParameterVerkehrsmodellGlobal = true;
 			}
 
 			if(parameterDaten.getDataDescription().getAttributeGroup().equals(m_dataModel.getAttributeGroup(m_atgAspEmpfangen[1][0])))
