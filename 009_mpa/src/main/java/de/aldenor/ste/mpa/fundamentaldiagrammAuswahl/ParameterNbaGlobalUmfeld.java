@@ -240,9 +240,9 @@ public class ParameterNbaGlobalUmfeld implements ClientReceiverInterface
 						if(umfeldmq.getReferenceValue("MessQuerschnittReferenz").getValueText().equals(messQuerschnitt))
 						{
 							// Wenn der Mq gefunden, die zur Datenart passende Sensor-Referenz holen
-							for(int idxUmfeld = 0; idxUmfeld < d.getArray("Umfeld").getLength(); idxUmfeld++)
+							for(int idxUmfeld = 0; idxUmfeld < umfeldmq.getArray("Umfeld").getLength(); idxUmfeld++)
 							{
-								Data umfeldarray = d.getArray("Umfeld").getItem(idxUmfeld);
+								Data umfeldarray = umfeldmq.getArray("Umfeld").getItem(idxUmfeld);
 								// Vergleich Datenart
 								if(umfeldarray.getScaledValue("Datenart").getValueText().equals(datenart))
 								{
