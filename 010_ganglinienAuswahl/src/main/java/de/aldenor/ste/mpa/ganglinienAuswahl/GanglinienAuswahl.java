@@ -86,11 +86,11 @@ public class GanglinienAuswahl extends TimerTask implements StandardApplication 
 		//m_grenzwertVerkehrsstärke && Untere Grenze
 		if (m_grenzwertVerkehrsstärke.getValue().length() > 0) {
 			m_grenzwertVerkehrsstärkeOben = m_grenzwertVerkehrsstärke.intValue();
-			m_grenzwertVerkehrsstärkeOben = m_grenzwertVerkehrsstärke.intValue();
+			m_grenzwertVerkehrsstärkeUnten = m_grenzwertVerkehrsstärke.intValue();
 		} 
 		else {
 			m_grenzwertVerkehrsstärkeOben = 100;
-			m_grenzwertVerkehrsstärkeOben = 100;
+			m_grenzwertVerkehrsstärkeUnten = 100;
 		}
 
 		// Needs m_dataModel, so it must come after the line above. It throws if the NBA MQ type or
@@ -157,9 +157,8 @@ public class GanglinienAuswahl extends TimerTask implements StandardApplication 
 	 */
 	public void run() {
 		GregorianCalendar tagAktuell = new GregorianCalendar();  // Aktueller Tag
-		// These are declared outside the MQ loop. ganglinie is not reset for each MQ, so when no
-		// Tagesganglinie is computed, the value from the previous MQ is what gets added to and
-		// published.
+		// These are declared outside the MQ loop. ganglinie is reset for each MQ, so when no
+		// Tagesganglinie is computed, nothing from a previous MQ is added to or published.
 		GanglinienBerechnungPara ganglinieDiff = null; //Differenzganglinie
 		GanglinienBerechnungPara ganglinieTag = null; //Tagesganglinie
 		GanglinienBerechnungPara ganglinie = null; //Ganglinie Addition Tagesganglinie + Differenzganglinie
@@ -212,6 +211,7 @@ public class GanglinienAuswahl extends TimerTask implements StandardApplication 
 						}
 						for (int mqAnzahl = 0; mqAnzahl < auswahl.getMqs().size(); mqAnzahl++) {
 							SystemObject mq = (SystemObject)auswahl.getMqs().get(mqAnzahl);
+							ganglinie = null;
 							try {
 								ganglinieTag = auswahl.tagesGanglinie(mq.getPid(), m_ereignisKalender.getEreignisTypTagesEreignisListeSortiert(), null);
 								//Tagesganglinie durch Tagesereignis berechnen
