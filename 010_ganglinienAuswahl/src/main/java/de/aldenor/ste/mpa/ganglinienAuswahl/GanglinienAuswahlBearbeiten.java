@@ -54,6 +54,11 @@ public class GanglinienAuswahlBearbeiten implements IGanglinienAuswahlBearbeiten
 	 */
 	private String m_mqDiagnose = null;
 
+	/**
+	 * Ob der letzte Aufruf von publizieren den Datensatz gesendet hat.
+	 */
+	private boolean m_publiziert = false;
+
 	public GanglinienAuswahlBearbeiten(ClientDavConnection connection, String ganglinienAuswahl,
 			Vector<SystemObject> vMq) {
 		m_datenMq = new HashMap<String, DatenMessQuerschnitt>();
@@ -820,6 +825,8 @@ public class GanglinienAuswahlBearbeiten implements IGanglinienAuswahlBearbeiten
 				return;
 			}
 
+			final GanglinienBerechnungPara paraAlt = m_datenMq.get(pid).getGanglinienBerechnungParaAlt();
+
 			// Publikationen nur bei Änderung der Daten
 			if (GanglinienBearbeitungLib.hasUnterschied(para, m_datenMq.get(pid).getGanglinienBerechnungParaAlt())) {
 				// Erstelle Publikationsdatensatz
@@ -839,6 +846,9 @@ public class GanglinienAuswahlBearbeiten implements IGanglinienAuswahlBearbeiten
 
 				if (dGanglinie != null) {
 					publizieren(objekt, dGanglinie);
+					if (!m_publiziert) {
+						m_datenMq.get(pid).setGanglinienBerechnungParaAlt(paraAlt);
+					}
 					m_debug.fine("Ganglinie publiziert (Änderungen) -> ", objekt.getPid());
 				}
 			} else {
@@ -879,10 +889,12 @@ public class GanglinienAuswahlBearbeiten implements IGanglinienAuswahlBearbeiten
 		/** Der zu publizierende TDS (welche Daten ?) */
 		ResultData rd = new ResultData(objekt, dB, (new Date()).getTime(), data);
 
-		// Send errors are printed and not rethrown, so callers cannot tell whether the publication
-		// arrived.
+		// Send errors are printed and not rethrown; whether the publication was sent is kept in
+		// m_publiziert.
+		m_publiziert = false;
 		try {
 			m_connection.sendData(rd);
+			m_publiziert = true;
 		} catch (DataNotSubscribedException e) {
 			e.printStackTrace();
 		} catch (SendSubscriptionNotConfirmed e) {
@@ -1034,8 +1046,8 @@ public class GanglinienAuswahlBearbeiten implements IGanglinienAuswahlBearbeiten
 		double mittelwertMq = 0;
 		double mittelwertRg = 0;
 		int anzahl = 0;
-		int summeMq = 0;
-		int summeRg = 0;
+		double summeMq = 0;
+		double summeRg = 0;
 
 		if (stpMq != null && stpRg != null) {
 			// Only points whose measured value is above 0 count. stpRg is read at the same index,
@@ -1044,8 +1056,8 @@ public class GanglinienAuswahlBearbeiten implements IGanglinienAuswahlBearbeiten
 			for (int i = 0; i < stpMq.length; i++) {
 				// Nur Stützpunkte mit Messwert größer 0 berücksichtigen
 				if (stpMq[i].wert > 0) {
-					summeMq = (int) ((int) summeMq + stpMq[i].wert);
-					summeRg = (int) ((int) summeRg + stpRg[i].wert);
+					summeMq = summeMq + stpMq[i].wert;
+					summeRg = summeRg + stpRg[i].wert;
 					anzahl++;
 				}
 			}
