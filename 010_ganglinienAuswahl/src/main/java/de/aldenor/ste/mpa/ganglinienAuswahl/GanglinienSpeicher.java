@@ -303,7 +303,7 @@ public class GanglinienSpeicher {
 			boolean found = false;
 			// Scanning starts at the beginning of v for every point. Averaging begins at the entry
 			// whose time of day equals st[i].zeit.
-			for (int j = 0; j < v.size()-1; j++) {
+			for (int j = 0; j < v.size(); j++) {
 				MesswertGanglinie mwg = (MesswertGanglinie) v.get(j);
 				if (mwg != null) {
 					double qb = -1.0;
@@ -328,6 +328,17 @@ public class GanglinienSpeicher {
 								bestimmeStuetzpunkt(mittelwertTime, 60);
 								countGueltige++;
 								wert = qb;
+							}
+							if (count >= take) {
+								if (countGueltige == take) {
+									st[k].wert = wert
+											/ (double) countGueltige;
+									st[k].anzahlVerschmelzungen = 1;
+								}
+								suchen = true;
+								countGueltige = 0;
+								count = 0;
+								break;
 							}
 						} else {
 							if (zeitGleich(werteTime, mittelwertTime)) {
