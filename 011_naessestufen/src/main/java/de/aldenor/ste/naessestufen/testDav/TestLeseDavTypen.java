@@ -80,7 +80,7 @@ public class TestLeseDavTypen
 		for(SystemObjectType type1 : subTypen)
 		{
 			subSysObjTypePid = type1.getPidOrNameOrId();
-			myOut("subSysObjTypePid");
+			myOut(subSysObjTypePid);
 		}
 		// The returned list comes straight from the data model; the loop only reads it.
 		return subTypen;
