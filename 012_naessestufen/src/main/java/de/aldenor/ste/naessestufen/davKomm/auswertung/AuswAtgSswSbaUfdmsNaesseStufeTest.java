@@ -63,6 +63,7 @@ public class AuswAtgSswSbaUfdmsNaesseStufeTest {
 		Assert.assertTrue("Auswertung atg.sswSbaUfdmsNässeStufe ohne Senden", pruefeAuswAtgSswSbaUfdmsNaesseStufe1(0));  //$NON-NLS-1$
 	}
 
+	@Test
 	@SuppressWarnings("nls") //$NON-NLS-1$
 	public void test2AtgSswSbaUfdmsNaesseStufe() {
 		Assert.assertTrue("Auswertung atg.sswSbaUfdmsNässeStufe mit Senden", pruefeAuswAtgSswSbaUfdmsNaesseStufe1(10));  //$NON-NLS-1$
