@@ -114,9 +114,8 @@ public enum DefZustandFahrbahnoberflaeche {
 	 */
 	@SuppressWarnings("nls") //$NON-NLS-1$
 	public String toStringErw(int detail) {
-		// For a constant without its own body this is the enum's simple name, not the constant's
-		// name.
-		String simpleName = this.getClass().getSimpleName();
+		// This is the constant's own name.
+		String simpleName = this.name();
 		StringBuilder sb = new StringBuilder();
 		sb.append(simpleName);
 
@@ -141,7 +140,7 @@ public enum DefZustandFahrbahnoberflaeche {
 	 */
 	@Override
 	public String toString() {
-		// With detail 1 no branch appends anything, so toString yields only the simple class name.
+		// With detail 1 no branch appends anything, so toString yields only the constant's name.
 		return toStringErw(1);
 	}
 
