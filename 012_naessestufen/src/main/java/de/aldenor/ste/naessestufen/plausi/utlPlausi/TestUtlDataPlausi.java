@@ -61,7 +61,7 @@ public class TestUtlDataPlausi {
 			
 			// The boolean argument is true in every call in this test.
 			plausi.setZuBenutzendeEingangsgroessenFromMap(zuBenutzendeEingangsgroessen, messstelle_target, true);
-			Map resultMap = messstelle.getZuBenutzendeEingangsgroessenAsMap();
+			Map resultMap = messstelle_target.getZuBenutzendeEingangsgroessenAsMap();
 			sswMessstelle.setNiederschlagsintensitaetBenutzen(niederschlagsintensitaetPara);
 			sswMessstelle.setZustandDerFahrbahnoberflaecheBenutzen(zustandDerFahrbahnoberflaechePara);
 			sswMessstelle.setNiederschlagsartBenutzen(niederschlagsartPara);
@@ -111,7 +111,7 @@ public class TestUtlDataPlausi {
 			Map uebergabeMap = messstelle.getZuBenutzendeEingangsgroessenAsMap();			
 			
 			plausi.setZuBenutzendeEingangsgroessenFromMap(zuBenutzendeEingangsgroessen, messstelle_target, true);
-			Map resultMap = messstelle.getZuBenutzendeEingangsgroessenAsMap();
+			Map resultMap = messstelle_target.getZuBenutzendeEingangsgroessenAsMap();
 			sswMessstelle.setNiederschlagsintensitaetBenutzen(niederschlagsintensitaetPara);
 			sswMessstelle.setZustandDerFahrbahnoberflaecheBenutzen(zustandDerFahrbahnoberflaechePara);
 			sswMessstelle.setNiederschlagsartBenutzen(niederschlagsartPara);
