@@ -325,9 +325,9 @@ public class Entscheidungspunkt implements ClientReceiverInterface
 	}
 
 	/**
-	 * Both branches only add entries; a new data set does not clear the maps first. For each
-	 * target and direction the first entry received is kept, and later ones are ignored. The maps
-	 * are emptied only by a result without data, for example when the parameter is absent.
+	 * Each new data set replaces the previous entries of its map. Within one data set, for each
+	 * target and direction the first entry is kept, and later ones are ignored. A result without
+	 * data empties the map, for example when the parameter is absent.
 	 */
 	public void update(ResultData[] results)
 	{
@@ -342,6 +342,7 @@ public class Entscheidungspunkt implements ClientReceiverInterface
 				if(result.hasData())
 				{
 					Data daten = result.getData();
+					m_statischeFahrtRichtungen.clear();
 					if(_debug)
 						System.out.println("StatischeFahrtRichtungen");
 					Data.Array zielArray = daten.getArray("ZielMitFahrtRichtung");
@@ -385,6 +386,7 @@ public class Entscheidungspunkt implements ClientReceiverInterface
 				if(result.hasData())
 				{
 					Data daten = result.getData();
+					m_dynamischeFahrtRichtungen.clear();
 					if(_debug)
 						System.out.println("DynamischeFahrtRichtungen");
 					Data.Array entscheidungspunktSchaltbildArray = daten.getArray("EntscheidungspunktSchaltbild");
