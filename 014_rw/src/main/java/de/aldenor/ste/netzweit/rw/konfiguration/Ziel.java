@@ -90,7 +90,7 @@ public class Ziel {
 
 	public String toString() {
 		StringBuffer buffer = new StringBuffer("Ziel " + m_objekt.getPid() + "\n");
-		buffer.append("- StraßenKnoten " + m_strassenKnoten.getPid());
+		buffer.append("- StraßenKnoten " + (m_strassenKnoten == null ? null : m_strassenKnoten.getPid()));
 		return buffer.toString();
 	}
 
