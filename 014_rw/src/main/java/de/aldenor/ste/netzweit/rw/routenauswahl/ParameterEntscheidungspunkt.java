@@ -152,7 +152,7 @@ public class ParameterEntscheidungspunkt implements ClientReceiverInterface, Run
                         		if(_debug) System.out.println ("ParameterEntscheidungspunkt:  " + pid +
                                         " Ziel: " + ziel + " Richtung: "+rsu + " Hysterese: " + hyst + " empfangen");
                         	}
-                        	m_parameter.put(ziel, param);
+                        	synchronized (m_parameter) { m_parameter.put(ziel, param); }
                         }
                     }
                     else {
@@ -217,11 +217,13 @@ public class ParameterEntscheidungspunkt implements ClientReceiverInterface, Run
     public Number getHysterese(String ziel, String fahrtRichtung) {
         // Returns null both for an unknown target and for a direction that has no value under a
         // known target.
+        synchronized (m_parameter) {
         if (m_parameter.get(ziel)!=null){
             return m_parameter.get(ziel).getHystereseFahrtrichtung(fahrtRichtung);
         }
         else {
             return null;
+        }
         }
     }
 
@@ -231,12 +233,14 @@ public class ParameterEntscheidungspunkt implements ClientReceiverInterface, Run
      */
     public Vector<String> getZiele(){
     	Vector<String> zielVector = new Vector<String>();
+    	synchronized (m_parameter) {
     	Set<String> ziele = m_parameter.keySet();
     	//iterate method
     	Iterator<String> iter = ziele.iterator();
     	while(iter.hasNext()){
     		String zielRef = iter.next();
     		zielVector.add(zielRef);
+    	}
     	}
     	return zielVector;
     }
