@@ -34,7 +34,7 @@ public class ParameterEntscheidungspunktNormalFahrtRichtungen implements ClientR
     private String m_atg = "atg.nbaEntscheidungspunktNormalFahrtRichtungen";
 
     /** Normalfahrtrichtung für jedes Ziel */
-    private HashMap<String, String> m_normalFahrtrichtungen = new HashMap<String, String>();
+    private volatile HashMap<String, String> m_normalFahrtrichtungen = new HashMap<String, String>();
 
     /**
      * Queue between the Datenverteiler callback (update) and the worker thread. Every access
@@ -128,8 +128,8 @@ public class ParameterEntscheidungspunktNormalFahrtRichtungen implements ClientR
                     String pid = daten.getObject().getPid();
                     if (daten.hasData() == true) {
                         Data dynamischesDatum = daten.getData();
-                        // Bisherige Normalfahrtrichtungen löschen
-                        m_normalFahrtrichtungen.clear();
+                        // Neue Tabelle der Normalfahrtrichtungen aufbauen
+                        HashMap<String, String> neueFahrtrichtungen = new HashMap<String, String>();
                         // A record with data replaces the whole table, so targets missing from it
                         // are dropped. A record without data leaves the table as it was.
                         Data.Array zielArray = dynamischesDatum.getArray("ZielMitFahrtRichtung");
@@ -139,11 +139,12 @@ public class ParameterEntscheidungspunktNormalFahrtRichtungen implements ClientR
                         	String rsu = zielArray.getItem(j).getTextValue("FahrtRichtung").getValueText();
 
                         	// If a target appears twice in one record, the later entry wins.
-                        	m_normalFahrtrichtungen.put(ziel, rsu);
+                        	neueFahrtrichtungen.put(ziel, rsu);
 
                         	if(_debug) System.out.println ("ParameterEntscheidungspunktNormalFahrtRichtungen -> Pid: " + pid +
                                     " Zielreferenz: " + ziel + " Normal-Fahrtrichtung: "+ rsu);
                         }
+                        m_normalFahrtrichtungen = neueFahrtrichtungen;
                     }
                     else {
                         if(_debug) System.out.println ("ParameterEntscheidungspunkt-> Keine Betriebsparameter für " + pid + " empfangen");
