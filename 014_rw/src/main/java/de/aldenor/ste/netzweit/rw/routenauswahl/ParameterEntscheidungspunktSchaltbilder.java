@@ -151,14 +151,8 @@ public class ParameterEntscheidungspunktSchaltbilder implements ClientReceiverIn
 			if (myAnzahl == 0)
 				break;
 			
-			// The map is emptied once per drained batch, so only the contents of the latest batch
-			// remain. Because the lock is released between the clear and each put below, a reader
-			// in between can see an empty or partial map.
-			synchronized (m_parameter_tmp)
-			{
-				m_parameter_tmp.clear();
-			}
-			
+			// Each result is parsed into a map of its own, which then replaces the contents of
+			// m_parameter_tmp under the lock, so only the contents of the latest result remain.
 			for(int z=0; z < myAnzahl; z++)
 			{
 				ResultData result = myResults[z];			// aktuelles Datenpaket
@@ -171,6 +165,7 @@ public class ParameterEntscheidungspunktSchaltbilder implements ClientReceiverIn
 					{
 						// Daten sind gültig	
 						myData = result.getData();
+						HashMap<String, EntscheidungspunktSchaltbild> parameter_neu = new HashMap<String, EntscheidungspunktSchaltbild>();
 
 						Data.Array Zielanfahren_Array = myData.getArray("EntscheidungspunktSchaltbild");
 						int Schaltbilder_Anzahl = Zielanfahren_Array.getLength();
@@ -248,20 +243,25 @@ public class ParameterEntscheidungspunktSchaltbilder implements ClientReceiverIn
 								if (_debug) System.out.println("ParameterEntscheidungspunkt->  " + M_Pid + " Anzeige: " + schaltbild_nummer + " Inhalt: " + anzeige_inhalt + "  Wechseltext: " + wechseltext);
 							}
 							schaltbild.setEntscheidungspunktSchaltbild(zielmitFahrtRichtung, anzeige);
-							synchronized (m_parameter_tmp)
-							{
-								// Priority text is the key, so a repeated priority within one
-								// batch keeps only the last entry.
-								m_parameter_tmp.put(prio, schaltbild);
-							}
+							// Priority text is the key, so a repeated priority within one
+							// result keeps only the last entry.
+							parameter_neu.put(prio, schaltbild);
+						}
+						synchronized (m_parameter_tmp)
+						{
+							m_parameter_tmp.clear();
+							m_parameter_tmp.putAll(parameter_neu);
 						}
 					}
 					else
 					{    
 						if (_debug) System.out.println("ParameterEntscheidungspunkt-> Keine Hysterese für "+ M_Pid + " empfangen");
+						synchronized (m_parameter_tmp)
+						{
+							m_parameter_tmp.clear();
+						}
 					}
-					// This also runs after a result without data. Because the map was already
-					// cleared above, a batch holding only such a result leaves listeners with an
+					// This also runs after a result without data, which leaves listeners with an
 					// empty map.
 					benachrichtigeListener();
 				}
