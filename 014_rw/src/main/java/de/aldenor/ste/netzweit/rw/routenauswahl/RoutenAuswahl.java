@@ -88,6 +88,7 @@ public class RoutenAuswahl extends TimerTask implements StandardApplication {
     private HashMap<String, DynamischerWechseltext> m_dynamischerWechselText = new HashMap<String, DynamischerWechseltext>();
     private HashMap<String, String> m_zeichen = new HashMap<String, String>();
     private AnzeigeLokaleSteuerung anzeige_lokal;
+    private List<AnzeigeLokaleSteuerung> m_anzeigenLokaleSteuerung = new ArrayList<AnzeigeLokaleSteuerung>();
     private ParameterSteuerlogikNetzweit m_paraSteuerlogikNetzweit;
 
     /**
@@ -270,6 +271,7 @@ public class RoutenAuswahl extends TimerTask implements StandardApplication {
             List<SystemObject> lAnzeigeQerschnittSteuerungLokal = m_dataModel.getType("typ.nbaSteuerungLokal").getElements();
             for (SystemObject anzeigeQerschnittSteuerung : lAnzeigeQerschnittSteuerungLokal) {
                 anzeige_lokal = new AnzeigeLokaleSteuerung(m_connection, anzeigeQerschnittSteuerung);
+                m_anzeigenLokaleSteuerung.add(anzeige_lokal);
 
             }
             // Steuerung für Netz
@@ -439,6 +441,9 @@ public class RoutenAuswahl extends TimerTask implements StandardApplication {
                         // variants.
                         m_entscheidungspunktDynamik = null;
                         m_fahrtRichtungDynamik = null;
+                        m_entscheidungspunktDynamikTmp = null;
+                        m_fahrtRichtungDynamikTmp = null;
+                        m_erzwungeneFahrtRichtungen.clear();
 
                         int variante = 0;
 
@@ -464,8 +469,7 @@ public class RoutenAuswahl extends TimerTask implements StandardApplication {
                             System.out.println("Route " + route);
 
                         // Example: goal "Z", point "E", type 1 and variant 2 give
-                        // "Z.von.E.alt.1.var.2". bestimmeReisezeitRoute finds routes by parts of
-                        // this format.
+                        // "Z.von.E.alt.1.var.2".
                         String routenName = zielObjekt.getPid() + ".von." + entscheidungspunktDynamisch.getPid() + ".alt." + typ + ".var." + variante;
                         route.setPid(routenName);
                         m_routen.put(routenName, route);
@@ -684,6 +688,9 @@ public class RoutenAuswahl extends TimerTask implements StandardApplication {
             }
 
             GangLinie glr = m_routen.get(pid).getNbaRoutenStueck(0).getReisezeit();
+            if (glr == null) {
+                continue;
+            }
             m_timeoffset = glr.getAbstandStuetzpunkte();  // wie groß ist der Zeitabstand ?
             GanglinienPunkt gp = glr.getNaechsterWert(0);  // ist ein Wert in der Ganglinie vorhanden ?
             if (gp == null) {
@@ -1180,7 +1187,11 @@ public class RoutenAuswahl extends TimerTask implements StandardApplication {
 
                             // Anzeige lokale Steuerung
                             Anzeige anzeigen_ref_lokal = null;
-                            anzeigen_ref_lokal = anzeige_lokal.getAnzeigenLokaleSteuerung(key_anz);
+                            for (AnzeigeLokaleSteuerung lokaleSteuerung : m_anzeigenLokaleSteuerung) {
+                                anzeigen_ref_lokal = lokaleSteuerung.getAnzeigenLokaleSteuerung(key_anz);
+                                if (pruefeAnzeigeLokaleSteuerung(key_anz, anzeigen_ref_lokal) == true)
+                                    break;
+                            }
                             if (pruefeAnzeigeLokaleSteuerung(key_anz, anzeigen_ref_lokal) == true) {
                                 // Hand ist aus und lokale Steuerung ist an --> mit Befehl vergleichen
                                 if (vergleicheAnzeigen(key_anz, anzeige_saeule, anzeigen_ref_lokal) == false)
@@ -1518,12 +1529,11 @@ public class RoutenAuswahl extends TimerTask implements StandardApplication {
                 if (route.isEntscheidungspunktDynamisch(n)) //Dynamischer Bereich
                 {
                     // The routes that belong to the decision point of element n and to this goal
-                    // are found by substring matches on the route name. This relies on the name
-                    // format goal.von.EP.alt.typ.var.variante built in initialize.
+                    // are found by their start decision point and their goal.
                     for (String key : m_routen.keySet())   // Durchsuche alle Routen
                     {
                         // Routen des Entscheidungspunktes zu diesem Ziel
-                        if (key.contains(route.getEntscheidungspunkte(n).getPid()) && key.contains(route.getZiel().getPid())) {
+                        if (m_routen.get(key).getEntscheidungspunkt().getPid().equals(route.getEntscheidungspunkte(n).getPid()) && m_routen.get(key).getZiel().getPid().equals(route.getZiel().getPid())) {
 
                             // A route that crosses a dynamic decision point depends on the
                             // selection made at that point in this cycle. If any route of that
@@ -1708,8 +1718,9 @@ public class RoutenAuswahl extends TimerTask implements StandardApplication {
 
         Iterator<String> it_result = fahr.iterator();
         // Only the first sorted direction is followed at each point. After the recursive call, a
-        // point with another direction records itself and its next direction. Because the call
-        // returns from the deepest point upward, the point nearest the start wins.
+        // point with another direction records itself and its next direction, unless a deeper
+        // point has already recorded one. Because the call returns from the deepest point upward,
+        // the deepest point wins.
         if (it_result.hasNext()) {
             String fahrtrichtung = (String) it_result.next();
             NbaRoutenStueck nbaRoutenStueckFolger = (NbaRoutenStueck) entscheidungspunkt.getNbaRoutenStueckFahrtRichtungen().get(fahrtrichtung);
@@ -1718,7 +1729,7 @@ public class RoutenAuswahl extends TimerTask implements StandardApplication {
                 druck = true;
             route.addRoutenElement(entscheidungspunkt, fahrtrichtung, nbaRoutenStueckFolger, druck);
             nachfolgerSuchen(route, zielObjekt, nbaRoutenStueckFolger, routenStueckeVorZiel);
-            if (it_result.hasNext()) {
+            if (it_result.hasNext() && m_entscheidungspunktDynamikTmp == null) {
                 m_entscheidungspunktDynamikTmp = entscheidungspunkt;
                 m_fahrtRichtungDynamikTmp = (String) it_result.next();
             }
@@ -1726,8 +1737,9 @@ public class RoutenAuswahl extends TimerTask implements StandardApplication {
     }
 
     /**
-     * Variant trace: at the forced point only the forced direction is followed. At every other
-     * point the first direction is taken.
+     * Variant trace: before the forced point the direction of the previous trace is taken, at the
+     * forced point only the forced direction is followed, and after it the first direction is
+     * taken. A null forced point means it has already been passed.
      */
     private void nachfolgerSuchen(Route route, Ziel zielObjekt, NbaRoutenStueck nbaRoutenStueck, Vector<NbaRoutenStueck> routenStueckeVorZiel,
                                   Entscheidungspunkt entscheidungspunktDynamich, String FahrtrichtungDynamisch) {
@@ -1771,24 +1783,31 @@ public class RoutenAuswahl extends TimerTask implements StandardApplication {
 
             Set<String> fahr = new TreeSet<String>(fahrtrichtungen.keySet());
             Iterator<String> it_result = fahr.iterator();
+            // Reaching the forced point clears the recorded branch, so a branch is recorded only
+            // after the forced direction has been traced. The deepest untried branch is recorded.
+            boolean erzwungen = entscheidungspunktDynamich != null && entscheidungspunktDynamich.equals(entscheidungspunkt);
+            String vorgabe = null;
+            if (erzwungen) {
+                vorgabe = FahrtrichtungDynamisch;
+                m_entscheidungspunktDynamikTmp = null;
+                m_fahrtRichtungDynamikTmp = null;
+            } else if (entscheidungspunktDynamich != null)
+                vorgabe = m_erzwungeneFahrtRichtungen.get(entscheidungspunkt);
             while (it_result.hasNext()) {
                 String fahrtrichtung = (String) it_result.next();
 
-                // Skipping a non-forced direction clears the recorded branch. A branch is then
-                // recorded only after the forced direction has been traced.
-                if (entscheidungspunktDynamich.equals(entscheidungspunkt) && !FahrtrichtungDynamisch.equals(fahrtrichtung)) {
-                    m_entscheidungspunktDynamikTmp = null;
-                    m_fahrtRichtungDynamikTmp = null;
+                if (vorgabe != null && !vorgabe.equals(fahrtrichtung)) {
                     continue;
                 }
+                m_erzwungeneFahrtRichtungen.put(entscheidungspunkt, fahrtrichtung);
                 NbaRoutenStueck nbaRoutenStueckFolger = (NbaRoutenStueck) entscheidungspunkt.getNbaRoutenStueckFahrtRichtungen().get(fahrtrichtung);
                 boolean druck = false;
                 if (fahr.size() > 1)
                     druck = true;
                 route.addRoutenElement(entscheidungspunkt, fahrtrichtung, nbaRoutenStueckFolger, druck);
-                nachfolgerSuchen(route, zielObjekt, nbaRoutenStueckFolger, routenStueckeVorZiel, entscheidungspunktDynamich, FahrtrichtungDynamisch);
+                nachfolgerSuchen(route, zielObjekt, nbaRoutenStueckFolger, routenStueckeVorZiel, erzwungen ? null : entscheidungspunktDynamich, FahrtrichtungDynamisch);
 
-                if (it_result.hasNext()) {
+                if (it_result.hasNext() && m_entscheidungspunktDynamikTmp == null) {
                     m_entscheidungspunktDynamikTmp = entscheidungspunkt;
                     m_fahrtRichtungDynamikTmp = (String) it_result.next();
                 }
@@ -1813,6 +1832,7 @@ public class RoutenAuswahl extends TimerTask implements StandardApplication {
     String m_fahrtRichtungDynamik = null;
     Entscheidungspunkt m_entscheidungspunktDynamikTmp = null;
     String m_fahrtRichtungDynamikTmp = null;
+    private HashMap<Entscheidungspunkt, String> m_erzwungeneFahrtRichtungen = new HashMap<Entscheidungspunkt, String>();
 
     /**
      * Replaces the system object stored for each direction with the loaded route piece that has
