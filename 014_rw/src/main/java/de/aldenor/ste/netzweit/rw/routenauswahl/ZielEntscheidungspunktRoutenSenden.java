@@ -52,6 +52,10 @@ public class ZielEntscheidungspunktRoutenSenden implements ClientSenderInterface
 	 * Enthällt die Obejektpid für die Netzbezogene Anordnung (NBA)
 	 */
 	private String m_pidZiel;
+	/**
+	 * Datensatz, der mangels Sendebestätigung noch nicht verschickt wurde
+	 */
+	private volatile ResultData m_ausstehend = null;
 
 	/**
 	 * Konstruktor. Meldet sich als Sender an.
@@ -146,7 +150,7 @@ public class ZielEntscheidungspunktRoutenSenden implements ClientSenderInterface
 			// Die Daten, die nun verknüpft wurden, werden verschickt
 			try{
 				// On DataNotSubscribedException the sender registers and retries exactly once. A
-				// second failure is only printed and the record is dropped.
+				// second failure is printed; an unconfirmed record is kept and resent on START_SENDING.
 				m_connection.sendData(ResultData);
 			} catch (DataNotSubscribedException e) {
 		    	// Fehler, weil ich mich noch nicht angemeldet habe zum Senden:
@@ -158,9 +162,11 @@ public class ZielEntscheidungspunktRoutenSenden implements ClientSenderInterface
 				} catch (DataNotSubscribedException e1) {
 					e1.printStackTrace();
 				} catch (SendSubscriptionNotConfirmed e2) {
+					m_ausstehend = ResultData;
 					e2.printStackTrace();
 				}
 		    } catch (SendSubscriptionNotConfirmed e) {
+				m_ausstehend = ResultData;
 				e.printStackTrace();
 			}		
 		}
@@ -260,14 +266,26 @@ public class ZielEntscheidungspunktRoutenSenden implements ClientSenderInterface
 	 */
 
 	public void dataRequest(SystemObject object, DataDescription dataDescription, byte state)
-	{}
+	{
+		ResultData daten = m_ausstehend;
+		if(state == ClientSenderInterface.START_SENDING && daten != null) {
+			m_ausstehend = null;
+			try {
+				m_connection.sendData(daten);
+			} catch (DataNotSubscribedException e) {
+				e.printStackTrace();
+			} catch (SendSubscriptionNotConfirmed e) {
+				m_ausstehend = daten;
+			}
+		}
+	}
 
 	/**
-	 * Returning false means this sender does not take part in send control.
+	 * Returning true means this sender is told via dataRequest when sending is allowed.
 	 */
 	public boolean isRequestSupported(SystemObject object, DataDescription dataDescription)
 	{
-		return false;
+		return true;
 	}
 
 
