@@ -340,9 +340,9 @@ public class Entscheidungspunkt implements ClientReceiverInterface
 				// Set on every result, including one without data, so it records that an answer
 				// arrived, not that data exists.
 				m_statischeInformationenErhalten = true;
-				// A data set only adds entries, and earlier pairs are kept. Only a result without
-				// data empties the map.
+				// A data set replaces all earlier pairs. A result without data empties the map.
 				if(data.hasData()){
+					m_statischeFahrtRichtungen.clear();
 					Data daten = data.getData();
 					if( _debug ){
                         System.out.println("Entscheidungspunkt-> StatischeFahrtRichtungen");
@@ -388,6 +388,7 @@ public class Entscheidungspunkt implements ClientReceiverInterface
 
 				m_dynamischeInformationenErhalten = true;
 				if(data.hasData()){
+					m_dynamischeFahrtRichtungen.clear();
 					Data daten = data.getData();
 
 					if( _debug ){
