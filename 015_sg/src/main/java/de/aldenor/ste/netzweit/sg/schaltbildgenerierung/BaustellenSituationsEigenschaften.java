@@ -349,7 +349,7 @@ public class BaustellenSituationsEigenschaften implements
                 .getStrassensegmente()) {
             // wenn das anfangssegment der baustelle dabei ist, ist offset erreicht
             if (strassensegment == baustellenAnfangsSegment) {
-                return (offset + getBaustellenEndeOffset());
+                return (offset + getBaustellenAnfangOffset());
                 // else nur dann aufaddieren wenn nicht das anfangssegment der baustelle
             } else {
                 offset += strassensegment.getLänge();
