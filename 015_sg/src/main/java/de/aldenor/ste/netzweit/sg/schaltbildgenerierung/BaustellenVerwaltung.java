@@ -35,19 +35,20 @@ public class BaustellenVerwaltung implements MutableSetChangeListener
 	/**
 	 * @return die Auswertungen nach Pid der Baustelle, null ohne Baustelle
 	 */
-	public HashMap<String, BaustellenAuswertung> getBaustellen()
+	public synchronized HashMap<String, BaustellenAuswertung> getBaustellen()
 	{
-		return m_baustellenAuswertung.size() > 0 ? m_baustellenAuswertung : null;
+		return m_baustellenAuswertung.size() > 0 ? new HashMap<String, BaustellenAuswertung>(m_baustellenAuswertung) : null;
 	}
 
 	/**
-	 * Gültige Baustellen werden aufgenommen, ungültige entfernt.
+	 * Gültige Baustellen werden aufgenommen, ungültige und aus der Menge entfernte entfernt.
 	 */
 	public synchronized void update(MutableSet menge, SystemObject[] hinzugefuegt, SystemObject[] entfernt)
 	{
 		for(SystemObject baustelle : entfernt)
 		{
-			verwalte((DynamicObject) baustelle);
+			BaustellenAuswertung auswertung = m_baustellenAuswertung.remove(baustelle.getPid());
+			if(auswertung != null) auswertung.dispose();
 		}
 		for(SystemObject baustelle : hinzugefuegt)
 		{
