@@ -49,6 +49,13 @@ public class ParameterBetrieb implements ClientReceiverInterface
 				m_baustellenanzeigeAktiv = daten.getTextValue("BaustellenanzeigeAktiv").getValueText();
 				m_unfallanzeigeAktiv = daten.getTextValue("UnfallanzeigeAktiv").getValueText();
 			}
+			else
+			{
+				m_betriebsart = null;
+				m_stauanzeigeAktiv = null;
+				m_baustellenanzeigeAktiv = null;
+				m_unfallanzeigeAktiv = null;
+			}
 			for(INeueDatenListener listener : m_angemeldeteListener)
 			{
 				listener.neueDaten();
