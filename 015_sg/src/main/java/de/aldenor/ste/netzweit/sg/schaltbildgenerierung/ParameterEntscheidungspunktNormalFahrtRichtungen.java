@@ -134,6 +134,7 @@ public class ParameterEntscheidungspunktNormalFahrtRichtungen implements ClientR
 					if (tmp.hasData()) {
 						// Cleared for each result with data, so the latest such result fully
 						// replaces the table. A result without data keeps the previous table.
+						synchronized (m_normalFahrtrichtungen) {
 						m_normalFahrtrichtungen.clear();
 						Data.Array zielMitFahrtrichtungArray = tmp.getData().getArray("ZielMitFahrtRichtung"); 
 						int length = zielMitFahrtrichtungArray.getLength(); 
@@ -148,6 +149,7 @@ public class ParameterEntscheidungspunktNormalFahrtRichtungen implements ClientR
 								System.out.println("ParameterEntscheidungspunktNormalFahrtRichtungen -> Pid: " + pid +   //$NON-NLS-1$    
 										" Zielreferenz: " + zielReferenz + "" + " Normal-Fahrtrichtung: " + fahrtRichtung); //$NON-NLS-1$ //$NON-NLS-2$
 							}
+						}
 						}
 					} else {
 						if (_debug) {
@@ -167,7 +169,9 @@ public class ParameterEntscheidungspunktNormalFahrtRichtungen implements ClientR
 	 * arrived.
 	 */
 	public String getFahrtrichtung(String z1Referenz) {
-		return m_normalFahrtrichtungen.get(z1Referenz); 
+		synchronized (m_normalFahrtrichtungen) {
+			return m_normalFahrtrichtungen.get(z1Referenz);
+		}
 	}
 	
 	public ParameterEntscheidungspunktNormalFahrtRichtungen getParameterEntscheidungspunktNormalFahrtRichtungen(){
