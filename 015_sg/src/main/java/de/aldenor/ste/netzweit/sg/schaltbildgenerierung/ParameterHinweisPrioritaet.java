@@ -52,17 +52,17 @@ public class ParameterHinweisPrioritaet implements ClientReceiverInterface,
 	/**
 	 * Prioritaetswert für Stau
 	 */
-	String m_stauanzeigeprioritaet;
+	volatile String m_stauanzeigeprioritaet;
 
 	/**
 	 * Prioritaetswert für Baustelle
 	 */
-	String m_baustelleanzeigeprioritaet;
+	volatile String m_baustelleanzeigeprioritaet;
 	
 	/**
 	 * Prioritaetswert für Unfallanzeige
 	 */
-	String m_unfallanzeigeprioritaet;
+	volatile String m_unfallanzeigeprioritaet;
 
 
 	/**
