@@ -55,17 +55,17 @@ public class ParameterRoutenstueckeFuerHinweise implements
 	/**
 	 * Die Liste mit den Routenstückezielen die sich geradeaus von dem Entscheidungspunkt aus befinden
 	 */
-	private Vector<SystemObject> m_rs_gerade = new Vector<SystemObject>();
+	private volatile Vector<SystemObject> m_rs_gerade = new Vector<SystemObject>();
 	
 	/**
 	 * Die Liste mit den Routenstückezielen die sich bogenförmig nach rechts von dem Entscheidungspunkt aus befinden
 	 */
-	private Vector<SystemObject> m_rs_rechts = new Vector<SystemObject>();
+	private volatile Vector<SystemObject> m_rs_rechts = new Vector<SystemObject>();
 	
 	/**
 	 * Die Liste mit den Routenstückezielen die sich bogenförmig nach links von dem Entscheidungspunkt aus befinden
 	 */
-	private Vector<SystemObject> m_rs_links = new Vector<SystemObject>();
+	private volatile Vector<SystemObject> m_rs_links = new Vector<SystemObject>();
 
 	/**
 	 * Schlange in der die eintreffenden Daten stehen können
@@ -192,11 +192,11 @@ public class ParameterRoutenstueckeFuerHinweise implements
 
 					if (result.hasData()) {
 
-						// All three lists are cleared before the array is read, so a direction
+						// All three lists are rebuilt from the array, so a direction
 						// that is missing from the new data ends up empty.
-						m_rs_gerade.clear();
-						m_rs_rechts.clear();
-						m_rs_links.clear();
+						Vector<SystemObject> rsGerade = new Vector<SystemObject>();
+						Vector<SystemObject> rsRechts = new Vector<SystemObject>();
+						Vector<SystemObject> rsLinks = new Vector<SystemObject>();
 
 						Data.Array feld = result.getData().getArray("EntscheidungspunktFahrtRichtungFürHinweise");
 						
@@ -210,11 +210,14 @@ public class ParameterRoutenstueckeFuerHinweise implements
 							// References are appended in array order. A route piece listed twice,
 							// or under two directions, appears more than once.
 							for(int n=0; n<lenId; ++n) {
-								if(fahrtrichtung.equalsIgnoreCase("gerade")) m_rs_gerade.add(rsid.getReferenceValue(n).getSystemObject());
-								if(fahrtrichtung.equalsIgnoreCase("rechts")) m_rs_rechts.add(rsid.getReferenceValue(n).getSystemObject());
-								if(fahrtrichtung.equalsIgnoreCase("links")) m_rs_links.add(rsid.getReferenceValue(n).getSystemObject());
+								if(fahrtrichtung.equalsIgnoreCase("gerade")) rsGerade.add(rsid.getReferenceValue(n).getSystemObject());
+								if(fahrtrichtung.equalsIgnoreCase("rechts")) rsRechts.add(rsid.getReferenceValue(n).getSystemObject());
+								if(fahrtrichtung.equalsIgnoreCase("links")) rsLinks.add(rsid.getReferenceValue(n).getSystemObject());
 							}
 						}
+						m_rs_gerade = rsGerade;
+						m_rs_rechts = rsRechts;
+						m_rs_links = rsLinks;
 					} else {
 						// Without data the three lists keep their previous content.
 						if (_debug) {
@@ -251,7 +254,7 @@ public class ParameterRoutenstueckeFuerHinweise implements
 	 */
 	public Vector<SystemObject> getRoutenstuecke(String richtung) {
 		// richtung must not be null, because equalsIgnoreCase is called on it. Matching ignores
-		// case. The live vector is returned, and it is cleared and refilled when new data arrives.
+		// case. The current vector is returned; new data replaces it with a newly filled vector.
 		if(richtung.equalsIgnoreCase("gerade")) return m_rs_gerade;
 		else if(richtung.equalsIgnoreCase("rechts")) return m_rs_rechts;
 		else if(richtung.equalsIgnoreCase("links")) return m_rs_links;
