@@ -148,8 +148,7 @@ public class Schaltbildgenerierung
 		// Timed Task planen
 		 String s = m_intervall.getValue();
 		 // The argument is in seconds. For example, "60" becomes 60000 ms. Text that is not a
-		 // number throws NumberFormatException, which is caught below, and the timer is then never
-		 // started.
+		 // number throws NumberFormatException, which is passed on below and ends the start.
 		 m_intervall_sek = Integer.parseInt(s);
 		 m_intervall_sek=m_intervall_sek * 1000;
 
@@ -187,6 +186,7 @@ public class Schaltbildgenerierung
 
 		}catch(RuntimeException e){
 			e.printStackTrace();
+			throw e;
 		}
 	}
 
@@ -278,11 +278,11 @@ public class Schaltbildgenerierung
                 long unfallHinweisPrio = ((Entscheidungspunkt)fields.get(fp_pid)).getParaHinweisPrioritaet().getUnfallanzeigePrioritaet();
                 long baustelleHinweisPrio = ((Entscheidungspunkt)fields.get(fp_pid)).getParaHinweisPrioritaet().getBaustellenanzeigePrioritaet();
 
-                // Whichever hint has the strictly highest priority is switched first. It claims
-                // free displays before the other two. If two hints share the highest value, none
-                // of the three branches applies and no hint is switched for this EP. For example,
-                // congestion=2, accident=2, roadworks=1 gives no hint.
-                if(stauHinweisPrio>unfallHinweisPrio&& stauHinweisPrio>baustelleHinweisPrio){
+                // Whichever hint has the highest priority is switched first. It claims
+                // free displays before the other two. If two hints share the highest value,
+                // congestion goes before accident, and accident before roadworks. For example,
+                // congestion=2, accident=2, roadworks=1 switches congestion first.
+                if(stauHinweisPrio>=unfallHinweisPrio&& stauHinweisPrio>=baustelleHinweisPrio){
                     this.schalteStauanzeige(((Entscheidungspunkt)fields.get(fp_pid)));
 
                     // The remaining two hints follow in priority order. On equal values the else
@@ -297,7 +297,7 @@ public class Schaltbildgenerierung
                     }
                 }
 
-               if(unfallHinweisPrio>stauHinweisPrio&& unfallHinweisPrio>baustelleHinweisPrio){
+               if(unfallHinweisPrio>stauHinweisPrio&& unfallHinweisPrio>=baustelleHinweisPrio){
                    this.schalteUnfallanzeige(((Entscheidungspunkt)fields.get(fp_pid)));
 
                     if(stauHinweisPrio>baustelleHinweisPrio){
