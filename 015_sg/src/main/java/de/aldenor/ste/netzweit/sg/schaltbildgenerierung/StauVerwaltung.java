@@ -82,12 +82,12 @@ public class StauVerwaltung
 
 	/**
 	 * Returns null instead of an empty map when no jam is tracked. Callers must check for null.
-	 * The returned map is the live internal map.
+	 * The returned map is a copy of the internal map.
 	 */
-	public HashMap getStaus()
+	public synchronized HashMap getStaus()
 	{
 		if(m_stauAuswertung.size()>0)
-			return m_stauAuswertung;
+			return new HashMap<String, StauAuswertung>(m_stauAuswertung);
 		else
 			return null;
 	}
@@ -97,13 +97,13 @@ public class StauVerwaltung
 	 *
 	 * @param _obj _obj
 	 */
-	private void stauListeVerwalten(final DynamicObject _obj)
+	private synchronized void stauListeVerwalten(final DynamicObject _obj)
 	{
 		if(_obj==null)
 			return;
 
 
-		// The decision depends on the object's validity, not on which array it came from. Valid
+		// For objects reaching this method the decision depends on their validity. Valid
 		// jams are added and invalid ones are dropped.
 		if(_obj.isValid())
 		{
@@ -145,6 +145,21 @@ public class StauVerwaltung
 	}
 
 	/**
+	 * Entfernt einen Stau aus der Liste und gibt seine Auswertung frei.
+	 *
+	 * @param _obj _obj
+	 */
+	private synchronized void stauEntfernen(final DynamicObject _obj)
+	{
+		if(_obj==null)
+			return;
+		m_listeStaus.remove(_obj);
+		StauAuswertung xAuswertung = m_stauAuswertung.remove(_obj.getPid());
+		if(xAuswertung!=null)
+			xAuswertung.dispose();
+	}
+
+	/**
 	 * Callback.
 	 *
 	 * @param _obj Sende-Daten
@@ -176,7 +191,7 @@ public class StauVerwaltung
         // Removals are handled before additions.
         for(int i=0; i < _entfernteObjekte.length; i++)
         {
-            stauListeVerwalten((DynamicObject)_entfernteObjekte[i]);
+            stauEntfernen((DynamicObject)_entfernteObjekte[i]);
         }
         for(int i=0; i < _hinzugekommeneObjekte.length; i++)
         {
