@@ -229,12 +229,12 @@ public class Stauanzeige
 	private ParameterEntscheidungspunkt.Schaltbild ermittleSchaltbild(final String pid, final String bedeutung, final String inhalt)
 	{
 		// Splits the content into bracketed placeholders and literal text. For example,
-		// "A[Fernziel]B" becomes "A", "[Fernziel]", "B", and "[X][Y]" becomes "[X]", "[Y]". At
-		// most 10 tokens fit.
+		// "A[Fernziel]B" becomes "A", "[Fernziel]", "B", and "[X][Y]" becomes "[X]", "[Y]". The
+		// token array has room for one token per character.
 		if (bedeutung.contains("Textzeile"))
 		{
 			int j = 0;
-			String[] ermittelteParameter = new String[10];
+			String[] ermittelteParameter = new String[inhalt.length() + 1];
 			ermittelteParameter[j] = "";
 			
 			for (int i = 0; i < inhalt.length(); i++)
