@@ -321,7 +321,7 @@ public class UnfallSituationsEigenschaften implements ClientReceiverInterface
 	public long getRoutenStueckOffsetUnfallAnfang(RoutenStueck rs)
 	{
 		// Sums the lengths of the Routenstück's segments that lie before the first affected
-		// segment, then adds the value of getUnfallEndeOffset. Example with X(400) and Y(600)
+		// segment, then adds the value of getUnfallAnfangOffset. Example with X(400) and Y(600)
 		// before the start segment: 1000 + that offset. If the start segment is not in rs, the
 		// result is the full length of rs.
 		long _offset = 0;
@@ -332,7 +332,7 @@ public class UnfallSituationsEigenschaften implements ClientReceiverInterface
 		{
 			if (sSeg == SSegUnfallAnf)
 			{
-				_offset += this.getUnfallEndeOffset();
+				_offset += this.getUnfallAnfangOffset();
 				break;
 			}
 			
