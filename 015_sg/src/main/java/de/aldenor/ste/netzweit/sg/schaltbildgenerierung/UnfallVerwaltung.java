@@ -75,13 +75,13 @@ public class UnfallVerwaltung implements ClientReceiverInterface, MutableSetChan
 	 * Liefert eine HashMap mit den vorhandenen Unfallobjekten.
 	 * @return null wenn keine vorhanden
 	 */
-	public HashMap getUnfall()
+	public synchronized HashMap getUnfall()
 	{
-		// Returns the live internal map, not a copy, and null when it is empty, so callers must
+		// Returns a copy of the internal map, and null when it is empty, so callers must
 		// check for null.
 		if (m_unfallAuswertung.size() > 0)
 		{
-			return m_unfallAuswertung;
+			return new HashMap<String, UnfallAuswertung>(m_unfallAuswertung);
 		}
 
 		return null;
@@ -96,8 +96,8 @@ public class UnfallVerwaltung implements ClientReceiverInterface, MutableSetChan
 	{
 		if (unfall == null)return;
 		
-		// Only valid objects are added, and only invalid ones are disposed. An object that leaves
-		// the set while still valid stays tracked.
+		// Only valid objects are added, and only invalid ones are disposed here. Objects that leave
+		// the set are disposed by the set change handling.
 		if (unfall.isValid())
 		{
 			//neuer Unfall -> zur Liste hinzufügen
@@ -145,12 +145,15 @@ public class UnfallVerwaltung implements ClientReceiverInterface, MutableSetChan
 	 * @param ein        Neue Systemobjekte
 	 * @param aus        Nicht mehr in der Objektmenge enthaltene Systemobjekte
 	 */
-	public void update(MutableSet mutableSet, SystemObject[] ein, SystemObject[] aus)
+	public synchronized void update(MutableSet mutableSet, SystemObject[] ein, SystemObject[] aus)
 	{
 		// Removals are processed before additions.
 		for(int i = 0; i < aus.length; i++)
 		{
-			unfallListeVerwalten((DynamicObject) aus[i]);
+			if (aus[i] == null) continue;
+			m_listeUnfall.remove(aus[i]);
+			UnfallAuswertung auswertung = m_unfallAuswertung.remove(aus[i].getPid());
+			if (auswertung != null) auswertung.dispose();
 		}
 
 		for(int i = 0; i < ein.length; i++)
