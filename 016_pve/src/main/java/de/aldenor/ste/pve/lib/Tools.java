@@ -90,7 +90,16 @@ public class Tools
 			for(int i=0; i < ergebnis.length ; i+=2)
 			{
 				// Example: "1 Tag 2 Stunden" gives 86400000 + 7200000 = 93600000 ms.
-				long zahl = Long.parseLong(ergebnis[i]);
+				long zahl;
+				try
+				{
+					zahl = Long.parseLong(ergebnis[i]);
+				}
+				catch(NumberFormatException e)
+				{
+					System.out.println("relativeZeitEingabeInMilliSekunden: Fehlerhafte Zahleneingabe: "+ergebnis[i]);
+					return 0;
+				}
 				if(ergebnis[i+1].contains("Millisekunde")) neueZeitRelativMS+=zahl;
 				if(ergebnis[i+1].contains("Sekunde")) neueZeitRelativMS+=(zahl*1000);
 				if(ergebnis[i+1].contains("Minute")) neueZeitRelativMS+=(zahl*60*1000);
