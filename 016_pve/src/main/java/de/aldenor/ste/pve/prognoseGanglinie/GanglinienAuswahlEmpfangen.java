@@ -140,11 +140,8 @@ public class GanglinienAuswahlEmpfangen implements ClientReceiverInterface
 				
 				// Each record replaces the curve rather than adding to it, so a record without
 				// data leaves an empty curve.
-				synchronized(mutex)
-				{
-					// auf jeden Fall alles loeschen
-					m_ganglinie = new GangLinie();
-				}
+				// auf jeden Fall alles loeschen
+				GangLinie neueGanglinie = new GangLinie();
 
 				// zugehoeriges Objekt ermitteln:
 				SystemObject object = data.getObject();
@@ -173,7 +170,7 @@ public class GanglinienAuswahlEmpfangen implements ClientReceiverInterface
 						synchronized(mutex)
 						{
 							GanglinienPunkt gp = new GanglinienPunkt(zeit, qB, verschmelzungen);
-							m_ganglinie.addWert(gp);
+							neueGanglinie.addWert(gp);
 							try
 							{
 								// zwischenspeichern für die interne Ganglinie, wird hierdurch um 1 Tag verschoben
@@ -197,7 +194,7 @@ public class GanglinienAuswahlEmpfangen implements ClientReceiverInterface
 							try
 							{
 								GanglinienPunkt gp = new GanglinienPunkt(ms_zeiten[ii], ms_qBWerte[ii], ms_qdWerte[ii]);
-								m_ganglinie.addWert(gp);
+								neueGanglinie.addWert(gp);
 							}
 							catch(Exception e)
 							{
@@ -209,6 +206,10 @@ public class GanglinienAuswahlEmpfangen implements ClientReceiverInterface
 				else
 				{
 					System.out.println(this.getClass().getName() + "> " + "Keine Ganglinie für " + objektName + " empfangen");
+				}
+				synchronized(mutex)
+				{
+					m_ganglinie = neueGanglinie;
 				}
 			}
 		}	
