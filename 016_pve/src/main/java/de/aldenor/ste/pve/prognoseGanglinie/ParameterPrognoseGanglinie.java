@@ -38,13 +38,13 @@ public class ParameterPrognoseGanglinie implements ClientReceiverInterface
 	private String		m_atg = "atg.nbaParameterPrognoseGanglinie";
 
 	/** Globaler Glaettungsfaktor für die Prognoseganglinie \alpha */
-	private float m_alpha = 0;
+	private volatile float m_alpha = 0;
 	
 	/** auf welche Zeitdauer (in Minuten) wird die Ganglinie am Messquerschnitt erstellt */
-	private long m_prognoseZeitraum = 0;
+	private volatile long m_prognoseZeitraum = 0;
 
 	/** Zeitdauer in der Annäherung (in Minuten) */
-	private long m_zeitDauerAnnaeherung = 0;
+	private volatile long m_zeitDauerAnnaeherung = 0;
 
 	/** Puffer für alle eingehenden Daten */
 	private Vector<ResultData>	m_resultInput;
@@ -152,12 +152,12 @@ public class ParameterPrognoseGanglinie implements ClientReceiverInterface
 					}
 
 					// Invalid text yields 0, so the period becomes 0 minutes.
-					m_prognoseZeitraum = Tools.relativeZeitEingabeInMilliSekunden(data.getData().getTextValue("Pzr").getText());
+					long prognoseZeitraum = Tools.relativeZeitEingabeInMilliSekunden(data.getData().getTextValue("Pzr").getText());
 					// in Minuten
-					m_prognoseZeitraum = m_prognoseZeitraum / 60000;
-					m_zeitDauerAnnaeherung = Tools.relativeZeitEingabeInMilliSekunden(data.getData().getTextValue("Dauer").getText());
+					m_prognoseZeitraum = prognoseZeitraum / 60000;
+					long zeitDauerAnnaeherung = Tools.relativeZeitEingabeInMilliSekunden(data.getData().getTextValue("Dauer").getText());
 					// in Minuten
-					m_zeitDauerAnnaeherung = m_zeitDauerAnnaeherung / 60000;
+					m_zeitDauerAnnaeherung = zeitDauerAnnaeherung / 60000;
 				}
 				else
 				{
