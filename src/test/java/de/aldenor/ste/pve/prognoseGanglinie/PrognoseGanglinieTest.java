@@ -1,6 +1,7 @@
 package de.aldenor.ste.pve.prognoseGanglinie;
 
 import de.aldenor.dav.daf.main.Data;
+import de.aldenor.dav.daf.main.ResultData;
 import de.aldenor.ste.pruefung.Empfang;
 import de.aldenor.ste.pruefung.Senden;
 
@@ -19,15 +20,28 @@ import static org.junit.Assert.assertNotNull;
 public class PrognoseGanglinieTest {
 	@Test
 	public void lineareAnnaeherung() throws Exception {
+		assertNotNull(prognose("30 Minuten", new String[] {"10:00", "10:15", "10:30", "11:00"}, new int[] {1000, 1100, 1100, 1200},
+				"1600 1400 1100 1200 "));
+	}
+
+	/**
+	 * An approach time of 15 minutes with the first support point at 10:15: both lookups find that
+	 * point, which starts at QB (1600) and ends the approach; 11:00 holds the selection (1200).
+	 */
+	@Test
+	public void annaeherungBisZumErstenPunkt() throws Exception {
+		assertNotNull(prognose("15 Minuten", new String[] {"10:15", "11:00"}, new int[] {1100, 1200}, "1600 1200 "));
+	}
+
+	/** Sends the approach time and the selection, starts the program and waits for the forecast's QB values */
+	private static ResultData prognose(String dauer, String[] zeiten, int[] qb, String erwartet) throws Exception {
 		Senden senden = new Senden("stubs/welt/prognoseganglinie.welt");
 		Data parameter = senden.daten("atg.nbaParameterPrognoseGanglinie");
 		parameter.getTextValue("Alpha").setText("1");
 		parameter.getTextValue("Pzr").setText("1 Stunde");
-		parameter.getTextValue("Dauer").setText("30 Minuten");
+		parameter.getTextValue("Dauer").setText(dauer);
 		senden.senden("global.1", "atg.nbaParameterPrognoseGanglinie", "asp.parameterVorgabe", parameter);
 		Data auswahl = senden.daten("atg.nbaGanglinienAuswahl");
-		String[] zeiten = {"10:00", "10:15", "10:30", "11:00"};
-		int[] qb = {1000, 1100, 1100, 1200};
 		auswahl.getArray("Stützstelle").setLength(qb.length);
 		for (int i = 0; i < qb.length; i++) {
 			auswahl.getArray("Stützstelle").getItem(i).getTextValue("Zeit").setText("01.01.2026 " + zeiten[i] + ":00,000");
@@ -40,14 +54,14 @@ public class PrognoseGanglinieTest {
 				"-mq=mq.1", "-objektGlobal=global.1", "-intervallZeit=1", "-startSekunde=" + startSekunde,
 				"-testDatum=01.01.2026 10:00", "-debugLevelStdErrText=OFF"});
 		Empfang prognose = Empfang.anmelden("nbamq.1", "atg.nbaPrognoseGanglinie", "asp.parameterVorgabe", true);
-		assertNotNull(prognose.warteAuf(d -> {
+		return prognose.warteAuf(d -> {
 			String werte = "";
 			Data.Array stuetzstellen = d.getData().getArray("Stützstelle");
 			for (int i = 0; i < stuetzstellen.getLength(); i++) {
 				werte += stuetzstellen.getItem(i).getTextValue("QB").getText() + " ";
 			}
-			return werte.equals("1600 1400 1100 1200 ");
-		}, 8000));
+			return werte.equals(erwartet);
+		}, 8000);
 	}
 
 }

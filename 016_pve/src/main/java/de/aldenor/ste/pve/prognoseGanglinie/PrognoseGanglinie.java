@@ -240,7 +240,9 @@ public class PrognoseGanglinie {
                         // x2annaehr. Example: y1 = 200, x2 = 0, x2annaehr = 30 min, and a point at
                         // 15 min gives 200 + (0 - 200) * 15 / 30 = 100. Long arithmetic truncates
                         // the quotient toward zero.
-                        long yLinear = y1 + (y2 - y1) * (zgsGanglinie - x2)
+                        long yLinear = (x2annaehr == x2)
+                                       ? (zgsGanglinie <= x2 ? y1 : y2)
+                                       : y1 + (y2 - y1) * (zgsGanglinie - x2)
                                        / (x2annaehr - x2);
                         // Removing the offset pulls the start towards QB. Example: Qst = 800 and
                         // yLinear = 100 give 700. Negative results are clipped to 0.
