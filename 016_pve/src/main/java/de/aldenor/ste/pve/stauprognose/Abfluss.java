@@ -294,8 +294,8 @@ public class Abfluss {
 				+ globalPid);
 
 		// The pid, segment and offset are written together, so the three getters always describe
-		// the same section. When nothing was plausible, the segment is null and the offset is 0.
-		m_pidStsMitGeringstemDurchsatzAktuell = globalPid;
+		// the same section. When nothing was plausible, the pid and segment are null and the offset is 0.
+		m_pidStsMitGeringstemDurchsatzAktuell = globalSTS == null ? null : globalPid;
 		m_stsMitGeringstemDurchsatzAktuell = globalSTS;
 		m_offsetStsMitGeringstemDurchsatzAktuell = globalOffset;
 
@@ -505,8 +505,7 @@ public class Abfluss {
 		if (m_pidStsMitGeringstemDurchsatzAktuell == null) {
 			text += "nicht bestimmbar" + "\n";
 		} else {
-			// m_aktuell is -1 here when no plausible section was found, because the pid is then
-			// empty rather than null.
+			// The pid is only set when a plausible section was found, so m_aktuell holds its value.
 			text += m_pidStsMitGeringstemDurchsatzAktuell + " Durchsatz: " + m_aktuell + " Fz/h" + "\n";
 		}
 
