@@ -99,7 +99,7 @@ public class FahrzeugeImStau {
 	/**
 	 * Fahrzeugeaktuell bei der Berechnung mit QB
 	 */
-	private long m_fahrzeugeAktuellAufBasisVonQB;
+	private long m_fahrzeugeAktuellAufBasisVonQB = -1;
 
 	/**
 	 * Fahrzeuge Aktuell bei der Berechnung aufgrund der Analyse
@@ -139,6 +139,7 @@ public class FahrzeugeImStau {
 		// returns early instead of using half-registered data.
 		m_merkerBerechnung = false;
 		m_fahrzeugeImStauAktuell = -1;
+		m_fahrzeugeAktuellAufBasisVonQB = -1;
 		synchronized(m_mutex) {
 			m_stauEigenschaften = stauEigenschaften;
 		}
@@ -285,7 +286,7 @@ public class FahrzeugeImStau {
 		synchronized(m_mutex) {
 			debugAusgabe(StauPrognose.m_testNummerPrSpez, "************ Berechnung der Anzahl Fahrzeuge im Stau auf Basis der Engpasskapazität");
 			m_fahrzeugeImStauAktuell = -1;
-			// The early returns here and below leave m_fahrzeugeAktuell at its previous value.
+			// The early returns here and below leave m_fahrzeugeImStauAktuell at -1.
 			if (!m_merkerBerechnung) {
 				return;
 			}
@@ -376,10 +377,10 @@ public class FahrzeugeImStau {
 
 			// An incomplete sum is never reported. -1 marks it as not computable.
 			if (unvollstaendig) {
-				m_fahrzeugeAktuell = -1;
+				m_fahrzeugeImStauAktuell = -1;
 			}
 			else {
-				m_fahrzeugeAktuell = summe;
+				m_fahrzeugeImStauAktuell = summe;
 			}
 		}// Mutex
 	}
@@ -389,7 +390,7 @@ public class FahrzeugeImStau {
 	 */
 	private void berechneFahrzeugeImStauAufBasisVonQB() {
 		debugAusgabe(StauPrognose.m_testNummerPrSpez, "************ Berechnung der Anzahl Fahrzeuge im Stau auf Basis von QB");
-		// If registration is not complete, the previous result stays unchanged.
+		// If registration is not complete, the result stays -1.
 		if (!m_merkerBerechnung) {// Objekte sind nicht alle ok --> Berechnung wäre nur Unsinn
 			return;
 		}
