@@ -95,9 +95,9 @@ public class FahrzeugeImSts
 	 */
 	public Vector<StrassenTeilSegmentAbschnitt> getAbschnittePrognose(Date zeitPrognose)
 	{
-		// Each matching capacity entry overwrites the result, so the last entry at or after the
-		// prognosis time wins. With zeitPrognose null every entry matches and the last one is
-		// returned. Without prognosis data the result is an empty list.
+		// With a concrete prognosis time the first entry at or after that time is used. With
+		// zeitPrognose null every entry matches and the last one is returned. Without prognosis
+		// data the result is an empty list.
 		Vector<StrassenTeilSegmentAbschnitt> abschnitte = new Vector<StrassenTeilSegmentAbschnitt>();
 
 		DatenKapazitaetsermittlung prognose = m_datenKapazitaet.getPrognose();
@@ -123,6 +123,10 @@ public class FahrzeugeImSts
 			}
 
 			abschnitte = kapazitaet.getAbschnitte();
+			if (zeitPrognose != null)
+			{
+				break;
+			}
 		}
 		return abschnitte;
 	}
