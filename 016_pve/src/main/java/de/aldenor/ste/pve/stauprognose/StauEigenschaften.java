@@ -177,7 +177,7 @@ public class StauEigenschaften implements ClientReceiverInterface, Runnable {
 			boolean resume = false;
 			
 			synchronized (m_resultInput) {
-				if (m_resultInput.size() < 1) {					
+				if (m_resultInput.size() < 1 && _stauAktiv) {					
 					try {
 						// After any wakeup, resume is set and verarbeiten() simply finds an empty
 						// queue. The while loop then waits again.
@@ -711,7 +711,7 @@ public class StauEigenschaften implements ClientReceiverInterface, Runnable {
 		if (position != -1) {
 			// sicherstellen, dass es sich hier um den ersten Abschnitt im
 			// Stau handelt
-			if (position > 0)
+			if (position > 0 && (offsetSegment + abschnitte.get(position).getOffset()) > this.getStauAnfangOffset())
 				position--;
 		} else {
 			position = abschnitte.size()-1;
