@@ -28,6 +28,10 @@ public class DynamicObject extends SystemObject {
 		m_listener.add(listener);
 	}
 
+	public void removeListenerForInvalidation(InvalidationListener listener) {
+		m_listener.remove(listener);
+	}
+
 	@Override
 	public void ungueltig() {
 		super.ungueltig();
