@@ -176,7 +176,7 @@ public class ZwischenErgebnisseAbschnitt {
 		ret += "vStau: " + m_vStau + " ";
 		ret += "(berechnet: " + m_vStauBerechnet + ")" + " ";
 		ret += "LFZ: " + m_lfz + " ";
-		ret += "NFs: " + m_anzFzg + " ";		
+		ret += "NFs: " + m_NFs + " ";		
 		ret += "N = " + m_anzFzgImStau + " ";
 		ret += "Länge = " + m_laengeStau + " ";
 		ret += "KorrekturFzg = " + m_korrekturFahrzeuge + " ";
