@@ -151,6 +151,7 @@ public class ZwischenErgebnissePrognose {
         setEinAusfahrtenNichtErmittelbar();
         setDeltaNichtErmittelbar();
         setAktuellNichtErmittelbar();
+        setLaengeNichtErmittelbar();
         setVerlustzeitNichtErmittelbar();
     }
 
