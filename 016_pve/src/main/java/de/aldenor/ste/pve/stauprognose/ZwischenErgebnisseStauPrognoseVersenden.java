@@ -46,6 +46,9 @@ public class ZwischenErgebnisseStauPrognoseVersenden implements
 
     private static ZwischenErgebnisseStauPrognoseVersenden _instanz = null;
 
+    // Set under the map's monitor when a publication is requested, reset by the sender thread
+    private boolean m_publizierenAngefordert = false;
+
 
     /**
      * All access goes through this map's monitor, which is also used for wait and notify with the
@@ -199,6 +202,7 @@ public class ZwischenErgebnisseStauPrognoseVersenden implements
     public void publiziereZwischenErgebnisse() {
         synchronized (m_zwischenErgebnisseStau) {
             try {
+                m_publizierenAngefordert = true;
                 m_zwischenErgebnisseStau.notifyAll();
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -368,10 +372,13 @@ public class ZwischenErgebnisseStauPrognoseVersenden implements
         while (true) {
             synchronized (m_zwischenErgebnisseStau) {
                 try {
-                    m_zwischenErgebnisseStau.wait();
+                    while (!m_publizierenAngefordert) {
+                        m_zwischenErgebnisseStau.wait();
+                    }
                 } catch (InterruptedException ex) {
                     ex.printStackTrace();
                 }
+                m_publizierenAngefordert = false;
 
                 try {
                     _publiziereZwischenErgebnisse();
