@@ -34,10 +34,10 @@ public class DavConnectionFromProperties {
         Properties properties = new Properties();
         // The relative name is resolved against the working directory of the test run.
         File file = new File(PROPERTY_FILE_NAME);
-        try {
+        try (FileInputStream in = new FileInputStream(file)) {
             // A missing file falls back to the defaults; any other read error aborts the
             // construction.
-            properties.load(new FileInputStream(file));
+            properties.load(in);
         } catch (FileNotFoundException e) {
             // Ohne Datei werden die Standardwerte (Datenverteiler auf localhost) verwendet
         } catch (IOException e) {
