@@ -67,7 +67,17 @@ public class WarteAufAktualisierteDaten implements ClientReceiverInterface {
             synchronized (this) {
                 // Returns normally after a notify or after the timeout, so the caller must check
                 // the map itself.
-                wait(timeout);
+                long ende = System.currentTimeMillis() + timeout;
+                long rest = timeout;
+                while (!alleAktualisiert()) {
+                    wait(rest);
+                    if (timeout > 0) {
+                        rest = ende - System.currentTimeMillis();
+                        if (rest <= 0) {
+                            break;
+                        }
+                    }
+                }
             }
         } catch (InterruptedException e) {
             throw new RuntimeException("Unerwarteter Abbruch", e);
@@ -77,7 +87,16 @@ public class WarteAufAktualisierteDaten implements ClientReceiverInterface {
         }
     }
 
-    public void update(ResultData[] empfangeneDaten) {
+    private boolean alleAktualisiert() {
+        for (SystemObject objekt : _objekte) {
+            if (!_aktualisierteDaten.containsKey(objekt.getPid())) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    public synchronized void update(ResultData[] empfangeneDaten) {
         for (ResultData data : empfangeneDaten) {
             if (data.hasData()) {
                 String pid = data.getObject().getPid();
@@ -94,9 +113,8 @@ public class WarteAufAktualisierteDaten implements ClientReceiverInterface {
             }
         }
 
-        // Counts updates of every subscribed message. With one expected object, an update to any
-        // other message also wakes the waiter, and an empty array wakes it on the first call.
-        if (_aktualisierteDaten.size() >= _objekte.size()) {
+        // Wakes the waiter only once every expected object has been updated.
+        if (alleAktualisiert()) {
             synchronized (this) {
                 notify();
             }
