@@ -34,6 +34,8 @@ public class WarteAufNeueDaten implements MutableSetChangeListener, ClientReceiv
 
     private Map<String, ResultData> _neueDaten = new HashMap<String, ResultData>();
 
+    private boolean _fertig;
+
     /**
 	 * Liefert die Daten der neuen Objekte
 	 * 
@@ -63,7 +65,18 @@ public class WarteAufNeueDaten implements MutableSetChangeListener, ClientReceiv
         try {
             synchronized (this) {
                 // Ends when every expected PID has delivered data, or when the timeout expires.
-                wait(timeout);
+                long ende = System.currentTimeMillis() + timeout;
+                while (!_fertig) {
+                    if (timeout == 0) {
+                        wait();
+                    } else {
+                        long rest = ende - System.currentTimeMillis();
+                        if (rest <= 0) {
+                            break;
+                        }
+                        wait(rest);
+                    }
+                }
             }
         } catch (InterruptedException e) {
             throw new RuntimeException("Unerwarteter Abbruch", e);
@@ -108,6 +121,7 @@ public class WarteAufNeueDaten implements MutableSetChangeListener, ClientReceiv
                         _erwartetePids.remove(pid);
                         if (_erwartetePids.isEmpty()) {
                             synchronized (this) {
+                                _fertig = true;
                                 notify();
                             }
                         }
