@@ -138,10 +138,19 @@ public class WarteAufNeueUndAktualisierteDaten implements MutableSetChangeListen
         }
 
         // Fertig, wenn alle erwarteten neuen Objekte Daten haben und alle übergebenen Objekte aktualisiert wurden
-        if (_neueDaten.keySet().containsAll(_erwartetePids) && _aktualisierteDaten.size() >= _objekte.size()
+        if (_neueDaten.keySet().containsAll(_erwartetePids) && alleObjekteAktualisiert()
                 && (!_erwartetePids.isEmpty() || !_objekte.isEmpty())) {
             notify();
         }
+    }
+
+    private boolean alleObjekteAktualisiert() {
+        for (SystemObject object : _objekte) {
+            if (!_aktualisierteDaten.containsKey(object.getPid())) {
+                return false;
+            }
+        }
+        return true;
     }
 
 }
