@@ -60,13 +60,13 @@ public abstract class AbstraktVewDynObj<T> implements MutableSetChangeListener {
 	protected abstract T erzeugeObjekt(SystemObject dynObjekt);
 
 	/**
-	 * Wird gerufen, wenn ein Element eine Menge verlassen hat. Der Eintrag bleibt in {@link #getVerwalteteObjekte()},
-	 * damit Bereinigungen, die Unterklassen in eigenen Threads ausführen, das Objekt noch finden.
+	 * Wird gerufen, wenn ein Element eine Menge verlassen hat. Der Eintrag wird aus {@link #getVerwalteteObjekte()}
+	 * entfernt; das zurückgegebene Objekt steht Unterklassen für weitere Bereinigungen zur Verfügung.
 	 *
 	 * @return das verwaltete Objekt zum Element oder null
 	 */
 	protected T bereinigeObjekt(SystemObject dynObjekt) {
-		return _verwalteteObjekte.get(dynObjekt.getPid());
+		return _verwalteteObjekte.remove(dynObjekt.getPid());
 	}
 
 	/** @return die verwalteten Objekte, indiziert durch die PIDs ihrer dynamischen Objekte */

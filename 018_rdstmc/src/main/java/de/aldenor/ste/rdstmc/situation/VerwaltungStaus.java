@@ -101,8 +101,9 @@ public class VerwaltungStaus  extends AbstraktNetzVewDynObj<Situation>
 	@Override
 	protected Situation bereinigeObjekt(SystemObject dynObjekt)
 	{
-		new StauBereinigungsThread(dynObjekt).start();
-		return super.bereinigeObjekt(dynObjekt);
+		Situation s = super.bereinigeObjekt(dynObjekt);
+		new StauBereinigungsThread(s).start();
+		return s;
 	}
 	
 	/**
@@ -188,17 +189,17 @@ public class VerwaltungStaus  extends AbstraktNetzVewDynObj<Situation>
 
 	class StauBereinigungsThread extends Thread
 	{
-		private SystemObject _obj;
+		private Situation _situation;
 
-		StauBereinigungsThread(SystemObject obj)
+		StauBereinigungsThread(Situation situation)
 		{
-			_obj = obj;
+			_situation = situation;
 		}
 
 		@Override
 		public void run()
 		{
-			Situation s = getVerwalteteObjekte().get(_obj.getPid());
+			Situation s = _situation;
 			
 			if(s != null)
 			{
