@@ -106,8 +106,9 @@ public class VerwaltungBaustellen	extends AbstraktNetzVewDynObj<Situation>
 	@Override
 	protected Situation bereinigeObjekt(SystemObject dynObjekt)
 	{
-		new BaustellenBereinigungsThread(dynObjekt).start();
-		return super.bereinigeObjekt(dynObjekt);
+		Situation b = super.bereinigeObjekt(dynObjekt);
+		new BaustellenBereinigungsThread(b).start();
+		return b;
 	}
 	
 	/**
@@ -159,6 +160,7 @@ public class VerwaltungBaustellen	extends AbstraktNetzVewDynObj<Situation>
 		@Override
 		void dispose()
 		{
+			super.dispose();
 			_connection.unsubscribeReceiver(this, getDavObjekt(), _baustellenEigenschaftenBeschreibung);
 			_debug.finer("Empfang abgemeldet von " + _baustellenEigenschaftenBeschreibung + " für " + getDavObjekt());
 		}
@@ -209,17 +211,17 @@ public class VerwaltungBaustellen	extends AbstraktNetzVewDynObj<Situation>
 
 	class BaustellenBereinigungsThread extends Thread
 	{
-		private SystemObject _obj;
+		private Situation _situation;
 
-		BaustellenBereinigungsThread(SystemObject obj)
+		BaustellenBereinigungsThread(Situation situation)
 		{
-			_obj = obj;
+			_situation = situation;
 		}
 
 		@Override
 		public void run()
 		{
-			Situation b = getVerwalteteObjekte().get(_obj.getPid());
+			Situation b = _situation;
 			
 			if(b != null)
 			{
