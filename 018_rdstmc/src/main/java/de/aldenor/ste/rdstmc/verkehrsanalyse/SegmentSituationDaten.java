@@ -36,4 +36,13 @@ public class SegmentSituationDaten {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        int result = situation == null ? 0 : situation.hashCode();
+        result = 31 * result + (segment == null ? 0 : segment.hashCode());
+        result = 31 * result + (int) (startOffset ^ (startOffset >>> 32));
+        result = 31 * result + (int) (endOffset ^ (endOffset >>> 32));
+        return result;
+    }
+
 }
