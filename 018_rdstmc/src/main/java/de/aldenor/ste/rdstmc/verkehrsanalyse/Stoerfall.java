@@ -213,7 +213,7 @@ public abstract class Stoerfall implements ClientReceiverInterface {
 
                         if (zustand == null) {
                             _debug.warning("update() für " + _davProxy + "/" + aspekt.getPid() + ": Zustand mit Id " + zustandId + " konnte nicht aufgelöst werden");
-                            return;
+                            continue;
                         }
 
                         // "Störung" ist vorerst gleichbedeutend mit keine Aussage
@@ -230,12 +230,13 @@ public abstract class Stoerfall implements ClientReceiverInterface {
 
                             if (guete < 0 || guete > 1) {
                                 _debug.warning("update() für " + _davProxy + "/" + aspekt.getPid() + ": Ungültger Wert für Güte-Index " + daten.getData().getItem("Güte").getItem("Index").asTextValue().getText());
-                                return;
+                                continue;
                             }
                         }
                     }
                     catch (IllegalStateException ie) {
                         _debug.warning("Fehler", ie);
+                        continue;
                     }
                 }
 
@@ -443,11 +444,16 @@ public abstract class Stoerfall implements ClientReceiverInterface {
             while (true) {
                 try {
                     Daten daten = take();
-                    // Deferred data is put back under its key. As the entry had been removed, it
-                    // goes to the end of the queue.
+                    // Deferred data is put back under its key unless newer data for that key has
+                    // arrived meanwhile. As the entry had been removed, it goes to the end of the queue.
                     if (!daten.getStoerfall().uebernehmeDaten(daten)) {
-                        put(daten);
-                        ++anzahlWartend;
+                        String schluessel = daten.getStoerfall().getDavObjekt().getPid() + "/" + daten.aspekt.getPid();
+                        synchronized (_queue) {
+                            if (!_queue.containsKey(schluessel)) {
+                                put(daten);
+                                ++anzahlWartend;
+                            }
+                        }
                     }
 
                     // Warten, wenn nur noch zurückgestellte Daten in der Schlange sind
