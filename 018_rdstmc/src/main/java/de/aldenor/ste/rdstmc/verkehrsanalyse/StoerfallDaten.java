@@ -58,4 +58,14 @@ public class StoerfallDaten {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        int result = System.identityHashCode(stoerfall);
+        result = 31 * result + System.identityHashCode(zustand);
+        result = 31 * result + prioritaet;
+        result = 31 * result + (int)(start ^ (start >>> 32));
+        result = 31 * result + (int)(ende ^ (ende >>> 32));
+        return result;
+    }
+
 }
