@@ -111,8 +111,8 @@ public class RDSVewSender implements ClientSenderInterface
 			_debug.fine("Warte max. " + SENDE_TIMEOUT + "ms auf Sendesteuerung f\u00fcr " + getDavObjekt().getPid());
 			// The wait releases this monitor even when send() runs inside the SendeThread block
 			// locked on this sender. That lets dataRequest() take the lock and notify. The retry
-			// follows after a notify, after the 5000 ms timeout, or after an interrupt, which is
-			// ignored.
+			// follows after a notify or after the 5000 ms timeout. An interrupt ends the send
+			// without a retry.
 			synchronized(this)
 			{
 				_warten = true;
@@ -120,8 +120,11 @@ public class RDSVewSender implements ClientSenderInterface
 				{
 					wait(SENDE_TIMEOUT);
 				}
-				catch(InterruptedException ignored)
+				catch(InterruptedException interrupted)
 				{
+					_warten = false;
+					Thread.currentThread().interrupt();
+					return false;
 				}
 				_warten = false;
 			}
@@ -148,11 +151,14 @@ public class RDSVewSender implements ClientSenderInterface
 		_debug.fine("dataRequest() f\u00fcr " + getDavObjekt().getPid() + " - Sender state: " + state);
 		// Only wakes a waiting send() when the send control reports START_SENDING. Other states
 		// leave send() to run into its timeout.
-		if(_warten && state == ClientSenderInterface.START_SENDING)
+		if(state == ClientSenderInterface.START_SENDING)
 		{
 			synchronized(this)
 			{
-				notify();
+				if(_warten)
+				{
+					notify();
+				}
 			}
 		}
 	}
