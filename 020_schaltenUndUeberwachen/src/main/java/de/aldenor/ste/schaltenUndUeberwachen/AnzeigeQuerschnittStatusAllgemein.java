@@ -66,8 +66,10 @@ public class AnzeigeQuerschnittStatusAllgemein implements ClientSenderInterface 
 		try {
 			m_connection.sendData(new ResultData(m_objekt, m_beschreibung, m_connection.getTime(), data));
 		} catch (DataNotSubscribedException e) {
+			m_statusAlt = null;
 			e.printStackTrace();
 		} catch (SendSubscriptionNotConfirmed e) {
+			m_statusAlt = null;
 			e.printStackTrace();
 		}
 	}
