@@ -56,11 +56,12 @@ public class AnzeigeQuerschnittStatusProgramm implements ClientSenderInterface {
 	}
 
 	public void statusSenden() {
-		m_programmAktivAlt = bestimmeProgrammAktiv();
+		String programmAktiv = bestimmeProgrammAktiv();
 		Data data = m_connection.createData(m_beschreibung.getAttributeGroup());
-		data.getScaledValue("ProgrammAktiv").setText(m_programmAktivAlt);
+		data.getScaledValue("ProgrammAktiv").setText(programmAktiv);
 		try {
 			m_connection.sendData(new ResultData(m_objekt, m_beschreibung, m_connection.getTime(), data));
+			m_programmAktivAlt = programmAktiv;
 		} catch (DataNotSubscribedException e) {
 			e.printStackTrace();
 		} catch (SendSubscriptionNotConfirmed e) {
