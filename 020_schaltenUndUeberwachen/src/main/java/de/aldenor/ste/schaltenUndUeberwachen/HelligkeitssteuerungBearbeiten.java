@@ -371,6 +371,7 @@ public class HelligkeitssteuerungBearbeiten implements ClientReceiverInterface {
 						// On a sensor change, the old sensor is unsubscribed before the new one is
 						// subscribed.
 						empfängerAbmeldenObjekt(this, objekt, m_atgAspUmfeldEmfangen[0][0], m_atgAspUmfeldEmfangen[0][1]);
+						m_stufeHelligkeit = -1;
 					}
 					objekt = m_dataModel.getObject(pidHelligkeitsSensor);
 					if(objekt != null) {
@@ -383,6 +384,9 @@ public class HelligkeitssteuerungBearbeiten implements ClientReceiverInterface {
 							m_pidHelligkeitsSensor = null;
 						}
 					}
+					else {
+						m_pidHelligkeitsSensor = null;
+					}
 				}
 			}
 		}
@@ -392,6 +396,7 @@ public class HelligkeitssteuerungBearbeiten implements ClientReceiverInterface {
 				if(objekt != null) {
 					m_pidHelligkeitsSensor = null;
 					empfängerAbmeldenObjekt(this, objekt, m_atgAspUmfeldEmfangen[0][0], m_atgAspUmfeldEmfangen[0][1]);
+					m_stufeHelligkeit = -1;
 				}
 			}
 		}
