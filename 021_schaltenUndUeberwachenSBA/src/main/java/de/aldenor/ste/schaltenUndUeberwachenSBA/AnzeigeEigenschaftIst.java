@@ -67,6 +67,7 @@ public class AnzeigeEigenschaftIst
 		if(daten==null)return;
 		synchronized(m_mutex)
 		{
+			m_anzeige = daten.getObject();
 			// Keine Quelle?
 			if(daten.isNoSourceAvailable())m_keineQuelle = true;
 			else m_keineQuelle = false;;
