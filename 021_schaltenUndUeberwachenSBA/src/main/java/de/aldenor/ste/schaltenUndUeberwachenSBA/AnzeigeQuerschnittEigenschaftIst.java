@@ -94,6 +94,7 @@ public class AnzeigeQuerschnittEigenschaftIst
 				else if(d.getItem("Eigenschaft").getScaledValue("Betriebszustand").getValueText().equals("AQTestbetrieb"))m_betriebsZustand = BetriebsZustand.AQTESTBETRIEB;
 				else if(d.getItem("Eigenschaft").getScaledValue("Betriebszustand").getValueText().equals("AQNotbetrieb"))m_betriebsZustand = BetriebsZustand.AQNOTBETRIEB;
 				else if(d.getItem("Eigenschaft").getScaledValue("Betriebszustand").getValueText().equals("AQExterneSteuerung"))m_betriebsZustand = BetriebsZustand.AQEXTERNESTEUERUNG;
+				else if(d.getItem("Eigenschaft").getScaledValue("Betriebszustand").getValueText().equals("AQTunnelbetrieb"))m_betriebsZustand = BetriebsZustand.AQTUNNELBETRIEB;
 				// Any text other than "Ja" counts as not passivated.
 				m_passiviert = d.getItem("Eigenschaft").getScaledValue("Passiviert").getValueText().equals("Ja");
 				m_status = Status.UNDEFINIERT;
