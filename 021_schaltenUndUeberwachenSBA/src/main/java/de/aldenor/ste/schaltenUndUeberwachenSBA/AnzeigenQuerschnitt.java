@@ -473,16 +473,16 @@ public class AnzeigenQuerschnitt implements ClientSenderInterface, ClientReceive
 			GregorianCalendar gc = new GregorianCalendar();
 			dAqEigenschaftSoll.getTimeValue("SollZeitpunkt").setMillis(gc.getTimeInMillis());
 
-			// The display list starts empty. Only the BEFEHLE branch adds entries, so every other
-			// kind of command names no displays.
+			// The display list starts empty. Only the BEFEHLE branch adds entries, so every kind
+			// of command other than BEFEHLE and ALLES names no displays.
 			dAqEigenschaftSoll.getReferenceArray("Anzeigen").setLength(0);
 
-			// es wird nur der erste zutreffende Teil gesetzt
+			// es werden alle zutreffenden Teile gesetzt
 			if (art.equals(BefehleSoll.HELLIGKEIT) || art.equals(BefehleSoll.EIGENSCHAFTEN) || art.equals(BefehleSoll.ALLES)) { // Eigenschaften 'Helligkeit' setzen
 				dAqEigenschaftSoll.getItem("Eigenschaft").getUnscaledValue("Helligkeit").set(getHelligkeitProzent());
 			}
 
-			else if (art.equals(BefehleSoll.BETRIEBSART) || art.equals(BefehleSoll.EIGENSCHAFTEN) || art.equals(BefehleSoll.ALLES)) { // Betriebsart setzen
+			if (art.equals(BefehleSoll.BETRIEBSART) || art.equals(BefehleSoll.EIGENSCHAFTEN) || art.equals(BefehleSoll.ALLES)) { // Betriebsart setzen
 				if (m_betriebsartHand != null) {
 					final String betriebsartHand = m_betriebsartHand.getBetriebsartHandText();
 
@@ -498,13 +498,13 @@ public class AnzeigenQuerschnitt implements ClientSenderInterface, ClientReceive
 				}
 			}
 
-			else if (art.equals(BefehleSoll.PASSIVIERUNG) || art.equals(BefehleSoll.EIGENSCHAFTEN) || art.equals(BefehleSoll.ALLES)) { // Passivierung aktivieren
+			if (art.equals(BefehleSoll.PASSIVIERUNG) || art.equals(BefehleSoll.EIGENSCHAFTEN) || art.equals(BefehleSoll.ALLES)) { // Passivierung aktivieren
 				if (isPassiviert()) {
 					dAqEigenschaftSoll.getItem("Eigenschaft").getScaledValue("Passiviert").setText("Ja");
 				}
 			}
 
-			else if (art.equals(BefehleSoll.BEFEHLE) || art.equals(BefehleSoll.ALLES)) { // nur eigene Befehle veraendern
+			if (art.equals(BefehleSoll.BEFEHLE) || art.equals(BefehleSoll.ALLES)) { // nur eigene Befehle veraendern
 				int i = 0;
 				for (String pid : m_anzeigen.keySet()) {
 					Anzeige anzeige = m_anzeigen.get(pid);
