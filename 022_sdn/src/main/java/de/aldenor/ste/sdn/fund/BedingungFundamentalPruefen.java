@@ -153,10 +153,10 @@ implements ClientReceiverInterface {
 		// Warten bis alle Daten eingetroffen sind oder der Wartetimeout abgelaufen ist
 		synchronized (m_atgErwartetErhalten) {
 			try {
-				// The wait releases the lock. A notify sent before this point is not remembered.
-				// So if all data already arrived, or nothing new was subscribed, the call waits
-				// until the next update() finds the list empty or until 20 s pass.
-				m_atgErwartetErhalten.wait(20 * 1000);
+				// The wait releases the lock. It is skipped when the list is already empty, so
+				// data that arrived earlier, or no new subscription, does not cause a wait.
+				if (m_atgErwartetErhalten.size() > 0)
+					m_atgErwartetErhalten.wait(20 * 1000);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
@@ -230,7 +230,9 @@ implements ClientReceiverInterface {
 		m_objektDatenart.clear();
 		m_objektAttributgruppe.clear();
 		
-		m_objektBedingungDaten.clear();
+		synchronized (m_objektBedingungDaten) {
+			m_objektBedingungDaten.clear();
+		}
 		m_BedingungAktiv.clear();
 		
 		m_objekteUmfeldbedingung.clear();
@@ -252,7 +254,10 @@ implements ClientReceiverInterface {
 		
 		// Without cached data for the pid, or if that data is not atg.nbaHelligkeit, an empty map
 		// is returned.
-		ResultData result = m_objektBedingungDaten.get(objektPid);
+		ResultData result;
+		synchronized (m_objektBedingungDaten) {
+			result = m_objektBedingungDaten.get(objektPid);
+		}
 		
 		m_BedingungAktiv.clear();
 		
@@ -417,7 +422,9 @@ implements ClientReceiverInterface {
 			SystemObject obj  = results.getObject();
 			
 			// Results without data are stored too; pruefen then finds no parameters for that pid.
-			m_objektBedingungDaten.put(obj.getPid(), results);
+			synchronized (m_objektBedingungDaten) {
+				m_objektBedingungDaten.put(obj.getPid(), results);
+			}
 			
 			// warten auf alle Daten zu Beginn des Verbindungsaufbaus
 			String sAtgAspekt = results.getDataDescription().getAttributeGroup().getPid()+ ":" + results.getDataDescription().getAspect().getPid();
