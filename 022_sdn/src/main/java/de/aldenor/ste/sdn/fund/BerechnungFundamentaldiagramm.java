@@ -174,7 +174,7 @@ public class BerechnungFundamentaldiagramm {
 				datenWiederholt = (long) 1;
 			}
 			else {
-				if (wAlt > 0) {
+				if (wAlt >= 0) {
 					wertNeu = wAlt;
 				}
 				else {
