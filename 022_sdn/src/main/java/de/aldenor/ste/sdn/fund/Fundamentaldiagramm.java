@@ -135,22 +135,28 @@ public class Fundamentaldiagramm implements ClientSenderInterface, ClientReceive
 			return;
 		}
 
+		synchronized (m_lock) {
+			m_nbaFundamentaldiagrammEmpfangen = false;
+		}
+
 		// Fundamentaldiagramm Sollwerte anmelden
 		empfaengerAnmeldenObjekt(this, m_objektNbaMq, m_atgFundamentaldiagramm, m_aspParamterSoll);
 
 		// Waits at most 10 s for update() to deliver the target diagram. The flag is checked
 		// first, so a value that arrived before this point is not waited for again.
+		boolean empfangen;
 		synchronized (m_lock) {
 			if (m_nbaFundamentaldiagrammEmpfangen == false) {
 				// 10 sec. warten
 				m_lock.wait(1000 * 10);
 			}
+			// Resets the flag so that the next call waits for a freshly received value instead of
+			// reusing this one.
+			empfangen = m_nbaFundamentaldiagrammEmpfangen;
+			m_nbaFundamentaldiagrammEmpfangen = false;
 		}
 
-		// Resets the flag so that the next call waits for a freshly received value instead of
-		// reusing this one.
-		if (m_nbaFundamentaldiagrammEmpfangen) {
-			m_nbaFundamentaldiagrammEmpfangen = false;
+		if (empfangen) {
 		}
 		else {
 			m_debug.error("Timeout Datenempfang abgelaufen! Keine Fortschreibung des Fundamentaldiagramm");
