@@ -246,17 +246,23 @@ public class FundamentaldiagrammBearbeitung implements StandardApplication, Clie
 			ResultData object = results[i];
 			// Parameter Global
 			if(object.getDataDescription().getAttributeGroup().equals(m_dataModel.getAttributeGroup("atg.nbaParameterFundamental"))) {
-				fundamentalParameterEintragen(m_fdp, object);
+				synchronized(m_fdp) {
+					fundamentalParameterEintragen(m_fdp, object);
+				}
 				m_debug.finest("Parameter FundamentaldiagrammBearbeitung PID " + object.getObject().getPid() + " empfangen " + object);
 			}
 			// Parameter Global Typ
 			if(object.getDataDescription().getAttributeGroup().equals(m_dataModel.getAttributeGroup("atg.nbaParameterFundamentalTyp"))) {
-				fundamentalTypParameterEintragen(m_fdp, object);
+				synchronized(m_fdp) {
+					fundamentalTypParameterEintragen(m_fdp, object);
+				}
 				m_debug.finest("Parameter FundamentalTyp empfangen " + object);
 			}
 			// Parameter Global. Bedingungen
 			if(object.getDataDescription().getAttributeGroup().equals(m_dataModel.getAttributeGroup("atg.nbaBedingungFundamental"))) {
-				fundamentalBedingungEintragen(m_fdp, object);
+				synchronized(m_fdp) {
+					fundamentalBedingungEintragen(m_fdp, object);
+				}
 				m_debug.finest("Parameter Bedingung FundamentaldiagrammBearbeitung PID " + object.getObject().getPid() + " empfangen " + object);
 			}
 			// Umfelddaten aktualisieren
@@ -316,7 +322,8 @@ public class FundamentaldiagrammBearbeitung implements StandardApplication, Clie
 		 * @see java.lang.Runnable#run()
 		 */
 		public void run() {
-			// Any exception ends the loop and the thread for good, and nothing restarts it.
+			// An exception during setup ends the thread. An exception in one pass is logged and
+			// the loop goes on.
 			try {
 				GregorianCalendar gc = new GregorianCalendar();
 				Tageswechsel tgwechsel = new Tageswechsel();
@@ -332,10 +339,10 @@ public class FundamentaldiagrammBearbeitung implements StandardApplication, Clie
 				System.out.println("Loop FundamentaldiagrammBearbeitungThread gestartet " + gc.getTime().toString());
 				// Wiederhole Endlosschleife
 				while(true) {
+					try {
 					// Wiederhole solange Tageswechsel nicht erkannt wurde
 					gc.setTime(new Date());
 					if(tgwechsel.isTageswechsel(gc.get(Calendar.DAY_OF_MONTH)) == true) {
-						tgwechsel.setAktTag(gc.get(Calendar.DAY_OF_MONTH));
 						System.out.println(" Tageswechsel " + gc.getTime().toString());
 
 						Date start = new Date();
@@ -345,7 +352,7 @@ public class FundamentaldiagrammBearbeitung implements StandardApplication, Clie
 						ende = BestimmeEndezeit(gc);
 
 						// If the event calendar cannot be queried, the thread waits 10 seconds and
-						// the loop goes on. The day already recorded above is not reset.
+						// the loop goes on. The day is recorded only after an answer has arrived.
 						if(zek.ereignisAnfragen(start, ende, m_ez.getNummer(), null) == false) {
 							System.out.println("Applikation EreignisKalender nicht vorhanden");
 							m_debug.info("Applikation EreignisKalender nicht vorhanden");
@@ -357,10 +364,14 @@ public class FundamentaldiagrammBearbeitung implements StandardApplication, Clie
 						// into m_fdp on the receiver thread. The change flag on m_fdp is reset
 						// right after the clone, so changes arriving later show up in the next
 						// run.
-						FundamentaldiagrammParameter fdp = (FundamentaldiagrammParameter) m_fdp.clone();
-						m_fdp.clearParameterAenderung();
+						FundamentaldiagrammParameter fdp;
+						synchronized(m_fdp) {
+							fdp = (FundamentaldiagrammParameter) m_fdp.clone();
+							m_fdp.clearParameterAenderung();
+						}
 
 						if(zek.hasAntwortErhalten() == true) {
+							tgwechsel.setAktTag(gc.get(Calendar.DAY_OF_MONTH));
 							i = 0;
 							for(Iterator iter = _objMq.iterator(); iter.hasNext();) {
 								obj = (SystemObject) iter.next();
@@ -394,6 +405,11 @@ public class FundamentaldiagrammBearbeitung implements StandardApplication, Clie
 								System.exit(0);
 							}
 						}
+					}
+					}
+					catch(Exception e) {
+						e.printStackTrace();
+						m_debug.error(e.getMessage());
 					}
 					// Warte eine Sekunde
 					Thread.sleep(1000);
