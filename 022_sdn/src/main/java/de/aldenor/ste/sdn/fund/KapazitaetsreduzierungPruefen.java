@@ -92,6 +92,7 @@ public class KapazitaetsreduzierungPruefen
 					Ereignis eintrag = ereignis.get(id);
 					if(eintrag != null) {
 						Vector<?> veintrag = eintrag.getEreignisEintrag();
+						iOn = iOff = Math.max(iOn, iOff);
 						EreignisEintrag ee = null;
 						String eeStatus = null;
 						
@@ -100,9 +101,9 @@ public class KapazitaetsreduzierungPruefen
 							eeStatus = ee.getEreignisStatus();
 							
 							if(eeStatus.equals("gültig")) {
-								// The counters run across all events. The n-th "gültig" entry and
-								// the n-th "nicht mehr gültig" entry share entry n, whichever
-								// event each belongs to.
+								// Each event starts at a fresh entry number. Within an event, the
+								// n-th "gültig" entry and the n-th "nicht mehr gültig" entry share
+								// one entry.
 								EreignisZeiten zeiten = listeZeiten.get(iOn);
 								if(zeiten == null) {
 									zeiten = new EreignisZeiten();
