@@ -79,8 +79,8 @@ public class GanglinienEmpfaenger implements IDaVInfoKonsument
 		}
 
 		// Only status 2 is evaluated, dispatched by attribute group; all four groups use the
-		// aspect asp.parameterSoll. After this block the status is set to 1 in every case, also
-		// after -2 or -1, so only a status still at -3 shows that no callback arrived.
+		// aspect asp.parameterSoll. After this block the status is set to 1 unless it is -2 or
+		// -1, so those error codes reach the caller.
 		if (m_datenStatusSync.intValue() == 2)
 		{
 			if (attributGruppePid.equals("atg.nbaGanglinie") && aspektPid.equals("asp.parameterSoll"))
@@ -96,7 +96,8 @@ public class GanglinienEmpfaenger implements IDaVInfoKonsument
 		}
 
 		// Empfang abgeschlossen
-		m_datenStatusSync = 1;
+		if ((m_datenStatusSync.intValue() != -2) && (m_datenStatusSync.intValue() != -1))
+			m_datenStatusSync = 1;
 	}
 
 	
@@ -316,7 +317,7 @@ public class GanglinienEmpfaenger implements IDaVInfoKonsument
 	 */
 	public int leseNbaGlobalParameteDiffGangTyp( ClientDavInterface connection, String pid)
 	{
-		m_stdGanglinie = null;
+		m_paramDiffGangLinie.clear();
 		
 		Empfaenger empfaenger = new Empfaenger( connection);
 		
