@@ -232,8 +232,8 @@ public class LeseMqs
 			 		if(objLinienObjekt != null)
 			 		{
 			 			SystemObject sosLinienObjekt = objLinienObjekt.getSystemObject();
-			 			if((sosLinienObjekt.isOfType("typ.\u00e4u\u00dferesStra\u00dfenSegment"))
-			 					|| (sosLinienObjekt.isOfType("typ.inneresStra\u00dfenSegment")))
+			 			if((sosLinienObjekt != null) && ((sosLinienObjekt.isOfType("typ.\u00e4u\u00dferesStra\u00dfenSegment"))
+			 					|| (sosLinienObjekt.isOfType("typ.inneresStra\u00dfenSegment"))))
 			 			{
 			 				strKeyPid = sosLinienObjekt.getPid();
 			 				// The segment's list is created when its first MQ is found, so only
@@ -416,7 +416,7 @@ public class LeseMqs
 				if(objData != null)
 				{
 					Data.ReferenceValue objMessQuer = objData.getReferenceValue("MessQuerschnittReal");
-					if(objMessQuer != null)
+					if(objMessQuer != null && objMessQuer.getSystemObject() != null)
 					{
 						SystemObject sosMessQuer = objMessQuer.getSystemObject();
 						
@@ -451,8 +451,9 @@ public class LeseMqs
 	 		System.err.println("unbekannte nba Pid:" + nbaMqPid);
 	 		return;
 	 	}
-	 	Data.ReferenceValue ref = so1.getConfigurationData(m_dataModel.getAttributeGroup("atg.nbaMessQuerschnitt")).getItem("MessQuerschnittReal").asReferenceValue();
-	 	if (ref==null)
+	 	Data cfgData = so1.getConfigurationData(m_dataModel.getAttributeGroup("atg.nbaMessQuerschnitt"));
+	 	Data.ReferenceValue ref = (cfgData == null) ? null : cfgData.getItem("MessQuerschnittReal").asReferenceValue();
+	 	if (ref==null || ref.getSystemObject()==null)
 	 	{
 	 		System.err.println( nbaMqPid + " ist kein realer MQ zugeordnet");
 	 		return;
