@@ -139,6 +139,7 @@ public class LeseMqsEreignisseVerknuepfungen
     				// Only outer segments are taken directly. Nets are expanded into their
     				// segments, and any other object type, including a directly listed inner
     				// segment, is ignored.
+    				if (obj == null) continue;
     				if (obj.isOfType("typ.äußeresStraßenSegment") )
     				{
     					raeumlGueltigAss.add(oid);
