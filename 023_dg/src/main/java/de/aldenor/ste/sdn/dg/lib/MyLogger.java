@@ -6,6 +6,7 @@ import java.io.PrintStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.regex.Pattern;
+import java.util.regex.PatternSyntaxException;
 
 //##############################################################################
 //Klasse MyLogger
@@ -133,6 +134,18 @@ public class MyLogger
      */
     static public synchronized Boolean init(String fileName, long modus, String filter)
     {
+        if (filter != null)
+        {
+            try
+            {
+                Pattern.compile(filter);
+            }
+            catch (PatternSyntaxException exc)
+            {
+                System.err.println("Aufruffehler: MyLogger-Filter (" + filter + ") ist kein regulaerer Ausdruck.");
+                return false;
+            }
+        }
         if ((fileName != null) && fileName.equalsIgnoreCase("null"))
         {
             fileName = null;    // == keine Ausgabe von logln/log
@@ -272,10 +285,13 @@ public class MyLogger
             }
         }
 
+        Boolean neueZeile = m_myLogger.m_neueZeile; // gilt fuer alle Kopien derselben Meldung
+
         // ERROR is copied to System.err in addition to the configured output.
         if (kategorie.equalsIgnoreCase("ERROR")) // dann auch immer nach System.err ausgeben:
         {
             m_myLogger.privlog(System.err, kategorie, message, mitumbruch);
+            m_myLogger.m_neueZeile = neueZeile;
         }
 
         m_myLogger.privlog(m_myLogger.m_out, kategorie, message, mitumbruch);
@@ -284,6 +300,7 @@ public class MyLogger
         // not printed twice there.
         if (m_myLogger.m_auchSysOut && (m_myLogger.m_out != System.out))
         {
+            m_myLogger.m_neueZeile = neueZeile;
             m_myLogger.privlog(System.out, kategorie, message, mitumbruch);
         }
     }
@@ -343,7 +360,7 @@ public class MyLogger
         }
 
         String labelkategorie = "";
-        if ((kategorie != "") && m_neueZeile)
+        if (!"".equals(kategorie) && m_neueZeile)
         {
             labelkategorie = kategorie + ": ";
         }
