@@ -160,9 +160,9 @@ public class UtlDateTime
     static public long fields2Zeit(int year, int month, int day, int hour, int minute, int second)
     {
         Calendar calcTime = Calendar.getInstance();
-        // The month is converted from 1-based. The milliseconds are not set and keep the value of
-        // the current time.
+        // The month is converted from 1-based. The milliseconds are set to 0.
         calcTime.set(year, month-1, day, hour, minute,second);
+        calcTime.set(Calendar.MILLISECOND, 0);
         long zeit = calcTime.getTimeInMillis();
         return  zeit;
     }
