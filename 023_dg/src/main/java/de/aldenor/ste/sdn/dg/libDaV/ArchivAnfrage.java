@@ -54,8 +54,9 @@ public class ArchivAnfrage {
 
 	/**
 	 * Start and stop times must match "dd.MM.yyyy HH:mm:ss" and are read in the default time zone.
-	 * A null simulation variant becomes -1. Returns null if the object is not found or if its type
-	 * lacks the attribute group. Otherwise returns the collected records.
+	 * A null simulation variant becomes -1. Returns null if the object, attribute group or aspect is
+	 * not found, if its type lacks the attribute group, if a time cannot be parsed or if the request
+	 * fails. Otherwise returns the collected records.
 	 */
 	public Vector<ResultData> frageArchivSync(final String m_objPid,
 			final String m_atgPid, final String m_aspPid,
@@ -70,7 +71,7 @@ public class ArchivAnfrage {
 			m_sv = (short) -1;
 		}
 
-		if (systemObject == null || m_atgPid == null || m_aspPid == null) {
+		if (systemObject == null || atg == null || asp == null) {
 			String msg = "unbekanntes Objekt "
 					+ (systemObject == null ? "objPid=" + m_objPid : "")
 					+ (atg == null ? "atgPid=" + m_atgPid : "")
@@ -116,6 +117,7 @@ public class ArchivAnfrage {
 			t2 = dateFormatter.parse(m_sStopTime).getTime();
 		} catch (ParseException e) {
 			e.printStackTrace();
+			return m_rdatas;
 		}
 
 		// Fixed query settings: low priority, interval by data time, no cyclic ring, online data
@@ -139,12 +141,16 @@ public class ArchivAnfrage {
 				timeSpec, combination, order, option, dd, systemObject);
 		queryList.add(archiveRequest);
 
-		// Exceptions from the request are printed, not rethrown. The caller then gets whatever
-		// m_rdatas holds at that point, which may be a partial list.
+		// Exceptions from the request are printed, not rethrown. The caller then gets null
+		// instead of a partial list.
 		try {
 			result = this.anfrageDerArchivdaten(priority, queryList);
 		} catch (Exception ex) {
+			if (ex instanceof InterruptedException) {
+				Thread.currentThread().interrupt();
+			}
 			ex.printStackTrace();
+			m_rdatas = null;
 			result = false;
 		}
 		return m_rdatas;
