@@ -137,7 +137,7 @@ public class DavInfoKonsumenten {
 			final String aspPid, final Short sv
 	){
 		Vector<DavInfoKonsument> l = new Vector<DavInfoKonsument> ();
-		for (DavInfoKonsument k : _konsumentenObj) {	
+		for (DavInfoKonsument k : new Vector<DavInfoKonsument>(_konsumentenObj)) {	
 			if (
 				k.ist_gleich(
 					objPid,
@@ -174,9 +174,12 @@ public class DavInfoKonsumenten {
 			String atgPid = rdata.getDataDescription().getAttributeGroup().getPid();
 			String aspPid = rdata.getDataDescription().getAspect().getPid();
 			// The data's actual simulation variant is compared exactly with each entry's stored
-			// variant.
+			// variant; entries stored with the default variant -1 receive the data as well.
 			Short sv = (short) rdata.getDataDescription().getSimulationVariant();	
 			verteileResultData(objPid,	atgPid,	aspPid,	sv,	rdata);
+			if (sv != -1) {
+				verteileResultData(objPid,	atgPid,	aspPid,	(short) -1,	rdata);
+			}
 		}
 	}
 
