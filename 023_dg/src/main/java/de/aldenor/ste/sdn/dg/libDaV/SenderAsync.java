@@ -82,6 +82,8 @@ implements ClientSenderInterface
 		String	key=object.getPidOrId()+data.getAspect().getPid()+data.getAttributeGroup().getPid()+data.getSimulationVariant();
 		// Only state 0 grants sending permission. Any other state withdraws it, so send() refuses
 		// that data set until a new state 0 arrives.
+		synchronized (m_sendeAnmeldungen)
+		{
 		if (state == 0)
 		{
 			m_sendeAnmeldungen.put (key, true); //anmeldung bestaetigt, eintrag entsteht
@@ -90,11 +92,12 @@ implements ClientSenderInterface
 		{
 			m_sendeAnmeldungen.remove(key); //abmeldung bestaetigt, eintrag wird entfernt
 		}
+		}
 	}
 
 	public boolean isRequestSupported(SystemObject object, DataDescription dataDescription)
 	{
-		return false;
+		return true;
 	}
 
 	/**
@@ -260,6 +263,10 @@ implements ClientSenderInterface
 			objekt = m_dataModel.getObject(objektId);
 		}
 		
+		if (objekt == null) {
+			System.err.println("fehler send(). Objekt nicht gefunden. \n"+fehlerPlus);
+			return false;
+		}
 		// Daten fuer die Sendeanmeldung raussuchen
 		DataDescription dataDescription = new DataDescription(attributeGroup, aspect,sv);
 		// This must match the key layout in dataRequest character for character, because sending
@@ -267,7 +274,9 @@ implements ClientSenderInterface
 		String key=objekt.getPidOrId()+dataDescription.getAspect().getPid()+dataDescription.getAttributeGroup().getPid()+dataDescription.getSimulationVariant();
 		// Sending is refused unless dataRequest has confirmed permission with state 0 for this
 		// exact object, aspect, attribute group and variant.
-		if(!m_sendeAnmeldungen.containsKey(key)){// Wenn keine hinterlegte Sendeanmeldung zu dem Objekt, Aspekt, AtG vorhanden
+		boolean angemeldet;
+		synchronized (m_sendeAnmeldungen) { angemeldet = m_sendeAnmeldungen.containsKey(key); }
+		if(!angemeldet){// Wenn keine hinterlegte Sendeanmeldung zu dem Objekt, Aspekt, AtG vorhanden
 			String fehl="fehler send(). Objekt nicht subscribiert. \n"+fehlerPlus;
 			System.err.println(fehl);
 			return false;// Fehlermeldung und abbruch
