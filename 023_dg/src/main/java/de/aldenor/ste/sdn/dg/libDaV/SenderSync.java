@@ -33,7 +33,7 @@ implements ClientSenderInterface
 	 * true, sollte nur gesetzt werden, wenn die Dav-Verbindung eine Sendesteuerung angemeldet hat die noch nicht über die Anmeldung informiert
 	 * wurde, also das Warten vorgehaltene Daten zu verschicken sinnvoll ist
 	 */
-	private boolean warten = false;
+	private volatile boolean warten = false;
 
 	/**
 	 * Verbindung zum DAV
@@ -299,15 +299,16 @@ implements ClientSenderInterface
 		try
 		{// erster Versuch zum Datenschicken
 			// If send control has not yet confirmed, the method waits in sendData for up to
-			// _timeout ms. Any other exception is discarded, and the method continues to the
-			// optional unsubscribe.
+			// _timeout ms. Any other exception marks the send as failed, and the method continues
+			// to the optional unsubscribe.
 			_connection.sendData(resultData);
 		}
 		catch (SendSubscriptionNotConfirmed e)
 		{
-			sendData(resultData);
+			ok = sendData(resultData);
 		}
 		catch (Exception ex){
+			ok = false;
 		}
 
 		if (!ok)
