@@ -94,7 +94,13 @@ public class Tools {
 			for (int i = 0; i < s.length; i = i + 2) {
 
 				/* extrahieren der Zahl */
-				long extra = Long.parseLong(s[i]);
+				long extra;
+				try {
+					extra = Long.parseLong(s[i]);
+				} catch (NumberFormatException e) {
+					System.out.println("relativeZeitEingabeInMilliSekunden: Fehlerhafte Zahleneingabe: " + s[i]);
+					return 0;
+				}
 
 				// in Millisekunden umwandeln
 				if (s[i + 1].contains("Millisekunde")) {

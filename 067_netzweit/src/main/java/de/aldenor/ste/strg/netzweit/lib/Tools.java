@@ -55,9 +55,17 @@ public class Tools {
 		}
 
 		for (int i = 0; i < zeitStrings.length; i = i + 2) {
-			// The digit check rules out signs, so this is never negative, but a digit string
-			// beyond the long range still throws NumberFormatException here.
-			long sek = Long.parseLong(zeitStrings[i]);
+			// The digit check rules out signs, so this is never negative. An empty or too long
+			// digit string gives 0 like any other malformed input.
+			long sek;
+			try {
+				sek = Long.parseLong(zeitStrings[i]);
+			} catch (NumberFormatException e) {
+				System.out
+						.println("relativeZeitEingabeInMilliSekunden: Fehlerhafte Zahleneingabe: "
+								+ zeitStrings[i]);
+				return 0;
+			}
 			// The checks are case-sensitive, so "Millisekunde" does not also match "Sekunde" (its
 			// "sekunde" is lower case).
 			if (zeitStrings[i + 1].contains("Millisekunde")) {
