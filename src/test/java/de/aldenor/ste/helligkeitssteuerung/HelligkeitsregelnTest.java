@@ -9,26 +9,30 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Rules of the brightness control on stubs/welt/helligkeitsregeln.welt (one cross-section per rule)
- * and the date/time table of the sensor-fault parameters.
+ * Rules of the brightness control on stubs/welt/helligkeitsregeln.welt (one cross-section per rule),
+ * the day/night status of its station and the date/time table of the sensor-fault parameters.
  */
 public class HelligkeitsregelnTest {
 	private static final List<Empfang> s_prozent = new ArrayList<Empfang>();
+	private static Empfang s_tagNacht;
 
 	@BeforeClass
 	public static void starten() throws Exception {
 		Helligkeitssteuerung.main(new String[] {"-datenverteiler=stubs/welt/helligkeitsregeln.welt", "-Anlage=sba.1",
 				"-debugLevelStdErrText=OFF"});
-		for (int i = 1; i <= 4; i++) {
+		for (int i = 1; i <= 5; i++) {
 			s_prozent.add(Empfang.anmelden("sbaaq." + i, "atg.sswSbaHelligkeitProzentErgebnis", "asp.zustand"));
 		}
+		s_tagNacht = Empfang.anmelden("ufdms.1", "atg.sswSbaHelligkeitErgebnisTagNacht", "asp.zustand");
 	}
 
 	private static int prozent(ResultData d) {
@@ -64,6 +68,39 @@ public class HelligkeitsregelnTest {
 		}
 	}
 
+	/** Without own step parameters a cross-section takes the plant's control, steps and standing time. */
+	@Test
+	public void parameterDerAnlage() throws Exception {
+		ResultData hell = warteAufProzent(5, 90, 12000);
+		assertNotNull(hell);
+		ResultData daemmerung = warteAufProzent(5, 40, 0);
+		assertNotNull(daemmerung);
+		assertTrue(hell.getDataTime() - daemmerung.getDataTime() >= 3500);
+	}
+
+	/** New day/night parameters apply to every sensor, and a sensor they add gets a status too. */
+	@Test
+	public void tagNachtNeueParameter() throws Exception {
+		ResultData neu = s_tagNacht.warteAuf(d -> tagNacht(d).containsKey("ufds.4"), 12000);
+		Map<String, String> status = new HashMap<String, String>();
+		for (ResultData d : s_tagNacht.alle()) {
+			status.putAll(tagNacht(d));
+		}
+		assertEquals("Nacht", status.get("ufds.2"));
+		assertEquals("Nacht", status.get("ufds.3"));
+		assertNotNull(neu);
+	}
+
+	private static Map<String, String> tagNacht(ResultData d) {
+		Map<String, String> status = new HashMap<String, String>();
+		Data.Array ergebnisse = d.getData().getArray("ErgebnisTagNacht");
+		for (int i = 0; i < ergebnisse.getLength(); i++) {
+			status.put(ergebnisse.getItem(i).getReferenceValue("Sensor").getValueText(),
+					ergebnisse.getItem(i).getScaledValue("Status").getValueText());
+		}
+		return status;
+	}
+
 	/** A hand brightness overrides the step and is reported as hand switching. */
 	@Test
 	public void handschaltung() throws Exception {
@@ -82,16 +119,8 @@ public class HelligkeitsregelnTest {
 	/** Date ranges are inclusive; within the day the last time entry that has begun decides. */
 	@Test
 	public void stufeNachDatumUndUhrzeit() {
-		ClientDavConnection verbindung = new ClientDavConnection();
-		verbindung.connect();
-		Data daten = verbindung.createData(verbindung.getDataModel().getAttributeGroup("atg.sswSbaHelligkeitSensorstörung"));
-		daten.getArray("Datumsbereich").setLength(1);
+		Data daten = sensorstoerung(15, 3, 10, 9);
 		Data bereich = daten.getArray("Datumsbereich").getItem(0);
-		bereich.getItem("DatumsbereichVon").getUnscaledValue("Tag").set(15);
-		bereich.getItem("DatumsbereichVon").getUnscaledValue("Monat").set(3);
-		bereich.getItem("DatumsbereichBis").getUnscaledValue("Tag").set(10);
-		bereich.getItem("DatumsbereichBis").getUnscaledValue("Monat").set(9);
-		bereich.getItem("TageszeitbereichStufe").getScaledValue("StufeAb00:00Uhr").set(2);
 		Data.Array zeiten = bereich.getItem("TageszeitbereichStufe").getArray("StundeMinuteStufe");
 		zeiten.setLength(2);
 		zeiten.getItem(0).getItem("StundeMinute").getUnscaledValue("Stunde").set(6);
@@ -107,5 +136,30 @@ public class HelligkeitsregelnTest {
 		assertEquals(-1, para.getStufeZeit(14, 3, 12, 0));
 		assertEquals(-1, para.getStufeZeit(11, 9, 12, 0));
 		assertEquals(-1, para.getStufeZeit(20, 10, 12, 0));
+	}
+
+	/** A date range over the turn of the year holds in both years' parts. */
+	@Test
+	public void datumsbereichUeberJahreswechsel() {
+		ParameterHelligkeitSensorstoerung para = new ParameterHelligkeitSensorstoerung(new ResultData(null, null, 0, sensorstoerung(1, 11, 28, 2)));
+
+		assertEquals(2, para.getStufeZeit(15, 12, 12, 0));
+		assertEquals(2, para.getStufeZeit(15, 1, 12, 0));
+		assertEquals(-1, para.getStufeZeit(15, 6, 12, 0));
+	}
+
+	/** Sensor-fault parameters with one date range, step 2 from 00:00 */
+	private static Data sensorstoerung(int vonTag, int vonMonat, int bisTag, int bisMonat) {
+		ClientDavConnection verbindung = new ClientDavConnection();
+		verbindung.connect();
+		Data daten = verbindung.createData(verbindung.getDataModel().getAttributeGroup("atg.sswSbaHelligkeitSensorstörung"));
+		daten.getArray("Datumsbereich").setLength(1);
+		Data bereich = daten.getArray("Datumsbereich").getItem(0);
+		bereich.getItem("DatumsbereichVon").getUnscaledValue("Tag").set(vonTag);
+		bereich.getItem("DatumsbereichVon").getUnscaledValue("Monat").set(vonMonat);
+		bereich.getItem("DatumsbereichBis").getUnscaledValue("Tag").set(bisTag);
+		bereich.getItem("DatumsbereichBis").getUnscaledValue("Monat").set(bisMonat);
+		bereich.getItem("TageszeitbereichStufe").getScaledValue("StufeAb00:00Uhr").set(2);
+		return daten;
 	}
 }

@@ -24,6 +24,18 @@ public class MischerLokalStartTest {
 		assertEquals("ue.2", anzeige.getReferenceValue("Quelle").getValueText());
 	}
 
+	/** A cause unit under two algorithms is received under both algorithms' aspects (8 beats 3). */
+	@Test
+	public void ursachenEinheitUnterZweiAlgorithmen() throws Exception {
+		MischerLokal.main(new String[] {"-datenverteiler=stubs/welt/mischerzweialgorithmen.welt", "-steuerungGlobal=nba.1",
+				"-steuerung=strg.lokal.1", "-art=lokal", "-debugLevelStdErrText=OFF"});
+		ResultData ergebnis = Empfang.anmelden("strg.lokal.1", "atg.nbaUeSchaltbild", "asp.mischerLokal").warteAuf(d -> true, 6000);
+		assertNotNull(ergebnis);
+		Data anzeige = ergebnis.getData().getArray("Anzeigen").getItem(0);
+		assertEquals("inhalt.tempo60", anzeige.getItem("Schaltbild").getReferenceValue("AnzeigeInhalt").getValueText());
+		assertEquals(8, anzeige.getUnscaledValue("Priorität").intValue());
+	}
+
 	/** The network-wide mixer mixes its cause units' pictures as the local one does (6 beats 3). */
 	@Test
 	public void netzweitHoherePrioritaetGewinnt() throws Exception {
