@@ -198,8 +198,8 @@ public class Unfallanzeige {
 			int i = 0;
 			// Splits Inhalt into literal text and bracketed variables, e.g. "Ab
 			// [Anschlussstellennummer] frei" gives "Ab ", "[Anschlussstellennummer]", " frei".
-			// More than 10 parts throw ArrayIndexOutOfBoundsException.
-			String[] teile = new String[10];
+			// There is room for one part per character.
+			String[] teile = new String[Inhalt.length() + 1];
 
 			teile[i] = "";
 

@@ -69,13 +69,13 @@ public class StauVerwaltung implements ClientReceiverInterface,
 	}
 
 	/**
-	 * Returns the internal map, or null when it is empty rather than an empty map.
+	 * Returns a copy of the internal map, or null when it is empty rather than an empty map.
 	 */
-	public HashMap getStaus() {
+	public synchronized HashMap getStaus() {
 
 		if (m_stauAuswertung.size() > 0) {
 
-			return m_stauAuswertung;
+			return new HashMap<String, StauAuswertung>(m_stauAuswertung);
 		}
 
 		return null;
@@ -100,7 +100,7 @@ public class StauVerwaltung implements ClientReceiverInterface,
 		return null;
 	}
 
-	private void stauListeVerwalten(DynamicObject stau) {
+	private synchronized void stauListeVerwalten(DynamicObject stau) {
 
 		
 		if( stau != null )
@@ -134,7 +134,7 @@ public class StauVerwaltung implements ClientReceiverInterface,
 		}
 	}
 	
-	private void loescheStau(DynamicObject stau)
+	private synchronized void loescheStau(DynamicObject stau)
 	{
 		m_listeStaus.remove(stau);
 		
@@ -163,7 +163,7 @@ public class StauVerwaltung implements ClientReceiverInterface,
 
 		for (int i = 0; i < entfernteObjekte.length; i++) 
 		{
-			stauListeVerwalten((DynamicObject) entfernteObjekte[i]);
+			loescheStau((DynamicObject) entfernteObjekte[i]);
 		}
 
 		for (int i = 0; i < hinzugefuegteObjekte.length; i++) 
