@@ -443,9 +443,8 @@ public class Ursacheneinheit implements ClientSenderInterface
 
 		}
 
-		// An accepted change returns the input. Otherwise the previous status is kept through
-		// getStatus. Under immerWahr or immerFalsch, that returns the forced value, which then
-		// becomes m_aktiv and m_zustandAuto.
+		// An accepted change returns the input. Otherwise the previous automatic state is kept,
+		// also under immerWahr or immerFalsch.
 		if(zustandAuto)
 		{
 			System.out.println("Standzeit --> " + m_objekt.getPid() + " ok");
@@ -453,7 +452,7 @@ public class Ursacheneinheit implements ClientSenderInterface
 		}
 		else
 		{
-			return getStatus();
+			return m_zustandAuto;
 		}
 
 	}

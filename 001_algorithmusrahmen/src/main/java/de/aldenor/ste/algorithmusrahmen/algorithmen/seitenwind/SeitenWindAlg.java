@@ -41,9 +41,12 @@ implements IAlgorithmus, ISituationsbearbeitung, IMassnahmenbearbeitung, IUrsach
 	
 	/**
 	 * Created in initialize. The worker waits on it and starteBerechnung notifies it once per
-	 * cycle. A notify issued while the worker is not waiting is lost.
+	 * cycle.
 	 */
 	private Object m_sync;
+	
+	/** Flag auf abgeschlossene Berechnung, geschuetzt durch m_sync */
+	private boolean m_berechnungBeendet = false;
 	
 	private Massnahmenbearbeitung m_mab;
 	
@@ -81,9 +84,13 @@ implements IAlgorithmus, ISituationsbearbeitung, IMassnahmenbearbeitung, IUrsach
 				{
 					synchronized(m_sync)
 					{
-						// No condition is checked after waking, so an interrupt or a spurious
-						// wakeup also runs a full pass.
-						m_sync.wait();
+						// A calculation finished while a pass was still running starts the
+						// next pass at once.
+						while (!m_berechnungBeendet)
+						{
+							m_sync.wait();
+						}
+						m_berechnungBeendet = false;
 					}
 				}
 				catch (InterruptedException ex)
@@ -230,6 +237,7 @@ implements IAlgorithmus, ISituationsbearbeitung, IMassnahmenbearbeitung, IUrsach
 			// Thread ggf. signalisieren
 			synchronized (m_sync)
 			{
+				m_berechnungBeendet = true;
 				m_sync.notify();
 			}
 		}
