@@ -36,5 +36,6 @@ public class EntfernungsAngabenTest {
 		// past the last step the display object is kept
 		assertEquals(stau2km, angaben.getDarstellungsObjekt(stau2km, 2000, "Stau"));
 		assertEquals(stau500m, angaben.getDarstellungsObjekt(stau2km, -1500, "Stau"));
+		assertNull(angaben.getDarstellungsObjekt(stau500m, 501, "Unbekannt"));
 	}
 }

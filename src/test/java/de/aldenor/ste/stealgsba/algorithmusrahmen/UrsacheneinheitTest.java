@@ -66,6 +66,16 @@ public class UrsacheneinheitTest {
 	}
 
 	@Test
+	public void erzwungenerStatusAendertAutomatikZustandNicht() throws Exception {
+		Ursacheneinheit ue = einheit("ue.2");
+		ue.setStatusBeruecksichtigung(Statusberuecksichtigung.immerWahr);
+		assertEquals("11", verlauf(ue, "00"));
+		// back in automatik with no on request the unit stays off
+		ue.setStatusBeruecksichtigung(Statusberuecksichtigung.automatik);
+		assertEquals("0000", verlauf(ue, "0000"));
+	}
+
+	@Test
 	public void erzwungenerStatusWirdNurBeiAenderungGesendet() throws Exception {
 		Ursacheneinheit ue = einheit("ue.3");
 		ue.setStatus(false);
