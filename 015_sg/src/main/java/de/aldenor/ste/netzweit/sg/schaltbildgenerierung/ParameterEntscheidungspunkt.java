@@ -143,18 +143,17 @@ public class ParameterEntscheidungspunkt implements ClientReceiverInterface, Run
 			if (anzahl == 0) {
 				break;
 			}
-			synchronized (m_parameter_tmp) {
-				// Cleared once per batch, not once per result. Entries from all matching results
-				// in one batch end up in the same map, and a later entry with an equal priority
-				// replaces an earlier one.
-				m_parameter_tmp.clear();
-			}
 			for (int j = 0; j < anzahl; j++) {
 				ResultData tmp = daten[j];
 				// Results of any other attribute group are ignored and trigger no notification.
 				if (tmp.getDataDescription().getAttributeGroup().getPid()
 						.equals(m_atg)) {
 					String pid = tmp.getObject().getPid();
+					// Cleared once per result, so only the entries of the latest result remain;
+					// a later entry with an equal priority replaces an earlier one.
+					synchronized (m_parameter_tmp) {
+						m_parameter_tmp.clear();
+					}
 					if (tmp.hasData()) {
 						Data.Array entscheidungspunktSchaltbildArray = tmp.getData().getArray("EntscheidungspunktSchaltbild"); 
 						int length = entscheidungspunktSchaltbildArray.getLength(); 
