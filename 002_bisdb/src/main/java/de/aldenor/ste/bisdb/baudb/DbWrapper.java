@@ -118,7 +118,7 @@ public class DbWrapper {
             // A failed test is only logged as a warning, and the url stays set.
             if (!retb) {
 
-                String meldung = "Connection to " + url + " failed.";
+                String meldung = "Connection to " + url.replaceFirst("(:[^:/@]*/)[^@]*@", "$1...@").replaceAll("(?i)password=[^;]*", "password=...") + " failed.";
 
                 if (_dbConn != null)
                     meldung += _dbConn.get_lastError();
