@@ -1,6 +1,11 @@
 package de.aldenor.ste.bisdb.main;
 
+import de.aldenor.dav.daf.main.ClientDavConnection;
+import de.aldenor.dav.daf.main.ClientDavParameters;
 import de.aldenor.dav.daf.main.Data;
+import de.aldenor.ste.bisdb.konifguration.KonfStrassenZuege;
+import de.aldenor.ste.bisdb.konifguration.Konfiguration;
+import de.aldenor.ste.bisdb.konifguration.StrassenZug;
 import de.aldenor.ste.pruefung.Empfang;
 
 import org.junit.Test;
@@ -26,6 +31,19 @@ public class MainBisdbStartTest {
 		Data ort2 = lese("DbBaustelle2", "atg.situationsEigenschaften");
 		assertEquals(0, ort2.getReferenceArray("StraßenSegment").getLength());
 		assertEquals(-1, ort2.getUnscaledValue("StartOffset").intValue());
+	}
+
+	/** A site of 1200 m before junction 2 begins 600 m into ass.1 and ends at the end of ass.2 (800 m). */
+	@Test
+	public void baustelleUeberMehrereSegmente() throws Exception {
+		Konfiguration.getInstance().bestimmeObjekte(
+				new ClientDavConnection(new ClientDavParameters(new String[] {"-datenverteiler=stubs/welt/bisdb.welt"})), null);
+		KonfStrassenZuege.getInstance().erzeugeStrassenzuege();
+		StrassenZug.ErgBaustelleOrt ort = KonfStrassenZuege.getInstance().getBaustelleOrt("A1", "1", "2", 0L, 0L, 1200);
+		assertEquals("ass.1", ort._segsBaustelle.getFirst().getDavObjekt().getPid());
+		assertEquals(600L, ort._startOffset.longValue());
+		assertEquals("ass.2", ort._segsBaustelle.getLast().getDavObjekt().getPid());
+		assertEquals(800L, ort._endOffset.longValue());
 	}
 
 	private static Data lese(String baustelle, String atg) throws Exception {
