@@ -259,22 +259,24 @@ public class ParaAutarkProgrammModus extends DaVKommunikation {
 	
 	@Override
 	public String toString() {
-		String ergebnis = "";
+		synchronized (m_mutex) {
+			String ergebnis = "";
 		
-		ergebnis += "Parameter Anlage:\n";
-		ergebnis += "=================\n";
-		ergebnis += m_parameterAnlage.toString() + "\n";
-		ergebnis += "Parameter pro Anzeigequerschnitt:\n";
-		ergebnis += "=================================\n";
+			ergebnis += "Parameter Anlage:\n";
+			ergebnis += "=================\n";
+			ergebnis += m_parameterAnlage.toString() + "\n";
+			ergebnis += "Parameter pro Anzeigequerschnitt:\n";
+			ergebnis += "=================================\n";
 		
-		for(Map.Entry<SystemObject, AutarkprogrammModus> entry : m_parameterProAnzeigeQuerschnitt.entrySet()){  
-			SystemObject querschnitt = entry.getKey();  
-			AutarkprogrammModus modus = entry.getValue();  
-			ergebnis += querschnitt.getName() + "\n";  
-			ergebnis += modus.toString();
-		}			
+			for(Map.Entry<SystemObject, AutarkprogrammModus> entry : m_parameterProAnzeigeQuerschnitt.entrySet()){  
+				SystemObject querschnitt = entry.getKey();  
+				AutarkprogrammModus modus = entry.getValue();  
+				ergebnis += (querschnitt != null ? querschnitt.getName() : "null") + "\n";  
+				ergebnis += modus.toString();
+			}			
 
-		return ergebnis;
+			return ergebnis;
+		}
 	}
 
 /**
