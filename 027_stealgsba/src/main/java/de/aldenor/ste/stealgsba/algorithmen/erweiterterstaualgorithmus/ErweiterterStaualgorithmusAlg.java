@@ -64,6 +64,9 @@ public class ErweiterterStaualgorithmusAlg extends AlgorithmusrahmenVollausbau i
      */
     private Object m_sync;
 
+    /** Ob eine Berechnungsrunde angefordert wurde, geschuetzt durch m_sync */
+    private boolean m_berechnungAngefordert = false;
+
     /** Mehrfachverwendung der Massnahmenbearbeitung */
     private Massnahmenbearbeitung m_mab;
     
@@ -153,6 +156,7 @@ public class ErweiterterStaualgorithmusAlg extends AlgorithmusrahmenVollausbau i
 
             // Mache den Thread wach
             synchronized (m_sync) {
+                m_berechnungAngefordert = true;
                 m_sync.notify();
             }
 
@@ -260,7 +264,10 @@ public class ErweiterterStaualgorithmusAlg extends AlgorithmusrahmenVollausbau i
                     // Warte darauf das die Daten aktualisiert wurden
                     synchronized (m_sync) {
                         // One round of measure processing per notification.
-                        m_sync.wait();
+                        while (!m_berechnungAngefordert) {
+                            m_sync.wait();
+                        }
+                        m_berechnungAngefordert = false;
                     }
                 }
                 catch (InterruptedException e) {

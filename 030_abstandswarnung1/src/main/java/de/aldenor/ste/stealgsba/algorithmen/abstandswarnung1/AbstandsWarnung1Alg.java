@@ -52,6 +52,9 @@ public class AbstandsWarnung1Alg extends AlgorithmusrahmenVollausbau implements 
 
 	private Object m_sync;
 
+	/** Ob eine Berechnungsrunde angefordert wurde, geschuetzt durch m_sync */
+	private boolean m_berechnungAngefordert = false;
+
 	private Massnahmenbearbeitung m_mab;
 
 	private AttributeGroup m_atgPassivierungFahrstreifen;
@@ -87,7 +90,10 @@ public class AbstandsWarnung1Alg extends AlgorithmusrahmenVollausbau implements 
 				// wartet, bis starteBerechnung() einen Berechnungszyklus abgeschlossen hat
 				try {
 					synchronized (m_sync) {
-						m_sync.wait();
+						while (!m_berechnungAngefordert) {
+							m_sync.wait();
+						}
+						m_berechnungAngefordert = false;
 					}
 				} catch (InterruptedException excep) {
 					excep.printStackTrace();
@@ -228,6 +234,7 @@ public class AbstandsWarnung1Alg extends AlgorithmusrahmenVollausbau implements 
 
 
 			synchronized (m_sync) {
+				m_berechnungAngefordert = true;
 				m_sync.notify();
 			}
 		}

@@ -60,6 +60,9 @@ implements IAlgorithmus {
      */
     private Object m_sync;
 
+    /** Ob eine Berechnungsrunde angefordert wurde, geschuetzt durch m_sync */
+    private boolean m_berechnungAngefordert = false;
+
     /**
      * Debug facility
      */
@@ -131,7 +134,10 @@ List<SystemObject> objekte = new ArrayList<SystemObject>();
                     synchronized (m_sync) {
                         // Each notify from starteBerechnung wakes the loop for one round of
                         // sending.
-                        m_sync.wait();
+                        while (!m_berechnungAngefordert) {
+                            m_sync.wait();
+                        }
+                        m_berechnungAngefordert = false;
                     }
                 } catch (InterruptedException e) {
                     // An interrupt is only logged. The loop then runs a round and waits again.
@@ -237,6 +243,7 @@ List<SystemObject> objekte = new ArrayList<SystemObject>();
         
         synchronized (m_sync) {
             // This wakes the single worker thread to send the collected images.
+            m_berechnungAngefordert = true;
             m_sync.notify();
         }
 

@@ -65,6 +65,9 @@ public class ExterneTriggerAlg extends AlgorithmusrahmenVollausbau
 	 */
 	private Object m_sync;
 
+	/** Ob eine Berechnungsrunde angefordert wurde, geschuetzt durch m_sync */
+	private boolean m_berechnungAngefordert = false;
+
 	/**
 	 * Massnahmebearbeitung
 	 */
@@ -108,7 +111,10 @@ public class ExterneTriggerAlg extends AlgorithmusrahmenVollausbau
 					synchronized (m_sync) {
 						// Blocks until starteBerechnung has computed every unit and calls notify.
 						// Each notify releases one round of request creation.
-						m_sync.wait();
+						while (!m_berechnungAngefordert) {
+							m_sync.wait();
+						}
+						m_berechnungAngefordert = false;
 					}
 				} catch (InterruptedException e) {
 					// An interrupt does not end the loop. The round then runs as if it had been
@@ -230,6 +236,7 @@ public class ExterneTriggerAlg extends AlgorithmusrahmenVollausbau
 			synchronized (m_sync) {
 				// Notified only after the loop, so the thread sees the status of every unit from
 				// this round.
+				m_berechnungAngefordert = true;
 				m_sync.notify();
 			}
 		}

@@ -44,6 +44,9 @@ public class FahrStreifenZuweisungAlg
 	 */
 	private Object m_sync;
 
+	/** Ob eine Berechnungsrunde angefordert wurde, geschuetzt durch m_sync */
+	private boolean m_berechnungAngefordert = false;
+
 	/** Managt Massnahmen */
 	private Massnahmenbearbeitung m_mab;
 
@@ -101,7 +104,10 @@ public class FahrStreifenZuweisungAlg
 				try {
 					// warten, bis neue Daten da sind
 					synchronized (m_sync) {
-						m_sync.wait();
+						while (!m_berechnungAngefordert) {
+							m_sync.wait();
+						}
+						m_berechnungAngefordert = false;
 					}
 				} catch (InterruptedException e) {
 					e.printStackTrace();
@@ -169,6 +175,7 @@ public class FahrStreifenZuweisungAlg
 
 			// Massnahmenthread benachrichtigen
 			synchronized (m_sync) {
+				m_berechnungAngefordert = true;
 				m_sync.notify();
 			}
 		}

@@ -41,6 +41,9 @@ public class GlaetteWarnungAlg extends AlgorithmusrahmenVollausbau implements
     private Aspect m_aspMassnahmeanforderung;
     
     private Object m_sync;
+
+    /** Ob eine Berechnungsrunde angefordert wurde, geschuetzt durch m_sync */
+    private boolean m_berechnungAngefordert = false;
     private Massnahmenbearbeitung m_mab;
     
     
@@ -65,9 +68,12 @@ public class GlaetteWarnungAlg extends AlgorithmusrahmenVollausbau implements
             while (true) {
                 try {
                     synchronized (m_sync) {
-                        // Waits without a condition. After an interrupt the stack trace is printed
-                        // and the loop still goes on to build requests.
-                        m_sync.wait();
+                        // Waits until starteBerechnung has requested a round. After an interrupt the
+                        // stack trace is printed and the loop still goes on to build requests.
+                        while (!m_berechnungAngefordert) {
+                            m_sync.wait();
+                        }
+                        m_berechnungAngefordert = false;
                     }
                 }
                 catch (InterruptedException e) {
@@ -174,6 +180,7 @@ public class GlaetteWarnungAlg extends AlgorithmusrahmenVollausbau implements
             }
             
             synchronized (m_sync) {
+                m_berechnungAngefordert = true;
                 m_sync.notify();
             }
         }

@@ -65,6 +65,9 @@ public class HarmoBelastungAlg extends AlgorithmusrahmenVollausbau
      */
     private Object m_sync;
 
+    /** Ob eine Berechnungsrunde angefordert wurde, geschuetzt durch m_sync */
+    private boolean m_berechnungAngefordert = false;
+
     /**
      * Created in the constructor with this object as both handlers. The request thread reads its
      * requests after every calculation round.
@@ -144,9 +147,12 @@ public class HarmoBelastungAlg extends AlgorithmusrahmenVollausbau
                 // ------------------------------------------- Warten bis ein Thread das Objekt frei gibt
                 try {
                     synchronized (m_sync) {
-                        // A notify only starts a round if this thread is already waiting. A notify
-                        // sent while a round is still running is not counted.
-                        m_sync.wait();
+                        // A request sent while a round is still running is kept and starts the
+                        // next round at once.
+                        while (!m_berechnungAngefordert) {
+                            m_sync.wait();
+                        }
+                        m_berechnungAngefordert = false;
                     }
                 } catch (InterruptedException e) {
                     // An interrupt does not stop the thread. It only starts one more round.
@@ -275,6 +281,7 @@ public class HarmoBelastungAlg extends AlgorithmusrahmenVollausbau
             synchronized (m_sync) {
                 // Notified only after every unit has stored and sent its new status. The requests
                 // generated in this round therefore see the current states.
+                m_berechnungAngefordert = true;
                 m_sync.notify();
             }
         }

@@ -49,6 +49,9 @@ implements IAlgorithmus,ISituationsbearbeitung,IMassnahmenbearbeitung,
 	private Aspect m_aspMassnahmeanforderung;	
 
 	private Object m_sync;
+
+	/** Ob eine Berechnungsrunde angefordert wurde, geschuetzt durch m_sync */
+	private boolean m_berechnungAngefordert = false;
 	
 	private Massnahmenbearbeitung m_mab;
 	
@@ -89,7 +92,10 @@ implements IAlgorithmus,ISituationsbearbeitung,IMassnahmenbearbeitung,
 				// wartet, bis starteBerechnung() einen Zyklus abgeschlossen hat
 				try {
 					synchronized (m_sync) {
-						m_sync.wait();						
+						while(!m_berechnungAngefordert) {
+							m_sync.wait();
+						}
+						m_berechnungAngefordert = false;
 					}
 				} catch (InterruptedException e) {
 					e.printStackTrace();
@@ -181,6 +187,7 @@ implements IAlgorithmus,ISituationsbearbeitung,IMassnahmenbearbeitung,
 			// requests are built from one complete cycle. Nothing is signalled while no unit list
 			// exists.
 			synchronized(m_sync) {
+				m_berechnungAngefordert = true;
 				m_sync.notify();
 			}
 		}		

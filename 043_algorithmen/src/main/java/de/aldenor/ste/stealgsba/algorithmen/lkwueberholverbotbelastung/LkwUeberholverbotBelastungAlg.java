@@ -58,6 +58,8 @@ public class LkwUeberholverbotBelastungAlg
 	private Aspect m_aspMassnahmeanforderung;
 	/** Objekt für Synchronisation zwischen Maßnahmenbearbeitungs-Thread */
 	private Object m_sync;
+	/** Ob eine Berechnungsrunde angefordert wurde, geschuetzt durch m_sync */
+	private boolean m_berechnungAngefordert = false;
 	/**
 	 * Maßnahmenbearbeitung, die die Maßnahmenanforderungen erzeugt
 	 */
@@ -118,7 +120,11 @@ public class LkwUeberholverbotBelastungAlg
 					{
 						// Blocks until starteBerechnung calls notify; each wake-up runs one pass
 						// of measure processing outside the calculation and receive threads.
-						m_sync.wait();
+						while (!m_berechnungAngefordert)
+						{
+							m_sync.wait();
+						}
+						m_berechnungAngefordert = false;
 					}
 				}
 				catch(InterruptedException e)
@@ -228,6 +234,7 @@ public class LkwUeberholverbotBelastungAlg
 			}
 			synchronized(m_sync)
 			{
+				m_berechnungAngefordert = true;
 				m_sync.notify();
 			}
 		}

@@ -44,6 +44,9 @@ public class LaermAlg extends AlgorithmusrahmenVollausbau implements
 
 	private Object m_sync;
 
+	/** Ob eine Berechnungsrunde angefordert wurde, geschuetzt durch m_sync */
+	private boolean m_berechnungAngefordert = false;
+
 	/**
 	 * Objekt, das die eigentliche Ermittlung der exakten Massnahmen vornimmt
 	 */
@@ -77,7 +80,10 @@ public class LaermAlg extends AlgorithmusrahmenVollausbau implements
 			while (true) {
 				try {
 					synchronized (m_sync) {
-						m_sync.wait();
+						while (!m_berechnungAngefordert) {
+							m_sync.wait();
+						}
+						m_berechnungAngefordert = false;
 					}
 				} catch (InterruptedException e) {
 					e.printStackTrace();
@@ -172,6 +178,7 @@ public class LaermAlg extends AlgorithmusrahmenVollausbau implements
 			}
 
 			synchronized (m_sync) {
+				m_berechnungAngefordert = true;
 				m_sync.notify();
 			}
 		}

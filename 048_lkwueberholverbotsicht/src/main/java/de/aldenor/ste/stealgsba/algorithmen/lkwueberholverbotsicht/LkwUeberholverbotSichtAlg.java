@@ -52,6 +52,9 @@ public class LkwUeberholverbotSichtAlg extends AlgorithmusrahmenVollausbau imple
     /** Objekt zu syncronisation */
     private Object m_sync;
 
+    /** Ob eine Berechnungsrunde angefordert wurde, geschuetzt durch m_sync */
+    private boolean m_berechnungAngefordert = false;
+
     /** Massnahmenbearbeitung */
     private Massnahmenbearbeitung m_mab;
 
@@ -92,11 +95,14 @@ public class LkwUeberholverbotSichtAlg extends AlgorithmusrahmenVollausbau imple
 
             while (true) {
                 try {
-                    // Each pass runs only after starteBerechnung calls notify on m_sync. A notify
-                    // that comes while this thread is still handling the previous batch is not
-                    // stored, so no extra pass follows from it.
+                    // Each pass runs only after starteBerechnung has requested it. A request
+                    // that comes while this thread is still handling the previous batch is
+                    // kept and starts the next pass at once.
                     synchronized (m_sync) {
-                        m_sync.wait();
+                        while (!m_berechnungAngefordert) {
+                            m_sync.wait();
+                        }
+                        m_berechnungAngefordert = false;
                     }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
@@ -258,6 +264,7 @@ public class LkwUeberholverbotSichtAlg extends AlgorithmusrahmenVollausbau imple
             // The worker is woken only after every unit has been computed and its status sent, so
             // requests are built from one complete cycle.
             synchronized (m_sync) {
+                m_berechnungAngefordert = true;
                 m_sync.notify();
             }
         }

@@ -43,6 +43,9 @@ public class NaesseWarnungAlg extends AlgorithmusrahmenVollausbau
 
 	private Object m_sync;
 
+	/** Ob eine Berechnungsrunde angefordert wurde, geschuetzt durch m_sync */
+	private boolean m_berechnungAngefordert = false;
+
 	private Massnahmenbearbeitung m_mab;
 
 	/*************************************************************************
@@ -79,10 +82,13 @@ public class NaesseWarnungAlg extends AlgorithmusrahmenVollausbau
 
 				try {
 					synchronized (m_sync) {
-						// Each pass starts only after starteBerechnung calls notify. A notify that
-						// arrives while the thread is still inside a pass does not start a second
-						// pass.
-						m_sync.wait();
+						// Each pass starts only after starteBerechnung has requested it. A request
+						// that arrives while the thread is still inside a pass starts the next pass
+						// at once.
+						while (!m_berechnungAngefordert) {
+							m_sync.wait();
+						}
+						m_berechnungAngefordert = false;
 					}
 				} catch (InterruptedException e) {
 					// After an interrupt the pass still runs, just as after a regular wake-up.
@@ -211,6 +217,7 @@ public class NaesseWarnungAlg extends AlgorithmusrahmenVollausbau
 			synchronized(m_sync){
 				// The worker is woken only when a unit list exists, and only after every unit's
 				// status has been sent.
+				m_berechnungAngefordert = true;
 				m_sync.notify();
 			}
 		}

@@ -40,6 +40,9 @@ public class NebelWarnungAlg
 
     private Object m_sync;
 
+    /** Ob eine Berechnungsrunde angefordert wurde, geschuetzt durch m_sync */
+    private boolean m_berechnungAngefordert = false;
+
     private Massnahmenbearbeitung m_mab;
 
     /**
@@ -63,9 +66,9 @@ public class NebelWarnungAlg
         }
 
         /**
-         * Runs one pass per wake-up on m_sync, which starteBerechnung issues after computing all
-         * units. An interrupt or spurious wake-up also leads to a pass, since the exception is
-         * only printed and the loop continues.
+         * Runs one pass per request, which starteBerechnung makes after computing all units. A
+         * request made during a pass is kept. An interrupt also leads to a pass, since the
+         * exception is only printed and the loop continues.
          */
         public void run(){
             List<Massnahmenanforderung> anforderungen = new ArrayList<Massnahmenanforderung>();
@@ -73,7 +76,10 @@ public class NebelWarnungAlg
             while(true){
                 try{
                     synchronized(m_sync){
-                        m_sync.wait();
+                        while(!m_berechnungAngefordert){
+                            m_sync.wait();
+                        }
+                        m_berechnungAngefordert = false;
                     }
                 }
                 catch(InterruptedException e)
@@ -215,6 +221,7 @@ public class NebelWarnungAlg
             // The worker is woken only when a unit list exists. Without one, no requests are sent
             // or deleted in this cycle.
             synchronized(m_sync){
+                m_berechnungAngefordert = true;
                 m_sync.notify();
             }
         }

@@ -58,6 +58,9 @@ public class SeitenstreifenFreigabeAlg extends AlgorithmusrahmenErweitert implem
 	 */
 	private Object m_sync;
 
+	/** Ob eine Berechnungsrunde angefordert wurde, geschuetzt durch m_sync */
+	private boolean m_berechnungAngefordert = false;
+
 	private ClientDavInterface m_connection;
 	
 	private String m_video;
@@ -95,10 +98,14 @@ public class SeitenstreifenFreigabeAlg extends AlgorithmusrahmenErweitert implem
 				{
 					synchronized (m_sync)
 					{
-						// There is no condition flag, so any wakeup counts as a request for a
-						// pass. After an interrupt the stack trace is printed and the pass still
-						// runs.
-						m_sync.wait();
+						// Waits until starteBerechnung has requested a pass; a request made during
+						// a pass is kept. After an interrupt the stack trace is printed and the pass
+						// still runs.
+						while (!m_berechnungAngefordert)
+						{
+							m_sync.wait();
+						}
+						m_berechnungAngefordert = false;
 					}
 				}
 				catch (InterruptedException e)
@@ -271,6 +278,7 @@ public class SeitenstreifenFreigabeAlg extends AlgorithmusrahmenErweitert implem
 			
 			synchronized (m_sync)
 			{
+				m_berechnungAngefordert = true;
 				m_sync.notify();
 			}
 			

@@ -51,6 +51,9 @@ IUrsacheneinheitenListener, ClientReceiverInterface {
 
 	private Object m_sync;
 
+	/** Ob eine Berechnungsrunde angefordert wurde, geschuetzt durch m_sync */
+	private boolean m_berechnungAngefordert = false;
+
 	private Massnahmenbearbeitung m_mab;
 
 	private Aspect m_aspPassivierungFahrstreifen;
@@ -91,10 +94,12 @@ IUrsacheneinheitenListener, ClientReceiverInterface {
 				// auf neue Berechnung warten
 				try {
 					synchronized (m_sync) {
-						// The wait has no condition. A notify given while this thread is not
-						// waiting is not kept, so that cycle's requests are built on the next
-						// notify.
-						m_sync.wait();
+						// A request given while this thread is not waiting is kept and starts
+						// the next pass at once.
+						while (!m_berechnungAngefordert) {
+							m_sync.wait();
+						}
+						m_berechnungAngefordert = false;
 					}
 				} catch (InterruptedException ex) {
 					// After an interrupt the loop goes on to a processing pass as if it had been
@@ -230,6 +235,7 @@ IUrsacheneinheitenListener, ClientReceiverInterface {
 			// simulieren
 			synchronized (m_sync) {
 				// Wakes the worker once per calculation run.
+				m_berechnungAngefordert = true;
 				m_sync.notify();
 			}
 		} 

@@ -64,6 +64,9 @@ public class SeitenstreifenFreigabeBelegungAlg extends AlgorithmusrahmenVollausb
 	 */
 	private Object m_sync;
 
+	/** Ob eine Berechnungsrunde angefordert wurde, geschuetzt durch m_sync */
+	private boolean m_berechnungAngefordert = false;
+
 	/**
 	 * Verwaltet die Massnahmen fuer eine Situation
 	 */
@@ -121,7 +124,10 @@ public class SeitenstreifenFreigabeBelegungAlg extends AlgorithmusrahmenVollausb
 					synchronized (m_sync) {
 						// Waits for the notify from starteBerechnung. An interruption is only
 						// printed, and the loop then runs a pass as if notified.
-						m_sync.wait();
+						while (!m_berechnungAngefordert) {
+							m_sync.wait();
+						}
+						m_berechnungAngefordert = false;
 					}
 				} catch (InterruptedException e1) {
 					e1.printStackTrace();
@@ -254,6 +260,7 @@ public class SeitenstreifenFreigabeBelegungAlg extends AlgorithmusrahmenVollausb
 			// Die Maßnahmenberechnung und das Versenden erfolgen in einem eigenen Thread.
 			synchronized (m_sync) {
 				// Wakes the worker only after every cause unit has calculated and sent its status.
+				m_berechnungAngefordert = true;
 				m_sync.notify();
 			}
 		}

@@ -69,6 +69,9 @@ public class StauAlg extends AlgorithmusrahmenVollausbau implements IAlgorithmus
      * once. starteBerechnung notifies it after each complete pass.
      */
     private Object m_sync;
+
+    /** Ob eine Berechnungsrunde angefordert wurde, geschuetzt durch m_sync */
+    private boolean m_berechnungAngefordert = false;
     private Massnahmenbearbeitung m_mab;
     private Aspect m_aspPassivierungFahrstreifen;
 
@@ -100,7 +103,10 @@ public class StauAlg extends AlgorithmusrahmenVollausbau implements IAlgorithmus
                     synchronized (m_sync) {
                         // Blocks until starteBerechnung notifies. An interrupt ends the wait early
                         // and the requests are processed anyway.
-                        m_sync.wait();
+                        while (!m_berechnungAngefordert) {
+                            m_sync.wait();
+                        }
+                        m_berechnungAngefordert = false;
                     }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
@@ -218,6 +224,7 @@ public class StauAlg extends AlgorithmusrahmenVollausbau implements IAlgorithmus
             // thread reads requests from a finished pass. Only one StauThread is started, and
             // notify wakes at most one waiting thread.
             synchronized (m_sync) {
+                m_berechnungAngefordert = true;
                 m_sync.notify();
             }
         }

@@ -73,6 +73,9 @@ public class TempoSplitAlg extends
     private Aspect m_aspMassnahmeanforderung;
 
     private Object m_sync;
+
+    /** Ob eine Berechnungsrunde angefordert wurde, geschuetzt durch m_sync */
+    private boolean m_berechnungAngefordert = false;
     
     private Massnahmenbearbeitung m_mab;
     
@@ -119,9 +122,12 @@ public class TempoSplitAlg extends
     			
     			try {
     				synchronized(m_sync) {
-    					// Each round is started by one notify from starteBerechnung. A notify
-    					// issued while this thread is not waiting has no effect on it.
-    					m_sync.wait();
+    					// Each round is started by one request from starteBerechnung. A request
+    					// issued while this thread is not waiting is kept.
+    					while(!m_berechnungAngefordert) {
+    						m_sync.wait();
+    					}
+    					m_berechnungAngefordert = false;
     				}
     			} catch (InterruptedException e) {
     				// An interrupt is only printed, and the round below then runs without a
@@ -240,6 +246,7 @@ public class TempoSplitAlg extends
     		// The worker is woken only after every unit has computed and sent its status, so it
     		// builds requests from this cycle's results.
     		synchronized(m_sync){
+    			m_berechnungAngefordert = true;
     			m_sync.notify();
     		}
     	}
