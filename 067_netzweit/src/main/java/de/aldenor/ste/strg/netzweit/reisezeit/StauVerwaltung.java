@@ -37,6 +37,12 @@ public class StauVerwaltung implements ClientReceiverInterface,
 
 	private HashMap<String, StauAuswertung> m_stauAuswertung = new HashMap<String, StauAuswertung>();
 
+	private final InvalidationListener m_invalidationListener = new InvalidationListener() {
+		public void invalidObject(DynamicObject stausystemobjekt) {
+			loescheStau(stausystemobjekt);
+		}
+	};
+
 	public StauVerwaltung(final ClientDavConnection connection,
 			final String[] netze) {
 		super();
@@ -113,13 +119,7 @@ public class StauVerwaltung implements ClientReceiverInterface,
 				if (!m_listeStaus.contains(stau)) {
 					m_listeStaus.add(stau);
 	
-					stau.addListenerForInvalidation(new InvalidationListener() {
-	
-						public void invalidObject(DynamicObject stausystemobjekt) {
-							loescheStau(stausystemobjekt);					
-						}
-						
-					});
+					stau.addListenerForInvalidation(m_invalidationListener);
 					
 					System.out.println("StauVerwaltung " + stau.getPid()+ " in Liste eingetragen" );
 					m_stauAuswertung.put(stau.getPid(), new StauAuswertung(m_connection,stau.getPid()));
@@ -136,7 +136,8 @@ public class StauVerwaltung implements ClientReceiverInterface,
 	
 	private synchronized void loescheStau(DynamicObject stau)
 	{
-		m_listeStaus.remove(stau);
+		if (m_listeStaus.remove(stau))
+			stau.removeListenerForInvalidation(m_invalidationListener);
 		
 		// Evaluations are keyed by pid. dispose() ends their subscription before the entry is
 		// removed.
