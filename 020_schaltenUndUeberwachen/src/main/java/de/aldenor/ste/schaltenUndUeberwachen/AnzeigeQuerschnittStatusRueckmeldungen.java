@@ -62,8 +62,10 @@ public class AnzeigeQuerschnittStatusRueckmeldungen implements ClientSenderInter
 		try {
 			m_connection.sendData(new ResultData(m_objekt, m_beschreibung, m_connection.getTime(), data));
 		} catch (DataNotSubscribedException e) {
+			m_rückmeldungAktivAlt = null;
 			e.printStackTrace();
 		} catch (SendSubscriptionNotConfirmed e) {
+			m_rückmeldungAktivAlt = null;
 			e.printStackTrace();
 		}
 	}

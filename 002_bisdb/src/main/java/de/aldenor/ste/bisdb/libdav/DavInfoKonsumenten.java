@@ -137,7 +137,7 @@ public class DavInfoKonsumenten
 		//Konsument nicht als Kriterium verwenden
 		IDaVInfoKonsument nullObj = null;
 		
-		for (Iterator<DavInfoKonsument> it = _konsumentenObj.iterator(); it.hasNext();) 
+		for (Iterator<DavInfoKonsument> it = new Vector<DavInfoKonsument>(_konsumentenObj).iterator(); it.hasNext();) 
 		{
 			DavInfoKonsument avKons = it.next();
 			if ( avKons.ist_gleich(objPid, 
@@ -184,14 +184,23 @@ public class DavInfoKonsumenten
 	
 	public void verteileResultData(ResultData resultData) 	
 	{
-		// Results without a data description are dropped silently; the if guards only the
-		// following call. The object key comes from getPidOrId, so entries must use the same form.
+		// Results without a data description are dropped silently. The object key comes from
+		// getPidOrId, so entries must use the same form. Entries stored with the default variant
+		// -1 receive the data of any variant.
 		if (resultData != null && resultData.getDataDescription() != null) 
+		{
 		verteileResultData( resultData.getObject().getPidOrId(),
 						    resultData.getDataDescription().getAttributeGroup().getPid(), 
 						    resultData.getDataDescription().getAspect().getPid(),  	 
 						    resultData.getDataDescription().getSimulationVariant(),
 						    resultData);
+		if (resultData.getDataDescription().getSimulationVariant() != -1)
+			verteileResultData( resultData.getObject().getPidOrId(),
+							    resultData.getDataDescription().getAttributeGroup().getPid(), 
+							    resultData.getDataDescription().getAspect().getPid(),  	 
+							    (short) -1,
+							    resultData);
+		}
 	}
 		
 	public String toString()

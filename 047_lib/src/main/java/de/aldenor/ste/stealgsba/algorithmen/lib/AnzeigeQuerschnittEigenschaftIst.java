@@ -219,6 +219,10 @@ implements ClientReceiverInterface
 				{
 					m_betriebsZustand = BetriebsZustand.AQEXTERNESTEUERUNG;
 				}
+				else if (data.getItem("Eigenschaft").getScaledValue("Betriebszustand").getValueText().equals("AQTunnelbetrieb"))
+				{
+					m_betriebsZustand = BetriebsZustand.AQTUNNELBETRIEB;
+				}
 				// Only the exact text "Ja" counts as passivated.
 				m_passiviert = data.getItem("Eigenschaft").getScaledValue("Passiviert").getValueText().equals("Ja") ? true:false;
 				// Comparisons are exact, including umlauts. For example, "Gestoert" stays
