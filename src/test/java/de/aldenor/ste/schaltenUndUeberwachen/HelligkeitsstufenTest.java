@@ -4,6 +4,7 @@ import de.aldenor.dav.daf.main.ClientDavConnection;
 import de.aldenor.dav.daf.main.ClientDavParameters;
 import de.aldenor.dav.daf.main.ResultData;
 import de.aldenor.ste.pruefung.Empfang;
+import de.aldenor.ste.pruefung.Senden;
 
 import org.junit.Test;
 
@@ -12,7 +13,9 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * On stubs/welt/helligkeitsstufen.welt stage 1 gives 10 %; stage 5, beyond the two parametrised
- * stages, takes the last one (40 %), but only once the standing time of 3 s has passed.
+ * stages, takes the last one (40 %), but only once the standing time of 3 s has passed. On
+ * stubs/welt/schaltenUndUeberwachen.welt the brightness of stage 2 (40 %) ends when the parameter no
+ * longer names a sensor.
  */
 public class HelligkeitsstufenTest {
 	private static ResultData warteAuf(Empfang soll, String wert) throws Exception {
@@ -30,5 +33,18 @@ public class HelligkeitsstufenTest {
 		assertNotNull(zehn);
 		assertNotNull(vierzig);
 		assertTrue(vierzig.getDataTime() - zehn.getDataTime() >= 2500);
+	}
+
+	@Test
+	public void ohneSensorKeineStufe() throws Exception {
+		Senden senden = new Senden("stubs/welt/schaltenUndUeberwachen.welt");
+		Empfang soll = Empfang.anmelden("aq.1", "atg.anzeigeQuerschnittEigenschaftSoll", "asp.aqVorgabe");
+		SchaltenUndUeberwachen.main(new String[] {"-datenverteiler=stubs/welt/schaltenUndUeberwachen.welt", "-aqSchaltbarPruefen=Nein",
+				"-debugLevelStdErrText=OFF"});
+		ResultData vierzig = warteAuf(soll, "40");
+		assertNotNull(vierzig);
+		senden.senden("strg.1", "atg.helligkeitSteuerungV1", "asp.parameterVorgabe", senden.daten("atg.helligkeitSteuerungV1"));
+		assertNotNull(soll.warteAuf(d -> d.getDataTime() > vierzig.getDataTime() && d.getData().getItem("Eigenschaft")
+				.getScaledValue("Helligkeit").getValueText().equals("nicht ermittelbar"), 5000));
 	}
 }

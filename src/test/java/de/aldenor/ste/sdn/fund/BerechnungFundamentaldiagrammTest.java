@@ -9,8 +9,8 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * The rules of the fundamental diagram beside the start test's first smoothing: speed classes with their upper
- * limit inclusive, smoothing of an existing diagram matched by class, and the change of the class spacing that
- * makes the diagrams start anew.
+ * limit inclusive, smoothing of an existing diagram matched by class (a value 0 stays without a new one), and the
+ * change of the class spacing that makes the diagrams start anew.
  */
 public class BerechnungFundamentaldiagrammTest {
 	private static FundamentaldiagrammParameter parameter() {
@@ -56,6 +56,15 @@ public class BerechnungFundamentaldiagrammTest {
 		// Glättung -1: der bisherige Wert bleibt
 		new BerechnungFundamentaldiagramm(false, parameter()).berechnen(messwerte, ergebnis, null, -1f);
 		assertEquals(1310, ergebnis[1].qb, 0.01);
+	}
+
+	@Test
+	public void nullBleibtOhneMesswert() {
+		StuetzpunktFdNormiert[] diagramm = {punkt(50, 0, 0, 3), punkt(100, 1200, 15, 1), punkt(254, 800, 10, 2)};
+		StuetzpunktFdNormiert[] messwerte = {punkt(50, -1, -1, 0)};
+		StuetzpunktFdNormiert[] ergebnis = new BerechnungFundamentaldiagramm(false, parameter()).berechnen(messwerte, diagramm, null, 0.05f);
+		assertEquals(0, ergebnis[0].qb, 0.01);
+		assertEquals(0, ergebnis[0].k, 0.01);
 	}
 
 	@Test
