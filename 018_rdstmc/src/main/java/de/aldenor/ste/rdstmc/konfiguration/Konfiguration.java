@@ -223,7 +223,7 @@ public class Konfiguration {
 									// sobald es keinen Vorgänger oder keinen Nachfolger gibt, verwenden wir unsere Daten
 									// und schauen in der Topologie nach
 									dataSegment = locoSO.getConfigurationData(cdi.getDataModel().getAttributeGroup("atg.tmcPunkt"));
-									if(tmcPunkt.getVorgaenger() == null) {
+									if(dataSegment != null && tmcPunkt.getVorgaenger() == null) {
 										// TMC-Pkt am anderen Ende der Kante kennen
 										locoSO = dataSegment.getItem("Vorgänger").asReferenceValue().getSystemObject();
 										if(locoSO != null) {
@@ -250,7 +250,7 @@ public class Konfiguration {
 										}
 									}
 
-									if(tmcPunkt.getNachfolger() == null) {
+									if(dataSegment != null && tmcPunkt.getNachfolger() == null) {
 										// TMC-Pkt am anderen Ende der Kante kennen
 										locoSO = dataSegment.getItem("Nachfolger").asReferenceValue().getSystemObject();
 										if(locoSO != null) {

@@ -291,9 +291,10 @@ public class StrassenSegment {
 			SystemObject segment = m_objekteÄußereStrassenSegmente.get(i);
 			if (segment != null) {
 				// Verweis des Segmentes auf die Straße finden (Nach Pid)
-				String strasseSegment = segment
+				Data segmentDaten = segment
 				.getConfigurationData(m_dataModel
-						.getAttributeGroup("atg.straßenSegment"))
+						.getAttributeGroup("atg.straßenSegment"));
+				String strasseSegment = segmentDaten == null ? null : segmentDaten
 				.getReferenceValue("gehörtZuStraße").getValueText();
 				if (strasseSegment != null) {
 					SystemObject strasse = m_dataModel
@@ -581,6 +582,9 @@ public class StrassenSegment {
 				// The lookup goes through UmsetzungPidStrassenSegment, so the object searched and
 				// returned is the one for the mapped pid, not the list entry itself.
 				object = m_dataModel.getObject(strassenSegmentPidStsng);
+				if (object == null) {
+					continue;
+				}
 
 				Data daten = object.getConfigurationData(m_dataModel
 						.getAttributeGroup("atg.bestehtAusLinienObjekten"));

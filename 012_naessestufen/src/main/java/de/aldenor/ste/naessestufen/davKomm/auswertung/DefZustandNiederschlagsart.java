@@ -151,18 +151,18 @@ public enum DefZustandNiederschlagsart {
 	/**
 	 * Ähnlich toString, nur mit mehr Einstellmöglichkeiten
 	 * @param stufe
-	 * 	3 Klassenname(Wert)
-	 * 	5 Klassenname(Bez)
-	 * 15 Klassenname(bez=Bez ,wert=Wert)
-	 * 	sonst nur Klassenname
+	 * 	3 Name(Wert)
+	 * 	5 Name(Bez)
+	 * 15 Name(bez=Bez ,wert=Wert)
+	 * 	sonst nur Name
 	 * @return der aufbereitete Text
 	 */
 	public String toStringErw(int stufe) {
-		String simpleName = this.getClass().getSimpleName();
+		String simpleName = this.name();
 		StringBuilder buf = new StringBuilder();
 		buf.append(simpleName);
 		// Only 3, 5 and 15 add a suffix, and these cases exclude each other. Any other stufe
-		// yields the bare class name.
+		// yields the bare name.
 		if (stufe == 3) {
 			buf.append("(" + getWert() + ")");
 		}
@@ -179,8 +179,7 @@ public enum DefZustandNiederschlagsart {
 
 	@Override
 	public String toString() {
-		// Stufe 1 adds no suffix, so every constant prints as "DefZustandNiederschlagsart",
-		// without its name or value.
+		// Stufe 1 adds no suffix, so every constant prints as its name, without its value.
 		return toStringErw(1);
 	}
 }
