@@ -4,6 +4,9 @@ import de.aldenor.dav.daf.main.ClientDavConnection;
 import de.aldenor.dav.daf.main.Data;
 import de.aldenor.dav.daf.main.DataDescription;
 import de.aldenor.dav.daf.main.ResultData;
+import de.aldenor.dav.daf.main.config.ConfigurationArea;
+import de.aldenor.dav.daf.main.config.DataModel;
+import de.aldenor.dav.daf.main.config.DynamicObjectType;
 
 import org.junit.Test;
 
@@ -40,5 +43,31 @@ public class UmfeldbedingungHelligkeitTest {
 					System.currentTimeMillis(), parameter)});
 			assertEquals(fall[0] + " " + fall[1] + "/" + fall[2] + " bei " + fall[3], fall[4], bedingung.isAktiv((Integer) fall[3]));
 		}
+	}
+
+	/** The brightness sensor given for the cross-section in UmfeldMq takes precedence over the general one. */
+	@Test
+	public void sensorDesMessquerschnitts() throws Exception {
+		DataModel modell = m_verbindung.getDataModel();
+		ConfigurationArea bereich = modell.getConfigurationArea("kb.welt");
+		DynamicObjectType typ = (DynamicObjectType) modell.getType("typ.applikation");
+		String[] pids = {"mq.1", "ufds.mq.1", "ufds.allgemein"};
+		for (String pid : pids) {
+			bereich.createDynamicObject(typ, pid, pid);
+		}
+		ParameterNbaGlobalUmfeld umfeld = new ParameterNbaGlobalUmfeld(m_verbindung, "kb.welt");
+		DataDescription beschreibung = new DataDescription(modell.getAttributeGroup("atg.nbaUmfeld"), modell.getAspect("asp.parameterSoll"));
+		Data parameter = m_verbindung.createData(beschreibung.getAttributeGroup());
+		parameter.getArray("UmfeldMq").setLength(1);
+		Data umfeldMq = parameter.getArray("UmfeldMq").getItem(0);
+		umfeldMq.getReferenceValue("MessQuerschnittReferenz").setSystemObject(modell.getObject("mq.1"));
+		umfeldMq.getArray("Umfeld").setLength(1);
+		umfeldMq.getArray("Umfeld").getItem(0).getScaledValue("Datenart").setText("Helligkeit");
+		umfeldMq.getArray("Umfeld").getItem(0).getReferenceValue("SensorReferenz").setSystemObject(modell.getObject("ufds.mq.1"));
+		parameter.getArray("UmfeldAllgemein").setLength(1);
+		parameter.getArray("UmfeldAllgemein").getItem(0).getScaledValue("Datenart").setText("Helligkeit");
+		parameter.getArray("UmfeldAllgemein").getItem(0).getReferenceValue("SensorReferenz").setSystemObject(modell.getObject("ufds.allgemein"));
+		umfeld.update(new ResultData[] {new ResultData(modell.getObject("kb.welt"), beschreibung, System.currentTimeMillis(), parameter)});
+		assertEquals("ufds.mq.1", umfeld.getSensorReferenz("Helligkeit", "mq.1"));
 	}
 }

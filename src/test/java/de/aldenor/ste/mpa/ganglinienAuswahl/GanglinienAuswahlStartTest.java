@@ -3,8 +3,12 @@ package de.aldenor.ste.mpa.ganglinienAuswahl;
 import de.aldenor.dav.daf.main.Data;
 import de.aldenor.ste.pruefung.Empfang;
 
+import java.util.GregorianCalendar;
+import java.util.Vector;
+
 import org.junit.Test;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 /**
@@ -23,5 +27,22 @@ public class GanglinienAuswahlStartTest {
 					&& stuetzstellen.getItem(144).getUnscaledValue("QB").intValue() == 1000
 					&& stuetzstellen.getItem(146).getUnscaledValue("QB").intValue() == 1400;
 		}, 30000));
+	}
+
+	/** A full day of minute values gives every support point its mean, the last one (23:55) and those of 60 s too. */
+	@Test
+	public void messwerteEinesTagesFuellenJedenStuetzpunkt() {
+		Vector<MesswertGanglinie> minutenwerte = new Vector<MesswertGanglinie>();
+		GregorianCalendar zeit = new GregorianCalendar(2010, 4, 10);
+		for (int minute = 0; minute < 1440; minute++, zeit.add(GregorianCalendar.MINUTE, 1)) {
+			MesswertGanglinie wert = new MesswertGanglinie();
+			wert.setZeit(zeit.getTimeInMillis());
+			wert.setQb(100);
+			minutenwerte.add(wert);
+		}
+		StuetzpunktNormiert[] fuenfMinuten = new GanglinienSpeicher().messwertGanglinieNormieren(minutenwerte, null, 300);
+		assertEquals(100, fuenfMinuten[fuenfMinuten.length - 1].wert, 0);
+		StuetzpunktNormiert[] eineMinute = new GanglinienSpeicher().messwertGanglinieNormieren(minutenwerte, null, 60);
+		assertEquals(100, eineMinute[0].wert, 0);
 	}
 }
