@@ -102,6 +102,10 @@ public class DbWrapper {
         // without a test connection.
         _url = url;
 
+        // A handler made for an earlier url is dropped, so connect chooses one for the new url.
+        closeDb();
+        _dbConn = null;
+
         if (doConnect) {
 
             // versuch eines Verbindungsaufbaues
@@ -114,7 +118,7 @@ public class DbWrapper {
             // A failed test is only logged as a warning, and the url stays set.
             if (!retb) {
 
-                String meldung = "Connection to " + url + " failed.";
+                String meldung = "Connection to " + url.replaceFirst("(:[^:/@]*/)[^@]*@", "$1...@").replaceAll("(?i)password=[^;]*", "password=...") + " failed.";
 
                 if (_dbConn != null)
                     meldung += _dbConn.get_lastError();
@@ -278,7 +282,7 @@ public class DbWrapper {
         Integer retI = null;
         retI = exeDbStat.exeInsBind(sql, inpValues);
 
-        if (commit == true)
+        if ((retI != null) && (retI >= 0) && (commit == true))
             exeDbStat.commit();
 
         exeDbStat = null;

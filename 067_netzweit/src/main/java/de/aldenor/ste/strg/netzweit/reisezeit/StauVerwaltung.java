@@ -37,6 +37,12 @@ public class StauVerwaltung implements ClientReceiverInterface,
 
 	private HashMap<String, StauAuswertung> m_stauAuswertung = new HashMap<String, StauAuswertung>();
 
+	private final InvalidationListener m_invalidationListener = new InvalidationListener() {
+		public void invalidObject(DynamicObject stausystemobjekt) {
+			loescheStau(stausystemobjekt);
+		}
+	};
+
 	public StauVerwaltung(final ClientDavConnection connection,
 			final String[] netze) {
 		super();
@@ -69,13 +75,13 @@ public class StauVerwaltung implements ClientReceiverInterface,
 	}
 
 	/**
-	 * Returns the internal map, or null when it is empty rather than an empty map.
+	 * Returns a copy of the internal map, or null when it is empty rather than an empty map.
 	 */
-	public HashMap getStaus() {
+	public synchronized HashMap getStaus() {
 
 		if (m_stauAuswertung.size() > 0) {
 
-			return m_stauAuswertung;
+			return new HashMap<String, StauAuswertung>(m_stauAuswertung);
 		}
 
 		return null;
@@ -100,7 +106,7 @@ public class StauVerwaltung implements ClientReceiverInterface,
 		return null;
 	}
 
-	private void stauListeVerwalten(DynamicObject stau) {
+	private synchronized void stauListeVerwalten(DynamicObject stau) {
 
 		
 		if( stau != null )
@@ -113,13 +119,7 @@ public class StauVerwaltung implements ClientReceiverInterface,
 				if (!m_listeStaus.contains(stau)) {
 					m_listeStaus.add(stau);
 	
-					stau.addListenerForInvalidation(new InvalidationListener() {
-	
-						public void invalidObject(DynamicObject stausystemobjekt) {
-							loescheStau(stausystemobjekt);					
-						}
-						
-					});
+					stau.addListenerForInvalidation(m_invalidationListener);
 					
 					System.out.println("StauVerwaltung " + stau.getPid()+ " in Liste eingetragen" );
 					m_stauAuswertung.put(stau.getPid(), new StauAuswertung(m_connection,stau.getPid()));
@@ -134,9 +134,10 @@ public class StauVerwaltung implements ClientReceiverInterface,
 		}
 	}
 	
-	private void loescheStau(DynamicObject stau)
+	private synchronized void loescheStau(DynamicObject stau)
 	{
-		m_listeStaus.remove(stau);
+		if (m_listeStaus.remove(stau))
+			stau.removeListenerForInvalidation(m_invalidationListener);
 		
 		// Evaluations are keyed by pid. dispose() ends their subscription before the entry is
 		// removed.
@@ -163,7 +164,7 @@ public class StauVerwaltung implements ClientReceiverInterface,
 
 		for (int i = 0; i < entfernteObjekte.length; i++) 
 		{
-			stauListeVerwalten((DynamicObject) entfernteObjekte[i]);
+			loescheStau((DynamicObject) entfernteObjekte[i]);
 		}
 
 		for (int i = 0; i < hinzugefuegteObjekte.length; i++) 
