@@ -2,6 +2,7 @@ package de.aldenor.ste.bisdb.baudb;
 
 import de.aldenor.ste.bisdb.libdb.DbConnectionODBC;
 import de.aldenor.ste.bisdb.libdb.DbConnectionORA;
+import de.aldenor.ste.bisdb.libdb.DbConnUtils;
 import de.aldenor.ste.bisdb.libdb.DbConnectionSQLS;
 import de.aldenor.ste.bisdb.libdb.ExeDbStat;
 import de.aldenor.ste.bisdb.libdb.IDbConnection;
@@ -118,7 +119,7 @@ public class DbWrapper {
             // A failed test is only logged as a warning, and the url stays set.
             if (!retb) {
 
-                String meldung = "Connection to " + url.replaceFirst("(:[^:/@]*/)[^@]*@", "$1...@").replaceAll("(?i)password=[^;]*", "password=...") + " failed.";
+                String meldung = "Connection to " + DbConnUtils.urlOhnePasswort(url) + " failed.";
 
                 if (_dbConn != null)
                     meldung += _dbConn.get_lastError();

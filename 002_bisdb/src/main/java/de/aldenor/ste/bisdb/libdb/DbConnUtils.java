@@ -14,6 +14,14 @@ public class DbConnUtils {
 	}
 
 	/**
+	 * Die url ohne Passwort, fuer das Protokoll: das Passwort einer Oracle-url (user/passwort@)
+	 * und ein "password=" werden durch "..." ersetzt.
+	 */
+	public static String urlOhnePasswort(String url) {
+		return url == null ? null : url.replaceFirst("(:[^:/@]*/)[^@]*@", "$1...@").replaceAll("(?i)password=[^;]*", "password=...");
+	}
+
+	/**
 	 * Prueft, ob die Verbindung besteht, und verbindet sonst neu.
 	 * @param timeoutSek Wartezeit der Pruefung in Sekunden, null: ohne Begrenzung
 	 * @return 0 Verbindung bestand, 1 neu verbunden, -1 Verbindung nicht moeglich

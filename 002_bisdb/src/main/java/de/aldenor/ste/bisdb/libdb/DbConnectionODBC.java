@@ -25,7 +25,7 @@ public class DbConnectionODBC extends DbConnectionSQLS {
 		if (m_user != null) props.put("user", m_user);
 		if (m_passwd != null) props.put("password", m_passwd);
 
-		String connectMsg = " ,url=" + (m_url == null ? null : m_url.replaceAll("(?i)password=[^;]*", "password=...")) + "\n";
+		String connectMsg = " ,url=" + DbConnUtils.urlOhnePasswort(m_url) + "\n";
 
 		try {
 			_connDb = new JdbcOdbcDriver().connect(m_url, props);

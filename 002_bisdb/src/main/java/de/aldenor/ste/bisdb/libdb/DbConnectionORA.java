@@ -255,7 +255,7 @@ public class DbConnectionORA implements IDbConnection {
 		ods.setURL(m_url);
 
 		String connectMsg = ("getConnection(): " + " status=<<CONN_STATUS>>" );
-		connectMsg += (" ,url=" + (m_url == null ? null : m_url.replaceFirst("(:[^:/@]*/)[^@]*@", "$1...@")) + "\n");
+		connectMsg += (" ,url=" + DbConnUtils.urlOhnePasswort(m_url) + "\n");
 		connectMsg += (" ,user=" + m_user );
 		connectMsg += (" ,passwd=" + (m_passwd == null ? null : "..."));
 		connectMsg += (" ,internal_login=" + m_internalLogin);

@@ -206,7 +206,7 @@ public class DbConnectionSQLS implements IDbConnection {
 		Boolean error = true;
 
 		String connectMsg = ("");
-		connectMsg += (" ,url=" + (m_url == null ? null : m_url.replaceAll("(?i)password=[^;]*", "password=...")) + "\n");
+		connectMsg += (" ,url=" + DbConnUtils.urlOhnePasswort(m_url) + "\n");
 
 		if( _showDebug >= 2 ) {
 			connectMsg += (" ,user=" + m_user );
