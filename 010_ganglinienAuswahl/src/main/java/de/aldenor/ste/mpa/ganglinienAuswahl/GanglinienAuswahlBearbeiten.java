@@ -54,11 +54,6 @@ public class GanglinienAuswahlBearbeiten implements IGanglinienAuswahlBearbeiten
 	 */
 	private String m_mqDiagnose = null;
 
-	/**
-	 * Ob der letzte Aufruf von publizieren den Datensatz gesendet hat.
-	 */
-	private boolean m_publiziert = false;
-
 	public GanglinienAuswahlBearbeiten(ClientDavConnection connection, String ganglinienAuswahl,
 			Vector<SystemObject> vMq) {
 		m_datenMq = new HashMap<String, DatenMessQuerschnitt>();
@@ -828,7 +823,7 @@ public class GanglinienAuswahlBearbeiten implements IGanglinienAuswahlBearbeiten
 			final GanglinienBerechnungPara paraAlt = m_datenMq.get(pid).getGanglinienBerechnungParaAlt();
 
 			// Publikationen nur bei Änderung der Daten
-			if (GanglinienBearbeitungLib.hasUnterschied(para, m_datenMq.get(pid).getGanglinienBerechnungParaAlt())) {
+			if (GanglinienBearbeitungLib.hasUnterschied(para, paraAlt)) {
 				// Erstelle Publikationsdatensatz
 				dGanglinie = null;
 
@@ -845,8 +840,7 @@ public class GanglinienAuswahlBearbeiten implements IGanglinienAuswahlBearbeiten
 				}
 
 				if (dGanglinie != null) {
-					publizieren(objekt, dGanglinie);
-					if (!m_publiziert) {
+					if (!publizieren(objekt, dGanglinie)) {
 						m_datenMq.get(pid).setGanglinienBerechnungParaAlt(paraAlt);
 					}
 					m_debug.fine("Ganglinie publiziert (Änderungen) -> ", objekt.getPid());
@@ -882,19 +876,19 @@ public class GanglinienAuswahlBearbeiten implements IGanglinienAuswahlBearbeiten
 	 *
 	 * @param objekt
 	 * @param data
+	 * @return ob der Datensatz gesendet wurde
 	 */
-	private void publizieren(SystemObject objekt, Data data) {
+	private boolean publizieren(SystemObject objekt, Data data) {
 		/** Der zu publizierende TDS (welcher ?). */
 		DataDescription dB = new DataDescription(m_atgGanglinienAuswahl, m_aspParameterVorgabe);
 		/** Der zu publizierende TDS (welche Daten ?) */
 		ResultData rd = new ResultData(objekt, dB, (new Date()).getTime(), data);
 
-		// Send errors are printed and not rethrown; whether the publication was sent is kept in
-		// m_publiziert.
-		m_publiziert = false;
+		// Send errors are printed and not rethrown; the result tells whether the publication was
+		// sent.
 		try {
 			m_connection.sendData(rd);
-			m_publiziert = true;
+			return true;
 		} catch (DataNotSubscribedException e) {
 			e.printStackTrace();
 		} catch (SendSubscriptionNotConfirmed e) {
@@ -903,6 +897,7 @@ public class GanglinienAuswahlBearbeiten implements IGanglinienAuswahlBearbeiten
 			e.printStackTrace();
 			m_debug.error(objekt.getPid() + " Fehlerhafter Datensatz " + data);
 		}
+		return false;
 	}
 
 	/**

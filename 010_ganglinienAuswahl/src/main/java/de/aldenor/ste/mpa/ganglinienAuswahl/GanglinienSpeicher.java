@@ -329,17 +329,6 @@ public class GanglinienSpeicher {
 								countGueltige++;
 								wert = qb;
 							}
-							if (count >= take) {
-								if (countGueltige == take) {
-									st[k].wert = wert
-											/ (double) countGueltige;
-									st[k].anzahlVerschmelzungen = 1;
-								}
-								suchen = true;
-								countGueltige = 0;
-								count = 0;
-								break;
-							}
 						} else {
 							if (zeitGleich(werteTime, mittelwertTime)) {
 								count++;
@@ -350,35 +339,37 @@ public class GanglinienSpeicher {
 
 									wert += qb;
 								}
-								if (count >= take) {
-									// A point gets the mean only when take consecutive minutes are
-									// all non-negative. For example, 15 values summing to 450 give
-									// 30. Otherwise the point keeps -100001.
-									if (countGueltige == take) {
-										st[k].wert = wert
-												/ (double) countGueltige;
-										st[k].anzahlVerschmelzungen = 1;
-
-										m_debug.finest("mqWerteNormiert  Zeit "
-												+ st[k].zeit.getTime()
-														.toString()
-												+ " index "
-												+ k
-												+ " QB "
-												+ st[k].wert);
-									}
-									
-									suchen = true;
-									countGueltige = 0;
-									count = 0;
-									break;
-								}
 							} else {
 								suchen = true;
 								countGueltige = 0;
 								count = 0;
 								break;
 							}
+						}
+						// Checked after the first entry too, so a point of a single minute is
+						// filled as well.
+						if (count >= take) {
+							// A point gets the mean only when take consecutive minutes are
+							// all non-negative. For example, 15 values summing to 450 give
+							// 30. Otherwise the point keeps -100001.
+							if (countGueltige == take) {
+								st[k].wert = wert
+										/ (double) countGueltige;
+								st[k].anzahlVerschmelzungen = 1;
+
+								m_debug.finest("mqWerteNormiert  Zeit "
+										+ st[k].zeit.getTime()
+												.toString()
+										+ " index "
+										+ k
+										+ " QB "
+										+ st[k].wert);
+							}
+							
+							suchen = true;
+							countGueltige = 0;
+							count = 0;
+							break;
 						}
 					}
 				}
