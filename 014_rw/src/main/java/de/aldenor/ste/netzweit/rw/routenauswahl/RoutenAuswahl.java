@@ -87,7 +87,6 @@ public class RoutenAuswahl extends TimerTask implements StandardApplication {
 
     private HashMap<String, DynamischerWechseltext> m_dynamischerWechselText = new HashMap<String, DynamischerWechseltext>();
     private HashMap<String, String> m_zeichen = new HashMap<String, String>();
-    private AnzeigeLokaleSteuerung anzeige_lokal;
     private List<AnzeigeLokaleSteuerung> m_anzeigenLokaleSteuerung = new ArrayList<AnzeigeLokaleSteuerung>();
     private ParameterSteuerlogikNetzweit m_paraSteuerlogikNetzweit;
 
@@ -270,8 +269,7 @@ public class RoutenAuswahl extends TimerTask implements StandardApplication {
             // Lokale Steuerung Anmelden
             List<SystemObject> lAnzeigeQerschnittSteuerungLokal = m_dataModel.getType("typ.nbaSteuerungLokal").getElements();
             for (SystemObject anzeigeQerschnittSteuerung : lAnzeigeQerschnittSteuerungLokal) {
-                anzeige_lokal = new AnzeigeLokaleSteuerung(m_connection, anzeigeQerschnittSteuerung);
-                m_anzeigenLokaleSteuerung.add(anzeige_lokal);
+                m_anzeigenLokaleSteuerung.add(new AnzeigeLokaleSteuerung(m_connection, anzeigeQerschnittSteuerung));
 
             }
             // Steuerung für Netz
@@ -1187,12 +1185,14 @@ public class RoutenAuswahl extends TimerTask implements StandardApplication {
 
                             // Anzeige lokale Steuerung
                             Anzeige anzeigen_ref_lokal = null;
+                            boolean lokalGesteuert = false;
                             for (AnzeigeLokaleSteuerung lokaleSteuerung : m_anzeigenLokaleSteuerung) {
                                 anzeigen_ref_lokal = lokaleSteuerung.getAnzeigenLokaleSteuerung(key_anz);
-                                if (pruefeAnzeigeLokaleSteuerung(key_anz, anzeigen_ref_lokal) == true)
+                                lokalGesteuert = pruefeAnzeigeLokaleSteuerung(key_anz, anzeigen_ref_lokal);
+                                if (lokalGesteuert)
                                     break;
                             }
-                            if (pruefeAnzeigeLokaleSteuerung(key_anz, anzeigen_ref_lokal) == true) {
+                            if (lokalGesteuert) {
                                 // Hand ist aus und lokale Steuerung ist an --> mit Befehl vergleichen
                                 if (vergleicheAnzeigen(key_anz, anzeige_saeule, anzeigen_ref_lokal) == false)
                                     anzeigen_passen = false;
