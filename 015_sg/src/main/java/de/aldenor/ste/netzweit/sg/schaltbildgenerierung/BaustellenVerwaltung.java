@@ -47,8 +47,7 @@ public class BaustellenVerwaltung implements MutableSetChangeListener
 	{
 		for(SystemObject baustelle : entfernt)
 		{
-			BaustellenAuswertung auswertung = m_baustellenAuswertung.remove(baustelle.getPid());
-			if(auswertung != null) auswertung.dispose();
+			entferne(baustelle);
 		}
 		for(SystemObject baustelle : hinzugefuegt)
 		{
@@ -65,9 +64,15 @@ public class BaustellenVerwaltung implements MutableSetChangeListener
 				m_baustellenAuswertung.put(baustelle.getPid(), new BaustellenAuswertung(m_connection, baustelle.getPid()));
 			}
 		}
-		else if(m_baustellenAuswertung.containsKey(baustelle.getPid()))
+		else
 		{
-			m_baustellenAuswertung.remove(baustelle.getPid()).dispose();
+			entferne(baustelle);
 		}
+	}
+
+	private void entferne(SystemObject baustelle)
+	{
+		BaustellenAuswertung auswertung = m_baustellenAuswertung.remove(baustelle.getPid());
+		if(auswertung != null) auswertung.dispose();
 	}
 }

@@ -131,15 +131,7 @@ public class StauVerwaltung
 		else
 		{
 			// wenn Stau bereits auf Liste stand, dann Löschen der Stauinstanz
-			m_listeStaus.remove(_obj);
-			if(m_stauAuswertung.containsKey(_obj.getPid()))
-			{
-				// The evaluation is disposed before its map entry is removed, so it is released
-				// and not just forgotten.
-				m_stauAuswertung.get(_obj.getPid()).dispose();
-		    	m_stauAuswertung.remove(_obj.getPid());
-			}
-	    	
+			stauEntfernen(_obj);
 		}
 
 	}
@@ -154,6 +146,7 @@ public class StauVerwaltung
 		if(_obj==null)
 			return;
 		m_listeStaus.remove(_obj);
+		// The evaluation is released, not just forgotten.
 		StauAuswertung xAuswertung = m_stauAuswertung.remove(_obj.getPid());
 		if(xAuswertung!=null)
 			xAuswertung.dispose();

@@ -110,14 +110,19 @@ public class UnfallVerwaltung implements ClientReceiverInterface, MutableSetChan
 		else
 		{
 			//Unfallmeldung existiert nicht mehr
-			m_listeUnfall.remove(unfall);
-			
-			if(m_unfallAuswertung.containsKey(unfall.getPid()))
-			{
-				m_unfallAuswertung.get(unfall.getPid()).dispose();
-				m_unfallAuswertung.remove(unfall.getPid());
-			}
+			unfallEntfernen(unfall);
 		}
+	}
+
+	/**
+	 * Entfernt einen Unfall aus der Liste und gibt seine Auswertung frei.
+	 * @param unfall der zu entfernende Unfall.
+	 */
+	private void unfallEntfernen(SystemObject unfall)
+	{
+		m_listeUnfall.remove(unfall);
+		UnfallAuswertung auswertung = m_unfallAuswertung.remove(unfall.getPid());
+		if (auswertung != null) auswertung.dispose();
 	}
 
 	
@@ -150,10 +155,7 @@ public class UnfallVerwaltung implements ClientReceiverInterface, MutableSetChan
 		// Removals are processed before additions.
 		for(int i = 0; i < aus.length; i++)
 		{
-			if (aus[i] == null) continue;
-			m_listeUnfall.remove(aus[i]);
-			UnfallAuswertung auswertung = m_unfallAuswertung.remove(aus[i].getPid());
-			if (auswertung != null) auswertung.dispose();
+			if (aus[i] != null) unfallEntfernen(aus[i]);
 		}
 
 		for(int i = 0; i < ein.length; i++)
