@@ -27,8 +27,12 @@ public class StauVerwaltung implements MutableSetChangeListener, Runnable
 	/** Stauprognosen nach Pid des Staus */
 	private HashMap<String, StauPrognose> m_stauPrognosen = new HashMap<String, StauPrognose>();
 
-	/** Angemeldete Listener für die Ungültigkeit nach Pid des Staus */
-	private HashMap<String, InvalidationListener> m_invalidationListeners = new HashMap<String, InvalidationListener>();
+	/** Listener für die Ungültigkeit der eingetragenen Staus */
+	private final InvalidationListener m_invalidationListener = new InvalidationListener() {
+		public void invalidObject(DynamicObject objekt) {
+			loescheStau(objekt);
+		}
+	};
 
 	public StauVerwaltung(ClientDavConnection connection, String netz, ParameterStauPrognose parameterStauPrognose)
 	{
@@ -65,27 +69,17 @@ public class StauVerwaltung implements MutableSetChangeListener, Runnable
 	private synchronized void neuerStau(DynamicObject stau)
 	{
 		if(m_stauPrognosen.containsKey(stau.getPid())) return;
-		InvalidationListener listener = new InvalidationListener() {
-			public void invalidObject(DynamicObject objekt) {
-				loescheStau(objekt);
-			}
-		};
-		stau.addListenerForInvalidation(listener);
-		m_invalidationListeners.put(stau.getPid(), listener);
+		stau.addListenerForInvalidation(m_invalidationListener);
 		System.out.println("StauVerwaltung: " + stau.getPid() + " eingetragen");
 		m_stauPrognosen.put(stau.getPid(), new StauPrognose(m_connection, stau.getPid(), m_parameterStauPrognose));
 	}
 
 	private synchronized void loescheStau(SystemObject stau)
 	{
-		InvalidationListener listener = m_invalidationListeners.remove(stau.getPid());
-		if(listener != null)
-		{
-			((DynamicObject) stau).removeListenerForInvalidation(listener);
-		}
 		StauPrognose prognose = m_stauPrognosen.remove(stau.getPid());
 		if(prognose != null)
 		{
+			((DynamicObject) stau).removeListenerForInvalidation(m_invalidationListener);
 			prognose.dispose();
 			System.out.println("StauVerwaltung: " + stau.getPid() + " gelöscht");
 		}
