@@ -69,7 +69,7 @@ public class WarteAufAktualisierteDaten implements ClientReceiverInterface {
                 // the map itself.
                 long ende = System.currentTimeMillis() + timeout;
                 long rest = timeout;
-                while (!alleAktualisiert()) {
+                while (!alleAktualisiert(_objekte, _aktualisierteDaten)) {
                     wait(rest);
                     if (timeout > 0) {
                         rest = ende - System.currentTimeMillis();
@@ -87,9 +87,10 @@ public class WarteAufAktualisierteDaten implements ClientReceiverInterface {
         }
     }
 
-    private boolean alleAktualisiert() {
-        for (SystemObject objekt : _objekte) {
-            if (!_aktualisierteDaten.containsKey(objekt.getPid())) {
+    /** Ob fuer jedes der Objekte aktualisierte Daten vorliegen */
+    static boolean alleAktualisiert(Collection<SystemObject> objekte, Map<String, ResultData> aktualisierteDaten) {
+        for (SystemObject objekt : objekte) {
+            if (!aktualisierteDaten.containsKey(objekt.getPid())) {
                 return false;
             }
         }
@@ -114,7 +115,7 @@ public class WarteAufAktualisierteDaten implements ClientReceiverInterface {
         }
 
         // Wakes the waiter only once every expected object has been updated.
-        if (alleAktualisiert()) {
+        if (alleAktualisiert(_objekte, _aktualisierteDaten)) {
             synchronized (this) {
                 notify();
             }

@@ -138,19 +138,10 @@ public class WarteAufNeueUndAktualisierteDaten implements MutableSetChangeListen
         }
 
         // Fertig, wenn alle erwarteten neuen Objekte Daten haben und alle übergebenen Objekte aktualisiert wurden
-        if (_neueDaten.keySet().containsAll(_erwartetePids) && alleObjekteAktualisiert()
+        if (_neueDaten.keySet().containsAll(_erwartetePids) && WarteAufAktualisierteDaten.alleAktualisiert(_objekte, _aktualisierteDaten)
                 && (!_erwartetePids.isEmpty() || !_objekte.isEmpty())) {
             notify();
         }
-    }
-
-    private boolean alleObjekteAktualisiert() {
-        for (SystemObject object : _objekte) {
-            if (!_aktualisierteDaten.containsKey(object.getPid())) {
-                return false;
-            }
-        }
-        return true;
     }
 
 }
