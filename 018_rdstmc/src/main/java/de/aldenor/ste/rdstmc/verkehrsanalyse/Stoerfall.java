@@ -409,13 +409,16 @@ public abstract class Stoerfall implements ClientReceiverInterface {
         /** Wartezeit in ms, wenn nur zurückgestellte Daten in der Warteschlange sind. */
         public final static long ZYKLUS = 200;
 
+        /** The key is object PID plus aspect PID. */
+        private String schluessel(Daten daten) {
+            return daten.getStoerfall().getDavObjekt().getPid() + "/" + daten.aspekt.getPid();
+        }
+
         public void put(Daten daten) {
-            // The key is object PID plus aspect PID. Putting an existing key replaces the data but
-            // keeps its place in the LinkedHashMap. So the newest data wins while keeping the
-            // older queue position.
-            String schluessel = daten.getStoerfall().getDavObjekt().getPid() + "/" + daten.aspekt.getPid();
+            // Putting an existing key replaces the data but keeps its place in the LinkedHashMap.
+            // So the newest data wins while keeping the older queue position.
             synchronized (_queue) {
-                _queue.put(schluessel, daten);
+                _queue.put(schluessel(daten), daten);
                 // Wakes the smoothing thread if it is waiting in take or in the pause in run.
                 _queue.notify();
             }
@@ -447,9 +450,8 @@ public abstract class Stoerfall implements ClientReceiverInterface {
                     // Deferred data is put back under its key unless newer data for that key has
                     // arrived meanwhile. As the entry had been removed, it goes to the end of the queue.
                     if (!daten.getStoerfall().uebernehmeDaten(daten)) {
-                        String schluessel = daten.getStoerfall().getDavObjekt().getPid() + "/" + daten.aspekt.getPid();
                         synchronized (_queue) {
-                            if (!_queue.containsKey(schluessel)) {
+                            if (!_queue.containsKey(schluessel(daten))) {
                                 put(daten);
                                 ++anzahlWartend;
                             }
