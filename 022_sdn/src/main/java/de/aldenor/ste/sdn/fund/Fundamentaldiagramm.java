@@ -156,9 +156,7 @@ public class Fundamentaldiagramm implements ClientSenderInterface, ClientReceive
 			m_nbaFundamentaldiagrammEmpfangen = false;
 		}
 
-		if (empfangen) {
-		}
-		else {
+		if (!empfangen) {
 			m_debug.error("Timeout Datenempfang abgelaufen! Keine Fortschreibung des Fundamentaldiagramm");
 			// On timeout update() never ran, so the subscription made above must be cancelled
 			// here.
