@@ -45,4 +45,16 @@ public class GanglinienSpeicherTest {
 		assertEquals(-100001, punkte[1].wert, 0.001);
 		assertEquals(-100001, punkte[2].wert, 0.001);
 	}
+
+	/** A full day of minute values fills the last point (23:45) and, with 60 s, a point of one minute. */
+	@Test
+	public void tagMitAllenMinutenFuelltJedenStuetzpunkt() {
+		Vector<ResultData> liste = new Vector<ResultData>();
+		for (int m = 0; m < 1440; m++) {
+			minute(liste, m, 100);
+		}
+		StuetzpunktNormiert[] punkte = new GanglinienSpeicher(VERBINDUNG, true).mqWerteNormieren(liste, null, 900);
+		assertEquals(100, punkte[95].wert, 0.001);
+		assertEquals(100, new GanglinienSpeicher(VERBINDUNG, true).mqWerteNormieren(liste, null, 60)[0].wert, 0.001);
+	}
 }

@@ -67,7 +67,7 @@ public class GanglinienSpeicher {
 		int anzahlMinuten = 0;
 
 		// The points per day and the minutes per point, for example 900 s gives 96 points of 15
-		// minutes each. intervallDauer must be non-zero and at least 60 for a block to fill.
+		// minutes each. intervallDauer must be at least 60 for a block to fill.
 		anzahlStuetzpunkte = 86400 / (int) intervallDauer;
 		maxMinutenErwartet = (int) intervallDauer / 60;
 		// Zeit auf 0 Uhr setzen
@@ -107,7 +107,7 @@ public class GanglinienSpeicher {
 		// following minute values are averaged from there.
 		for (i = 0; i < stuetzpunktNeu.length; i++) {
 			boolean bStuetzPunktGefunden = false;
-			for (int j = 0; j < resultListe.size() - 1; j++) {
+			for (int j = 0; j < resultListe.size(); j++) {
 				result = resultListe.get(j);
 				double neuerWert = -1;
 				if (result != null) {
@@ -141,24 +141,6 @@ public class GanglinienSpeicher {
 									iAnzahlDungen++;
 									summeQB += neuerWert;
 								}
-								// ist die Liste komplett ??
-								if (anzahlMinuten >= maxMinutenErwartet) {
-									if (iAnzahlDungen == maxMinutenErwartet) {
-										// alles ist ok
-										stuetzpunktNeu[aktuelleZelle].wert = summeQB / iAnzahlDungen;
-										stuetzpunktNeu[aktuelleZelle].anzahlVerschmelzungen = 1;
-										m_debug.finest("mqWerteNormiert  Zeit "
-												+ stuetzpunktNeu[aktuelleZelle].zeit.getTime().toString() + " "
-												+ result.getObject() + " index " + aktuelleZelle + " QB "
-												+ stuetzpunktNeu[aktuelleZelle].wert);
-									}
-									// Anfangen
-									bNeuerBlock = true;
-									anzahlMinuten = 0;
-									iAnzahlDungen = 0;
-
-									break;
-								}
 							} else {
 								// Neu anfangen
 								bNeuerBlock = true;
@@ -166,6 +148,24 @@ public class GanglinienSpeicher {
 								iAnzahlDungen = 0;
 								break;
 							}
+						}
+						// ist die Liste komplett ?? (auch nach der ersten Minute, fuer Stuetzpunkte von 60 s)
+						if (anzahlMinuten >= maxMinutenErwartet) {
+							if (iAnzahlDungen == maxMinutenErwartet) {
+								// alles ist ok
+								stuetzpunktNeu[aktuelleZelle].wert = summeQB / iAnzahlDungen;
+								stuetzpunktNeu[aktuelleZelle].anzahlVerschmelzungen = 1;
+								m_debug.finest("mqWerteNormiert  Zeit "
+										+ stuetzpunktNeu[aktuelleZelle].zeit.getTime().toString() + " "
+										+ result.getObject() + " index " + aktuelleZelle + " QB "
+										+ stuetzpunktNeu[aktuelleZelle].wert);
+							}
+							// Anfangen
+							bNeuerBlock = true;
+							anzahlMinuten = 0;
+							iAnzahlDungen = 0;
+
+							break;
 						}
 					}
 				}
