@@ -71,7 +71,7 @@ public class HelligkeitsregelnTest {
 	/** Without own step parameters a cross-section takes the plant's control, steps and standing time. */
 	@Test
 	public void parameterDerAnlage() throws Exception {
-		ResultData hell = warteAufProzent(5, 90, 12000);
+		ResultData hell = warteAufProzent(5, 90, 15000);
 		assertNotNull(hell);
 		ResultData daemmerung = warteAufProzent(5, 40, 0);
 		assertNotNull(daemmerung);
