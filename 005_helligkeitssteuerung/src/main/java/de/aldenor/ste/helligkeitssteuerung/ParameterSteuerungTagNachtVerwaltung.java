@@ -215,16 +215,10 @@ public class ParameterSteuerungTagNachtVerwaltung implements ClientReceiverInter
    * @return Helligkeitswert für Tag setzen
    */
   public int getSteuerungHellTag(final String sensorPid) {
-    // Station values win per sensor, and the plant values are the fallback. -1 means neither set
-    // has an entry for this sensor, and callers treat -1 as incomplete parameters.
-    final ParameterSteuerungTagNacht paraUfdms = m_paraUfdms;
-    final ParameterSteuerungTagNacht paraAnlage = m_paraAnlage;
-    if(paraUfdms!=null && paraUfdms.getTagNachSensor(sensorPid)!=null){
-      return paraUfdms.getTagNachSensor(sensorPid).getHellTag();
-    }else if(paraAnlage!=null && paraAnlage.getTagNachSensor(sensorPid)!=null){
-      return paraAnlage.getTagNachSensor(sensorPid).getHellTag();
-    }
-    return -1;
+    // -1 means neither set has an entry for this sensor, and callers treat -1 as incomplete
+    // parameters.
+    final ParameterSteuerungTagNacht.TagNachtSensor sensor = getTagNachtSensor(sensorPid);
+    return sensor != null ? sensor.getHellTag() : -1;
   }
   
   /**
@@ -234,13 +228,24 @@ public class ParameterSteuerungTagNachtVerwaltung implements ClientReceiverInter
    * @return Helligkeitswert für Nacht setzen
    */
   public int getSteuerungHellNacht(final String sensorPid) {
+    final ParameterSteuerungTagNacht.TagNachtSensor sensor = getTagNachtSensor(sensorPid);
+    return sensor != null ? sensor.getHellNacht() : -1;
+  }
+
+  /**
+   * Station values win per sensor, and the plant values are the fallback.
+   *
+   * @param sensorPid der Sensor
+   * @return null, wenn keiner der beiden Parametersätze den Sensor enthält
+   */
+  private ParameterSteuerungTagNacht.TagNachtSensor getTagNachtSensor(final String sensorPid) {
     final ParameterSteuerungTagNacht paraUfdms = m_paraUfdms;
     final ParameterSteuerungTagNacht paraAnlage = m_paraAnlage;
     if(paraUfdms!=null && paraUfdms.getTagNachSensor(sensorPid)!=null){
-      return paraUfdms.getTagNachSensor(sensorPid).getHellNacht();
-    }else if(paraAnlage!=null && paraAnlage.getTagNachSensor(sensorPid)!=null){
-      return paraAnlage.getTagNachSensor(sensorPid).getHellNacht();
+      return paraUfdms.getTagNachSensor(sensorPid);
+    }else if(paraAnlage!=null){
+      return paraAnlage.getTagNachSensor(sensorPid);
     }
-    return -1;
+    return null;
   }
 }
