@@ -23,7 +23,7 @@ public class SenderSync1 implements ClientSenderInterface
 
 	private static final Debug _debug = Debug.getLogger();
 
-	private boolean warten = false;
+	private volatile boolean warten = false;
 
 	private final ClientDavInterface _connection;
 
@@ -131,7 +131,10 @@ public class SenderSync1 implements ClientSenderInterface
 					// a timeout, interrupt or notify, the send is retried once.
 					this.wait(_timeout);
 				}
-				catch(InterruptedException ex){}
+				catch(InterruptedException ex)
+				{
+					Thread.currentThread().interrupt();
+				}
 				warten = false;
 			}
 			try
