@@ -52,9 +52,12 @@ public class ParameterVorgaengerNachfolger {
 		if(daten != null) {
 			if(daten.hasData()) {
 				// The map is created on the first result that carries data and is kept from then
-				// on.
+				// on. Every later result replaces its whole content.
 				if(m_nachbarn == null) {
 					m_nachbarn = new HashMap<SystemObject, VorgaengerNachfolger>();
+				}
+				else {
+					m_nachbarn.clear();
 				}
 
 				Data datenWurzel = daten.getData();
@@ -133,8 +136,8 @@ public class ParameterVorgaengerNachfolger {
 					nachfolger.setQuerRichtung(querRicht);
 
 					// The map is keyed by Anzeige, so a display listed twice keeps only its last
-					// entry. The map is not cleared first, so displays missing from this result
-					// keep their earlier entries.
+					// entry. The map was cleared first, so displays missing from this result
+					// have no entries.
 					m_nachbarn.put(anzeige, nachfolger);
 				}
 			}
