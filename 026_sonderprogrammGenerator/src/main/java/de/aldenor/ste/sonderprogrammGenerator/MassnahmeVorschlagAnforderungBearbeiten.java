@@ -92,6 +92,7 @@ public class MassnahmeVorschlagAnforderungBearbeiten implements IMassnahmeVorsch
 	 */
 	private void erstelleListeSbaAnzeigen() {
 		System.out.println("MassnahmeVorschlagAnforderungBearbeiten.erstelleListeSbaAnzeigen()");
+		m_sbaAnzeigen.clear();
 		if(m_konfiguration != null && m_vorgaengerNachfolgerHandler != null) {
 			for(AnzeigeSBA sba : m_konfiguration.getListeSbaAnzeige()) {
 				ParameterVorgaengerNachfolger.VorgaengerNachfolger vorgaengerNachfolger = m_vorgaengerNachfolgerHandler.getVorgaengerNachfolger(sba.getObjektAnzeige());
@@ -273,12 +274,12 @@ public class MassnahmeVorschlagAnforderungBearbeiten implements IMassnahmeVorsch
 	 */
 	private Massnahmenanforderung uebernehmeSchaltbildAusAnforderung(MassnahmeVorschlagAnforderung massnahmeVorschlagAnforderung, Massnahmenanforderung massnahmenAnforderung) {
 		if(massnahmeVorschlagAnforderung == null || massnahmenAnforderung == null) return null;
-		// Vorgabewert, falls der Anzeigentyp nicht bestimmt werden kann
-		String pidAnzeigenTyp = "sba.anzeigeTyp.A8.sba_stgt.TypA";
 		List<AnzeigenDatensatz> anzeigenDatenSaetze = massnahmeVorschlagAnforderung.getAnzeigenDatensaetze();
 		if(anzeigenDatenSaetze != null) {
 			EinzelMassnahmeAlternative einzelMassnahmeAlternative = new EinzelMassnahmeAlternative();
 			for(AnzeigenDatensatz anzeigenDatensatz : anzeigenDatenSaetze) {
+				// Vorgabewert, falls der Anzeigentyp nicht bestimmt werden kann
+				String pidAnzeigenTyp = "sba.anzeigeTyp.A8.sba_stgt.TypA";
 				// Every record must carry WVZ data with an AnzeigeInhalt reference.
 				SystemObject wvzInhalt = anzeigenDatensatz.getWvzInhalt().getReferenceValue("AnzeigeInhalt").getSystemObject();
 				if(wvzInhalt != null) {
