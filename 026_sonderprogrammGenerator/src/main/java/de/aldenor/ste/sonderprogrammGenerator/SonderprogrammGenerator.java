@@ -257,6 +257,7 @@ public class SonderprogrammGenerator implements StandardApplication, ISonderprog
 										}
 									} else {
 										// Fehlerhaftes Sende-Ergebnis der Anfrage an den Steuerungskern
+										schaltungMoeglich = false;
 										meldungsInhalt = "QL-Abgleich: Fehler bei Anfrage des Steuerungskern aufgetreten";
 										betriebsmeldungVersenden(referenzObjekt, meldungsInhalt);
 										System.out.println(meldungsInhalt);
@@ -655,7 +656,7 @@ public class SonderprogrammGenerator implements StandardApplication, ISonderprog
 	 * @param objekt
 	 * bestehendes Objekt, dessen Sollwert als Basis dient, oder null für ein neues Objekt
 	 *
-	 * @return Data der atgSonderprogramm auf Basis der Anforderung. null, wenn anfrage null ist
+	 * @return Data der atgSonderprogramm auf Basis der Anforderung. null, wenn anfrage null ist oder der Sollwert ausbleibt
 	 */
 	private Data erzeugeAtgSonderprogramm(Massnahmenanforderung maFo, DynamicObject objekt) {
 		Data atgSonderprogramm = null;
@@ -675,12 +676,15 @@ public class SonderprogrammGenerator implements StandardApplication, ISonderprog
 				DataDescription ddSonderprogramm = new DataDescription(atg, m_dataModel.getAspect("asp.parameterSoll"));
 				// Waits at most 10000 ms for the current value.
 				ResultData rdSonderprogramm = m_connection.getData(objekt, ddSonderprogramm, 10000);
-				if(rdSonderprogramm != null) {
+				if(rdSonderprogramm != null && rdSonderprogramm.hasData()) {
 					// Received data is copied to obtain a writable data set.
 					datenObjekt = rdSonderprogramm.getData().createModifiableCopy();
 				}
 			} else {
 				datenObjekt = m_connection.createData(atg);
+			}
+			if(datenObjekt == null) {
+				return null;
 			}
 
 			MassnahmeVorschlagAnforderung vorschlagAnforderung = maFo.getVorschlagAnforderung();
