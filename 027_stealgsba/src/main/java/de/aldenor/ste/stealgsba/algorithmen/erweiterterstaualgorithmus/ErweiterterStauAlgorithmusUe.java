@@ -205,10 +205,14 @@ public class ErweiterterStauAlgorithmusUe extends UrsacheneinheitErweiterung imp
                     // Entfernung auf Strassensegment des AquSBA
                     abstand = strassenSegmentAqSBA.getLaenge() -  (punktLiegtAufLinienObjektAnzeige.getOffset() / 100);
 
+                    // PIDs of the segments already passed
+                    List<String> besucht = new ArrayList<String>();
+                    besucht.add(strassenSegmentAqSBA.getPid());
+
                     // durchsuche die Nachfolger Segmente
                     while (true) {
                         // Only the first successor of each segment is followed. The search ends
-                        // without a match when a segment has no successor.
+                        // without a match when a segment has no successor or a segment repeats.
                         Vector<StrassenSegment> nachfolger = strassenSegmentAqSBA.getNachfolgerAufStrasse();
 
                         if ((nachfolger != null) && (nachfolger.size() > 0)) {
@@ -221,7 +225,11 @@ public class ErweiterterStauAlgorithmusUe extends UrsacheneinheitErweiterung imp
                                 status = true;
                                 break;
                             }
+                            else if (besucht.contains(strassenSegmentAqSBA.getPid())) {
+                                break;
+                            }
                             else {
+                                besucht.add(strassenSegmentAqSBA.getPid());
                                 abstand += strassenSegmentAqSBA.getLaenge();
                             }
 
