@@ -282,6 +282,7 @@ public class HarmoBelastungTest implements INeueDatenListener {
 		
 		
 		/** Berechnung anstossen um zu pruefen ob erfolgreich erzeugt */
+		m_datenErhalten = false;
 		m_alg.starteBerechnung();
 		try {
 			/** Warten auf Daten bis 65 Sekunden */
@@ -370,6 +371,7 @@ public class HarmoBelastungTest implements INeueDatenListener {
 			}
 		} catch (SenderException e) {
 			e.printStackTrace();
+			Assert.fail("Test 1 -> Verkehrsdaten konnten nicht gesendet werden");
 		}
 		
 		/** Warten 2 Sekunden */
@@ -1152,6 +1154,7 @@ public class HarmoBelastungTest implements INeueDatenListener {
 				}
 				catch(SenderException se) {
 					se.printStackTrace();
+					throw new RuntimeException(se);
 				}
 			}
 			if (datenEinzelMassnahme==null) {
