@@ -269,6 +269,7 @@ public class ExterneTriggerTest implements INeueDatenListener
 	 */
 	private void prueffall_13_46_Vorbereitung()
 	{
+		m_datenErhalten = false;
 
 		// The object is looked up through the set membership created in setUpBeforeClass. The cast
 		// assumes the set member is a DynamicObject.
@@ -435,7 +436,7 @@ public class ExterneTriggerTest implements INeueDatenListener
 			e.printStackTrace();
 		}
 
-		// Status is evaluated only if a record arrived within the 10 s wait.
+		// Status is evaluated if a record arrived within the 10 s wait, otherwise the step fails.
 		if (m_datenErhalten) {
 			boolean status = bestimmeStatusEinzelsituationVorstufe();
 
@@ -451,6 +452,8 @@ public class ExterneTriggerTest implements INeueDatenListener
 					Assert.fail("Test 1 -> Status der Einzelsituationvorstufe nicht korrekt");
 				}
 			}
+		} else {
+			Assert.fail("Test 1 -> EinzelsituationVorstufe nicht empfangen");
 		}
 
 	}
@@ -512,6 +515,8 @@ public class ExterneTriggerTest implements INeueDatenListener
 					Assert.fail("Test 2 -> Status der Einzelsituationvorstufe nicht korrekt");
 				}
 			}
+		} else {
+			Assert.fail("Test 2 -> EinzelsituationVorstufe nicht empfangen");
 		}
 
 	}
@@ -570,6 +575,8 @@ public class ExterneTriggerTest implements INeueDatenListener
 					Assert.fail("Test 3 -> Status der Einzelsituationvorstufe nicht korrekt");
 				}
 			}
+		} else {
+			Assert.fail("Test 3 -> EinzelsituationVorstufe nicht empfangen");
 		}
 
 	}
@@ -623,6 +630,8 @@ public class ExterneTriggerTest implements INeueDatenListener
 					Assert.fail("Test 4 -> Status der Einzelsituationvorstufe nicht korrekt");
 				}
 			}
+		} else {
+			Assert.fail("Test 4 -> EinzelsituationVorstufe nicht empfangen");
 		}
 
 	}
@@ -817,7 +826,8 @@ public class ExterneTriggerTest implements INeueDatenListener
 			Aspect a = m_dataModel.getAspect("asp.parameterVorgabe");
 
 			// Each set is sent separately and waits up to 60 s for the parametrization. A failed
-			// send is only printed, so the remaining sets are still sent.
+			// send of the trigger parameters fails the test. For the other sets a failed send is
+			// only printed, so the remaining sets are still sent.
 			if (parameter != null) {
 				try {
 					AttributeGroup atg = m_dataModel.getAttributeGroup("atg.sswSbaUeExterneTrigger");
@@ -825,6 +835,7 @@ public class ExterneTriggerTest implements INeueDatenListener
 					SimpleSenderMitWartenAufParametrierung.sendWait(m_connection, dynObj, datenbeschreibung, parameter, 60000);
 				} catch (SenderException ex) {
 					ex.printStackTrace();
+					Assert.fail("Parameter der externen Trigger konnten nicht versendet werden");
 				}
 			}
 
