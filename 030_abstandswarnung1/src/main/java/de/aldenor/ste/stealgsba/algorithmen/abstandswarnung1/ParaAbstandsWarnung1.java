@@ -157,6 +157,10 @@ public class ParaAbstandsWarnung1 {
 			return m_vAbstandAus;
 		}
 
+		public void setVAbstandAus(int vAbstandAus) {
+			m_vAbstandAus = vAbstandAus;
+		}
+
 		public int getQAbstandEin() {
 			return m_qAbstandEin;
 		}
@@ -167,6 +171,10 @@ public class ParaAbstandsWarnung1 {
 
 		public int getQAbstandAus() {
 			return m_qAbstandAus;
+		}
+
+		public void setQAbstandAus(int qAbstandAus) {
+			m_qAbstandAus = qAbstandAus;
 		}
 
 		@Override

@@ -153,6 +153,16 @@ public class Abstandswarnung1Test implements INeueDatenListener
 	 */
 	private static boolean m_analyseMqErhalten = false;
 	
+	/**
+	 * Der einmal angemeldete Empf&auml;nger der Einzelsituationvorstufe.
+	 */
+	private static EinzelsituationVorstufeEmpfang m_vorstufe = null;
+	
+	/**
+	 * Der einmal angemeldete Empf&auml;nger der SituationAnalyse.
+	 */
+	private static SituationAnalyseMqEmpfang m_analyseMqEmpfang = null;
+	
 	// **********************************************************************
 	// Vorbereitung des Tests
 	// **********************************************************************
@@ -370,10 +380,15 @@ public class Abstandswarnung1Test implements INeueDatenListener
 		/**
 		 * Der Empfänger der Einzelsituationvorstufe.
 		 */
-		EinzelsituationVorstufeEmpfang vorstufe = new EinzelsituationVorstufeEmpfang(m_connection, obj);
-		// The listener is registered before starteBerechnung, so the first record of the
-		// Einzelsituationvorstufe is not missed.
-		vorstufe.addListener(this);
+		if(m_vorstufe == null)
+		{
+			EinzelsituationVorstufeEmpfang vorstufe = new EinzelsituationVorstufeEmpfang(m_connection, obj);
+			// The listener is registered before starteBerechnung, so the first record of the
+			// Einzelsituationvorstufe is not missed.
+			vorstufe.addListener(this);
+			m_vorstufe = vorstufe;
+		}
+		m_datenErhalten = false;
 		
 		// Starte Algorithmus.
 		m_alg.starteBerechnung();
@@ -401,10 +416,14 @@ public class Abstandswarnung1Test implements INeueDatenListener
 		/**
 		 * Der Empfänger der SituationAnalyse.
 		 */
-		SituationAnalyseMqEmpfang analyseMq = new SituationAnalyseMqEmpfang(m_connection, obj);
-		// The SituationAnalyse receiver is only created after the first Vorstufe record has
-		// arrived. Analysis results are therefore collected from the test steps onward.
-		analyseMq.addListener(this);
+		if(m_analyseMqEmpfang == null)
+		{
+			SituationAnalyseMqEmpfang analyseMq = new SituationAnalyseMqEmpfang(m_connection, obj);
+			// The SituationAnalyse receiver is only created after the first Vorstufe record has
+			// arrived. Analysis results are therefore collected from the test steps onward.
+			analyseMq.addListener(this);
+			m_analyseMqEmpfang = analyseMq;
+		}
 	}
 	
 	/**
@@ -519,6 +538,7 @@ public class Abstandswarnung1Test implements INeueDatenListener
 		// PrÃ¼fe das Ergebnis des Algorithmus.
 		
 		// Pr√ºfung der Daten der SituationAnalyse.
+		warteAufSituationAnalyseMq();
 		if(m_analyseMqErhalten)
 		{
 			if(m_analyseMq!=null)
@@ -625,6 +645,7 @@ public class Abstandswarnung1Test implements INeueDatenListener
 		}
 		
 		// Pr√ºfung der Daten der SituationAnalyse.
+		warteAufSituationAnalyseMq();
 		if(m_analyseMqErhalten)
 		{
 			if(m_analyseMq!=null)
@@ -730,6 +751,7 @@ public class Abstandswarnung1Test implements INeueDatenListener
 		}
 		
 		// Pr√ºfung der Daten der SituationAnalyse.
+		warteAufSituationAnalyseMq();
 		if(m_analyseMqErhalten)
 		{
 			if(m_analyseMq!=null)
@@ -842,6 +864,7 @@ public class Abstandswarnung1Test implements INeueDatenListener
 		}
 		
 		// Pr√ºfung der Daten der SituationAnalyse.
+		warteAufSituationAnalyseMq();
 		if(m_analyseMqErhalten)
 		{
 			if(m_analyseMq!=null)
@@ -952,6 +975,7 @@ public class Abstandswarnung1Test implements INeueDatenListener
 		}
 		
 		// Pr√ºfung der Daten der SituationAnalyse.
+		warteAufSituationAnalyseMq();
 		if(m_analyseMqErhalten)
 		{
 			if(m_analyseMq!=null)
@@ -1062,6 +1086,7 @@ public class Abstandswarnung1Test implements INeueDatenListener
 		}
 		
 		// Pr√ºfung der Daten der SituationAnalyse.
+		warteAufSituationAnalyseMq();
 		if(m_analyseMqErhalten)
 		{
 			if(m_analyseMq!=null)
@@ -1299,30 +1324,30 @@ public class Abstandswarnung1Test implements INeueDatenListener
 			para.get1Fahrstreifen().setTNettoAbstandEin(1500);
 			para.get1Fahrstreifen().setTNettoAbstandAus(2000);
 			para.get1Fahrstreifen().setVAbstandEin(100);
-			para.get1Fahrstreifen().setVAbstandEin(90);
+			para.get1Fahrstreifen().setVAbstandAus(90);
 			para.get1Fahrstreifen().setQAbstandEin(1800);
-			para.get1Fahrstreifen().setQAbstandEin(1200);
+			para.get1Fahrstreifen().setQAbstandAus(1200);
 			
 			para.get2Fahrstreifen().setTNettoAbstandEin(1500);
 			para.get2Fahrstreifen().setTNettoAbstandAus(2000);
 			para.get2Fahrstreifen().setVAbstandEin(100);
-			para.get2Fahrstreifen().setVAbstandEin(90);
+			para.get2Fahrstreifen().setVAbstandAus(90);
 			para.get2Fahrstreifen().setQAbstandEin(3200);
-			para.get2Fahrstreifen().setQAbstandEin(2900);
+			para.get2Fahrstreifen().setQAbstandAus(2900);
 			
 			para.get3Fahrstreifen().setTNettoAbstandEin(1500);
 			para.get3Fahrstreifen().setTNettoAbstandAus(2000);
 			para.get3Fahrstreifen().setVAbstandEin(100);
-			para.get3Fahrstreifen().setVAbstandEin(90);
+			para.get3Fahrstreifen().setVAbstandAus(90);
 			para.get3Fahrstreifen().setQAbstandEin(4000);
-			para.get3Fahrstreifen().setQAbstandEin(3600);
+			para.get3Fahrstreifen().setQAbstandAus(3600);
 			
 			para.get4Fahrstreifen().setTNettoAbstandEin(1500);
 			para.get4Fahrstreifen().setTNettoAbstandAus(2000);
 			para.get4Fahrstreifen().setVAbstandEin(100);
-			para.get4Fahrstreifen().setVAbstandEin(90);
+			para.get4Fahrstreifen().setVAbstandAus(90);
 			para.get4Fahrstreifen().setQAbstandEin(4400);
-			para.get4Fahrstreifen().setQAbstandEin(3900);
+			para.get4Fahrstreifen().setQAbstandAus(3900);
 		}
 		
 		else if(prueffall.equals(Prueffall.PRF2))
@@ -1330,30 +1355,30 @@ public class Abstandswarnung1Test implements INeueDatenListener
 			para.get1Fahrstreifen().setTNettoAbstandEin(500);
 			para.get1Fahrstreifen().setTNettoAbstandAus(1000);
 			para.get1Fahrstreifen().setVAbstandEin(90);
-			para.get1Fahrstreifen().setVAbstandEin(80);
+			para.get1Fahrstreifen().setVAbstandAus(80);
 			para.get1Fahrstreifen().setQAbstandEin(1800);
-			para.get1Fahrstreifen().setQAbstandEin(1200);
+			para.get1Fahrstreifen().setQAbstandAus(1200);
 			
 			para.get2Fahrstreifen().setTNettoAbstandEin(500);
 			para.get2Fahrstreifen().setTNettoAbstandAus(1000);
 			para.get2Fahrstreifen().setVAbstandEin(90);
-			para.get2Fahrstreifen().setVAbstandEin(80);
+			para.get2Fahrstreifen().setVAbstandAus(80);
 			para.get2Fahrstreifen().setQAbstandEin(3200);
-			para.get2Fahrstreifen().setQAbstandEin(2900);
+			para.get2Fahrstreifen().setQAbstandAus(2900);
 			
 			para.get3Fahrstreifen().setTNettoAbstandEin(500);
 			para.get3Fahrstreifen().setTNettoAbstandAus(1000);
 			para.get3Fahrstreifen().setVAbstandEin(90);
-			para.get3Fahrstreifen().setVAbstandEin(80);
+			para.get3Fahrstreifen().setVAbstandAus(80);
 			para.get3Fahrstreifen().setQAbstandEin(4000);
-			para.get3Fahrstreifen().setQAbstandEin(3600);
+			para.get3Fahrstreifen().setQAbstandAus(3600);
 			
 			para.get4Fahrstreifen().setTNettoAbstandEin(500);
 			para.get4Fahrstreifen().setTNettoAbstandAus(1000);
 			para.get4Fahrstreifen().setVAbstandEin(90);
-			para.get4Fahrstreifen().setVAbstandEin(80);
+			para.get4Fahrstreifen().setVAbstandAus(80);
 			para.get4Fahrstreifen().setQAbstandEin(4400);
-			para.get4Fahrstreifen().setQAbstandEin(3900);
+			para.get4Fahrstreifen().setQAbstandAus(3900);
 		}
 		
 		// Erzeuge Datensatz.
@@ -1490,6 +1515,24 @@ public class Abstandswarnung1Test implements INeueDatenListener
 	}
 
 	/**
+	 * Wartet auf einen Datensatz der SituationAnalyse, sofern noch keiner empfangen wurde.
+	 */
+	private static void warteAufSituationAnalyseMq()
+	{
+		try
+		{
+			synchronized(m_objekt2)
+			{
+				if(!m_analyseMqErhalten)
+					m_objekt2.wait(10000);
+			}
+		} catch(InterruptedException e)
+		{
+			e.printStackTrace();
+		}
+	}
+
+	/**
 	 * Staukriterium results are not checked in this test.
 	 */
 	@Override
@@ -1501,12 +1544,12 @@ public class Abstandswarnung1Test implements INeueDatenListener
 		
 		System.out.println("Abstandswarnung1.neueDatenSituationAnalyseMq()" + analyse);
 		// The result is stored before the flag is set and m_objekt2 is notified. The steps read it
-		// only after their wait on m_objekt.
-		m_analyseMq=analyse;
-		m_analyseMqErhalten=true;
+		// only after their wait on m_objekt2.
 		
 		synchronized(m_objekt2)
 		{
+			m_analyseMq=analyse;
+			m_analyseMqErhalten=true;
 			m_objekt2.notify();
 		}
 		
