@@ -45,6 +45,8 @@ public class AbstandsWarnung2Alg extends AlgorithmusrahmenVollausbau implements 
 	 * initialize, so it is null until then.
 	 */
 	private Object m_sync;
+	/** Set under m_sync when new data arrives, cleared by the worker thread before a pass. */
+	private boolean m_neueDaten = false;
 	/** Massnahmenbearbeitung */
 	private Massnahmenbearbeitung m_mab;
 		
@@ -71,9 +73,12 @@ public class AbstandsWarnung2Alg extends AlgorithmusrahmenVollausbau implements 
 			while(true){
 				try {
 					synchronized(m_sync){
-						// Blocks until neueDatenErhalten calls notify. An InterruptedException is
+						// Blocks until neueDatenErhalten has signalled new data. An InterruptedException is
 						// only printed, and a pass over the requests still runs afterwards.
-						m_sync.wait();
+						while (!m_neueDaten) {
+							m_sync.wait();
+						}
+						m_neueDaten = false;
 					}					
 				}catch (InterruptedException e) {
 					e.printStackTrace();
@@ -204,6 +209,7 @@ public class AbstandsWarnung2Alg extends AlgorithmusrahmenVollausbau implements 
 	public void neueDatenErhalten() {
 		System.out.println("LangsameFahrzeugeAlg.neueDatenErhalten()");
 		synchronized(m_sync){
+			m_neueDaten = true;
 			m_sync.notify();		
 		}		
 	}
