@@ -75,6 +75,8 @@ public class AbstandsWarnung2Ue extends UrsacheneinheitErweiterung implements Cl
 	 * overwrites an earlier one.
 	 */
 	private HashMap<MessQuerschnitt, FahrStreifen> m_mapKfzEinzelDaten = new HashMap<MessQuerschnitt, FahrStreifen>();
+	// Registrierte Listener je Fahrstreifen
+	private HashMap<FahrStreifen, PropertyChangeListener> m_mapListener = new HashMap<FahrStreifen, PropertyChangeListener>();
 	// Liste der Listener
 	private Vector<IUpdateNeuedaten> m_listener = new Vector<IUpdateNeuedaten>();
 	/**
@@ -147,7 +149,7 @@ public class AbstandsWarnung2Ue extends UrsacheneinheitErweiterung implements Cl
 		// for i = 0 to n - aktueller Messquerschnitt
 		for(int j=0; j< arrayMessQuerschnittobjekt.length; j++){
 			MessQuerschnitt mqObjekt = (MessQuerschnitt) arrayMessQuerschnittobjekt[j];
-			boolean statusMq = false;
+			boolean statusMq = aktuellerStatus;
 
 			// for k = 0 to m -Liste der Fahrstreifen im Messquerschnitt
 			// hier: nur ein Fahrstreifen
@@ -377,7 +379,7 @@ public class AbstandsWarnung2Ue extends UrsacheneinheitErweiterung implements Cl
 									final FahrStreifen streifen  = fs.get(j);
 									// Every change to a lane's individual vehicle data records the
 									// lane for its MQ and recalculates at once.
-									streifen.getKfzEinzelDatenFs().addPropertyChangeListener(new PropertyChangeListener() {
+									PropertyChangeListener listener = new PropertyChangeListener() {
 										@Override
 										public void propertyChange(PropertyChangeEvent event) {
 											System.out.println("Listener berechnen aufgerufen");
@@ -385,7 +387,9 @@ public class AbstandsWarnung2Ue extends UrsacheneinheitErweiterung implements Cl
 											m_mapKfzEinzelDaten.put(mqTmp, streifen);
 											berechnenSpontan();															
 										}
-									});
+									};
+									m_mapListener.put(streifen, listener);
+									streifen.getKfzEinzelDatenFs().addPropertyChangeListener(listener);
 								}
 								
 							}
@@ -409,14 +413,11 @@ public class AbstandsWarnung2Ue extends UrsacheneinheitErweiterung implements Cl
 						if(fs != null){
 							for(int j=0; j< fs.size(); j++){
 								final FahrStreifen streifen = fs.get(j);
-								streifen.getKfzEinzelDatenFs().removePropertyChangeListener(new PropertyChangeListener() {
-									@Override
-									public void propertyChange(PropertyChangeEvent event) {
-										// aus Liste entfernen
-										m_mapKfzEinzelDaten.remove(mq);
-										System.out.println(streifen.getPid() + " Listener entfernt");
-									}
-								});
+								PropertyChangeListener listener = m_mapListener.remove(streifen);
+								streifen.getKfzEinzelDatenFs().removePropertyChangeListener(listener);
+								// aus Liste entfernen
+								m_mapKfzEinzelDaten.remove(mq);
+								System.out.println(streifen.getPid() + " Listener entfernt");
 							}
 						}						
 					}
