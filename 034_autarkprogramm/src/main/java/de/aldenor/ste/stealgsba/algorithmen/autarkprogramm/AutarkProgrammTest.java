@@ -78,7 +78,7 @@ public class AutarkProgrammTest implements INeueDatenListener {
 	private static VerwaltungDynObj m_vdo;
 
 	// Set by neueDaten and read after each wait.
-	private static boolean m_datenErhalten = false;
+	private static volatile boolean m_datenErhalten = false;
 
 	/**
 	 * Enumeration, die alle Testfälle beinhaltet.
@@ -215,14 +215,15 @@ public class AutarkProgrammTest implements INeueDatenListener {
 
 			Data datAutarkProgrammModus = erzeugeAtgAutarkprogrammModus(reaktion, modus);
 
-			// Waits up to 60 s for the parameter to be accepted. A SenderException is only
-			// printed, and the test continues without the parameter.
+			// Waits up to 60 s for the parameter to be accepted. A SenderException fails the
+			// test.
 			SimpleSenderMitWartenAufParametrierung.sendWait(m_connection, m_dataModel.getObject(m_anlage), dataDescAutarkProgrammModus, datAutarkProgrammModus,
 					60000);
 
 		} catch (final SenderException eA) {
 
 			eA.printStackTrace();
+			Assert.fail("Autarkprogramm-Modus konnte nicht parametriert werden");
 
 		}
 
@@ -374,6 +375,7 @@ public class AutarkProgrammTest implements INeueDatenListener {
 		} catch (final SenderException eA) {
 
 			eA.printStackTrace();
+			Assert.fail("Eingangszustaende konnten nicht gesendet werden");
 
 		}
 
@@ -474,7 +476,10 @@ public class AutarkProgrammTest implements INeueDatenListener {
 
 		}
 
-		// If no Maßnahmenanforderung arrived within the 10 s wait, no assertion runs.
+		// If no Maßnahmenanforderung arrived within the 10 s wait, the test fails.
+		if (!m_datenErhalten) {
+			Assert.fail("Test 1 -> keine Maßnahmenanforderung erhalten");
+		}
 		if (m_datenErhalten) {
 
 			// The status result is only printed, not asserted.
@@ -510,8 +515,8 @@ public class AutarkProgrammTest implements INeueDatenListener {
 
 		System.out.println("HarmoBelastungTest.neueDaten() " + pDatensatzMassnahmenanforderung.getObject().getPid());
 		// Result and flag are stored before notify, so the woken test thread reads both.
-		m_datenErhalten = true;
 		m_DatensatzMassnahmenAnforderung = pDatensatzMassnahmenanforderung;
+		m_datenErhalten = true;
 		synchronized (m_objekt) {
 			// notify wakes at most one thread waiting on m_objekt.
 			m_objekt.notify();
@@ -738,7 +743,7 @@ public class AutarkProgrammTest implements INeueDatenListener {
 			final Aspect aspektParaVorgabe = m_dataModel.getAspect("asp.parameterVorgabe");
 
 			// Each non-null dataset is sent separately, in the order Modus, Einzelmaßnahme,
-			// Ursacheneinheit, each waiting up to 60 s. Send failures are only printed.
+			// Ursacheneinheit, each waiting up to 60 s. Send failures are passed to the caller.
 			if (datensatzModus != null) {
 				
 				try {
@@ -751,6 +756,7 @@ public class AutarkProgrammTest implements INeueDatenListener {
 				} catch (final SenderException eA) {
 
 					eA.printStackTrace();
+					throw new IllegalStateException(eA);
 
 				}
 			}
@@ -769,6 +775,7 @@ public class AutarkProgrammTest implements INeueDatenListener {
 				} catch (final SenderException eA) {
 
 					eA.printStackTrace();
+					throw new IllegalStateException(eA);
 
 				}
 			}
@@ -787,6 +794,7 @@ public class AutarkProgrammTest implements INeueDatenListener {
 				} catch (final SenderException eA) {
 
 					eA.printStackTrace();
+					throw new IllegalStateException(eA);
 
 				}
 			}
