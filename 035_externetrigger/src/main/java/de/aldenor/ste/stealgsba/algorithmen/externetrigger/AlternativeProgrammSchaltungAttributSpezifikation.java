@@ -163,7 +163,8 @@ public class AlternativeProgrammSchaltungAttributSpezifikation {
 				//  atg.ausBetrieb.reRecEinKomma.KMA.istMaxWertErreicht     // attribut = istMaxWertErreicht
 				//  atg.ausBetrieb.reRecEinKomma.KMA.istImplausibel         // attribut = istImplausibel
 
-			    if( pfadTeileTyp[i]==AlternativeProgrammSchaltungAttributSpezifikation.PFADTEIL_ATTRIBUT ) {
+			    if( pfadTeileTyp[i]==AlternativeProgrammSchaltungAttributSpezifikation.PFADTEIL_ATTRIBUT
+			    		|| pfadTeileTyp[i]==AlternativeProgrammSchaltungAttributSpezifikation.PFADTEIL_FELD ) {
 
 			    	// An attribute name directly after an index means an array element was
 			    	// selected. Only then may an array attribute be descended into.
