@@ -165,16 +165,22 @@ public class AlternativeProgrammSchaltungDaten extends DaVKommunikation {
     	    	// true.
     	    	long istWert = -1;
 
+    	    	boolean istIndex = pfadTeileTyp[i]!=AlternativeProgrammSchaltungAttributSpezifikation.PFADTEIL_ATTRIBUT
+    	    		&& pfadTeileTyp[i]!=AlternativeProgrammSchaltungAttributSpezifikation.PFADTEIL_FELD;
+    	    	if(istIndex && pfadTeileTyp[i]>=feldAktuell.getLength()) break;
+    	    	Data endpunkt = istIndex ? feldAktuell.getItem(pfadTeileTyp[i]) : daten.getItem(pfadTeile[i]);
+
 				// Attribut ist endpunkt, Wert prüfen
     	    	try {
-    	    		istWert = daten.getUnscaledValue(pfadTeile[i]).longValue();
+    	    		istWert = endpunkt.asUnscaledValue().longValue();
 				} catch (NumberFormatException e) {
 					e.printStackTrace();
 				} catch (UnsupportedOperationException e) {
     	    		try {
     	    			// For an object reference, the referenced object's id is compared with the
     	    			// range.
-    	    			istWert = daten.getReferenceValue(pfadTeile[i]).getSystemObject().getId();
+    	    			SystemObject referenz = endpunkt.asReferenceValue().getSystemObject();
+    	    			if(referenz!=null) istWert = referenz.getId();
 	    			} catch (UnsupportedOperationException e2) {
 	    				e2.printStackTrace();
 	    			}
