@@ -82,7 +82,7 @@ public class FahrstreifenZuweisungTest implements INeueDatenListener {
 	 * they tell a received result apart from a timeout.
 	 */
 	private static boolean m_datenErhalten = false;
-	private static boolean m_analyseMqErhalten = false;
+	private static volatile boolean m_analyseMqErhalten = false;
 	 
 	public enum Prueffall{
 		PRF1,PRF2,PRF3;
@@ -125,8 +125,8 @@ public class FahrstreifenZuweisungTest implements INeueDatenListener {
 		// Datenmodell
 		m_dataModel = m_connection.getDataModel();
 
-		// The tests wait on m_objekt and neueDaten notifies it. neueDatenSituationAnalyseMq
-		// notifies m_objekt2.
+		// The tests wait on m_objekt, which neueDaten notifies, and on m_objekt2, which
+		// neueDatenSituationAnalyseMq notifies.
 		m_objekt = new Object();
 		m_objekt2 = new Object();
 
@@ -184,10 +184,13 @@ public class FahrstreifenZuweisungTest implements INeueDatenListener {
 
 		// Same order as the cleanup in setUpBeforeClass: out of the set, then deleted, then the
 		// connection is closed.
-		m_vdo.reduziereMenge(m_pidUe,"UrsachenEinheiten",m_anlage);
-		m_vdo.loescheObjekt(m_pidUe);
+		try {
+			m_vdo.reduziereMenge(m_pidUe,"UrsachenEinheiten",m_anlage);
+			m_vdo.loescheObjekt(m_pidUe);
+		} finally {
 		
-		m_connection.disconnect(false, "");
+			m_connection.disconnect(false, "");
+		}
 
 	}
 
@@ -280,6 +283,8 @@ public class FahrstreifenZuweisungTest implements INeueDatenListener {
 		// "UrsachenEinheiten".
 		DynamicObject dynObjAusMenge = (DynamicObject) TestTools.getDynObjAusMenge(m_connection, m_anlage,
 				"UrsachenEinheiten", m_pidUe);
+		
+		m_datenErhalten = false;
 		
 		new EinzelsituationVorstufeEmpfang(m_connection,
 				(DynamicObject) dynObjAusMenge).addListener(this);
@@ -386,8 +391,7 @@ public class FahrstreifenZuweisungTest implements INeueDatenListener {
 				
 				
 				// Data is sent once per cross-section. A SenderException skips the remaining sends
-				// and is only printed, so the sub-test goes on with whatever the algorithm
-				// received before.
+				// and fails the sub-test.
 				SenderOhneStatusRueckmeldung.source(m_connection,
 						m_messquerschnitte.get(i), datenbeschreibungVerkehrsDatenKurzZeitMq,
 						verkehrsDatenKurzZeitMq);
@@ -410,6 +414,7 @@ public class FahrstreifenZuweisungTest implements INeueDatenListener {
 
 		} catch (SenderException ex) {
 			ex.printStackTrace();
+			Assert.fail("Test 1 -> Verkehrsdaten konnten nicht gesendet werden");
 		}
 
 		/** Warten bis Daten in Algorithmus eingetroffen */
@@ -430,8 +435,13 @@ public class FahrstreifenZuweisungTest implements INeueDatenListener {
 		}
 
 	
+		warteAufAnalyseMq();
+
 		// Assertions run only for results that arrived within the wait. If neither result came,
-		// this sub-test checks nothing and passes.
+		// this sub-test fails.
+		if (!m_datenErhalten && !m_analyseMqErhalten)
+			Assert.fail("Test 1 -> keine Ergebnisse vom Algorithmus empfangen");
+
 		if (m_analyseMqErhalten) {
 
 			if (m_analyseMq != null) {
@@ -550,6 +560,8 @@ public class FahrstreifenZuweisungTest implements INeueDatenListener {
 		}
 
 	
+		warteAufAnalyseMq();
+
 		if (m_analyseMqErhalten) {
 
 			if (m_analyseMq != null) {
@@ -666,6 +678,8 @@ public class FahrstreifenZuweisungTest implements INeueDatenListener {
 		}
 
 	
+		warteAufAnalyseMq();
+
 		if (m_analyseMqErhalten) {
 
 			if (m_analyseMq != null) {
@@ -788,6 +802,8 @@ public class FahrstreifenZuweisungTest implements INeueDatenListener {
 		}
 
 	
+		warteAufAnalyseMq();
+
 		if (m_analyseMqErhalten) {
 
 			if (m_analyseMq != null) {
@@ -916,6 +932,8 @@ public class FahrstreifenZuweisungTest implements INeueDatenListener {
 		}
 
 	
+		warteAufAnalyseMq();
+
 		if (m_analyseMqErhalten) {
 
 			if (m_analyseMq != null) {
@@ -1041,6 +1059,8 @@ public class FahrstreifenZuweisungTest implements INeueDatenListener {
 		}
 
 	
+		warteAufAnalyseMq();
+
 		if (m_analyseMqErhalten) {
 
 			if (m_analyseMq != null) {
@@ -1166,6 +1186,8 @@ public class FahrstreifenZuweisungTest implements INeueDatenListener {
 		}
 
 	
+		warteAufAnalyseMq();
+
 		if (m_analyseMqErhalten) {
 
 			if (m_analyseMq != null) {
@@ -1572,8 +1594,9 @@ public class FahrstreifenZuweisungTest implements INeueDatenListener {
 			Data atgFahrStreifenZuweisung, Data atgEinzelMassnahme, Data atgUrsache, Data atgZuordnung) {
 
 		// Does nothing for a null object. Each non-null group is sent with asp.parameterVorgabe,
-		// and sendWait blocks up to 60 s per group. A SenderException is only printed, and the
-		// next group is still sent.
+		// and sendWait blocks up to 60 s per group. A SenderException for
+		// atg.sswSbaUeFahrstreifenZuweisung fails the test. For the other groups it is only
+		// printed, and the next group is still sent.
 		if (ursacheEinzelsituation != null) {
 
 			System.out.println("Ursacheneinheit " + ursacheEinzelsituation + " parametrieren");
@@ -1594,6 +1617,7 @@ public class FahrstreifenZuweisungTest implements INeueDatenListener {
 
 				} catch (SenderException e) {
 					e.printStackTrace();
+					Assert.fail("Parameter FahrStreifenZuweisung konnten nicht gesendet werden");
 				}
 			}
 
@@ -1672,6 +1696,17 @@ public class FahrstreifenZuweisungTest implements INeueDatenListener {
 			m_objekt2.notify();
 		}
 
+	}
+
+	private static void warteAufAnalyseMq() {
+		try {
+			synchronized (m_objekt2) {
+				if (!m_analyseMqErhalten)
+					m_objekt2.wait(10000);
+			}
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
 	}
 
 }
