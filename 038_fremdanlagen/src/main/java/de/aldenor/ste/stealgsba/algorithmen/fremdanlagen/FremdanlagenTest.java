@@ -290,13 +290,14 @@ public class FremdanlagenTest implements INeueDatenListener {
 	@AfterClass
 	public static void tearDownAfterClass() throws Exception {
 		// The same order as in setup: each object is removed from the set before it is deleted.
-		m_vdo.reduziereMenge(m_pidUe, "UrsachenEinheiten", m_anlage);
-		m_vdo.loescheObjekt(m_pidUe);
-		m_vdo.reduziereMenge(m_pidUeSp, "UrsachenEinheiten", m_anlage);
-		m_vdo.loescheObjekt(m_pidUeSp);
-		
-		
-		m_connection.disconnect(false, "");
+		try {
+			m_vdo.reduziereMenge(m_pidUe, "UrsachenEinheiten", m_anlage);
+			m_vdo.loescheObjekt(m_pidUe);
+			m_vdo.reduziereMenge(m_pidUeSp, "UrsachenEinheiten", m_anlage);
+			m_vdo.loescheObjekt(m_pidUeSp);
+		} finally {
+			m_connection.disconnect(false, "");
+		}
 	}
 
 	/**
@@ -445,6 +446,7 @@ public class FremdanlagenTest implements INeueDatenListener {
 	
 		} catch (SenderException e) {
 			e.printStackTrace();
+			Assert.fail("Test 1 -> Daten konnten nicht gesendet werden");
 		}
 		
 		// This pause lets the sent request and status data reach the algorithm before the
@@ -461,7 +463,8 @@ public class FremdanlagenTest implements INeueDatenListener {
 			e.printStackTrace();
 		}
 		
-		// If nothing arrives within the wait, the flag stays false and no assertion is made.
+		// If nothing arrives within the wait, the flag stays false and the test fails.
+		Assert.assertTrue("Test 1 -> keine Maßnahmenanforderung empfangen", m_datenErhalten);
 		if (m_datenErhalten){
 		
 				// The status is only printed and does not decide the test.
@@ -862,7 +865,7 @@ public class FremdanlagenTest implements INeueDatenListener {
 	private void parametriereDynObjUrsachenEinheit(
 			DynamicObject objektUrsachenEinheit, Data data, Data data1, Data data2) {
 		
-		// A null object sends nothing. Send errors are only printed and do not stop the remaining
+		// A null object sends nothing. A send error is printed and stops the remaining
 		// attribute groups.
 		if (objektUrsachenEinheit != null) {
 			System.out.println("Ursacheneinheit " + objektUrsachenEinheit
@@ -877,6 +880,7 @@ public class FremdanlagenTest implements INeueDatenListener {
 					SimpleSenderMitWartenAufParametrierung.sendWait(m_connection, objektUrsachenEinheit, description, data, 60000);
 				} catch (SenderException e) {
 					e.printStackTrace();
+					throw new RuntimeException(e);
 				}
 			}
 			if (data1 != null) {
@@ -886,6 +890,7 @@ public class FremdanlagenTest implements INeueDatenListener {
 					SimpleSenderMitWartenAufParametrierung.sendWait(m_connection, objektUrsachenEinheit, description, data1, 60000);
 				} catch (SenderException e) {
 					e.printStackTrace();
+					throw new RuntimeException(e);
 				}
 			}
 			if (data2 != null) {
@@ -895,6 +900,7 @@ public class FremdanlagenTest implements INeueDatenListener {
 					SimpleSenderMitWartenAufParametrierung.sendWait(m_connection, objektUrsachenEinheit, description, data2, 60000);
 				} catch (SenderException e) {
 					e.printStackTrace();
+					throw new RuntimeException(e);
 				}
 			}
 		}
