@@ -114,8 +114,6 @@ public class GlaetteWarnungUe extends UrsacheneinheitErweiterung implements Clie
                     if(zuordnungUfds != null ){
                         
                         for(int i=0;i<zuordnungUfds.size();i++){
-                            // The three non-measurement states all give -1 here, so they match
-                            // only a sensor value of -1.
                             if(fbo == ParaGlaetteWarnung.FahrBahnOberFlaechenZustand.getDavWert(zuordnungUfds.get(i))){
                                 trifftKriteriumUfdmsEin = true;
                                 trifftKriteriumUfdmsAus = false;

@@ -64,12 +64,18 @@ public class ParaGlaetteWarnung {
         }
         
         /**
-         * Enum to DAV value. NICHTERMITTELBAR, FEHLERHAFT, NICHTERMITTELBARFEHLERHAFT and null all
-         * give -1, so -2 read in as FEHLERHAFT is written back as -1.
+         * Enum to DAV value. FEHLERHAFT gives -2, NICHTERMITTELBARFEHLERHAFT gives -3,
+         * NICHTERMITTELBAR and null give -1.
          */
         public static int getDavWert(final FahrBahnOberFlaechenZustand enumWert){
             if(enumWert != null){
-                 if(enumWert.ordinal() == FahrBahnOberFlaechenZustand.TROCKEN.ordinal()){
+                if(enumWert.ordinal() == FahrBahnOberFlaechenZustand.FEHLERHAFT.ordinal()){
+                    return -2;
+                }
+                else if(enumWert.ordinal() == FahrBahnOberFlaechenZustand.NICHTERMITTELBARFEHLERHAFT.ordinal()){
+                    return -3;
+                }
+                else if(enumWert.ordinal() == FahrBahnOberFlaechenZustand.TROCKEN.ordinal()){
                     return 0;
                 }
                 else if(enumWert.ordinal() == FahrBahnOberFlaechenZustand.FEUCHT.ordinal()){
@@ -187,8 +193,8 @@ public class ParaGlaetteWarnung {
     }
 
     /**
-     * Builds a parameter record from the current assignments. Non-measurement states are written
-     * as -1.
+     * Builds a parameter record from the current assignments. States are written with their DAV
+     * values.
      */
     public Data erzeugeDatensatz(ClientDavConnection connection) {
         DataModel dm = connection.getDataModel();
