@@ -270,6 +270,7 @@ implements IUfdsNeueDatenListener, INeueDatenListener{
 		DynamicObject ursachenEinheitGlaettewarnung = (DynamicObject) TestTools.getDynObjAusMenge(
 				m_connection, m_anlage.getPid(), "UrsachenEinheiten", m_pidUe);
 
+		m_datenErhalten = false;
 		EinzelsituationVorstufeEmpfang einzelsituationVorstufeEmpfang = new EinzelsituationVorstufeEmpfang(m_connection, ursachenEinheitGlaettewarnung);
 		einzelsituationVorstufeEmpfang.addListener(this);
 		m_alg.starteBerechnung();
@@ -322,7 +323,7 @@ implements IUfdsNeueDatenListener, INeueDatenListener{
 					atgUfdmsZuordnung);
 		} catch (Exception e) {
 			// Only an exception that escapes the helper fails here. A SenderException inside it is
-			// printed and does not reach this catch.
+			// handled there and does not reach this catch.
 			Assert.fail("Ursacheneinheit konnte nicht parametriert werden");
 		}
 	}
@@ -356,6 +357,7 @@ implements IUfdsNeueDatenListener, INeueDatenListener{
 			
 		}catch (SenderException e) {
 			e.printStackTrace();
+			Assert.fail("Test 1 -> Fahrbahnoberflächenzustand konnte nicht gesendet werden");
 		}
 		
 		// The 2 s pause between sending the surface state and starting the calculation gives the
@@ -375,6 +377,8 @@ implements IUfdsNeueDatenListener, INeueDatenListener{
 			e.printStackTrace();
 		}
 		
+		warteAufAnalyseUfds();
+
 		// With no Ufds analysis in the window, the criteria checks are skipped and the step does
 		// not fail on them. The same applies to the status check when m_datenErhalten is false.
 		if(m_analyseUfdsErhalten && m_analyseUfds != null){
@@ -445,6 +449,7 @@ implements IUfdsNeueDatenListener, INeueDatenListener{
 			e.printStackTrace();
 		}
 		
+		warteAufAnalyseUfds();
 		if(m_analyseUfdsErhalten && m_analyseUfds != null){
 			if(!m_analyseUfds.isEinschaltkriterium()){
 				Assert.fail("Test 2 -> Einschaltkriterium nicht korrekt");
@@ -503,6 +508,7 @@ implements IUfdsNeueDatenListener, INeueDatenListener{
 			e.printStackTrace();
 		}
 		
+		warteAufAnalyseUfds();
 		if(m_analyseUfdsErhalten && m_analyseUfds != null){
 			if(prueffall.equals(Prueffall.UE1)) {
 				if(!m_analyseUfds.isEinschaltkriterium()){
@@ -574,6 +580,7 @@ implements IUfdsNeueDatenListener, INeueDatenListener{
 			e.printStackTrace();
 		}
 		
+		warteAufAnalyseUfds();
 		if(m_analyseUfdsErhalten && m_analyseUfds != null){
 			if(prueffall.equals(Prueffall.UE1)) {
 				if(!m_analyseUfds.isEinschaltkriterium()){
@@ -645,6 +652,7 @@ implements IUfdsNeueDatenListener, INeueDatenListener{
 			e.printStackTrace();
 		}
 		
+		warteAufAnalyseUfds();
 		if(m_analyseUfdsErhalten && m_analyseUfds != null){
 			if(prueffall.equals(Prueffall.UE1)) {
 				if(!m_analyseUfds.isEinschaltkriterium()){
@@ -880,6 +888,7 @@ implements IUfdsNeueDatenListener, INeueDatenListener{
 					SimpleSenderMitWartenAufParametrierung.sendWait(m_connection, ursachenEinheit, dd, atgParameterSoll, 60000);
 				} catch (final SenderException e) {
 					e.printStackTrace();
+					Assert.fail("Parameter Glättewarnung konnten nicht gesendet werden");
 				}				
 			}
 			if(atgParameterVorgabe != null) {
@@ -939,13 +948,25 @@ implements IUfdsNeueDatenListener, INeueDatenListener{
 	 */
 	@Override
 	public void neueDatenSituationAnalyseUfds(final SituationAnalyseUfd analyseUfd) {
-		// Stores the latest analysis for the criteria checks in the test steps.
-		m_analyseUfds = analyseUfd;
-		m_analyseUfdsErhalten = true;
-
 		synchronized (m_objekt2) {
+			// Stores the latest analysis for the criteria checks in the test steps.
+			m_analyseUfds = analyseUfd;
+			m_analyseUfdsErhalten = true;
 			// unlock
 			m_objekt2.notify();
+		}
+	}
+
+	private void warteAufAnalyseUfds() {
+		try {
+			synchronized (m_objekt2) {
+				if(!m_analyseUfdsErhalten){
+					// entweder notify() oder 10s warten
+					m_objekt2.wait(10000);
+				}
+			}
+		} catch (final InterruptedException e) {
+			e.printStackTrace();
 		}
 	}
 }
