@@ -425,7 +425,7 @@ public class HarmoBelastungAlg extends AlgorithmusrahmenVollausbau
      * @param resultate
      *            Empfangene Resultate
      */
-    public void update(final ResultData[] resultate) {
+    public synchronized void update(final ResultData[] resultate) {
         for (int i = 0; i < resultate.length; i++) {
             final ResultData resultat = resultate[i];
             // Only passivation records are kept. If one array holds several, the last one wins.
