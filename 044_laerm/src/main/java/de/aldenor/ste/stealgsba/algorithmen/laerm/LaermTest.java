@@ -78,7 +78,7 @@ public class LaermTest implements INeueDatenListener, IUfdsNeueDatenListener{
 	 * true.
 	 */
 	private static ResultData m_DatensatzEinzelsituationVorstufe = null;	
-	private static SituationAnalyseUfd m_analyseUfd=null;
+	private static volatile SituationAnalyseUfd m_analyseUfd=null;
 	
 	private static LaermAlg m_alg;
 	
@@ -95,7 +95,7 @@ public class LaermTest implements INeueDatenListener, IUfdsNeueDatenListener{
 	 * is not checked again.
 	 */
 	private static boolean m_datenErhalten = false;
-	private static boolean m_analyseMqErhalten = false;
+	private static volatile boolean m_analyseMqErhalten = false;
 	
 	
 	private static String m_pidSysKalEintrag;
@@ -346,6 +346,7 @@ public class LaermTest implements INeueDatenListener, IUfdsNeueDatenListener{
 		DynamicObject ursacheneinheitDynObj = (DynamicObject) TestTools.getDynObjAusMenge(m_connection, m_anlage, "UrsachenEinheiten", m_pidUe);
 		EinzelsituationVorstufeEmpfang empfangEinzelsituation= new EinzelsituationVorstufeEmpfang(m_connection, ursacheneinheitDynObj);
 		empfangEinzelsituation.addListener(this);
+		m_datenErhalten = false;
 		m_alg.starteBerechnung();
 		try {
 			synchronized (m_objekt) {
