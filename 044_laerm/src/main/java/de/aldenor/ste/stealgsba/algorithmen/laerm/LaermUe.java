@@ -184,8 +184,8 @@ public class LaermUe extends UrsacheneinheitErweiterung implements
 			long tEnde = m_paraLaerm.getTEnde();
 
 			// Zeitkriterium bestimmen
-			long jetzt = new Date().getTime();
-			// Uses the local wall clock, not the connection time.
+			long jetzt = m_connection.getTime();
+			// Uses the connection time, not the local wall clock.
 			boolean zeitKriterium = isZeitOk(jetzt, tStart, tEnde);
 
 			System.out.println("Zeit Ein ok "+zeitKriterium);
