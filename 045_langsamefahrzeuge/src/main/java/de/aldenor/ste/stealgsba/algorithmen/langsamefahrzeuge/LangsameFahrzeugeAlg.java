@@ -38,9 +38,11 @@ public class LangsameFahrzeugeAlg extends AlgorithmusrahmenVollausbau implements
 
 	private Object m_sync;
 
+	private boolean m_neueDaten = false;
+
 	private Aspect m_aspMassnahmeanforderung;
 
-	private List<Ursacheneinheit> m_ursacheneinheiten = null;
+	private volatile List<Ursacheneinheit> m_ursacheneinheiten = null;
 
 	private Massnahmenbearbeitung m_mab;
 
@@ -75,7 +77,10 @@ public class LangsameFahrzeugeAlg extends AlgorithmusrahmenVollausbau implements
 					synchronized (m_sync) {
 						// Waits here until neueDatenErhalten() calls notify. The loop never ends,
 						// so the thread runs for the whole lifetime of the application.
-						m_sync.wait();
+						while (!m_neueDaten) {
+							m_sync.wait();
+						}
+						m_neueDaten = false;
 					}
 				} catch (InterruptedException e) {
 					// An interrupt is only printed, and the requests are still built and processed
@@ -221,6 +226,7 @@ public class LangsameFahrzeugeAlg extends AlgorithmusrahmenVollausbau implements
 		synchronized (m_sync) {
 			// Wakes the single worker thread. It is called from fireEvent() of a UE, on that UE's
 			// thread.
+			m_neueDaten = true;
 			m_sync.notify();
 		}
 	}
