@@ -70,13 +70,13 @@ public class LangsameFahrzeugeTest implements INeueDatenListener{
 	 * it only behind m_datenErhalten.
 	 */
 	private static ResultData m_DatensatzEinzelsituationVorstufe = null;
-	private static SituationAnalyseMq m_analyseMq = null;
+	private static volatile SituationAnalyseMq m_analyseMq = null;
 	private static LangsameFahrzeugeAlg m_alg;
 	private static VerwaltungDynObj m_vdo; 
 	private static List<SystemObject> m_fahrstreifen = new ArrayList<SystemObject>();
 	private static List<SystemObject> m_messquerschnitte = new ArrayList<SystemObject>();
 	private static boolean m_datenErhalten = false;
-	private static boolean m_analyseMqErhalten = false;
+	private static volatile boolean m_analyseMqErhalten = false;
 	
 	@BeforeClass
 	public static void setUpBeforeClass() throws Exception {
