@@ -38,7 +38,7 @@ public class PassivierungFahrstreifen {
 	 */
 	public synchronized void setdaten(final ResultData resultat) {
 		if (resultat != null) {
-			m_fahrStreifen.clear();
+			m_fahrStreifen = new ArrayList<SystemObject>();
 			final Data daten = resultat.getData();
 			if (daten != null) {
 				final Data.ReferenceArray fahrStreifen = daten.getItem("FahrStreifen").getReferenceArray("FahrStreifen");
@@ -62,8 +62,9 @@ public class PassivierungFahrstreifen {
 	}
 
 	/**
-	 * @return die Liste der passivierten Fahrstreifen selbst; addFahrstreifen und delFahrstreifen
-	 *         ersetzen sie durch eine neue, so dass eine früher geholte Liste unverändert bleibt
+	 * @return die Liste der passivierten Fahrstreifen selbst; setdaten, addFahrstreifen und
+	 *         delFahrstreifen ersetzen sie durch eine neue, so dass eine früher geholte Liste
+	 *         unverändert bleibt
 	 */
 	public synchronized List<SystemObject> getFahrStreifen() {
 		return m_fahrStreifen;
