@@ -75,6 +75,7 @@ public class PassivierungFs implements ClientSenderInterface
 	public void datenAmDavAbmelden()
 	{
 		m_connection.unsubscribeSender(this, m_fahrstreifen, m_datenBeschreibung);
+		m_passivierung = -1;
 	}
 
 	/**
