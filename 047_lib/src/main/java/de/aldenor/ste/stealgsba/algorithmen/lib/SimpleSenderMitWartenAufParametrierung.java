@@ -214,6 +214,10 @@ public class SimpleSenderMitWartenAufParametrierung implements ClientSenderInter
       // An interrupt is turned into errorMsg, so the finally block throws a SenderException
       // instead of returning false.
       sd.errorMsg = Util.getStackTrace(ex);
+      if(!sd.sent)
+      {
+        ConnectionManager.unsubscribeSender(cdi, sd, obj, dataDescription2);
+      }
       return false;
     }
     catch(SenderException ex)
