@@ -58,7 +58,7 @@ public class VerkehrsDatenKurzZeitIntervall {
 	 * @return true, wenn ein Wert von -1 verschieden ist
 	 */
 	public boolean hasDatenErhalten() {
-		return (this.m_vKfz != -1) || (this.m_tNetto != -1);
+		return (this.m_vKfz != -1) || (this.m_tNetto != -1) || (this.m_qKfz != -1) || (this.m_sKfz != -1);
 	}
 
 	/**
