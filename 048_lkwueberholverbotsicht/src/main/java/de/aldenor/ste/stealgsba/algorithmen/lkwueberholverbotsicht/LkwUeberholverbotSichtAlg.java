@@ -359,10 +359,12 @@ public class LkwUeberholverbotSichtAlg extends AlgorithmusrahmenVollausbau imple
             // Only the passivation attribute group is taken. If several results arrive between two
             // cycles, only the last one is kept.
             if (result.getDataDescription().getAttributeGroup().equals(m_atgPassivierungFahrstreifen)) {
-                m_passivierungFahrStreifen = result;
-                // This only marks the data as new. The units receive it at the start of the next
-                // starteBerechnung.
-                m_neueFahrstreifenPassivierungErhalten = true;
+                synchronized (this) {
+                    m_passivierungFahrStreifen = result;
+                    // This only marks the data as new. The units receive it at the start of the next
+                    // starteBerechnung.
+                    m_neueFahrstreifenPassivierungErhalten = true;
+                }
             }
         }
     }
