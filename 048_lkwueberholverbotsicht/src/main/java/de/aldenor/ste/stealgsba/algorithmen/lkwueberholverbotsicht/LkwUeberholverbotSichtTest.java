@@ -237,6 +237,8 @@ public class LkwUeberholverbotSichtTest implements INeueDatenListener {
 		DynamicObject ursachenEinheit = (DynamicObject) TestTools.getDynObjAusMenge(
 				m_connection, m_anlage, "UrsachenEinheiten",	m_pidUe);
 
+		m_datenErhalten = false;
+
 		// Prüfung ob neuerzeugte Ursacheneinheit läuft
 		new EinzelsituationVorstufeEmpfang(m_connection, ursachenEinheit).addListener(this);
 
@@ -292,8 +294,8 @@ public class LkwUeberholverbotSichtTest implements INeueDatenListener {
 
 		// Daten und Maßnahmensatz an die Einzelmassnahme senden
 		try {
-			// Assert.fail only follows exceptions that are not a SenderException; those are caught
-			// inside parametriereDynObjUrsachenEinheit.
+			// Assert.fail follows any exception, including a SenderException passed on from
+			// parametriereDynObjUrsachenEinheit.
 			parametriereDynObjUrsachenEinheit(ursachenEinheit, atgParameterLkwÜberholverbotSicht,
 					atgEinzelMassnahme, atgUrsachenEinheit, atgSswSbaUeMqZuordnung, atgSswSbaUeUfdsZuordnung);
 		} catch (Exception e) {
@@ -359,6 +361,7 @@ public class LkwUeberholverbotSichtTest implements INeueDatenListener {
 
 		} catch (SenderException e1) {
 			e1.printStackTrace();
+			Assert.fail("Test 1 -> Daten konnten nicht gesendet werden");
 		}
 
 		// 2 sec. Warten lassen - gibt Zeit bis Daten eingetroffen sind
@@ -473,6 +476,7 @@ public class LkwUeberholverbotSichtTest implements INeueDatenListener {
 
 		} catch (SenderException e1) {
 			e1.printStackTrace();
+			Assert.fail("Test 2 -> Daten konnten nicht gesendet werden");
 		}
 
 		// 2 sec. Warten lassen - gibt Zeit bis Daten eingetroffen sind
@@ -594,6 +598,7 @@ public class LkwUeberholverbotSichtTest implements INeueDatenListener {
 
 		} catch (SenderException e1) {
 			e1.printStackTrace();
+			Assert.fail("Test 3 -> Daten konnten nicht gesendet werden");
 		}
 
 		// 2 sec. Warten lassen - gibt Zeit bis Daten eingetroffen sind
@@ -720,6 +725,7 @@ public class LkwUeberholverbotSichtTest implements INeueDatenListener {
 
 		} catch (SenderException e1) {
 			e1.printStackTrace();
+			Assert.fail("Test 4 -> Daten konnten nicht gesendet werden");
 		}
 
 		// 2 sec. Warten lassen - gibt Zeit bis Daten eingetroffen sind
@@ -843,6 +849,7 @@ public class LkwUeberholverbotSichtTest implements INeueDatenListener {
 
 		} catch (SenderException e1) {
 			e1.printStackTrace();
+			Assert.fail("Test 5 -> Daten konnten nicht gesendet werden");
 		}
 
 		// 2 sec. Warten lassen - gibt Zeit bis Daten eingetroffen sind
@@ -1269,8 +1276,8 @@ public class LkwUeberholverbotSichtTest implements INeueDatenListener {
 
 	/**
 	 * The five sets are sent one after another, each waiting up to 60 s until the algorithm has
-	 * taken it over. A null set is skipped. A SenderException is only printed, and sending
-	 * continues with the next set.
+	 * taken it over. A null set is skipped. A SenderException is printed and passed on to the
+	 * caller, and no further set is sent.
 	 */
 	private void parametriereDynObjUrsachenEinheit(
 			DynamicObject ursachenEinheit,
@@ -1299,6 +1306,7 @@ public class LkwUeberholverbotSichtTest implements INeueDatenListener {
 							atgParameter, 60000);
 				} catch (SenderException ex) {
 					ex.printStackTrace();
+					throw new RuntimeException(ex);
 				}
 			}
 
@@ -1313,6 +1321,7 @@ public class LkwUeberholverbotSichtTest implements INeueDatenListener {
 							atgEinzelMassnahme, 60000);
 				} catch (SenderException ex) {
 					ex.printStackTrace();
+					throw new RuntimeException(ex);
 				}
 			}
 
@@ -1327,6 +1336,7 @@ public class LkwUeberholverbotSichtTest implements INeueDatenListener {
 							atgUrsachenEinheit, 60000);
 				} catch (SenderException ex) {
 					ex.printStackTrace();
+					throw new RuntimeException(ex);
 				}
 			}
 
@@ -1343,6 +1353,7 @@ public class LkwUeberholverbotSichtTest implements INeueDatenListener {
 							atgMqZuordnung, 60000);
 				} catch (SenderException ex) {
 					ex.printStackTrace();
+					throw new RuntimeException(ex);
 				}
 			}
 
@@ -1359,6 +1370,7 @@ public class LkwUeberholverbotSichtTest implements INeueDatenListener {
 							atgUfdsZuordnung, 60000);
 				} catch (SenderException ex) {
 					ex.printStackTrace();
+					throw new RuntimeException(ex);
 				}
 			}
 		}
