@@ -131,6 +131,7 @@ public class LkwUeberholverbotSichtUe extends UrsacheneinheitErweiterung impleme
 				
 				if ((verkehrsDatenTrendMq != null) && (verkehrsDatenMq != null)) {
 					
+					int anzVorher = anzMqNichtErfuellt;
 					Object[] listUfds = m_mapUmfeldDatenSensor.keySet().toArray();
 					for (int u = 0; u < listUfds.length; u++) {
 						String sensorPid = (String)listUfds[u];
@@ -166,7 +167,7 @@ public class LkwUeberholverbotSichtUe extends UrsacheneinheitErweiterung impleme
 									// One condition is enough to count this pair as not fulfilled.
 									if ((qbP < uevPassivQB)
 											|| (qLkwP < uevPassivQlkw)
-											|| (sichtStufe <= uevAktivSichtStufe)
+											|| (sichtStufe <= uevPassivSichtStufe)
 										) {
 										anzMqNichtErfuellt++;
 									}
@@ -185,6 +186,8 @@ public class LkwUeberholverbotSichtUe extends UrsacheneinheitErweiterung impleme
 							situationAnalyseMq.addAnalyseMq(mq.getObjekt(), aktiv);
 						}
 					}
+					int anzPaareNichtErfuellt = anzMqNichtErfuellt - anzVorher;
+					anzMqNichtErfuellt = anzVorher + (((listUfds.length > 0) && (anzPaareNichtErfuellt == listUfds.length)) ? 1 : 0);
 				}
 				else {	// MQ übertragen keine Daten
 					anzMqNichtErfuellt++;
@@ -192,7 +195,7 @@ public class LkwUeberholverbotSichtUe extends UrsacheneinheitErweiterung impleme
 			}
 		}
 		
-		// Every MQ without usable data, and every MQ/sensor pair that meets a switch-off
+		// Every MQ without usable data, and every MQ whose MQ/sensor pairs all meet a switch-off
 		// condition, adds one. The switch-off criterion holds only when the count equals the
 		// number of MQ keys. With no MQs at all it is 0 == 0, so it holds.
 		if (anzMqNichtErfuellt == listMq.length) {
