@@ -86,7 +86,7 @@ public class LuftschadstoffeTest implements INeueDatenListener, IUfdsNeueDatenLi
 
 	private static ResultData m_DatensatzEinzelsituationVorstufe = null;
 
-	private static SituationAnalyseUfd m_analyseUfd = null;
+	private static volatile SituationAnalyseUfd m_analyseUfd = null;
 
 	private static LuftSchadStoffeAlg m_alg;
 
@@ -119,7 +119,7 @@ public class LuftschadstoffeTest implements INeueDatenListener, IUfdsNeueDatenLi
 	/**
 	 * Daten der Situationsanalyse UFDS wurden erhalten
 	 */
-	private static boolean m_analyseMqErhalten = false;
+	private static volatile boolean m_analyseMqErhalten = false;
 	
 	/** PID des Kalendereintrags */
 	private static String m_pidSysKalEintrag;
@@ -386,6 +386,7 @@ public class LuftschadstoffeTest implements INeueDatenListener, IUfdsNeueDatenLi
 		DynamicObject o = (DynamicObject) TestTools.getDynObjAusMenge(
 				m_connection, m_anlage, "UrsachenEinheiten", m_pidUe);
 
+		m_datenErhalten = false;
 		EinzelsituationVorstufeEmpfang r = new EinzelsituationVorstufeEmpfang(
 				m_connection, o);
 		// This object receives the Einzelsituation Vorstufe datasets through neueDaten.
@@ -438,7 +439,7 @@ public class LuftschadstoffeTest implements INeueDatenListener, IUfdsNeueDatenLi
 		//	Daten parametrieren
 		try
 		{
-			// Send failures inside are only printed, so only other exceptions reach this catch.
+			// Send failures inside are not rethrown as exceptions, so only other exceptions reach this catch.
 			parametriereDynObjUrsachenEinheit(o, paraLuftSchadstoffe, e, u, d);
 		}
 		catch (Exception x)
@@ -504,6 +505,7 @@ public class LuftschadstoffeTest implements INeueDatenListener, IUfdsNeueDatenLi
 		catch (SenderException x)
 		{
 			x.printStackTrace();
+			Assert.fail("Test 1 -> Daten konnten nicht gesendet werden");
 		}
 
 		// Gives the sent datasets time to arrive before the calculation is triggered.
@@ -613,6 +615,7 @@ public class LuftschadstoffeTest implements INeueDatenListener, IUfdsNeueDatenLi
 		catch (SenderException x)
 		{
 			x.printStackTrace();
+			Assert.fail("Test 2 -> Daten konnten nicht gesendet werden");
 		}
 
 		m_connection.sleep(2000);
@@ -722,6 +725,7 @@ public class LuftschadstoffeTest implements INeueDatenListener, IUfdsNeueDatenLi
 		catch (SenderException x)
 		{
 			x.printStackTrace();
+			Assert.fail("Test 3 -> Daten konnten nicht gesendet werden");
 		}
 
 		m_connection.sleep(2000);
@@ -810,6 +814,7 @@ public class LuftschadstoffeTest implements INeueDatenListener, IUfdsNeueDatenLi
 		catch (SenderException x)
 		{
 			x.printStackTrace();
+			Assert.fail("Test 4 -> Daten konnten nicht gesendet werden");
 		}
 
 		m_connection.sleep(2000);
@@ -898,6 +903,7 @@ public class LuftschadstoffeTest implements INeueDatenListener, IUfdsNeueDatenLi
 		catch (SenderException x)
 		{
 			x.printStackTrace();
+			Assert.fail("Test 5 -> Daten konnten nicht gesendet werden");
 		}
 
 		m_connection.sleep(2000);
@@ -1225,7 +1231,7 @@ public class LuftschadstoffeTest implements INeueDatenListener, IUfdsNeueDatenLi
 	
 	/**
 	 * Sends each non-null dataset with asp.parameterVorgabe in the order shown, each waiting up to
-	 * 60000 ms. Send failures are only printed and do not fail the test. A null cause unit sends
+	 * 60000 ms. A failed Luftschadstoffe send fails the test; other send failures are only printed. A null cause unit sends
 	 * nothing.
 	 */
 	private void parametriereDynObjUrsachenEinheit(DynamicObject ue,
@@ -1252,6 +1258,7 @@ public class LuftschadstoffeTest implements INeueDatenListener, IUfdsNeueDatenLi
 				catch (SenderException e)
 				{
 					e.printStackTrace();
+					Assert.fail("Luftschadstoffe konnten nicht parametriert werden");
 				}
 			}
 
