@@ -87,7 +87,7 @@ public class NaessewarnungTest implements IUfdmsNeueDatenListener, INeueDatenLis
 	private static ResultData m_DatensatzEinzelsituationVorstufe = null;
 	
 	/** Empfangene Daten Analyseergebnis */
-	private static SituationAnalyseUfdms m_analyseUfdms = null;
+	private static volatile SituationAnalyseUfdms m_analyseUfdms = null;
 
 	/** Der Zu testende Algorithmus */
 	private static NaesseWarnungAlg m_alg;
@@ -108,7 +108,7 @@ public class NaessewarnungTest implements IUfdmsNeueDatenListener, INeueDatenLis
 	private static boolean m_datenErhalten = false;
 
 	/** Sind die Daten erhalten worden */
-	private static boolean m_analyseUfdmsErhalten = false;
+	private static volatile boolean m_analyseUfdmsErhalten = false;
 
 	/** Prüffall UE1 */
 	private static final int m_prueffallUe1 = 1;
@@ -195,7 +195,7 @@ public class NaessewarnungTest implements IUfdmsNeueDatenListener, INeueDatenLis
 		m_connection.connect();
 		m_connection.login();
 		m_dataModel = m_connection.getDataModel();
-		// neueDaten notifies m_objekt and neueDatenSituationAnalyseUfdms notifies m_objekt2. Both
+		// neueDaten and neueDatenSituationAnalyseUfdms notify m_objekt once both results are present. Both
 		// monitors exist before the algorithm is started and before any receiver is registered.
 		m_objekt = new Object();
 		m_objekt2 = new Object();
@@ -2598,7 +2598,9 @@ public class NaessewarnungTest implements IUfdmsNeueDatenListener, INeueDatenLis
 		synchronized (m_objekt) {
 			// notify wakes a single thread waiting on m_objekt. The tests wait from one thread at
 			// a time, so no waiter is left out.
-			m_objekt.notify();
+			if (m_analyseUfdmsErhalten) {
+				m_objekt.notify();
+			}
 		}		
 	}
 
@@ -3116,6 +3118,9 @@ public class NaessewarnungTest implements IUfdmsNeueDatenListener, INeueDatenLis
 		DynamicObject ursacheneinheit = (DynamicObject) TestTools
 				.getDynObjAusMenge(m_connection, m_anlage, "UrsachenEinheiten",
 						m_pidUe);
+		m_datenErhalten = false;
+		// The preparation waits for the Vorstufe record alone, so neueDaten notifies at once.
+		m_analyseUfdmsErhalten = true;
 		// Empfänger für Datensatz Einzelsituation Vorstufe initialisieren...
 		EinzelsituationVorstufeEmpfang einzelStufeEmpfang = new EinzelsituationVorstufeEmpfang(
 				m_connection, ursacheneinheit);
@@ -3193,8 +3198,10 @@ public class NaessewarnungTest implements IUfdmsNeueDatenListener, INeueDatenLis
 		m_analyseUfdms= situationAnalyseUfdms;
 		m_analyseUfdmsErhalten = true;
 		
-		synchronized (m_objekt2) {
-			m_objekt2.notify();
+		synchronized (m_objekt) {
+			if (m_datenErhalten) {
+				m_objekt.notify();
+			}
 		}		
 	}
 
