@@ -145,9 +145,10 @@ public class NebelWarnungAlg
     private Ursacheneinheit getUrsacheneinheit(SystemObject objekt){
         // Linear search that returns the first unit whose object equals the given one. It returns
         // null when the list is not yet set or nothing matches.
-        if(m_ursacheneinheiten != null){
-            for(int index = 0; index < m_ursacheneinheiten.size(); index++){
-                Ursacheneinheit ursacheneinheit = m_ursacheneinheiten.get(index);
+        List<Ursacheneinheit> ursacheneinheiten = m_ursacheneinheiten;
+        if(ursacheneinheiten != null){
+            for(int index = 0; index < ursacheneinheiten.size(); index++){
+                Ursacheneinheit ursacheneinheit = ursacheneinheiten.get(index);
                 if(ursacheneinheit != null){
                     if(ursacheneinheit.getObjekt().equals(objekt)){
                         return ursacheneinheit;
