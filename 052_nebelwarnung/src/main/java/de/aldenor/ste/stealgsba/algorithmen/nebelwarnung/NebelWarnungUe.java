@@ -247,7 +247,7 @@ public class NebelWarnungUe
                                 anzahlSensorenFehlen++;
                             }
                             analyse.addAnalyseUfdms(ufdms.getObjekt(),
-                                    k_einschalten);
+                                    aktiv);
                         }
                         else{
                             anzahlSensorenFehlen++;
