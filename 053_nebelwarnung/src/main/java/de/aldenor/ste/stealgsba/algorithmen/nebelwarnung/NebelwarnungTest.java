@@ -81,7 +81,8 @@ public class NebelwarnungTest implements IUfdmsNeueDatenListener, INeueDatenList
 	private static Object m_objekt;
 
 	/**
-	 * Notified by neueDatenSituationAnalyseUfdms. The test steps themselves wait on m_objekt.
+	 * Notified by neueDatenSituationAnalyseUfdms. The test steps wait on it for the UFDMS analysis
+	 * after waiting on m_objekt.
 	 */
 	private static Object m_objekt2;
 
@@ -550,6 +551,7 @@ public class NebelwarnungTest implements IUfdmsNeueDatenListener, INeueDatenList
 		DynamicObject ueNebelWarnung = (DynamicObject) TestTools.getDynObjAusMenge(m_connection, m_anlage,
 				"UrsachenEinheiten", m_pidUe);
 
+		m_datenErhalten = false;
 		// The receiver is registered before the calculation is started so that the first record is
 		// not missed.
 		new EinzelsituationVorstufeEmpfang(m_connection, ueNebelWarnung).addListener(this);
@@ -594,7 +596,7 @@ public class NebelwarnungTest implements IUfdmsNeueDatenListener, INeueDatenList
 
 		// Parametrieren
 		try {
-			// Send errors inside parametriereDynObjUrsachenEinheit are only printed, so this catch
+			// Send errors inside parametriereDynObjUrsachenEinheit fail the test there, so this catch
 			// sees only other exceptions.
 			parametriereDynObjUrsachenEinheit(ueNebelWarnung, parameterNebelwarnung, einzelMassnahmen, ursachenEinheiten,
 					mQzuordnung, uDMsZuordnung);
@@ -610,8 +612,8 @@ public class NebelwarnungTest implements IUfdmsNeueDatenListener, INeueDatenList
 	 */
 	private void prueffall_13_22_Test_1(Prueffall prueffall) {
 		// Both flags are reset so the checks below count only results received from here on. If
-		// neither arrives within the wait, both check blocks are skipped and the step passes
-		// without an assertion.
+		// no UFDMS analysis arrives within the wait, the step fails. Without an Einzelsituation
+		// record the status check is skipped.
 		m_datenErhalten = false;
 		m_analyseUfdmsErhalten = false;
 		SystemObject umfeldSensorTagNacht;
@@ -639,6 +641,7 @@ public class NebelwarnungTest implements IUfdmsNeueDatenListener, INeueDatenList
 			}
 		} catch (SenderException e1) {
 			e1.printStackTrace();
+			Assert.fail("Test 1 -> Daten konnten nicht gesendet werden");
 		}
 		// Two seconds give the Datenverteiler time to deliver both records to the algorithm before
 		// the calculation is triggered. Otherwise the calculation can still run on the values of
@@ -648,12 +651,15 @@ public class NebelwarnungTest implements IUfdmsNeueDatenListener, INeueDatenList
 		try {
 			// Warte auf Daten, timeout 10 sec
 			synchronized (m_objekt) {
-				// Only neueDaten notifies m_objekt. The UFDMS analysis flag is read after the
-				// wait, whatever ended it.
+				// Only neueDaten notifies m_objekt. The UFDMS analysis is awaited separately on
+				// m_objekt2.
 				m_objekt.wait(10000L);
 			}
 		} catch (InterruptedException e) {
 			e.printStackTrace();
+		}
+		if (!warteAufAnalyseUfdms()) {
+			Assert.fail("Test 1 -> SituationAnalyseUfdms nicht empfangen");
 		}
 		// Only UE15 uses Sichtstufe 0 by day, so only it expects the warning on for Sichtstufe 0
 		// and Tag.
@@ -723,6 +729,7 @@ public class NebelwarnungTest implements IUfdmsNeueDatenListener, INeueDatenList
 			}
 		} catch (SenderException e1) {
 			e1.printStackTrace();
+			Assert.fail("Test 2 -> Daten konnten nicht gesendet werden");
 		}
 		m_connection.sleep(2000l);
 		m_alg.starteBerechnung();
@@ -733,6 +740,9 @@ public class NebelwarnungTest implements IUfdmsNeueDatenListener, INeueDatenList
 			}
 		} catch (InterruptedException e) {
 			e.printStackTrace();
+		}
+		if (!warteAufAnalyseUfdms()) {
+			Assert.fail("Test 2 -> SituationAnalyseUfdms nicht empfangen");
 		}
 
 		// Sichtstufe 0 by night: no case that runs this step expects the warning on.
@@ -785,6 +795,7 @@ public class NebelwarnungTest implements IUfdmsNeueDatenListener, INeueDatenList
 			}
 		} catch (SenderException e1) {
 			e1.printStackTrace();
+			Assert.fail("Test 3 -> Daten konnten nicht gesendet werden");
 		}
 		m_connection.sleep(2000l);
 		m_alg.starteBerechnung();
@@ -795,6 +806,9 @@ public class NebelwarnungTest implements IUfdmsNeueDatenListener, INeueDatenList
 			}
 		} catch (InterruptedException e) {
 			e.printStackTrace();
+		}
+		if (!warteAufAnalyseUfdms()) {
+			Assert.fail("Test 3 -> SituationAnalyseUfdms nicht empfangen");
 		}
 
 		if (m_analyseUfdmsErhalten && m_analyseUfdms != null) {
@@ -868,6 +882,7 @@ public class NebelwarnungTest implements IUfdmsNeueDatenListener, INeueDatenList
 			}
 		} catch (SenderException e1) {
 			e1.printStackTrace();
+			Assert.fail("Test 4 -> Daten konnten nicht gesendet werden");
 		}
 		m_connection.sleep(2000l);
 		m_alg.starteBerechnung();
@@ -878,6 +893,9 @@ public class NebelwarnungTest implements IUfdmsNeueDatenListener, INeueDatenList
 			}
 		} catch (InterruptedException e) {
 			e.printStackTrace();
+		}
+		if (!warteAufAnalyseUfdms()) {
+			Assert.fail("Test 4 -> SituationAnalyseUfdms nicht empfangen");
 		}
 
 		if (m_analyseUfdmsErhalten && m_analyseUfdms != null) {
@@ -951,6 +969,7 @@ public class NebelwarnungTest implements IUfdmsNeueDatenListener, INeueDatenList
 			}
 		} catch (SenderException e1) {
 			e1.printStackTrace();
+			Assert.fail("Test 5 -> Daten konnten nicht gesendet werden");
 		}
 		m_connection.sleep(2000l);
 		m_alg.starteBerechnung();
@@ -961,6 +980,9 @@ public class NebelwarnungTest implements IUfdmsNeueDatenListener, INeueDatenList
 			}
 		} catch (InterruptedException e) {
 			e.printStackTrace();
+		}
+		if (!warteAufAnalyseUfdms()) {
+			Assert.fail("Test 5 -> SituationAnalyseUfdms nicht empfangen");
 		}
 
 		if (m_analyseUfdmsErhalten && m_analyseUfdms != null) {
@@ -1033,6 +1055,7 @@ public class NebelwarnungTest implements IUfdmsNeueDatenListener, INeueDatenList
 			}
 		} catch (SenderException e1) {
 			e1.printStackTrace();
+			Assert.fail("Test 6 -> Daten konnten nicht gesendet werden");
 		}
 		m_connection.sleep(2000l);
 		m_alg.starteBerechnung();
@@ -1043,6 +1066,9 @@ public class NebelwarnungTest implements IUfdmsNeueDatenListener, INeueDatenList
 			}
 		} catch (InterruptedException e) {
 			e.printStackTrace();
+		}
+		if (!warteAufAnalyseUfdms()) {
+			Assert.fail("Test 6 -> SituationAnalyseUfdms nicht empfangen");
 		}
 
 		if (m_analyseUfdmsErhalten && m_analyseUfdms != null) {
@@ -1115,6 +1141,7 @@ public class NebelwarnungTest implements IUfdmsNeueDatenListener, INeueDatenList
 			}
 		} catch (SenderException e1) {
 			e1.printStackTrace();
+			Assert.fail("Test 7 -> Daten konnten nicht gesendet werden");
 		}
 		m_connection.sleep(2000l);
 		m_alg.starteBerechnung();
@@ -1125,6 +1152,9 @@ public class NebelwarnungTest implements IUfdmsNeueDatenListener, INeueDatenList
 			}
 		} catch (InterruptedException e) {
 			e.printStackTrace();
+		}
+		if (!warteAufAnalyseUfdms()) {
+			Assert.fail("Test 7 -> SituationAnalyseUfdms nicht empfangen");
 		}
 
 		if (m_analyseUfdmsErhalten && m_analyseUfdms != null) {
@@ -1197,6 +1227,7 @@ public class NebelwarnungTest implements IUfdmsNeueDatenListener, INeueDatenList
 			}
 		} catch (SenderException e1) {
 			e1.printStackTrace();
+			Assert.fail("Test 8 -> Daten konnten nicht gesendet werden");
 		}
 		m_connection.sleep(2000l);
 		m_alg.starteBerechnung();
@@ -1207,6 +1238,9 @@ public class NebelwarnungTest implements IUfdmsNeueDatenListener, INeueDatenList
 			}
 		} catch (InterruptedException e) {
 			e.printStackTrace();
+		}
+		if (!warteAufAnalyseUfdms()) {
+			Assert.fail("Test 8 -> SituationAnalyseUfdms nicht empfangen");
 		}
 
 		if (m_analyseUfdmsErhalten && m_analyseUfdms != null) {
@@ -1283,6 +1317,7 @@ public class NebelwarnungTest implements IUfdmsNeueDatenListener, INeueDatenList
 
 		} catch (SenderException e1) {
 			e1.printStackTrace();
+			Assert.fail("Test 9 -> Daten konnten nicht gesendet werden");
 		}
 		m_connection.sleep(2000l);
 		m_alg.starteBerechnung();
@@ -1293,6 +1328,9 @@ public class NebelwarnungTest implements IUfdmsNeueDatenListener, INeueDatenList
 			}
 		} catch (InterruptedException e) {
 			e.printStackTrace();
+		}
+		if (!warteAufAnalyseUfdms()) {
+			Assert.fail("Test 9 -> SituationAnalyseUfdms nicht empfangen");
 		}
 
 		if (m_analyseUfdmsErhalten && m_analyseUfdms != null) {
@@ -1369,6 +1407,7 @@ public class NebelwarnungTest implements IUfdmsNeueDatenListener, INeueDatenList
 
 		} catch (SenderException e1) {
 			e1.printStackTrace();
+			Assert.fail("Test 10 -> Daten konnten nicht gesendet werden");
 		}
 		m_connection.sleep(2000l);
 		m_alg.starteBerechnung();
@@ -1379,6 +1418,9 @@ public class NebelwarnungTest implements IUfdmsNeueDatenListener, INeueDatenList
 			}
 		} catch (InterruptedException e) {
 			e.printStackTrace();
+		}
+		if (!warteAufAnalyseUfdms()) {
+			Assert.fail("Test 10 -> SituationAnalyseUfdms nicht empfangen");
 		}
 
 		if (m_analyseUfdmsErhalten && m_analyseUfdms != null) {
@@ -1456,6 +1498,7 @@ public class NebelwarnungTest implements IUfdmsNeueDatenListener, INeueDatenList
 
 		} catch (SenderException e1) {
 			e1.printStackTrace();
+			Assert.fail("Test 11 -> Daten konnten nicht gesendet werden");
 		}
 		m_connection.sleep(2000l);
 		m_alg.starteBerechnung();
@@ -1466,6 +1509,9 @@ public class NebelwarnungTest implements IUfdmsNeueDatenListener, INeueDatenList
 			}
 		} catch (InterruptedException e) {
 			e.printStackTrace();
+		}
+		if (!warteAufAnalyseUfdms()) {
+			Assert.fail("Test 11 -> SituationAnalyseUfdms nicht empfangen");
 		}
 
 		if (m_analyseUfdmsErhalten && m_analyseUfdms != null) {
@@ -1542,6 +1588,7 @@ public class NebelwarnungTest implements IUfdmsNeueDatenListener, INeueDatenList
 
 		} catch (SenderException e1) {
 			e1.printStackTrace();
+			Assert.fail("Test 12 -> Daten konnten nicht gesendet werden");
 		}
 		m_connection.sleep(2000l);
 		m_alg.starteBerechnung();
@@ -1552,6 +1599,9 @@ public class NebelwarnungTest implements IUfdmsNeueDatenListener, INeueDatenList
 			}
 		} catch (InterruptedException e) {
 			e.printStackTrace();
+		}
+		if (!warteAufAnalyseUfdms()) {
+			Assert.fail("Test 12 -> SituationAnalyseUfdms nicht empfangen");
 		}
 
 		if (m_analyseUfdmsErhalten && m_analyseUfdms != null) {
@@ -1631,6 +1681,7 @@ public class NebelwarnungTest implements IUfdmsNeueDatenListener, INeueDatenList
 
 		} catch (SenderException e1) {
 			e1.printStackTrace();
+			Assert.fail("Test 13 -> Daten konnten nicht gesendet werden");
 		}
 		m_connection.sleep(2000l);
 		m_alg.starteBerechnung();
@@ -1641,6 +1692,9 @@ public class NebelwarnungTest implements IUfdmsNeueDatenListener, INeueDatenList
 			}
 		} catch (InterruptedException e) {
 			e.printStackTrace();
+		}
+		if (!warteAufAnalyseUfdms()) {
+			Assert.fail("Test 13 -> SituationAnalyseUfdms nicht empfangen");
 		}
 
 		if (m_analyseUfdmsErhalten && m_analyseUfdms != null) {
@@ -1719,6 +1773,7 @@ public class NebelwarnungTest implements IUfdmsNeueDatenListener, INeueDatenList
 			}
 		} catch (SenderException e1) {
 			e1.printStackTrace();
+			Assert.fail("Test 14 -> Daten konnten nicht gesendet werden");
 		}
 		m_connection.sleep(2000l);
 		m_alg.starteBerechnung();
@@ -1729,6 +1784,9 @@ public class NebelwarnungTest implements IUfdmsNeueDatenListener, INeueDatenList
 			}
 		} catch (InterruptedException e) {
 			e.printStackTrace();
+		}
+		if (!warteAufAnalyseUfdms()) {
+			Assert.fail("Test 14 -> SituationAnalyseUfdms nicht empfangen");
 		}
 
 		if (m_analyseUfdmsErhalten && m_analyseUfdms != null) {
@@ -2120,8 +2178,7 @@ public class NebelwarnungTest implements IUfdmsNeueDatenListener, INeueDatenList
 		if (dynObjUe != null) {
 			System.out.println("Ursacheneinheit " + dynObjUe + " parametrieren");
 			// All groups are sent with asp.parameterVorgabe, and each send waits up to 60000 ms. A
-			// SenderException is only printed, and the test then continues with whatever
-			// parameters the Ursacheneinheit has.
+			// SenderException is printed and fails the test.
 			final Aspect aspParameter = m_dataModel.getAspect("asp.parameterVorgabe");
 
 			// Sende "Parameter Nebelwarnung" Attributgruppe
@@ -2138,6 +2195,7 @@ public class NebelwarnungTest implements IUfdmsNeueDatenListener, INeueDatenList
 							dataDescriptionParaNebelWarnung, parameterNebelwarnung, 60000);
 				} catch (SenderException e) {
 					e.printStackTrace();
+					Assert.fail("Ursacheneinheit konnte nicht parametriert werden");
 				}
 			}
 
@@ -2153,6 +2211,7 @@ public class NebelwarnungTest implements IUfdmsNeueDatenListener, INeueDatenList
 							dataDescriptionParaNebelWarnung, massnahmeAtg, 60000);
 				} catch (SenderException e) {
 					e.printStackTrace();
+					Assert.fail("Ursacheneinheit konnte nicht parametriert werden");
 				}
 			}
 
@@ -2168,6 +2227,7 @@ public class NebelwarnungTest implements IUfdmsNeueDatenListener, INeueDatenList
 							dataDescriptionParaNebelWarnung, ursachenEinheiten, 60000);
 				} catch (SenderException e) {
 					e.printStackTrace();
+					Assert.fail("Ursacheneinheit konnte nicht parametriert werden");
 				}
 			}
 
@@ -2183,6 +2243,7 @@ public class NebelwarnungTest implements IUfdmsNeueDatenListener, INeueDatenList
 							mqZuordnung, 60000);
 				} catch (SenderException e) {
 					e.printStackTrace();
+					Assert.fail("Ursacheneinheit konnte nicht parametriert werden");
 				}
 			}
 
@@ -2198,6 +2259,7 @@ public class NebelwarnungTest implements IUfdmsNeueDatenListener, INeueDatenList
 							dataDescriptionUfdmsZuordnung, ufdmsZuordnung, 60000);
 				} catch (SenderException e) {
 					e.printStackTrace();
+					Assert.fail("Ursacheneinheit konnte nicht parametriert werden");
 				}
 			}
 
@@ -2215,10 +2277,34 @@ public class NebelwarnungTest implements IUfdmsNeueDatenListener, INeueDatenList
 	public void neueDatenSituationAnalyseUfdms(SituationAnalyseUfdms datensatzUfdms) {
 		// The analysis is stored before the flag is set, so a step that sees the flag true also
 		// finds the analysis.
-		m_analyseUfdms = datensatzUfdms;
-		m_analyseUfdmsErhalten = true;
 		synchronized (m_objekt2) {
-			m_objekt2.notify();
+			m_analyseUfdms = datensatzUfdms;
+			m_analyseUfdmsErhalten = true;
+			m_objekt2.notifyAll();
+		}
+	}
+
+	/**
+	 * Wartet bis zu 10 s auf die UFDMS-Analyse des laufenden Testschritts.
+	 *
+	 * @return true, wenn die Analyse empfangen wurde
+	 */
+	private static boolean warteAufAnalyseUfdms() {
+		final long ende = System.currentTimeMillis() + 10000L;
+		synchronized (m_objekt2) {
+			while (!m_analyseUfdmsErhalten) {
+				final long rest = ende - System.currentTimeMillis();
+				if (rest <= 0) {
+					return false;
+				}
+				try {
+					m_objekt2.wait(rest);
+				} catch (InterruptedException e) {
+					e.printStackTrace();
+					return false;
+				}
+			}
+			return true;
 		}
 	}
 
