@@ -64,8 +64,10 @@ public class EinzelsituationVorstufeVerwaltung  {
 			   // After a change all objects are newly created and subscribe again; their status is
 			   // inactive until their first record arrives. Units no longer in the parameters drop
 			   // out.
-			   m_mapEinzelsituationVorstufe.clear();
-			   erstelleMapEinzelsituationVorstufe();
+			   synchronized (m_mapEinzelsituationVorstufe) {
+				   m_mapEinzelsituationVorstufe.clear();
+				   erstelleMapEinzelsituationVorstufe();
+			   }
 			}
 		});
 
@@ -110,9 +112,11 @@ public class EinzelsituationVorstufeVerwaltung  {
 					// A fresh analysis is built every cycle and sent only if it differs from the
 					// last one sent.
 					TsfUrsachenEinheitInputAnalyse aktuellerAnalysedatensatz =  new TsfUrsachenEinheitInputAnalyse();
-					for (SystemObject ueInputAnalyse : m_mapEinzelsituationVorstufe.keySet()) {
-						aktuellerAnalysedatensatz.addUeInputAanalyse(ueInputAnalyse, isUeAlsInputVerwenden(ueInputAnalyse),
-								m_mapEinzelsituationVorstufe.get(ueInputAnalyse).isStatus());
+					synchronized (m_mapEinzelsituationVorstufe) {
+						for (SystemObject ueInputAnalyse : m_mapEinzelsituationVorstufe.keySet()) {
+							aktuellerAnalysedatensatz.addUeInputAanalyse(ueInputAnalyse, isUeAlsInputVerwenden(ueInputAnalyse),
+									m_mapEinzelsituationVorstufe.get(ueInputAnalyse).isStatus());
+						}
 					}
 
 					if(!m_analyse.equals(aktuellerAnalysedatensatz)) {
