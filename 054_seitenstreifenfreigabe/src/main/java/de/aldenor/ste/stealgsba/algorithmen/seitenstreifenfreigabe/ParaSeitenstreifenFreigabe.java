@@ -150,11 +150,13 @@ public class ParaSeitenstreifenFreigabe {
 	}
 
 	/**
-	 * Returns the live list, which is cleared and refilled in place.
+	 * Returns a copy of the current list, taken while holding the mutex.
 	 * EinzelsituationVorstufeVerwaltung reads it from its own thread.
 	 */
 	public List<TsfUeInputZuordnung> getTsfUeInputZuordnungen() {
-		return m_tsfUeInputZuordnungen;
+		synchronized (m_mutex) {
+			return new ArrayList<TsfUeInputZuordnung>(m_tsfUeInputZuordnungen);
+		}
 	}
 
 	@Override
