@@ -204,7 +204,7 @@ public class SeitenstreifenFreigabe implements ClientSenderInterface, ITemporaer
 					}
 
 					// Wenn veraenderung dann senden der gesperrten Fahrstreifen
-					if (m_passivierungFahrstreifen.isUnterschied(fahrstreifenLast)) {
+					if (m_passivierungFahrstreifen.isUnterschied(fahrstreifenLast) || m_passivierungNichtGesendet) {
 						passivierungFsVersenden();
 
 					}
@@ -413,6 +413,9 @@ public class SeitenstreifenFreigabe implements ClientSenderInterface, ITemporaer
 	private HashMap<String, TSFAbschnitt> m_mapTsfAbschnitte = new HashMap<String, TSFAbschnitt>();
 
 	private PassivierungFahrstreifen m_passivierungFahrstreifen = new PassivierungFahrstreifen();
+
+	/** true, solange die aktuelle Passivierungsliste nicht erfolgreich versendet wurde */
+	private boolean m_passivierungNichtGesendet = false;
 
 	public SeitenstreifenFreigabe(ClientDavConnection connection, SeitenstreifenFreigabeUe algParams,
 			SystemObject objektVideo, boolean simulation) {
@@ -679,8 +682,10 @@ public class SeitenstreifenFreigabe implements ClientSenderInterface, ITemporaer
 			daten = new ResultData(m_objektTSF, inputDescription, m_connection.getTime(), ausgangsDaten);
 
 		}
+		m_passivierungNichtGesendet = true;
 		try {
 			m_connection.sendData(daten);
+			m_passivierungNichtGesendet = false;
 		} catch (DataNotSubscribedException e) {
 			e.printStackTrace();
 		} catch (SendSubscriptionNotConfirmed e) {
