@@ -201,7 +201,7 @@ public class Definitionen
 				if (videozustand == GESTOPPT)  return "Gestoppt";
 				if (videozustand == BEENDET)  return "Beendet";
 			}
-			return "Nicht schalten"; 
+			return "Undefiniert"; 
 		}
 		
 		/**
