@@ -170,8 +170,8 @@ public class SenderOhneStatusRueckmeldung implements ClientSenderInterface {
 	}
 
 	/**
-	 * Errors from init are logged and swallowed, so callers of sendWait and sourceWait never
-	 * receive the declared SenderException. warteZeit is not evaluated.
+	 * Errors from init are logged and passed on to callers of sendWait and sourceWait as the
+	 * declared SenderException. warteZeit is not evaluated.
 	 */
 	private static void send(ClientDavInterface dav, SystemObject receiver,
 			DataDescription dataDescription, Data data, boolean istQuelle, long warteZeit)
@@ -181,6 +181,7 @@ public class SenderOhneStatusRueckmeldung implements ClientSenderInterface {
 			sender.init(dav, receiver, dataDescription, data, istQuelle);
 		} catch (SenderException e) {
 			debug.error(e.getMessage());
+			throw e;
 		}
 	}
 
