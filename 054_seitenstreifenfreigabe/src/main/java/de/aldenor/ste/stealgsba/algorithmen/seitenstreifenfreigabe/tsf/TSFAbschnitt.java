@@ -53,7 +53,7 @@ public class TSFAbschnitt extends TemporaereSeitenstreifenFreigabeGlobal impleme
 	/** Der Aspekt, der den Parametersoll repräsentiert. Auf diese Daten wird sich angemeldet. */  
 	private final String m_aspParameterSoll = "asp.parameterSoll";
 	/** Die aktuellen Parameter des TSFAbschnitts. */
-	private TSFParaAblaufTSF m_paraAblaufTsf;
+	private volatile TSFParaAblaufTSF m_paraAblaufTsf;
 	/** Der Thread, um die Befehle abzuarbeiten. */
 	private Thread 	m_befehlAbarbeitenThread = null;
 	/** {@code true} - der Thread zur Abarbeitung der Befehle ist gestartet. */
@@ -313,13 +313,13 @@ public class TSFAbschnitt extends TemporaereSeitenstreifenFreigabeGlobal impleme
 		if(resultData != null && resultData.hasData()) {
 			// Each data set builds a new parameter structure. The array order gives the stage
 			// index that getStufe(i) and the state control use.
-			m_paraAblaufTsf = new TSFParaAblaufTSF();
+			TSFParaAblaufTSF paraAblaufTsf = new TSFParaAblaufTSF();
 			Data nutzdaten = resultData.getData();
 			/* Programme setzen */
 			Vector<TSFParaAblaufTSF.Programm> programme = new Vector<TSFParaAblaufTSF.Programm>();
 			for (int iProg = 0; iProg < nutzdaten.getArray("Programme").getLength(); iProg++) {
 				Data programmArray = nutzdaten.getArray("Programme").getItem(iProg);
-				TSFParaAblaufTSF.Programm programm = m_paraAblaufTsf.new Programm();
+				TSFParaAblaufTSF.Programm programm = paraAblaufTsf.new Programm();
 				programm.setProgramm(Definitionen.TSFBefehl.getWithDavWert(programmArray.getUnscaledValue("Programm").intValue()));
 				/* Stufen setzen */
 				Vector<TSFParaAblaufTSF.Programm.Stufe> stufen = new Vector<TSFParaAblaufTSF.Programm.Stufe>();
@@ -367,7 +367,8 @@ public class TSFAbschnitt extends TemporaereSeitenstreifenFreigabeGlobal impleme
 				programm.setStufen(stufen);
 				programme.add(programm);
 			}
-			m_paraAblaufTsf.setProgramme(programme);
+			paraAblaufTsf.setProgramme(programme);
+			m_paraAblaufTsf = paraAblaufTsf;
 		}
 	}
 	
@@ -563,7 +564,7 @@ public class TSFAbschnitt extends TemporaereSeitenstreifenFreigabeGlobal impleme
 				setzeTsfAbschnittZustand(TSFAblauf.START, befehl.getAktion());
 				// Requires that parameters have already been received, because m_paraAblaufTsf is
 				// only set in parameterUebernehmen.
-				if(m_paraAblaufTsf.getProgramm(befehl.getAktion()) != null) {
+				if(m_paraAblaufTsf != null && m_paraAblaufTsf.getProgramm(befehl.getAktion()) != null) {
 					m_schaltungAktiv = true;
 					long delayzeit = 0;
 					boolean abfrageStufe = true;
@@ -796,7 +797,8 @@ public class TSFAbschnitt extends TemporaereSeitenstreifenFreigabeGlobal impleme
 										tsfAbschnittBefehlVersenden(befehl, m_aspTsfZustand);
 									}
 									// Returns without the completion block at the end of the
-									// method, so the section state is not set to ENDE here.
+									// method, so the section state is set to ENDE here.
+									setzeTsfAbschnittZustand(TSFAblauf.ENDE, befehl.getAktion());
 									m_schaltungAktiv = false;
 									return;
 								}
@@ -975,10 +977,11 @@ public class TSFAbschnitt extends TemporaereSeitenstreifenFreigabeGlobal impleme
 				
 				/* Folge-Videoprogramm der aktuellen Freigabestufe senden */
 				if(mitVideo && aktStufe != -1) {
+					boolean argoScan = Definitionen.TSFBefehl.FREIGABEARGOSCAN.equals(m_zustandSteuerung.getProgramm());
 					long videoProgramm = 
-						m_paraAblaufTsf.getProgramm(Definitionen.TSFBefehl.FREIGABE).getStufe(aktStufe).getVideoprogramm();
+						m_paraAblaufTsf.getProgramm(argoScan ? Definitionen.TSFBefehl.FREIGABEARGOSCAN : Definitionen.TSFBefehl.FREIGABE).getStufe(aktStufe).getVideoprogramm();
 					
-					if(tempBefehl.getAktion().equals(Definitionen.TSFBefehl.FREIGABEARGOSCAN)) {
+					if(argoScan) {
 						sendeVideoProgramm(videoProgramm + 200, Definitionen.VideoZustand.STARTEN);	
 					} else {
 						sendeVideoProgramm(videoProgramm + 100, Definitionen.VideoZustand.STARTEN);
