@@ -48,7 +48,7 @@ public class TSFWeiterSchaltenHandler implements ClientReceiverInterface {
 	private Aspect m_aspTsfZustand;
 	private Aspect m_aspVorgabe;
 
-	private TSFWeiterSchaltenAntwort m_weiterSchaltenAntwort;
+	private volatile TSFWeiterSchaltenAntwort m_weiterSchaltenAntwort;
 
 	private SenderOhneStatusRueckmeldung m_sender;
 
