@@ -57,7 +57,7 @@ public class VideoProgrammHandler implements ClientReceiverInterface {
 	/** Quittierung des VideoServers diese wird uebergangen */
 	private VideoProgrammBefehl m_quittierungVorgabe;
 
-	private VideoProgrammBefehl m_videoZustand;
+	private volatile VideoProgrammBefehl m_videoZustand;
 
 	private VideoProgrammBefehl m_videoBefehl;
 
@@ -426,11 +426,12 @@ public class VideoProgrammHandler implements ClientReceiverInterface {
 			return true;
 		}
 
-		if (hasVideoZustandErhalten()) {
-			if (m_videoBefehl != null && m_videoZustand != null) {
-				if (m_videoBefehl.getVideoprogramm() == m_videoZustand
+		VideoProgrammBefehl zustand = m_videoZustand;
+		if (zustand != null) {
+			if (m_videoBefehl != null) {
+				if (m_videoBefehl.getVideoprogramm() == zustand
 						.getVideoprogramm()) {
-					if (m_videoBefehl.getZustand().equals(VideoZustand.BEENDET)) {
+					if (zustand.getZustand().equals(VideoZustand.BEENDET)) {
 						return true;
 					}
 
