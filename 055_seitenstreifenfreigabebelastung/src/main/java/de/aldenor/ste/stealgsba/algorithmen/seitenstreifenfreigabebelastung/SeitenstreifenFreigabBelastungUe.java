@@ -321,16 +321,20 @@ public class SeitenstreifenFreigabBelastungUe extends UrsacheneinheitErweiterung
 			// If createData returned null, the record is sent without data.
 			ResultData resultData = new ResultData(m_objekt, dataDescription, m_connection.getTime(), data);
 	
-			// The new list stays in m_passivierungFahrStreifenAlg even if sending fails. It is
-			// therefore only sent again once the list changes.
+			// If sending fails, the previous list is restored in m_passivierungFahrStreifenAlg. The
+			// new list is therefore sent again on the next run.
 			try {
 				m_connection.sendData(resultData);
 			}
 			catch(DataNotSubscribedException ex) {
 				ex.printStackTrace();
+				m_passivierungFahrStreifenAlg.getFahrStreifen().clear();
+				m_passivierungFahrStreifenAlg.getFahrStreifen().addAll(fahrStreifenAlt);
 			}
 			catch(SendSubscriptionNotConfirmed ex) {
 				ex.printStackTrace();
+				m_passivierungFahrStreifenAlg.getFahrStreifen().clear();
+				m_passivierungFahrStreifenAlg.getFahrStreifen().addAll(fahrStreifenAlt);
 			}
 		}		
 	}
