@@ -44,7 +44,7 @@ IUrsacheneinheitenListener, ClientReceiverInterface {
 	private DataModel m_dataModel;
 
 	private final String m_typUrsacheneinheit = "typ.sswSbaUeSeitenstreifenFreigabeBelastung";
-	private List<Ursacheneinheit> m_ursacheneinheiten = null;
+	private volatile List<Ursacheneinheit> m_ursacheneinheiten = null;
 
 	/** Aspekt für Versand von entsprechenden Massnahmeanforderungen */
 	private Aspect m_aspMassnahmeanforderung;
@@ -250,9 +250,10 @@ IUrsacheneinheitenListener, ClientReceiverInterface {
 	 */
 	private Ursacheneinheit getUrsacheneinheit(SystemObject object) {
 
-		if (m_ursacheneinheiten != null) {
-			for (int i = 0; i < m_ursacheneinheiten.size(); i++) {
-				Ursacheneinheit ue = (Ursacheneinheit) m_ursacheneinheiten.get(i);
+		List<Ursacheneinheit> ursacheneinheiten = m_ursacheneinheiten;
+		if (ursacheneinheiten != null) {
+			for (int i = 0; i < ursacheneinheiten.size(); i++) {
+				Ursacheneinheit ue = (Ursacheneinheit) ursacheneinheiten.get(i);
 
 				// Linear search; the first unit whose object matches wins.
 				if (ue != null && ue.getObjekt().equals(object)) {
@@ -358,7 +359,7 @@ IUrsacheneinheitenListener, ClientReceiverInterface {
 	 * Only results of the passivation attribute group are kept, and the last one in the array
 	 * wins. They are applied at the next starteBerechnung.
 	 */
-	public void update(ResultData[] resultate) {
+	public synchronized void update(ResultData[] resultate) {
 		for (int i = 0; i < resultate.length; i++) {
 			ResultData resultat = resultate[i];
 			if(resultat.getDataDescription().getAttributeGroup().equals(m_atgPassivierungFahrstreifen)){
