@@ -82,7 +82,7 @@ public class SeitenstreifenFreigabeBelegungTest implements INeueDatenListener
 	 * The last record handed to neueDaten. Each step reads its Status only after the wait.
 	 */
 	private static ResultData                             m_DatensatzEinzelsituationVorstufe = null;
-	private static SituationAnalyseMq                     m_analyseMq = null;
+	private static volatile SituationAnalyseMq            m_analyseMq = null;
 	
 	private static SeitenstreifenFreigabeBelegungAlg m_alg;	
 
@@ -96,7 +96,7 @@ public class SeitenstreifenFreigabeBelegungTest implements INeueDatenListener
 	 * The listener methods set them to true.
 	 */
 	private static boolean m_datenErhalten = false;
-	private static boolean m_analyseMqErhalten = false;
+	private static volatile boolean m_analyseMqErhalten = false;
 
 	public SeitenstreifenFreigabeBelegungTest()
 	{
@@ -315,6 +315,7 @@ public class SeitenstreifenFreigabeBelegungTest implements INeueDatenListener
 	{
 		// The cause unit is looked up again from the set rather than kept from setup.
 		DynamicObject ursachenEinheit = (DynamicObject)TestTools.getDynObjAusMenge(m_connection, m_anlage, "UrsachenEinheiten", m_pidUe);
+		m_datenErhalten = false;
 		EinzelsituationVorstufeEmpfang einzelsituationVorstufeEmpfang = new EinzelsituationVorstufeEmpfang(m_connection, ursachenEinheit);
 		einzelsituationVorstufeEmpfang.addListener(this);	
 		
@@ -349,7 +350,7 @@ public class SeitenstreifenFreigabeBelegungTest implements INeueDatenListener
 	
 	/**
 	 * Writes six parameter attribute groups to the cause unit. A send failure inside
-	 * parametriereDynObjUrsachenEinheit is only printed and does not reach the catch here.
+	 * parametriereDynObjUrsachenEinheit is printed and reaches the catch here.
 	 */
 	private void prueffall_13_42_Parametrierung(Prueffall prueffall)
 	{
@@ -426,6 +427,7 @@ public class SeitenstreifenFreigabeBelegungTest implements INeueDatenListener
 		catch (SenderException e)
 		{
 			e.printStackTrace();
+			fail("Test 1 -> Fahrstreifendaten konnten nicht gesendet werden");
 		}
 
 		// The pause lies between sending the lane data and starting the calculation. The
@@ -1271,8 +1273,8 @@ public class SeitenstreifenFreigabeBelegungTest implements INeueDatenListener
 	
 	/**
 	 * Sends each non-null record with asp.parameterVorgabe and waits up to 60 s per attribute
-	 * group, so this can take up to six minutes. A failed send is only printed and the remaining
-	 * groups are still sent.
+	 * group, so this can take up to six minutes. A failed send is printed and ends the method
+	 * with an unchecked exception.
 	 */
 	private void parametriereDynObjUrsachenEinheit(DynamicObject obj, Data dataBelegung, Data dataEinzelMassnahme, Data dataUrsachenEinheit, Data dataMqZuordnung, Data mqZuordnungBereich, Data dataEngstelle)
 	{
@@ -1293,6 +1295,7 @@ public class SeitenstreifenFreigabeBelegungTest implements INeueDatenListener
 				catch (SenderException e)
 				{
 					e.printStackTrace();
+					throw new RuntimeException(e);
 				}
 			}
 			
@@ -1307,6 +1310,7 @@ public class SeitenstreifenFreigabeBelegungTest implements INeueDatenListener
 				catch (SenderException e)
 				{
 					e.printStackTrace();
+					throw new RuntimeException(e);
 				}
 			}
 			
@@ -1321,6 +1325,7 @@ public class SeitenstreifenFreigabeBelegungTest implements INeueDatenListener
 				catch (SenderException e)
 				{
 					e.printStackTrace();
+					throw new RuntimeException(e);
 				}
 			}
 			
@@ -1335,6 +1340,7 @@ public class SeitenstreifenFreigabeBelegungTest implements INeueDatenListener
 				catch (SenderException e)
 				{
 					e.printStackTrace();
+					throw new RuntimeException(e);
 				}
 			}
 			
@@ -1349,6 +1355,7 @@ public class SeitenstreifenFreigabeBelegungTest implements INeueDatenListener
 				catch (SenderException e)
 				{
 					e.printStackTrace();
+					throw new RuntimeException(e);
 				}
 			}	
 			
@@ -1363,6 +1370,7 @@ public class SeitenstreifenFreigabeBelegungTest implements INeueDatenListener
 				catch (SenderException e)
 				{
 					e.printStackTrace();
+					throw new RuntimeException(e);
 				}
 			}		
 		}
