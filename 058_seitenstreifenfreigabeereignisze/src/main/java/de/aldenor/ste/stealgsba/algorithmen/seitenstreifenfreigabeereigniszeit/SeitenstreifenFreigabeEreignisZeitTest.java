@@ -62,7 +62,7 @@ INeueDatenListener {
 	private static List<String> m_pidMessQuerschnitteBereich = new ArrayList<String>();
 
 	// Erhaltene Daten/Ergebnisse
-	private static ResultData m_DatensatzEinzelsituationVorstufe = null;
+	private static volatile ResultData m_DatensatzEinzelsituationVorstufe = null;
 	private static SituationAnalyseMq m_analyseMq = null;
 
 	// Der Algorithmus
@@ -74,7 +74,8 @@ INeueDatenListener {
 	// Messquerschnitte des Bereichs
 	private static List<SystemObject> m_messquerschnitteBereich = new ArrayList<SystemObject>();
 
-	private static boolean m_datenErhalten = false;
+	private static volatile boolean m_datenErhalten = false;
+	private static EinzelsituationVorstufeEmpfang m_empfang = null;
 	private static boolean m_analyseMqErhalten = false;
 
 	private static String m_pidKalender;
@@ -298,12 +299,13 @@ INeueDatenListener {
 					attGr, asp);
 
 			Data para = erzeugeAtgSystemKalenderEintrag(definition);
-			// This blocks for up to 60 s until the parameter is accepted. A failure is only
-			// printed, and the test goes on with whatever parametrisation is in place.
+			// This blocks for up to 60 s until the parameter is accepted. A failure makes the
+			// test fail.
 			SimpleSenderMitWartenAufParametrierung.sendWait(m_connection, sysKal, dataDescription, para, 60000);
 
 		} catch (SenderException e) {
 			e.printStackTrace();
+			Assert.fail("Systemkalendereintrag konnte nicht parametriert werden");
 		}
 	}
 
@@ -399,9 +401,12 @@ INeueDatenListener {
 		final DynamicObject objekt = (DynamicObject) TestTools.getDynObjAusMenge(m_connection,
 				m_anlage, "UrsachenEinheiten", m_pidUe);
 
-		// Each call registers one more receiver for the preliminary single situation of the cause
-		// unit, and this test instance is its listener.
-		new EinzelsituationVorstufeEmpfang(m_connection, objekt).addListener(this);
+		// The receiver for the preliminary single situation of the cause unit is registered only
+		// once. Its listener writes only static state, so later test instances share it.
+		if (m_empfang == null) {
+			m_empfang = new EinzelsituationVorstufeEmpfang(m_connection, objekt);
+			m_empfang.addListener(this);
+		}
 
 		// Trigger Zyklus starten
 		m_alg.starteBerechnung();
@@ -941,6 +946,7 @@ INeueDatenListener {
 							sswSbaUeSeitenstreifenFreigabeEreignisZeit, 60000);
 				} catch (SenderException e) {
 					e.printStackTrace();
+					Assert.fail("Ursacheneinheit konnte nicht parametriert werden");
 				}
 			}
 
