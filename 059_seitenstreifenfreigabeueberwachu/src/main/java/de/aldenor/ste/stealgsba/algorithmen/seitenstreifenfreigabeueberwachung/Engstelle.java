@@ -126,9 +126,9 @@ public class Engstelle implements ClientReceiverInterface
 			Vector<MessQuerschnitt> vExist = null;
 			Vector<MessQuerschnitt> vExist1 = null;
 
-			int iSizeHashmap = m_hMmq.size();
+			int iSizeHashmap = m_situationsEigenschaften.getStraßenSegment().size();
 
-			// Keys are segment positions 0..n-1 taken from update(), so the map size chooses the
+			// Keys are segment positions 0..n-1 taken from update(), so the segment count chooses the
 			// case. With one segment, start and end offset both bound the same segment. With two,
 			// the first segment is bounded by the start offset and the second by the end offset.
 			// With more, the segments between them are taken whole.
