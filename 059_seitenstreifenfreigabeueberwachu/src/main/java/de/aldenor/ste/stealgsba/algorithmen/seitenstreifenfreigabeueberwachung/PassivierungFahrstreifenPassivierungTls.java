@@ -103,7 +103,10 @@ public class PassivierungFahrstreifenPassivierungTls implements IUpdateNeuedaten
 						deLveTls.addListener(this);
 						// Lanes that share a source overwrite this entry, so the map holds the
 						// DeLve created last for each source pid.
-						m_mapDeLve.put(fahrStreifenQuelle.getPid(), deLveTls);
+						synchronized (m_objekt)
+						{
+							m_mapDeLve.put(fahrStreifenQuelle.getPid(), deLveTls);
+						}
 					}
 				}
 			}
