@@ -176,6 +176,17 @@ public class SeitenstreifenfreigabeUeberwachungBearbeiten implements IUrsachenei
 	}
 	
 	/**
+	 * Kopie der Sstr Freigabe Zustaende erstellen
+	 * 
+	 * @return Kopie der Zustaende
+	 */
+	private HashMap<String, SeitenstreifenFreigabeZustand> kopiereFreigabeZustand(){
+		synchronized(m_sstrFreigabeZustand){
+			return new HashMap<String, SeitenstreifenFreigabeZustand>(m_sstrFreigabeZustand);
+		}
+	}
+
+	/**
 	 * Passivete Fahrstreifen versenden (aktive Seitenstreifenfreigabe, aktive Fahrstreifensperrung und Passivierung von Fahrstreifen durch TLS-Konfiguration)
 	 */
 	private void passivierungBearbeiten(){
@@ -185,13 +196,14 @@ public class SeitenstreifenfreigabeUeberwachungBearbeiten implements IUrsachenei
 		// >>>Aktive Seitenstreifenfreigaben<<<
 		List<SystemObject> freigegebeneFahrstreifen = new ArrayList<SystemObject>();
 		// Uebernahme aktuelle Fs mit aktiver Sstr-Freigabe
-		Object[] keys = m_sstrFreigabeZustand.keySet().toArray();
+		HashMap<String, SeitenstreifenFreigabeZustand> zustaende = kopiereFreigabeZustand();
+		Object[] keys = zustaende.keySet().toArray();
 		if(keys != null){
 			// Zuerst ermitteln ob aktive Seitenstreifenfreigaben vorhanden
 			// Falls ja, Fs in Liste freigegebener Fahrstreifen uebernehmen
 			for(int i = 0; i < keys.length; i++){
 				String pid = (String)keys[i];
-				SeitenstreifenFreigabeZustand zustand = m_sstrFreigabeZustand.get(pid);
+				SeitenstreifenFreigabeZustand zustand = zustaende.get(pid);
 				if(zustand.isSstrFreigabeAktiv()){
 					// Uebernahme aktuelle Fahrstreifen
 					List<SystemObject> fahrstreifen = zustand.getFahrstreifen();
@@ -208,7 +220,7 @@ public class SeitenstreifenfreigabeUeberwachungBearbeiten implements IUrsachenei
 			// Bei nicht aktiver Seitenstreifenfreigabe aktuelle Sstr-Passivierung ohne freigegebene Fahrstreifen uebernehmen
 			for(int i = 0; i < keys.length; i++){
 				String pid = (String)keys[i];
-				SeitenstreifenFreigabeZustand zustand = m_sstrFreigabeZustand.get(pid);
+				SeitenstreifenFreigabeZustand zustand = zustaende.get(pid);
 				if(!zustand.isSstrFreigabeAktiv()){					
 					aktualisiereListePassivierteFahrstreifen(listePassivierteFahrstreifen, freigegebeneFahrstreifen, zustand
 							.getPassivierungFahrstreifen());
@@ -239,11 +251,12 @@ public class SeitenstreifenfreigabeUeberwachungBearbeiten implements IUrsachenei
 		// Wenn Engstelle aktiv ist, wird nur geprueft ob sie bereits vorhanden ist
 		// Wenn Engstelle nicht aktiv ist und noch nicht vorhanden ist,
 		// wird eine Engstelle erzeugt bzw. parametriert, beaufschlagt mit Name
-		Object[] keys = m_sstrFreigabeZustand.keySet().toArray();
+		HashMap<String, SeitenstreifenFreigabeZustand> zustaende = kopiereFreigabeZustand();
+		Object[] keys = zustaende.keySet().toArray();
 		if(keys != null){
 			for(int i = 0; i < keys.length; i++){
 				String pid = (String)keys[i];
-				SeitenstreifenFreigabeZustand zustand = m_sstrFreigabeZustand.get(pid);
+				SeitenstreifenFreigabeZustand zustand = zustaende.get(pid);
 				ParameterEngstelle parameter = zustand.getParameterEngstelle();
 				// Cause units without Engstelle parameters are skipped entirely.
 				if(parameter != null){
@@ -251,8 +264,8 @@ public class SeitenstreifenfreigabeUeberwachungBearbeiten implements IUrsachenei
 					if(zustand.isSstrFreigabeAktiv()){
 						// Situationseigenschaften
 						SituationsEigenschaften situationsEigenschaften = new SituationsEigenschaften();
-						// The start time is the current time of each pass. This value is part of
-						// what pruefeObEngstelleVorhanden compares.
+						// The start time is the current time of each pass. pruefeObEngstelleVorhanden
+						// leaves this value out of the comparison.
 						situationsEigenschaften.setStartzeit(m_connection.getTime());
 						// A duration of 0 is written as 0 ms into "Dauer".
 						situationsEigenschaften.setDauer(0);
@@ -338,7 +351,12 @@ public class SeitenstreifenfreigabeUeberwachungBearbeiten implements IUrsachenei
 				for(int i = 0; i < engstellen.size(); i++){
 					SituationsEigenschaften eigenschaftenEngstelle = engstellen.get(i).getSituationsEigenschaften();
 					if(eigenschaftenEngstelle != null){
-						if(eigenschaftenEngstelle.equals(situationsEigeschaften)){
+						// Die Startzeit wird beim Vergleich nicht beruecksichtigt
+						long startzeit = situationsEigeschaften.getStartzeit();
+						situationsEigeschaften.setStartzeit(eigenschaftenEngstelle.getStartzeit());
+						boolean gleich = eigenschaftenEngstelle.equals(situationsEigeschaften);
+						situationsEigeschaften.setStartzeit(startzeit);
+						if(gleich){
 							engstelleVorhanden = true;
 							break;
 						}
@@ -529,18 +547,26 @@ public class SeitenstreifenfreigabeUeberwachungBearbeiten implements IUrsachenei
 
 		// Freigabe Zustand verwalten
 		if(m_ursacheneinheiten != null){
+			// PIDs der aktuellen Ursacheneinheiten
+			List<String> aktuellePids = new ArrayList<String>();
 			// durchlaufe jeden Ursacheneinheitenobjekte
 			for(int i = 0; i < m_ursacheneinheiten.size(); i++){
 				Ursacheneinheit ue = m_ursacheneinheiten.get(i);
 				SystemObject ueObjekt = m_dataModel.getObject(ue.getPid());
+				aktuellePids.add(ueObjekt.getPid());
 				// A state object is created only once per PID and then reused on later updates.
-				// This method only adds entries and never removes one.
-				if(!m_sstrFreigabeZustand.containsKey(ueObjekt.getPid())){
-					// The aspect is chosen by the type PID of the cause unit through
-					// m_aspTypZuordnung. A type missing from that map yields a null aspect.
-					m_sstrFreigabeZustand.put(ueObjekt.getPid(), new SeitenstreifenFreigabeZustand(m_connection, ueObjekt, m_aspTypZuordnung.get(ueObjekt
-							.getType().getPid())));
+				// Entries of cause units that are no longer returned are removed below.
+				synchronized(m_sstrFreigabeZustand){
+					if(!m_sstrFreigabeZustand.containsKey(ueObjekt.getPid())){
+						// The aspect is chosen by the type PID of the cause unit through
+						// m_aspTypZuordnung. A type missing from that map yields a null aspect.
+						m_sstrFreigabeZustand.put(ueObjekt.getPid(), new SeitenstreifenFreigabeZustand(m_connection, ueObjekt, m_aspTypZuordnung.get(ueObjekt
+								.getType().getPid())));
+					}
 				}
+			}
+			synchronized(m_sstrFreigabeZustand){
+				m_sstrFreigabeZustand.keySet().retainAll(aktuellePids);
 			}
 		}
 		System.out.println("Zu bearbeitenden UE's " + m_ursacheneinheiten);
