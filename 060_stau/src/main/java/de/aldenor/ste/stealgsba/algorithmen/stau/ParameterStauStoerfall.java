@@ -80,8 +80,9 @@ public class ParameterStauStoerfall{
 				m_guete = datenSatzDaten.getScaledValue("Güte").floatValue();
 
 				
-				// Each array item contributes one section with its von and bis references, in
-				// array order. An empty array adds nothing.
+				// The previous sections are discarded. Each array item contributes one section
+				// with its von and bis references, in array order. An empty array leaves no sections.
+				m_straßenAbschnitt.clear();
 				for (int i = 0; i < datenSatzDaten.getArray("StraßenAbschnitt").getLength(); i++){
 					
 					ParameterStauStoerfall.ParameterStauStoerfallStrassenAbschnitt strassenAbschnitt = new ParameterStauStoerfallStrassenAbschnitt();
