@@ -121,6 +121,11 @@ public class StauUe extends UrsacheneinheitErweiterung implements ClientReceiver
 	private boolean m_staukriterium2ZustandVerkehrlich = false;
 
 	private boolean m_staukriterium3ZustandVerkehrlich = false;
+
+	/**
+	 * Traffic states of criteria 1 to 3 per cross-section, keyed by PID.
+	 */
+	private HashMap<String, boolean[]> m_mapZustandVerkehrlich = new HashMap<String, boolean[]>();
 	
 	private final boolean m_vgKfzVerwenden = true;
 	
@@ -208,6 +213,16 @@ public class StauUe extends UrsacheneinheitErweiterung implements ClientReceiver
 			querschnitt = m_mapMessQuerschnitte.get(pid);
 			if(querschnitt != null)
 			{
+				boolean[] zustand = m_mapZustandVerkehrlich.get(pid);
+				if(zustand == null)
+				{
+					zustand = new boolean[3];
+					m_mapZustandVerkehrlich.put(pid, zustand);
+				}
+				m_staukriterium1ZustandVerkehrlich = zustand[0];
+				m_staukriterium2ZustandVerkehrlich = zustand[1];
+				m_staukriterium3ZustandVerkehrlich = zustand[2];
+
 				boolean[] einKrit1 = new boolean[1];
 				boolean[] ausKrit1 = new boolean[1];
 
@@ -243,6 +258,10 @@ public class StauUe extends UrsacheneinheitErweiterung implements ClientReceiver
 					nichtOkKrit4++;
 				}
 				System.out.println("Staukriterium 4 Messwerte ok " + nichtOkKrit4 + " einKrit " + einKrit4[0] + " ausKrit " + ausKrit4[0]);
+
+				zustand[0] = m_staukriterium1ZustandVerkehrlich;
+				zustand[1] = m_staukriterium2ZustandVerkehrlich;
+				zustand[2] = m_staukriterium3ZustandVerkehrlich;
 					
 				
 
@@ -437,11 +456,8 @@ public class StauUe extends UrsacheneinheitErweiterung implements ClientReceiver
 				StaukriteriumKlassifizierung.zugehoerigkeitNichtStau(einKrit[0], ausKrit[0], m_staukriterium1ZustandVerkehrlich);
 
 			m_staukriterium1ZustandVerkehrlich = bestimmeZustandVerkehrlich(einKrit[0], ausKrit[0], m_staukriterium1ZustandVerkehrlich);
-			// The second call starts from the state already stored on the line above, so the two
-			// can differ. Example: stored false, ein and aus both true. The first call stores
-			// true, the second returns false, so false is reported while true is kept for the next
-			// cycle.
-			boolean zustandVerkehrlich = bestimmeZustandVerkehrlich(einKrit[0], ausKrit[0], m_staukriterium1ZustandVerkehrlich);
+			// The reported state is the one stored on the line above for the next cycle.
+			boolean zustandVerkehrlich = m_staukriterium1ZustandVerkehrlich;
 
 			m_staukriterium1.setPid(querschnitt.getPid());
 			m_staukriterium1.setGüteNichtStau(guete);
@@ -630,7 +646,7 @@ public class StauUe extends UrsacheneinheitErweiterung implements ClientReceiver
 				StaukriteriumKlassifizierung.zugehoerigkeitNichtStau(einKrit[0], ausKrit[0], m_staukriterium2ZustandVerkehrlich);
 			
 			m_staukriterium2ZustandVerkehrlich = bestimmeZustandVerkehrlich(einKrit[0], ausKrit[0], m_staukriterium2ZustandVerkehrlich);
-			boolean zustandVerkehrlich = bestimmeZustandVerkehrlich(einKrit[0], ausKrit[0], m_staukriterium2ZustandVerkehrlich);
+			boolean zustandVerkehrlich = m_staukriterium2ZustandVerkehrlich;
 			
 			m_staukriterium2.setPid(querschnitt.getPid());
 			m_staukriterium2.setGüteNichtStau(guete);
@@ -809,7 +825,7 @@ public class StauUe extends UrsacheneinheitErweiterung implements ClientReceiver
 				StaukriteriumKlassifizierung.zugehoerigkeitNichtStau(einKrit[0], ausKrit[0], m_staukriterium3ZustandVerkehrlich);
 			
 			m_staukriterium3ZustandVerkehrlich = bestimmeZustandVerkehrlich(einKrit[0], ausKrit[0], m_staukriterium3ZustandVerkehrlich);
-			boolean zustandVerkehrlich = bestimmeZustandVerkehrlich(einKrit[0], ausKrit[0], m_staukriterium3ZustandVerkehrlich);
+			boolean zustandVerkehrlich = m_staukriterium3ZustandVerkehrlich;
 			
 			m_staukriterium3.setPid(querschnitt.getPid());
 			// The quality of criterion 3 comes from berechneGueteVkDiff, not from the local guete,
@@ -1533,7 +1549,7 @@ public class StauUe extends UrsacheneinheitErweiterung implements ClientReceiver
 					m_parameterStauStoerfall.setdaten(resultData);
 				}
 				// Leaving cross-sections are created on every Störfall parameter receipt. Entries
-				// are only added here, never removed.
+				// no longer referenced are removed.
 				erzeugeObjekteMessQuerschnittAbschnitt();
 			}
 			
@@ -1642,6 +1658,7 @@ public class StauUe extends UrsacheneinheitErweiterung implements ClientReceiver
 					System.out.println(objekt.getPid() + " Daten Abmelden und aus Liste löschen");
 					querschnitt.datenDavAbmelden();
 					m_mapMessQuerschnitte.remove(objekt.getPid());
+					m_mapZustandVerkehrlich.remove(objekt.getPid());
 				}
 			}
 		}
@@ -1675,6 +1692,23 @@ public class StauUe extends UrsacheneinheitErweiterung implements ClientReceiver
 				{
 					querschnitt.datenDavAnmelden();
 					m_mapMessQuerschnitteAbschnitt.put(objekt.getPid(), querschnitt);
+				}
+			}
+
+			Object[] schluessel = m_mapMessQuerschnitteAbschnitt.keySet().toArray();
+			for(int i = 0; i < schluessel.length; i++)
+			{
+				boolean referenziert = false;
+				for(int j = 0; j < listeMessQuerschnittAusfahrend.size(); j++)
+				{
+					if(((SystemObject)listeMessQuerschnittAusfahrend.get(j)).getPid().equals(schluessel[i]))
+					{
+						referenziert = true;
+					}
+				}
+				if(!referenziert)
+				{
+					m_mapMessQuerschnitteAbschnitt.remove(schluessel[i]).datenDavAbmelden();
 				}
 			}
 		}
