@@ -460,13 +460,12 @@ implements ClientSenderInterface
 				try
 				{
 					// wait releases the monitor so that dataRequest can enter and call notify. The
-					// wait ends on notify, on timeout or on interrupt. An interrupt clears the
-					// thread's interrupted status, and that status is not restored.
+					// wait ends on notify, on timeout or on interrupt.
 					this.wait(_timeout);
 				}
 				catch(InterruptedException e)
 				{
-					// Nichts besonderes tun
+					Thread.currentThread().interrupt();
 				}
 				warten = false;
 			}
