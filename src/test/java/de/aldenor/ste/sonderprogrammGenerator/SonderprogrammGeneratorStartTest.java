@@ -12,7 +12,8 @@ import static org.junit.Assert.assertNotNull;
 /**
  * Starts the special-programme generator on its world: "Bilden" over two sections gives the cause
  * unit 80 on the core cross-sections; anz.3 gets both 80 (core) and 100 (post area) and the
- * prioritisation parameters let 100 win. "Löschen" then removes the cause unit.
+ * prioritisation parameters let 100 win. "Löschen" then removes the cause unit. "Ändern" of a programme
+ * whose target value never comes is still answered, after the 10 s wait for it.
  */
 public class SonderprogrammGeneratorStartTest {
 	@Test
@@ -28,6 +29,7 @@ public class SonderprogrammGeneratorStartTest {
 		Empfang massnahme = Empfang.anmelden("sba.sp.no.Sperrung1.sba.1", "atg.sswSbaEinzelMassnahme", "asp.parameterSoll");
 		assertNotNull(massnahme.warteAuf(d -> d.getData().getArray("Aktiv").getItem(0).getArray("AnzeigenDatensätze").getLength() == 3, 5000));
 		assertNotNull(antwort.warteAuf(d -> d.getData().getScaledValue("Status").getValueText().equals("gelöscht"), 5000));
+		assertNotNull(antwort.warteAuf(d -> d.getData().getScaledValue("Status").getValueText().equals("geändert"), 15000));
 	}
 
 	private static String bild(Data antwort, String anzeige) {
