@@ -168,9 +168,9 @@ public class SonderprogrammTypHandler implements
 			// A record without data leaves the cached types as they are.
 			if(data != null) {
 				Data arrayData;
-				// Entries are only added or replaced, never removed. A type dropped from the
-				// parameter stays in the map, and a later entry with the same name replaces the
-				// earlier one.
+				// Each record replaces the types as a whole; a later entry with the same name
+				// replaces the earlier one.
+				m_sonderprogrammTypen.clear();
 				for (int i = 0; i < data.getArray("ProgrammTypen").getLength(); i++)
 				{
 					arrayData = data.getArray("ProgrammTypen").getItem(i);
