@@ -51,7 +51,7 @@ public class ErweiterterStaualgorithmusAlg extends AlgorithmusrahmenVollausbau i
      * Feld für alle zu verarbeitenden Ursacheneinheiten. Dieses Feld wird durch die Methode updateUrsachenEinheiten
      * aktualisiert.
      */
-    private List<Ursacheneinheit> m_ursacheneinheiten = null;
+    private volatile List<Ursacheneinheit> m_ursacheneinheiten = null;
 
     /**
      * Feld für die Massnahmebearbeitung
@@ -140,9 +140,10 @@ public class ErweiterterStaualgorithmusAlg extends AlgorithmusrahmenVollausbau i
         System.out.println("StauAlg.starteBerechnung()");
 
         // Alle Ursacheneinheiten berechnen
-        if (m_ursacheneinheiten != null) {
-            for (int i = 0; i < m_ursacheneinheiten.size(); i++) {
-                ErweiterterStauAlgorithmusUe ue = (ErweiterterStauAlgorithmusUe) m_ursacheneinheiten.get(i);
+        List<Ursacheneinheit> ursacheneinheiten = m_ursacheneinheiten;
+        if (ursacheneinheiten != null) {
+            for (int i = 0; i < ursacheneinheiten.size(); i++) {
+                ErweiterterStauAlgorithmusUe ue = (ErweiterterStauAlgorithmusUe) ursacheneinheiten.get(i);
                 if (ue != null) {
                     // Cycle length is passed on before the computation.
                     ue.setZyklusLaenge(getZyklusLaenge());
@@ -170,11 +171,12 @@ public class ErweiterterStaualgorithmusAlg extends AlgorithmusrahmenVollausbau i
     private Ursacheneinheit getUrsacheneinheit(SystemObject obj) {
 
         // Linear search; returns null without a list or a match.
-        if (m_ursacheneinheiten != null) {
+        List<Ursacheneinheit> ursacheneinheiten = m_ursacheneinheiten;
+        if (ursacheneinheiten != null) {
 
             // Suche Ursacheneinheit
-            for (int i = 0; i < m_ursacheneinheiten.size(); i++) {
-                Ursacheneinheit ue = m_ursacheneinheiten.get(i);
+            for (int i = 0; i < ursacheneinheiten.size(); i++) {
+                Ursacheneinheit ue = ursacheneinheiten.get(i);
 
                 if (ue != null) {
                     if (ue.getObjekt().equals(obj)) {
