@@ -148,11 +148,12 @@ public class DummyAlg extends AlgorithmusrahmenErweitert implements IAlgorithmus
 	@Override
 	public synchronized void starteBerechnung() {
 		System.out.println("DummyAlg.starteBerechnung()");
-		if (m_ursacheneinheiten != null) {
-			for (int i = 0; i < m_ursacheneinheiten.size(); i++) {
+		List<Ursacheneinheit> ursacheneinheiten = m_ursacheneinheiten;
+		if (ursacheneinheiten != null) {
+			for (int i = 0; i < ursacheneinheiten.size(); i++) {
 				// The cast relies on objektUrsacheneinheitErstellen, which creates only
 				// DummyUe for the handled type.
-				DummyUe ue = (DummyUe)m_ursacheneinheiten.get(i);
+				DummyUe ue = (DummyUe)ursacheneinheiten.get(i);
 				if (ue != null) {
 					ue.setZyklusLaenge(getZyklusLaenge());
 					// Flips the status: true becomes false and false becomes true. The new status

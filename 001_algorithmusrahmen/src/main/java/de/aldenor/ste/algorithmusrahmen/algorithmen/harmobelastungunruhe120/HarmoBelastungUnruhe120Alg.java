@@ -57,7 +57,7 @@ public class HarmoBelastungUnruhe120Alg extends AlgorithmusrahmenVollausbau impl
 	/**
 	 * Alle Ursachen Einheiten dieses Typs
 	 */
-	private List<Ursacheneinheit>				m_ursacheneinheiten						= null;
+	private volatile List<Ursacheneinheit>		m_ursacheneinheiten						= null;
 	
 	/**
 	 * Attributgruppe der Passivierung der Fahrstreifen
@@ -254,7 +254,8 @@ public class HarmoBelastungUnruhe120Alg extends AlgorithmusrahmenVollausbau impl
 		
 		// Until updateUrsachenEinheiten has fetched the list, a run does nothing, not even waking
 		// the measure thread.
-		if (m_ursacheneinheiten != null)
+		List<Ursacheneinheit> ursacheneinheiten = m_ursacheneinheiten;
+		if (ursacheneinheiten != null)
 		{
 			// Passivation is handed to the units only when update() delivered a new record since
 			// the last run. The flag is cleared before the hand-over, so a record arriving
@@ -264,12 +265,12 @@ public class HarmoBelastungUnruhe120Alg extends AlgorithmusrahmenVollausbau impl
 				updateDatenUrsacheneinheiten();
 			}
 			
-			for (int idxUemp = 0; idxUemp < m_ursacheneinheiten.size(); idxUemp++)
+			for (int idxUemp = 0; idxUemp < ursacheneinheiten.size(); idxUemp++)
 			{
 				// The cast relies on every entry being a HarmoBelastungUnruhe120Ue, as
 				// objektUrsacheneinheitErstellen creates for this type; any other entry throws
 				// ClassCastException.
-				HarmoBelastungUnruhe120Ue HarmoBelastungUnruhe120Ue = (HarmoBelastungUnruhe120Ue) m_ursacheneinheiten.get(idxUemp);
+				HarmoBelastungUnruhe120Ue HarmoBelastungUnruhe120Ue = (HarmoBelastungUnruhe120Ue) ursacheneinheiten.get(idxUemp);
 
 				if (HarmoBelastungUnruhe120Ue != null)
 				{					
@@ -305,11 +306,12 @@ public class HarmoBelastungUnruhe120Alg extends AlgorithmusrahmenVollausbau impl
 	 */
 	private Ursacheneinheit getUrsacheneinheit(SystemObject objekt)
 	{
-		if (m_ursacheneinheiten != null)
+		List<Ursacheneinheit> ursacheneinheiten = m_ursacheneinheiten;
+		if (ursacheneinheiten != null)
 		{
-			for (int idxUe = 0; idxUe < m_ursacheneinheiten.size(); idxUe++)
+			for (int idxUe = 0; idxUe < ursacheneinheiten.size(); idxUe++)
 			{
-				Ursacheneinheit ursacheneinheit = m_ursacheneinheiten.get(idxUe);
+				Ursacheneinheit ursacheneinheit = ursacheneinheiten.get(idxUe);
 
 				if (ursacheneinheit != null)
 				{
@@ -332,11 +334,12 @@ public class HarmoBelastungUnruhe120Alg extends AlgorithmusrahmenVollausbau impl
 	{
 		System.out.println("HarmoBelastungUnruhe120Alg.updateDatenUrsacheneinheiten()");
 
-		if (m_ursacheneinheiten != null)
+		List<Ursacheneinheit> ursacheneinheiten = m_ursacheneinheiten;
+		if (ursacheneinheiten != null)
 		{
-			for (int idxUemp = 0; idxUemp < m_ursacheneinheiten.size(); idxUemp++)
+			for (int idxUemp = 0; idxUemp < ursacheneinheiten.size(); idxUemp++)
 			{
-				HarmoBelastungUnruhe120Ue HarmoBelastungUnruhe120Ue = (HarmoBelastungUnruhe120Ue) m_ursacheneinheiten.get(idxUemp);
+				HarmoBelastungUnruhe120Ue HarmoBelastungUnruhe120Ue = (HarmoBelastungUnruhe120Ue) ursacheneinheiten.get(idxUemp);
 
 				if (HarmoBelastungUnruhe120Ue != null)
 				{

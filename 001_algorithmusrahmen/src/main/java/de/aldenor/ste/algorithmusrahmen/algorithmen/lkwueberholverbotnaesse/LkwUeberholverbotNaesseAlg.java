@@ -50,7 +50,7 @@ public class LkwUeberholverbotNaesseAlg extends AlgorithmusrahmenVollausbau
 	private final String m_typUrsacheneinheit = "typ.sswSbaUeLkwÜberholverbotNässe";
 
 	/** Liste der zu bearbeitenden Ursacheneinheiten */
-	private List<Ursacheneinheit> m_ursacheneinheiten = null;
+	private volatile List<Ursacheneinheit> m_ursacheneinheiten = null;
 
 	/** Aspekt der Massnahmeanforderung */
 	private Aspect m_aspMassnahmeanforderung = null;
@@ -214,7 +214,8 @@ public class LkwUeberholverbotNaesseAlg extends AlgorithmusrahmenVollausbau
 		System.out.println("LkwUeberholverbotNaesseAlg.starteBerechnung()");
 
 		// Until the unit list has been fetched, no calculation runs and the thread is not woken.
-		if (m_ursacheneinheiten != null) {
+		List<Ursacheneinheit> ursacheneinheiten = m_ursacheneinheiten;
+		if (ursacheneinheiten != null) {
 		    // Passivation data is applied only when new data has arrived since the last pass. The
 		    // flag is cleared first, so each received record reaches the units once.
 		    if(m_neueFahrstreifenPassivierungErhalten){
@@ -222,12 +223,12 @@ public class LkwUeberholverbotNaesseAlg extends AlgorithmusrahmenVollausbau
 		        updateDatenUrsacheneinheiten();
 		    }
 		    
-			for (int i = 0; i < m_ursacheneinheiten.size(); i++) {
+			for (int i = 0; i < ursacheneinheiten.size(); i++) {
 
 				// The cast requires every listed unit to be an LkwUeberholverbotNaesseUe.
 				// objektUrsacheneinheitErstellen creates only that class, and only for
 				// m_typUrsacheneinheit.
-				LkwUeberholverbotNaesseUe lue = (LkwUeberholverbotNaesseUe) m_ursacheneinheiten
+				LkwUeberholverbotNaesseUe lue = (LkwUeberholverbotNaesseUe) ursacheneinheiten
 						.get(i);
 
 				if (lue != null) {
@@ -256,11 +257,12 @@ public class LkwUeberholverbotNaesseAlg extends AlgorithmusrahmenVollausbau
 	 * @return die Ursacheneinheit oder null
 	 */
 	private Ursacheneinheit getUrsacheneinheit(SystemObject objekt) {
-		if (m_ursacheneinheiten != null) {
+		List<Ursacheneinheit> ursacheneinheiten = m_ursacheneinheiten;
+		if (ursacheneinheiten != null) {
 
-			for (int i = 0; i < m_ursacheneinheiten.size(); i++) {
+			for (int i = 0; i < ursacheneinheiten.size(); i++) {
 
-				Ursacheneinheit u = (Ursacheneinheit) m_ursacheneinheiten
+				Ursacheneinheit u = (Ursacheneinheit) ursacheneinheiten
 						.get(i);
 
 				// The first unit whose object equals the reference wins.
@@ -279,11 +281,12 @@ public class LkwUeberholverbotNaesseAlg extends AlgorithmusrahmenVollausbau
 	private void updateDatenUrsacheneinheiten() {
 		System.out.println("LkwUeberholverbotNaesseAlg.updateDatenUrsacheneinheiten()");
 
-		if (m_ursacheneinheiten != null) {
+		List<Ursacheneinheit> ursacheneinheiten = m_ursacheneinheiten;
+		if (ursacheneinheiten != null) {
 
-			for (int i = 0; i < m_ursacheneinheiten.size(); i++) {
+			for (int i = 0; i < ursacheneinheiten.size(); i++) {
 
-				LkwUeberholverbotNaesseUe u = (LkwUeberholverbotNaesseUe) m_ursacheneinheiten
+				LkwUeberholverbotNaesseUe u = (LkwUeberholverbotNaesseUe) ursacheneinheiten
 						.get(i);
 
 				if (u != null) {

@@ -35,7 +35,7 @@ implements IAlgorithmus, ISituationsbearbeitung, IMassnahmenbearbeitung, IUrsach
 	 */
 	private final String m_typUrsacheneinheit = "typ.sswSbaUeSeitenwind";
 	
-	private List<Ursacheneinheit> m_ursacheneinheiten = null;
+	private volatile List<Ursacheneinheit> m_ursacheneinheiten = null;
 
 	private Aspect m_aspMassnahmeanforderung;
 	
@@ -150,11 +150,12 @@ implements IAlgorithmus, ISituationsbearbeitung, IMassnahmenbearbeitung, IUrsach
      */
     private Ursacheneinheit getUrsacheneinheit(SystemObject objekt)
     {
-        if (m_ursacheneinheiten != null)
+        List<Ursacheneinheit> ursacheneinheiten = m_ursacheneinheiten;
+        if (ursacheneinheiten != null)
         {
-            for (int i = 0; i < m_ursacheneinheiten.size(); i++)
+            for (int i = 0; i < ursacheneinheiten.size(); i++)
             {
-                Ursacheneinheit ue = m_ursacheneinheiten.get(i);
+                Ursacheneinheit ue = ursacheneinheiten.get(i);
                 if (ue != null && ue.getObjekt().equals(objekt))
                 {
                     return ue;
@@ -215,11 +216,12 @@ implements IAlgorithmus, ISituationsbearbeitung, IMassnahmenbearbeitung, IUrsach
 		SeitenWindUe seitenwindUe = null;
 
 		// Prüfung auf Existenz der UE-Objekte
-		if (m_ursacheneinheiten != null)
+		List<Ursacheneinheit> ursacheneinheiten = m_ursacheneinheiten;
+		if (ursacheneinheiten != null)
 		{
-			for (int i = 0; i < m_ursacheneinheiten.size(); i++)
+			for (int i = 0; i < ursacheneinheiten.size(); i++)
 			{
-				seitenwindUe = (SeitenWindUe)m_ursacheneinheiten.get(i);
+				seitenwindUe = (SeitenWindUe)ursacheneinheiten.get(i);
 				if (seitenwindUe != null)
 				{
 					// Zykluslänge setzen

@@ -46,7 +46,7 @@ public class AbstandsWarnung1Alg extends AlgorithmusrahmenVollausbau implements 
 
 	private final String m_typUrsacheneinheit = "typ.sswSbaUeAbstandswarnung1";
 
-	private List<Ursacheneinheit> m_ursacheneinheiten = null;
+	private volatile List<Ursacheneinheit> m_ursacheneinheiten = null;
 
 	private Aspect m_aspMassnahmeanforderung;
 
@@ -209,7 +209,8 @@ public class AbstandsWarnung1Alg extends AlgorithmusrahmenVollausbau implements 
 
 		System.out.println("AbstandsWarnung1Alg.starteBerechnung()");
 
-		if (m_ursacheneinheiten != null) {
+		List<Ursacheneinheit> ursacheneinheiten = m_ursacheneinheiten;
+		if (ursacheneinheiten != null) {
 
 			// Passivation data received in update() is handed to the units only here, at the start
 			// of a cycle. The flag is reset first.
@@ -219,10 +220,10 @@ public class AbstandsWarnung1Alg extends AlgorithmusrahmenVollausbau implements 
 				updateDatenUrsacheneinheiten();
 			}
 
-			for (int i = 0; i < m_ursacheneinheiten.size(); i++) {
+			for (int i = 0; i < ursacheneinheiten.size(); i++) {
 				// The cast holds because units of this type are only created as
 				// AbstandsWarnung1Ue.
-				AbstandsWarnung1Ue ue = (AbstandsWarnung1Ue) m_ursacheneinheiten.get(i);
+				AbstandsWarnung1Ue ue = (AbstandsWarnung1Ue) ursacheneinheiten.get(i);
 
 				if (ue != null) {
 					// The cycle length is passed on before every calculation.
@@ -244,9 +245,10 @@ public class AbstandsWarnung1Alg extends AlgorithmusrahmenVollausbau implements 
 	 * Linear search by object. Returns the first match, or null.
 	 */
 	private Ursacheneinheit getUrsacheneinheit(SystemObject objekt) {
-		if (m_ursacheneinheiten != null) {
-			for (int i = 0; i < m_ursacheneinheiten.size(); i++) {
-				Ursacheneinheit ue = (Ursacheneinheit) m_ursacheneinheiten.get(i);
+		List<Ursacheneinheit> ursacheneinheiten = m_ursacheneinheiten;
+		if (ursacheneinheiten != null) {
+			for (int i = 0; i < ursacheneinheiten.size(); i++) {
+				Ursacheneinheit ue = (Ursacheneinheit) ursacheneinheiten.get(i);
 
 				if (ue != null && ue.getObjekt().equals(objekt)) {
 					return ue;
@@ -261,9 +263,10 @@ public class AbstandsWarnung1Alg extends AlgorithmusrahmenVollausbau implements 
 
 		System.out.println("LkwUeberholverbotBelastungAlg.updateDatenUrsacheneinheiten()");
 
-		if (m_ursacheneinheiten != null) {
-			for (int i = 0; i < m_ursacheneinheiten.size(); i++) {
-				AbstandsWarnung1Ue ue = (AbstandsWarnung1Ue) m_ursacheneinheiten.get(i);
+		List<Ursacheneinheit> ursacheneinheiten = m_ursacheneinheiten;
+		if (ursacheneinheiten != null) {
+			for (int i = 0; i < ursacheneinheiten.size(); i++) {
+				AbstandsWarnung1Ue ue = (AbstandsWarnung1Ue) ursacheneinheiten.get(i);
 
 				if (ue != null) {
 

@@ -65,7 +65,7 @@ public class TempoSplitAlg extends
     /**
      * Liste von Referenzen für die Objekte der Ursacheneinheiten jeder Systemfunktion
      */
-    private List<Ursacheneinheit> m_ursacheneinheiten = null;
+    private volatile List<Ursacheneinheit> m_ursacheneinheiten = null;
 
     /**
      * Aspekt um die Maßnahmenanforderungen zu versenden
@@ -225,7 +225,8 @@ public class TempoSplitAlg extends
     	System.out.println("TempoSplitAlg.starteBerechnung()");
     	// Nothing is computed and the worker is not woken until updateUrsachenEinheiten has filled
     	// the list.
-    	if(m_ursacheneinheiten != null){
+    	List<Ursacheneinheit> ursacheneinheiten = m_ursacheneinheiten;
+    	if(ursacheneinheiten != null){
     		// Passivation data received in update() is applied once, at the next computation, and
     		// the flag is then reset. Units therefore see new passivation only from the next cycle
     		// onward.
@@ -233,9 +234,9 @@ public class TempoSplitAlg extends
     			m_neueFahrstreifenPassivierungErhalten = false;
     			updateDatenUrsacheneinheiten();
     		}
-    		for(int i = 0; i < m_ursacheneinheiten.size(); i++){
+    		for(int i = 0; i < ursacheneinheiten.size(); i++){
     			// The cast requires every entry to be a TempoSplitUe.
-    			TempoSplitUe ue = (TempoSplitUe) m_ursacheneinheiten.get(i);
+    			TempoSplitUe ue = (TempoSplitUe) ursacheneinheiten.get(i);
     			if (ue != null) {
         			ue.setZyklusLaenge(getZyklusLaenge());
         			setzeStatus(ue.berechnen(), ue);
@@ -259,9 +260,10 @@ public class TempoSplitAlg extends
      * @return Referenz in Form einer UrsacheneinheitenReferenz
      */
     private Ursacheneinheit getUrsacheneinheit(SystemObject objekt) {
-        if (m_ursacheneinheiten != null) {
-            for (int i = 0; i < m_ursacheneinheiten.size(); i++) {
-                Ursacheneinheit e = m_ursacheneinheiten.get(i);
+        List<Ursacheneinheit> ursacheneinheiten = m_ursacheneinheiten;
+        if (ursacheneinheiten != null) {
+            for (int i = 0; i < ursacheneinheiten.size(); i++) {
+                Ursacheneinheit e = ursacheneinheiten.get(i);
                 // Linear search by object equality where the first match wins. Returns null if
                 // there is no match or the list is not yet set.
                 if ((e != null) && e.getObjekt().equals(objekt)) {
@@ -273,9 +275,10 @@ public class TempoSplitAlg extends
     }
 
     private void updateDatenUrsacheneinheiten() {
-    	if(m_ursacheneinheiten != null){
-    		for(int i = 0; i < m_ursacheneinheiten.size(); i++){
-    			TempoSplitUe ue = (TempoSplitUe) m_ursacheneinheiten.get(i);
+    	List<Ursacheneinheit> ursacheneinheiten = m_ursacheneinheiten;
+    	if(ursacheneinheiten != null){
+    		for(int i = 0; i < ursacheneinheiten.size(); i++){
+    			TempoSplitUe ue = (TempoSplitUe) ursacheneinheiten.get(i);
     			if(ue != null){
     				ue.updatePassivierungFahrstreifen(m_passivierungFahrStreifen);
     			}
