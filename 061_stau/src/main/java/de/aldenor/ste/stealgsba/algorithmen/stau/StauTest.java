@@ -345,6 +345,7 @@ public class StauTest implements INeueDatenListener {
     (new StaukriteriumErgebnisEmpfang(m_connection, ue)).addListener(this);
 
     // Jetzt wird die Berechnung gestartet
+    m_datenErhalten = false;
     m_alg.starteBerechnung();
 
     // Jetzt wird solange gewartet, bis auch Daten empfangen worden sind!

@@ -250,6 +250,7 @@ public class TemposplitTest implements INeueDatenListener {
 		einzelsVorstufeEmpfangEmpfangTemposplit.addListener(this);
 
 		// Runde 1: Algorithmus starten, Kommunikation aufbauen
+		m_datenErhalten = false;
 		m_alg.starteBerechnung();
 
 		try {
