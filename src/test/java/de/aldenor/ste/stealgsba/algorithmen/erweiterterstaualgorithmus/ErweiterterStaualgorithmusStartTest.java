@@ -13,7 +13,8 @@ import static org.junit.Assert.assertNotNull;
 /**
  * Starts the extended jam algorithm on its world: a jam lies 750 m behind aq.1. ue.esa.1 follows an
  * active jam unit and requests anz.1; ue.esa.2 follows an inactive one and sends its request
- * without the measure.
+ * without the measure. ue.esa.3's display stands on a ring road without a jam: its search ends
+ * when the ring comes round, and it too sends its request without the measure.
  */
 public class ErweiterterStaualgorithmusStartTest {
 	@Test
@@ -26,6 +27,7 @@ public class ErweiterterStaualgorithmusStartTest {
 		Empfang stau = Empfang.anmelden("ue.esa.1", "atg.sswSbaMassnahmenAnforderung", "asp.sswSbaErweiterterStaualgorithmus");
 		Empfang vorstufeInaktiv = Empfang.anmelden("ue.esa.2", "atg.sswSbaMassnahmenAnforderung",
 				"asp.sswSbaErweiterterStaualgorithmus");
+		Empfang ring = Empfang.anmelden("ue.esa.3", "atg.sswSbaMassnahmenAnforderung", "asp.sswSbaErweiterterStaualgorithmus");
 		ResultData anforderung = stau.warteAuf(d -> true, 10000);
 		assertNotNull(anforderung);
 		assertEquals("anz.1", anforderung.getData().getArray("EinzelMassnahmeAlternative").getItem(0)
@@ -33,5 +35,8 @@ public class ErweiterterStaualgorithmusStartTest {
 		ResultData keinStau = vorstufeInaktiv.warteAuf(d -> true, 5000);
 		assertNotNull(keinStau);
 		assertEquals(0, keinStau.getData().getArray("EinzelMassnahmeAlternative").getLength());
+		ResultData keinStauAufDemRing = ring.warteAuf(d -> true, 5000);
+		assertNotNull(keinStauAufDemRing);
+		assertEquals(0, keinStauAufDemRing.getData().getArray("EinzelMassnahmeAlternative").getLength());
 	}
 }
