@@ -454,6 +454,7 @@ public class HarmoBelastungTest implements INeueDatenListener {
 			}
 		} catch (SenderException e) {
 			e.printStackTrace();
+			Assert.fail("Test 2 -> Verkehrsdaten konnten nicht gesendet werden");
 		}
 		
 		/** Warten 2 Sekunden */
@@ -532,6 +533,7 @@ public class HarmoBelastungTest implements INeueDatenListener {
 			}
 		} catch (SenderException e) {
 			e.printStackTrace();
+			Assert.fail("Test 2 -> Verkehrsdaten konnten nicht gesendet werden");
 		}
 		
 		/** Warten 2 Sekunden */
@@ -609,6 +611,7 @@ public class HarmoBelastungTest implements INeueDatenListener {
 			}
 		} catch (SenderException e) {
 			e.printStackTrace();
+			Assert.fail("Test 3 -> Verkehrsdaten konnten nicht gesendet werden");
 		}
 		
 		/** Warten 2 Sekunden */
@@ -686,6 +689,7 @@ public class HarmoBelastungTest implements INeueDatenListener {
 			}
 		} catch (SenderException e) {
 			e.printStackTrace();
+			Assert.fail("Test 4 -> Verkehrsdaten konnten nicht gesendet werden");
 		}
 		
 		/** Warten 2 Sekunden */
@@ -763,6 +767,7 @@ public class HarmoBelastungTest implements INeueDatenListener {
 			}
 		} catch (SenderException e) {
 			e.printStackTrace();
+			Assert.fail("Test 5 -> Verkehrsdaten konnten nicht gesendet werden");
 		}
 		
 		/** Warten 2 Sekunden */
