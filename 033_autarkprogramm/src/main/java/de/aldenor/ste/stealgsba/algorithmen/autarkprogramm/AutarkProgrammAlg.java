@@ -151,8 +151,10 @@ List<SystemObject> objekte = new ArrayList<SystemObject>();
 
                 // Each round sends exactly one request covering all collected displays. An empty
                 // map still yields a request whose single alternative has no records.
-                massnahmenanforderungen.add(erzeugeMassnahmenAnforderung(m_zuSchaltendeAnzeigen,
-                        m_prioritaet, m_aspMassnahmeanforderung));
+                synchronized (m_zuSchaltendeAnzeigen) {
+                    massnahmenanforderungen.add(erzeugeMassnahmenAnforderung(m_zuSchaltendeAnzeigen,
+                            m_prioritaet, m_aspMassnahmeanforderung));
+                }
 
                 for (Massnahmenanforderung anforderung : massnahmenanforderungen) {
                     if (anforderung != null) {
