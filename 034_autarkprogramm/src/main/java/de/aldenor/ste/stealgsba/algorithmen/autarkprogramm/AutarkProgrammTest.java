@@ -252,6 +252,7 @@ public class AutarkProgrammTest implements INeueDatenListener {
 		} catch (final SenderException eA) {
 
 			eA.printStackTrace();
+			Assert.fail("Autarkprogramm konnte nicht parametriert werden");
 
 		}
 
@@ -457,6 +458,7 @@ public class AutarkProgrammTest implements INeueDatenListener {
 		} catch (final SenderException eA) {
 
 			eA.printStackTrace();
+			Assert.fail("Test 1 -> Eingangsdaten konnten nicht gesendet werden");
 
 		}
 
