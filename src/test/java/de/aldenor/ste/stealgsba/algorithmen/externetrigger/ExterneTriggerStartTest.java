@@ -13,7 +13,9 @@ import static org.junit.Assert.assertNotNull;
 /**
  * Starts the external triggers on their world: trigger.1 asks for switching plan variant 2, so
  * ue.et.1 requests anz.1 with that variant; trigger.2 asks for none, so ue.et.2 sends its request
- * without the measure.
+ * without the measure. ue.et.3 also listens to trigger.2, but the value at its alternative switching
+ * path Stufen.Werte.1 (an array inside an attribute list, ending in an index) lies in its range, so
+ * it requests anz.1.
  */
 public class ExterneTriggerStartTest {
 	@Test
@@ -25,6 +27,7 @@ public class ExterneTriggerStartTest {
 				"-debugLevelStdErrText=OFF"});
 		Empfang schaltung = Empfang.anmelden("ue.et.1", "atg.sswSbaMassnahmenAnforderung", "asp.sswSbaExterneTrigger");
 		Empfang keineSchaltung = Empfang.anmelden("ue.et.2", "atg.sswSbaMassnahmenAnforderung", "asp.sswSbaExterneTrigger");
+		Empfang alternativ = Empfang.anmelden("ue.et.3", "atg.sswSbaMassnahmenAnforderung", "asp.sswSbaExterneTrigger");
 		ResultData anforderung = schaltung.warteAuf(d -> true, 10000);
 		assertNotNull(anforderung);
 		assertEquals(2, anforderung.getData().getUnscaledValue("Alternative").intValue());
@@ -33,5 +36,6 @@ public class ExterneTriggerStartTest {
 		ResultData keinPlan = keineSchaltung.warteAuf(d -> true, 5000);
 		assertNotNull(keinPlan);
 		assertEquals(0, keinPlan.getData().getArray("EinzelMassnahmeAlternative").getLength());
+		assertNotNull(alternativ.warteAuf(d -> d.getData().getArray("EinzelMassnahmeAlternative").getLength() > 0, 5000));
 	}
 }
