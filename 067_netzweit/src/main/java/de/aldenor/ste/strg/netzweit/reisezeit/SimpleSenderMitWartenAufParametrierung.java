@@ -207,6 +207,9 @@ public class SimpleSenderMitWartenAufParametrierung implements ClientSenderInter
       return simpleSender.sent;
     } catch (InterruptedException ex) {
       simpleSender.errorMsg = Util.getStackTrace(ex);
+      if (!simpleSender.sent) {
+        ConnectionManager.unsubscribeSender(dav, simpleSender, receiver, dataDescription);
+      }
       return false;
     } catch (SenderException ex) {
       simpleSender.errorMsg = ex.getMessage();
