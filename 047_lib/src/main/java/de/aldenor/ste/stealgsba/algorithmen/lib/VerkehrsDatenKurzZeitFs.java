@@ -64,7 +64,7 @@ public class VerkehrsDatenKurzZeitFs {
 	 * @return true, wenn ein Wert von -1 verschieden ist
 	 */
 	public boolean hasDatenErhalten() {
-		return (this.m_b != -1) || (this.m_vKfz != -1);
+		return (this.m_b != -1) || (this.m_vKfz != -1) || (this.m_qB != -1);
 	}
 
 	/**
