@@ -80,7 +80,7 @@ public class StauTest implements INeueDatenListener {
   private static ResultData m_DatensatzEinzelsituationVorstufe = null;
 
   /** Referenz zum zuletzt empfangenen Situationsanalyse */
-  private static SituationAnalyseMq m_analyseMq = null;
+  private static volatile SituationAnalyseMq m_analyseMq = null;
 
   /** Referenz auf den StauAlg */
   private static StauAlg m_alg;
@@ -98,13 +98,13 @@ public class StauTest implements INeueDatenListener {
   private static boolean m_datenErhalten = false;
 
   /** Zeigt an, ob neue Daten für MessQuerSchnittSituationsanalyse empfangen sind */
-  private static boolean m_analyseMqErhalten = false;
+  private static volatile boolean m_analyseMqErhalten = false;
 
   /** Empfangenes Staukriterium */
-  private static StaukriteriumErgebnis m_staukriterium = null;
+  private static volatile StaukriteriumErgebnis m_staukriterium = null;
 
   /** Zeigt an ob ein Staukriterium empfangen worden ist. */
-  private static boolean m_staukriteriumErhalten = false;
+  private static volatile boolean m_staukriteriumErhalten = false;
 
   /**
    * Enumeration für 2 Prüffälle

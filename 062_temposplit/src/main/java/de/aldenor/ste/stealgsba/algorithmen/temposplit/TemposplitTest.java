@@ -72,7 +72,7 @@ public class TemposplitTest implements INeueDatenListener {
 	 */
 	private static boolean m_datenErhalten = false;
 
-	private static boolean m_analyseMqErhalten = false;
+	private static volatile boolean m_analyseMqErhalten = false;
 
 	/**
 	 * Unterscheidung der Prüffaelle 1. Variante (SWE 3.6) nach Prüfspezifikation
@@ -91,7 +91,7 @@ public class TemposplitTest implements INeueDatenListener {
 	 */
 	private static ResultData m_DatensatzEinzelsituationVorstufe = null;
 
-	private static SituationAnalyseMq m_analyseMq = null;
+	private static volatile SituationAnalyseMq m_analyseMq = null;
 
 	private static DataModel m_dataModel;
 
