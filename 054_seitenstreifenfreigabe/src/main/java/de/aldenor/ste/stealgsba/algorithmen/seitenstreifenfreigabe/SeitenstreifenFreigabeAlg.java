@@ -118,6 +118,8 @@ public class SeitenstreifenFreigabeAlg extends AlgorithmusrahmenErweitert implem
 				// requests are sent.
 				massnahmen.clear();
 				
+				synchronized (m_tsfn)
+				{
 				for(Map.Entry<SeitenstreifenFreigabeUe, SeitenstreifenFreigabe> t : m_tsfn.entrySet())
 				{
 					SeitenstreifenFreigabeUe ue = t.getKey();
@@ -126,6 +128,7 @@ public class SeitenstreifenFreigabeAlg extends AlgorithmusrahmenErweitert implem
 					// alternative with no display datasets.
 					Massnahmenanforderung ma = erzeugeMassnahmenAnforderung(ue, ergebnisse, m_aspMassnahmeanforderung);
 					massnahmen.add(ma);
+				}
 				}
 				
 				for(Massnahmenanforderung m : massnahmen)
@@ -335,7 +338,10 @@ public class SeitenstreifenFreigabeAlg extends AlgorithmusrahmenErweitert implem
 						 
 						 SeitenstreifenFreigabe tsfn = new SeitenstreifenFreigabe((ClientDavConnection)m_connection, ue, m_objektVideo, m_abfrageStufeSenden);
 						 
-						 m_tsfn.put(ue, tsfn);
+						 synchronized (m_tsfn)
+						 {
+							 m_tsfn.put(ue, tsfn);
+						 }
 					 }
 					 
 				 }
