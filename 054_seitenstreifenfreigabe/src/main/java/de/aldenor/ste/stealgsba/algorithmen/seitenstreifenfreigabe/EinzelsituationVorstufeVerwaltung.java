@@ -171,6 +171,7 @@ public class EinzelsituationVorstufeVerwaltung  {
 		// empty map gives false.
 		boolean isEinzelsituationsvorstufeAktiv = false;   
 		if(m_mapEinzelsituationVorstufe!=null) {   
+			synchronized (m_mapEinzelsituationVorstufe) {
 			for( SystemObject ueInputAnalyse : m_mapEinzelsituationVorstufe.keySet()) {
 				if(isUeAlsInputVerwenden(ueInputAnalyse) == true) {
 					if(m_mapEinzelsituationVorstufe.get(ueInputAnalyse).isStatus() == true) {
@@ -178,6 +179,7 @@ public class EinzelsituationVorstufeVerwaltung  {
 					}
 				}
 			}      
+			}
 		}
 		return isEinzelsituationsvorstufeAktiv;
 	}
@@ -190,6 +192,7 @@ public class EinzelsituationVorstufeVerwaltung  {
 		// KALENDERSTEUERUNG is also returned when no unit is active, so the result only has
 		// meaning together with isEinzelsituationVorstufeAktiv.
 		if(m_mapEinzelsituationVorstufe!=null) {     
+			synchronized (m_mapEinzelsituationVorstufe) {
 			for( SystemObject ueInputAnalyse : m_mapEinzelsituationVorstufe.keySet()) {
 				if(isUeAlsInputVerwenden(ueInputAnalyse) == true) { //Prüfen ob als Input bei der Berechnung berücksichtigt werden muss
 					if(m_mapEinzelsituationVorstufe.get(ueInputAnalyse).isStatus() == true) { //prüfe ob aktiv
@@ -199,6 +202,7 @@ public class EinzelsituationVorstufeVerwaltung  {
 					}
 				}
 			}      
+			}
 		}
 		return Definitionen.TSFUrsache.KALENDERSTEUERUNG;
 	}
