@@ -952,7 +952,7 @@ public class TSFAbschnitt extends TemporaereSeitenstreifenFreigabeGlobal impleme
 
 			setzeTsfAbschnittZustand(TSFAblauf.START, tempBefehl.getAktion());
 
-			if(m_paraAblaufTsf.getProgramm(tempBefehl.getAktion()) != null) {
+			if(m_paraAblaufTsf != null && m_paraAblaufTsf.getProgramm(tempBefehl.getAktion()) != null) {
 				
 				m_schaltungAktiv = true;
 				
