@@ -3,12 +3,15 @@ package de.aldenor.ste.stealgsba.algorithmen.seitenstreifenfreigabe;
 import de.aldenor.dav.daf.main.Data;
 import de.aldenor.dav.daf.main.ResultData;
 import de.aldenor.ste.pruefung.Empfang;
+import de.aldenor.ste.pruefung.Lauf;
 
 import org.junit.Test;
 
 import java.util.Calendar;
+import java.util.List;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 /**
  * Starts the temporary hard-shoulder release on its world: ue.tsf.1 requests the basic state
@@ -31,6 +34,18 @@ public class SeitenstreifenFreigabeStartTest {
 		assertNotNull(anforderung.warteAuf(d -> "wvz.tsfZu".equals(inhalt(d)), 5000));
 		assertNotNull(anforderung.warteAuf(d -> "wvz.tsfFrei".equals(inhalt(d)), 12000));
 		assertNotNull(lkw.warteAuf(d -> d.getData().getScaledValue("StatusBerücksichtigung").getValueText().equals("immerFalsch"), 1000));
+	}
+
+	/**
+	 * The operator answers the first release "Nicht schalten": the section is closed again, so the
+	 * second release b2 is carried out, asks the operator and sends the follow-up video 100.
+	 */
+	@Test
+	public void freigabeNachNichtSchalten() throws Exception {
+		List<String> zeilen = Lauf.ausgabe(SeitenstreifenFreigabeAlg.class, 14000, "-datenverteiler=stubs/welt/seitenstreifenfreigabenichtschalten.welt",
+				"-Anlage=sba.1", "-AspektVersand=asp.sswSbaSeitenstreifenFreigabe", "-video=video.1", "-ZyklusLaenge=60000", "-debugLevelStdErrText=OFF");
+		assertTrue(zeilen.toString(), zeilen.stream().anyMatch(z -> z.startsWith("tsf.a1 atg.sswSbaTsfWeiterSchalten ") && z.contains("ID=b2")));
+		assertTrue(zeilen.toString(), zeilen.stream().anyMatch(z -> z.startsWith("video.1 atg.videoProgrammBefehl") && z.contains("Videoprogramm=100")));
 	}
 
 	/** The content requested for the first display; null while the request holds no display yet. */
