@@ -53,7 +53,7 @@ public class StauAlg extends AlgorithmusrahmenVollausbau implements IAlgorithmus
      * Stays null until the frame reports units through updateUrsachenEinheiten. While it is null,
      * starteBerechnung does nothing and getUrsacheneinheit finds no unit.
      */
-    private List<Ursacheneinheit> m_ursacheneinheiten = null;
+    private volatile List<Ursacheneinheit> m_ursacheneinheiten = null;
 
     private AttributeGroup m_atgPassivierungFahrstreifen;
     private Aspect m_aspMassnahmeanforderung;
@@ -203,15 +203,16 @@ public class StauAlg extends AlgorithmusrahmenVollausbau implements IAlgorithmus
 
         System.out.println("StauAlg.starteBerechnung()");
         // Without units there is no calculation and no notify, so the StauThread keeps waiting.
-        if (m_ursacheneinheiten != null) {
+        List<Ursacheneinheit> ursacheneinheiten = m_ursacheneinheiten;
+        if (ursacheneinheiten != null) {
             if (m_neueFahrstreifenPassivierungErhalten) {
                 m_neueFahrstreifenPassivierungErhalten = false;
                 updateDatenUrsacheneinheiten();
             }
-            for (int i = 0; i < m_ursacheneinheiten.size(); i++) {
+            for (int i = 0; i < ursacheneinheiten.size(); i++) {
                 // This cast requires every unit in the list to be a StauUe, as created by
                 // objektUrsacheneinheitErstellen.
-                StauUe ue = (StauUe) m_ursacheneinheiten.get(i);
+                StauUe ue = (StauUe) ursacheneinheiten.get(i);
                 if (ue != null) {
                     // Set before every berechnen, so a changed cycle length takes effect in the
                     // same pass.
@@ -235,9 +236,10 @@ public class StauAlg extends AlgorithmusrahmenVollausbau implements IAlgorithmus
      * nothing matches.
      */
     private Ursacheneinheit getUrsacheneinheit(SystemObject so) {
-        if (m_ursacheneinheiten != null) {
-            for (int i = 0; i < m_ursacheneinheiten.size(); i++) {
-                Ursacheneinheit ue = (Ursacheneinheit) m_ursacheneinheiten.get(i);
+        List<Ursacheneinheit> ursacheneinheiten = m_ursacheneinheiten;
+        if (ursacheneinheiten != null) {
+            for (int i = 0; i < ursacheneinheiten.size(); i++) {
+                Ursacheneinheit ue = (Ursacheneinheit) ursacheneinheiten.get(i);
                 if (ue != null)
                     if (ue.getObjekt().equals(so)) return ue;
             }
@@ -247,9 +249,10 @@ public class StauAlg extends AlgorithmusrahmenVollausbau implements IAlgorithmus
 
     private void updateDatenUrsacheneinheiten() {
         System.out.println("StauAlg.updateDatenUrsacheneinheiten()");
-        if (m_ursacheneinheiten != null) {
-            for (int i = 0; i < m_ursacheneinheiten.size(); i++) {
-                StauUe ue = (StauUe) m_ursacheneinheiten.get(i);
+        List<Ursacheneinheit> ursacheneinheiten = m_ursacheneinheiten;
+        if (ursacheneinheiten != null) {
+            for (int i = 0; i < ursacheneinheiten.size(); i++) {
+                StauUe ue = (StauUe) ursacheneinheiten.get(i);
                 if (ue != null) ue.updatePassivierungFahrstreifen(m_passivierungFahrStreifen);
             }
         }
@@ -324,7 +327,7 @@ public class StauAlg extends AlgorithmusrahmenVollausbau implements IAlgorithmus
     /**
      * {@inheritDoc}
      */
-    public void update(ResultData[] results) {
+    public synchronized void update(ResultData[] results) {
 
         // Other attribute groups are ignored. If one array holds several passivation records, the
         // last one wins.
