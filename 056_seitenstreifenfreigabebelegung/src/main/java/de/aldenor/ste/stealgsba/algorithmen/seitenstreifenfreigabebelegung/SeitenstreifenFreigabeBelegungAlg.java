@@ -371,7 +371,7 @@ public class SeitenstreifenFreigabeBelegungAlg extends AlgorithmusrahmenVollausb
 	/**
 	 * Interface ClientReceiverInterface: Empfngt Daten von der Datenverteiler-Verbindung.
 	 */
-	public void update(ResultData[] result) {
+	public synchronized void update(ResultData[] result) {
 		// Only passivation records are kept, and the last one in the array wins. Records without
 		// data are stored as well. They are passed to the cause units at the next
 		// starteBerechnung, not here.
