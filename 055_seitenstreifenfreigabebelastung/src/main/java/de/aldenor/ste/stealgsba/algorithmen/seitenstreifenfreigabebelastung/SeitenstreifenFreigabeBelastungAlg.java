@@ -204,7 +204,8 @@ IUrsacheneinheitenListener, ClientReceiverInterface {
 	public synchronized void starteBerechnung() {
 		System.out.println("SeitenstreifenFreigabeBelastungAlg.starteBerechnung()");
 		// Until cause units are loaded, nothing is calculated and the worker is not woken.
-		if (m_ursacheneinheiten != null) {
+		List<Ursacheneinheit> ursacheneinheiten = m_ursacheneinheiten;
+		if (ursacheneinheiten != null) {
 
 			// Passivierungsdaten ggf. neu an die Ursacheneinheiten uebergeben
 			if(m_neueFahrstreifenPassivierungErhalten){
@@ -215,9 +216,9 @@ IUrsacheneinheitenListener, ClientReceiverInterface {
 			}
 
 			// Berechnung fuer jede Ursacheneinheit durchfuehren
-			for (int i = 0; i < m_ursacheneinheiten.size(); i++) {
+			for (int i = 0; i < ursacheneinheiten.size(); i++) {
 				// The cast expects every entry to be created by objektUrsacheneinheitErstellen.
-				SeitenstreifenFreigabBelastungUe ue = (SeitenstreifenFreigabBelastungUe) m_ursacheneinheiten.get(i);
+				SeitenstreifenFreigabBelastungUe ue = (SeitenstreifenFreigabBelastungUe) ursacheneinheiten.get(i);
 
 				if (ue != null) {
 					// Zyklusdauer laden
@@ -270,9 +271,10 @@ IUrsacheneinheitenListener, ClientReceiverInterface {
 	 */
 	private void updateDatenUrsacheneinheiten() {
 		System.out.println("HarmoBelastungAlg.updateDatenUrsacheneinheiten()");
-		if (m_ursacheneinheiten != null) {
-			for (int i = 0; i < m_ursacheneinheiten.size(); i++) {
-				SeitenstreifenFreigabBelastungUe ue = ((SeitenstreifenFreigabBelastungUe) m_ursacheneinheiten.get(i));
+		List<Ursacheneinheit> ursacheneinheiten = m_ursacheneinheiten;
+		if (ursacheneinheiten != null) {
+			for (int i = 0; i < ursacheneinheiten.size(); i++) {
+				SeitenstreifenFreigabBelastungUe ue = ((SeitenstreifenFreigabBelastungUe) ursacheneinheiten.get(i));
 				if (ue != null) {
 					ue.updatePassivierungFahrstreifen(m_passivierungFahrStreifen);
 				}

@@ -52,7 +52,7 @@ public class SeitenstreifenFreigabeBelegungAlg extends AlgorithmusrahmenVollausb
 	/**
 	 * Liste von Ursachenheiten (automatisch aktualisiert)
 	 */
-	private List<Ursacheneinheit> m_ursacheneinheiten = null;
+	private volatile List<Ursacheneinheit> m_ursacheneinheiten = null;
 
 	/**
 	 * Aspekt innerhalb einer Attributgruppe, welcher zur Verschickung der Massnahmeanforderungen benutzt wird
@@ -231,7 +231,8 @@ public class SeitenstreifenFreigabeBelegungAlg extends AlgorithmusrahmenVollausb
 		System.out.println("SeitenstreifenFreigabeBelegungAlg.starteBerechnung()");
 
 		// Nothing is calculated or signalled until the cause-unit list has been fetched once.
-		if (m_ursacheneinheiten != null) {
+		List<Ursacheneinheit> ursacheneinheiten = m_ursacheneinheiten;
+		if (ursacheneinheiten != null) {
 
 			// Sind neue Fahrstreifenpassivierungen erhalten worden werden diese an alle UE weitergegeben
 			if (m_neueFahrstreifenPassivierungErhalten) {
@@ -243,10 +244,10 @@ public class SeitenstreifenFreigabeBelegungAlg extends AlgorithmusrahmenVollausb
 			}
 
 			// Alle Berechnungen werden in der Ursacheneinheit durchgeführt
-			for (int i = 0; i < m_ursacheneinheiten.size(); ++i) {
+			for (int i = 0; i < ursacheneinheiten.size(); ++i) {
 				// The cast holds because the list is fetched for m_typUrsacheneinheit, and
 				// objektUrsacheneinheitErstellen creates only this class for that type.
-				SeitenstreifenFreigabeBelegungUe ue = (SeitenstreifenFreigabeBelegungUe) m_ursacheneinheiten.get(i);
+				SeitenstreifenFreigabeBelegungUe ue = (SeitenstreifenFreigabeBelegungUe) ursacheneinheiten.get(i);
 				if (ue != null) {
 					// Set before berechnen, so each calculation uses the current cycle length.
 					ue.setZyklusLaenge(getZyklusLaenge());
@@ -280,9 +281,10 @@ public class SeitenstreifenFreigabeBelegungAlg extends AlgorithmusrahmenVollausb
 	 */
 	private Ursacheneinheit getUrsacheneinheit(SystemObject zeile) {
 		// Returns the first unit whose object equals the reference. Null entries are skipped.
-		if (m_ursacheneinheiten != null) {
-			for (int i = 0; i < m_ursacheneinheiten.size(); ++i) {
-				Ursacheneinheit ue = m_ursacheneinheiten.get(i);
+		List<Ursacheneinheit> ursacheneinheiten = m_ursacheneinheiten;
+		if (ursacheneinheiten != null) {
+			for (int i = 0; i < ursacheneinheiten.size(); ++i) {
+				Ursacheneinheit ue = ursacheneinheiten.get(i);
 				if (ue != null) {
 					if (ue.getObjekt().equals(zeile)) {
 						return ue;
@@ -298,9 +300,10 @@ public class SeitenstreifenFreigabeBelegungAlg extends AlgorithmusrahmenVollausb
 	 */
 	private void updateDatenUrsacheneinheiten() {
 		System.out.println("HarmoBelastungAlg.updateDatenUrsacheneinheiten()");
-		if (m_ursacheneinheiten != null) {
-			for (int i = 0; i < m_ursacheneinheiten.size(); ++i) {
-				SeitenstreifenFreigabeBelegungUe ue = (SeitenstreifenFreigabeBelegungUe) m_ursacheneinheiten.get(i);
+		List<Ursacheneinheit> ursacheneinheiten = m_ursacheneinheiten;
+		if (ursacheneinheiten != null) {
+			for (int i = 0; i < ursacheneinheiten.size(); ++i) {
+				SeitenstreifenFreigabeBelegungUe ue = (SeitenstreifenFreigabeBelegungUe) ursacheneinheiten.get(i);
 				if (ue != null) {
 					ue.updatePassivierungFahrstreifen(m_passivierungFahrStreifen);
 				}
