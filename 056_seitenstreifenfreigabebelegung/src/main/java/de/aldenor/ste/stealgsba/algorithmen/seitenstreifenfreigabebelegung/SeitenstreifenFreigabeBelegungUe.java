@@ -356,8 +356,10 @@ public class SeitenstreifenFreigabeBelegungUe extends UrsacheneinheitErweiterung
 				m_connection.sendData(ergebnisDaten);
 			} catch (DataNotSubscribedException e) {
 				e.printStackTrace();
+				m_passivierteFahrstreifen.setFahrStreifen(alteFahrstreifen);
 			} catch (SendSubscriptionNotConfirmed e) {
 				e.printStackTrace();
+				m_passivierteFahrstreifen.setFahrStreifen(alteFahrstreifen);
 			}
 		}
 	}
