@@ -201,8 +201,8 @@ public class Baustelle implements ClientReceiverInterface {
 		if (m_hMmq == null || m_hMmq.size() ==0) 
 			return null;
 		
-		// The map size is used as the segment count, so the keys are read as 0..size-1.
-		int sizeHash = m_hMmq.size();
+		// A segment without measuring cross-sections has no key, so the segment count is used.
+		int sizeHash = m_situationsEigenschaften.getStraßenSegment().size();
 
 		// In die Liste eintragen. Eine Liste der Messquerschnitte
 		// wird abgefragt, Je nach Anzahl der SS wird unterschiedlich verfahren
@@ -292,7 +292,7 @@ public class Baustelle implements ClientReceiverInterface {
 			return null;
 		
 		// Liste mit allen  Messquerschnitten auf dem letzten StrassenSegment
-		Vector <MessQuerschnitt> mqEndeList = m_hMmq.get(new Long(m_hMmq.size() - 1));
+		Vector <MessQuerschnitt> mqEndeList = m_hMmq.get(new Long(m_situationsEigenschaften.getStraßenSegment().size() - 1));
         if (mqEndeList == null) 
         	return null;
         
