@@ -1,5 +1,6 @@
 package de.aldenor.ste.stealgsba.algorithmen.seitenstreifenfreigabeueberwachung;
 
+import de.aldenor.dav.daf.main.ClientDavConnection;
 import de.aldenor.dav.daf.main.Data;
 import de.aldenor.dav.daf.main.ResultData;
 import de.aldenor.ste.pruefung.Empfang;
@@ -15,7 +16,9 @@ import static org.junit.Assert.assertNotNull;
 /**
  * Starts the hard-shoulder release monitoring on its world: the plant passivates the hard shoulder
  * of the release that is off (fs.ss.1) and the lane under the display showing the cross (fs.3), not
- * the main lane of the release that is on (fs.2), which its lane passivation reports as free.
+ * the main lane of the release that is on (fs.2), which its lane passivation reports as free. The
+ * release that is off gets its bottleneck ue.ssb.1.Engstelle once, not parametrised anew in every
+ * pass.
  */
 public class SeitenstreifenFreigabeUeberwachungStartTest {
 	@Test
@@ -35,5 +38,13 @@ public class SeitenstreifenFreigabeUeberwachungStartTest {
 		ResultData frei = fahrstreifen.warteAuf(d -> true, 5000);
 		assertNotNull(frei);
 		assertEquals(0, frei.getData().getUnscaledValue("Passivierung").intValue());
+		ClientDavConnection verbindung = new ClientDavConnection();
+		verbindung.connect();
+		for (int i = 0; i < 50 && verbindung.getDataModel().getObject("ue.ssb.1.Engstelle") == null; i++) {
+			Thread.sleep(100);
+		}
+		Empfang engstelle = Empfang.anmelden("ue.ssb.1.Engstelle", "atg.situationsEigenschaften", "asp.parameterSoll");
+		Thread.sleep(3000);
+		assertEquals(1, engstelle.alle().size());
 	}
 }
