@@ -251,6 +251,7 @@ implements INeueDatenListener{
 	 */
 	private void prueffall_13_40_Vorbereitung() {
 		DynamicObject dynObj = (DynamicObject) TestTools.getDynObjAusMenge(m_connection, m_anlage, "UrsachenEinheiten", m_pidUe);
+		m_datenErhalten = false;
 		EinzelsituationVorstufeEmpfang empfangVorstufe = new EinzelsituationVorstufeEmpfang(m_connection, dynObj);
 		empfangVorstufe.addListener(this);
 
@@ -329,6 +330,7 @@ implements INeueDatenListener{
 			}
 		} catch (SenderException e) {
 			e.printStackTrace();
+			Assert.fail("Test 1 -> Verkehrsdaten konnten nicht gesendet werden");
 		}
 
 		// Waits 3 s between sending the input and starting the calculation so the data has been
@@ -396,6 +398,7 @@ implements INeueDatenListener{
 			}
 		} catch (SenderException e) {
 			e.printStackTrace();
+			Assert.fail("Test 2 -> Verkehrsdaten konnten nicht gesendet werden");
 		}
 		
 		m_connection.sleep(3000);
@@ -468,6 +471,7 @@ implements INeueDatenListener{
 			}
 		} catch (SenderException e) {
 			e.printStackTrace();
+			Assert.fail("Test 3 -> Verkehrsdaten konnten nicht gesendet werden");
 		}
 
 		m_connection.sleep(3000);
@@ -540,6 +544,7 @@ implements INeueDatenListener{
 			}
 		} catch (SenderException e) {
 			e.printStackTrace();
+			Assert.fail("Test 4 -> Verkehrsdaten konnten nicht gesendet werden");
 		}
 
 		m_connection.sleep(3000);
@@ -618,6 +623,7 @@ implements INeueDatenListener{
 			}
 		} catch (SenderException e) {
 			e.printStackTrace();
+			Assert.fail("Test 5 -> Verkehrsdaten konnten nicht gesendet werden");
 		}
 		
 		m_connection.sleep(3000);
@@ -685,6 +691,7 @@ implements INeueDatenListener{
 			}
 		} catch (SenderException e) {
 			e.printStackTrace();
+			Assert.fail("Test 6 -> Verkehrsdaten konnten nicht gesendet werden");
 		}
 
 		m_connection.sleep(3000);
@@ -1002,6 +1009,7 @@ implements INeueDatenListener{
 							datenParameter, 60000);
 				} catch (SenderException senderEx) {
 					senderEx.printStackTrace();
+					throw new RuntimeException(senderEx);
 				}
 			}
 			if (datenMassnahme != null) {
@@ -1012,6 +1020,7 @@ implements INeueDatenListener{
 							datenMassnahme, 60000);
 				} catch (SenderException senderEx) {
 					senderEx.printStackTrace();
+					throw new RuntimeException(senderEx);
 				}
 			}
 			if (datenUrsache != null) {
@@ -1022,6 +1031,7 @@ implements INeueDatenListener{
 							datenUrsache, 60000);
 				} catch (SenderException senderEx) {
 					senderEx.printStackTrace();
+					throw new RuntimeException(senderEx);
 				}
 			}
 			if (datenZuordnung != null) {
@@ -1032,6 +1042,7 @@ implements INeueDatenListener{
 							datenZuordnung, 60000);
 				} catch (SenderException senderEx) {
 					senderEx.printStackTrace();
+					throw new RuntimeException(senderEx);
 				}
 			}
 			if (datenZuordnungBereich != null) {
@@ -1042,6 +1053,7 @@ implements INeueDatenListener{
 							datenZuordnungBereich, 60000);
 				} catch (SenderException senderEx) {
 					senderEx.printStackTrace();
+					throw new RuntimeException(senderEx);
 				}
 			}
 			if (datenEngstelle != null) {
@@ -1052,6 +1064,7 @@ implements INeueDatenListener{
 							datenEngstelle, 60000);
 				} catch (SenderException senderEx) {
 					senderEx.printStackTrace();
+					throw new RuntimeException(senderEx);
 				}
 			}
 		}

@@ -534,6 +534,7 @@ public class SeitenstreifenFreigabeBelegungTest implements INeueDatenListener
 		catch (SenderException e)
 		{
 			e.printStackTrace();
+			fail("Test 2 -> Fahrstreifendaten konnten nicht gesendet werden");
 		}
 
 		m_connection.sleep(2000);
@@ -634,6 +635,7 @@ public class SeitenstreifenFreigabeBelegungTest implements INeueDatenListener
 		catch (SenderException e)
 		{
 			e.printStackTrace();
+			fail("Test 3 -> Fahrstreifendaten konnten nicht gesendet werden");
 		}
 
 		m_connection.sleep(2000);
@@ -734,6 +736,7 @@ public class SeitenstreifenFreigabeBelegungTest implements INeueDatenListener
 		catch (SenderException e)
 		{
 			e.printStackTrace();
+			fail("Test 4 -> Fahrstreifendaten konnten nicht gesendet werden");
 		}
 
 		m_connection.sleep(2000);
@@ -846,6 +849,7 @@ public class SeitenstreifenFreigabeBelegungTest implements INeueDatenListener
 		catch (SenderException e)
 		{
 			e.printStackTrace();
+			fail("Test 5 -> Fahrstreifendaten konnten nicht gesendet werden");
 		}
 
 		m_connection.sleep(2000);
@@ -945,6 +949,7 @@ public class SeitenstreifenFreigabeBelegungTest implements INeueDatenListener
 		catch (SenderException e)
 		{
 			e.printStackTrace();
+			fail("Test 6 -> Fahrstreifendaten konnten nicht gesendet werden");
 		}
 
 		m_connection.sleep(2000);
