@@ -457,7 +457,7 @@ public class HarmoBelastungUnruhe120Alg extends AlgorithmusrahmenVollausbau impl
 	/**
 	 * Methode zum empfangen der angemeldeten Daten
 	 */
-	public void update(ResultData[] resultate)
+	public synchronized void update(ResultData[] resultate)
 	{
 		for (int idx = 0; idx < resultate.length; idx++)
 		{

@@ -409,7 +409,7 @@ public class LkwUeberholverbotNaesseAlg extends AlgorithmusrahmenVollausbau
 	 * @param daten
 	 *            die angeforderten Daten
 	 */
-	public void update(ResultData[] daten) {
+	public synchronized void update(ResultData[] daten) {
 
 		for (int i = 0; i < daten.length; i++) {
 

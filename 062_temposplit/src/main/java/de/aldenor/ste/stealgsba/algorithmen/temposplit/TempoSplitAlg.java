@@ -364,7 +364,7 @@ public class TempoSplitAlg extends
  	/**
  	 * @see ClientReceiverInterface#update(ResultData[])
  	 */
- 	public void update( ResultData[] results )	{		
+ 	public synchronized void update( ResultData[] results )	{		
  		for( int i=0; i<results.length; ++i ) {			
  			ResultData resultat = results[i];
  			// Only passivation results are kept, and within one array the last one wins. A result
