@@ -44,7 +44,7 @@ implements IAlgorithmus,ISituationsbearbeitung,IMassnahmenbearbeitung,
 	private String m_typUrsacheneinheit =
 		"typ.sswSbaUeHarmoGeschwDiff120";	
 	
-	private List<Ursacheneinheit> m_ursacheneinheiten = null;
+	private volatile List<Ursacheneinheit> m_ursacheneinheiten = null;
 	
 	private Aspect m_aspMassnahmeanforderung;	
 
@@ -165,7 +165,8 @@ implements IAlgorithmus,ISituationsbearbeitung,IMassnahmenbearbeitung,
 	
 	public synchronized void starteBerechnung(){
 		System.out.println("HarmoGeschwDiffAlg.starteBerechnung()");
-		if(m_ursacheneinheiten != null) {
+		List<Ursacheneinheit> ursacheneinheiten = m_ursacheneinheiten;
+		if(ursacheneinheiten != null) {
 			// Passivation data is applied only at the start of a cycle, so units never see it
 			// change during their own calculation. The flag is cleared first so that data arriving
 			// during the update triggers another update next cycle.
@@ -173,10 +174,10 @@ implements IAlgorithmus,ISituationsbearbeitung,IMassnahmenbearbeitung,
 				m_neueFahrstreifenPassivierungErhalten = false;
 				updateDatenUrsacheneinheiten();
 			}
-			for(int j=0;j<m_ursacheneinheiten.size();j++) {
+			for(int j=0;j<ursacheneinheiten.size();j++) {
 				// The cast throws ClassCastException if the list holds any other unit type. Units
 				// of this type are built in objektUrsacheneinheitErstellen().
-				HarmoGeschwDiffUe ursacheneinheit = (HarmoGeschwDiffUe)m_ursacheneinheiten.get(j);
+				HarmoGeschwDiffUe ursacheneinheit = (HarmoGeschwDiffUe)ursacheneinheiten.get(j);
 				if(ursacheneinheit != null) {
 					ursacheneinheit.setZyklusLaenge(getZyklusLaenge());
 					setzeStatus(ursacheneinheit.berechnen(), ursacheneinheit);
@@ -195,9 +196,10 @@ implements IAlgorithmus,ISituationsbearbeitung,IMassnahmenbearbeitung,
 	
 	private Ursacheneinheit getUrsacheneinheit(SystemObject objekt) {
 		
-		if(m_ursacheneinheiten != null) {
-			for(int i=0;i<m_ursacheneinheiten.size();i++) {
-				Ursacheneinheit ursacheneinheit = (Ursacheneinheit)m_ursacheneinheiten.get(i);
+		List<Ursacheneinheit> ursacheneinheiten = m_ursacheneinheiten;
+		if(ursacheneinheiten != null) {
+			for(int i=0;i<ursacheneinheiten.size();i++) {
+				Ursacheneinheit ursacheneinheit = (Ursacheneinheit)ursacheneinheiten.get(i);
 				if(ursacheneinheit != null) {
 					if(ursacheneinheit.getObjekt().equals(objekt)) {
 						return ursacheneinheit;						
@@ -210,9 +212,10 @@ implements IAlgorithmus,ISituationsbearbeitung,IMassnahmenbearbeitung,
 	
 	private void updateDatenUrsacheneinheiten(){
 		System.out.println("HarmoGeschwDiffAlg.updateDatenUrsacheneinheiten()");
-		if(m_ursacheneinheiten != null) {
-			for(int i=0;i<m_ursacheneinheiten.size();i++) {
-				HarmoGeschwDiffUe harmoGeschwDiffUe = (HarmoGeschwDiffUe)m_ursacheneinheiten.get(i);
+		List<Ursacheneinheit> ursacheneinheiten = m_ursacheneinheiten;
+		if(ursacheneinheiten != null) {
+			for(int i=0;i<ursacheneinheiten.size();i++) {
+				HarmoGeschwDiffUe harmoGeschwDiffUe = (HarmoGeschwDiffUe)ursacheneinheiten.get(i);
 				if(harmoGeschwDiffUe != null) {
 					harmoGeschwDiffUe.updatePassivierungFahrstreifen(m_passivierungFahrStreifen);
 				}
@@ -274,7 +277,7 @@ implements IAlgorithmus,ISituationsbearbeitung,IMassnahmenbearbeitung,
 		return flag;
 	}
 	
-	public void update(ResultData[] results) {
+	public synchronized void update(ResultData[] results) {
 		for(int i=0;i<results.length;++i) {
 			ResultData result = results[i];
 			if(result.getDataDescription().getAttributeGroup().equals(m_atgPassivierungFahrstreifen)) {
