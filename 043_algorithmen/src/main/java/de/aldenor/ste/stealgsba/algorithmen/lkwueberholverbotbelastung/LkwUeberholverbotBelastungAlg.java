@@ -53,7 +53,7 @@ public class LkwUeberholverbotBelastungAlg
 	 * Ursacheneinheiten, die vom Algorithmus bearbeitet werden (Konkrete
 	 * Instanzen des Typs "typ.sswSbaUeLkwÜberholverbotBelastung")
 	 */
-	private List<Ursacheneinheit> m_ursacheneinheiten = null;
+	private volatile List<Ursacheneinheit> m_ursacheneinheiten = null;
 	/** Aspekt für Maßnahmenanforderungen */
 	private Aspect m_aspMassnahmeanforderung;
 	/** Objekt für Synchronisation zwischen Maßnahmenbearbeitungs-Thread */
@@ -208,7 +208,8 @@ public class LkwUeberholverbotBelastungAlg
 	public synchronized void starteBerechnung()
 	{
         System.out.println("LkwUeberholverbotBelastungAlg.starteBerechnung()");
-		if(m_ursacheneinheiten != null)
+		List<Ursacheneinheit> ursacheneinheiten = m_ursacheneinheiten;
+		if(ursacheneinheiten != null)
 		{
             // New passivation data is passed to the units once, then the flag is reset. Units see
             // a new record only at the next calculation after it arrives.
@@ -217,11 +218,11 @@ public class LkwUeberholverbotBelastungAlg
                 m_neueFahrstreifenPassivierungErhalten = false;
                 updateDatenUrsacheneinheiten();
             }
-			for(int i = 0; i < m_ursacheneinheiten.size(); i++)
+			for(int i = 0; i < ursacheneinheiten.size(); i++)
 			{
 				// The cast relies on every unit of this type having been created by
 				// objektUrsacheneinheitErstellen.
-				LkwUeberholverbotBelastungUe ue = (LkwUeberholverbotBelastungUe)m_ursacheneinheiten.get(i);
+				LkwUeberholverbotBelastungUe ue = (LkwUeberholverbotBelastungUe)ursacheneinheiten.get(i);
 				if(ue != null)
 				{
 					ue.setZyklusLaenge(getZyklusLaenge());
@@ -242,11 +243,12 @@ public class LkwUeberholverbotBelastungAlg
 	
 	private Ursacheneinheit getUrsacheneinheit(SystemObject typFahrzeugdatenErfassung)
 	{
-		if(m_ursacheneinheiten != null)
+		List<Ursacheneinheit> ursacheneinheiten = m_ursacheneinheiten;
+		if(ursacheneinheiten != null)
 		{
-			for(int i = 0; i < m_ursacheneinheiten.size(); i++)
+			for(int i = 0; i < ursacheneinheiten.size(); i++)
 			{
-				Ursacheneinheit ue = (Ursacheneinheit)m_ursacheneinheiten.get(i);
+				Ursacheneinheit ue = (Ursacheneinheit)ursacheneinheiten.get(i);
 				if(ue != null)
 					if(ue.getObjekt().equals(typFahrzeugdatenErfassung))
 						return ue;
@@ -258,11 +260,12 @@ public class LkwUeberholverbotBelastungAlg
 	private void updateDatenUrsacheneinheiten()
 	{
         System.out.println("LkwUeberholverbotBelastungAlg.updateDatenUrsacheneinheiten()");
-        if(m_ursacheneinheiten != null)
+        List<Ursacheneinheit> ursacheneinheiten = m_ursacheneinheiten;
+        if(ursacheneinheiten != null)
         {
-            for(int i = 0; i < m_ursacheneinheiten.size(); i++)
+            for(int i = 0; i < ursacheneinheiten.size(); i++)
             {
-                LkwUeberholverbotBelastungUe ue = (LkwUeberholverbotBelastungUe)m_ursacheneinheiten.get(i);
+                LkwUeberholverbotBelastungUe ue = (LkwUeberholverbotBelastungUe)ursacheneinheiten.get(i);
                 if(ue != null)
                     ue.updatePassivierungFahrstreifen(m_passivierungFahrStreifen);
             }
@@ -357,7 +360,7 @@ public class LkwUeberholverbotBelastungAlg
 		return angemeldet;
 	}
     
-    public void update(ResultData[] results)
+    public synchronized void update(ResultData[] results)
     {
         for(int i=0; i<results.length; i++)
         {
