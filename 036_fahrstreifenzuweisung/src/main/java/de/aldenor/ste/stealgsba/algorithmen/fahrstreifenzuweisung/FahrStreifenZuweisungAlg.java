@@ -35,7 +35,7 @@ public class FahrStreifenZuweisungAlg
 	private final String m_typUrsacheneinheit = "typ.sswSbaUeFahrstreifenZuweisung";
 
 	/** Liste aller Ursacheneinheiten */
-	private List<Ursacheneinheit> m_ursacheneinheiten = null;
+	private volatile List<Ursacheneinheit> m_ursacheneinheiten = null;
 
 	private Aspect m_aspMassnahmeanforderung;
 
@@ -158,11 +158,12 @@ public class FahrStreifenZuweisungAlg
 	 */
 	public synchronized void starteBerechnung() {
 		System.out.println("FahrStreifenZuweisungAlg.starteBerechnung()");
-		if (m_ursacheneinheiten != null) {
-			for (int i = 0; i < m_ursacheneinheiten.size(); i++) {
+		List<Ursacheneinheit> ursacheneinheiten = m_ursacheneinheiten;
+		if (ursacheneinheiten != null) {
+			for (int i = 0; i < ursacheneinheiten.size(); i++) {
 				// The cast relies on objektUrsacheneinheitErstellen creating only
 				// FahrStreifenZuweisungUe for this type.
-				FahrStreifenZuweisungUe ue = (FahrStreifenZuweisungUe) m_ursacheneinheiten.get(i);
+				FahrStreifenZuweisungUe ue = (FahrStreifenZuweisungUe) ursacheneinheiten.get(i);
 				if (ue != null) {
 					// Setze Zyklenlaenge
 					ue.setZyklusLaenge(getZyklusLaenge());
@@ -209,9 +210,10 @@ public class FahrStreifenZuweisungAlg
 	 * Linear search by object equality. Returns null when no unit matches.
 	 */
 	private Ursacheneinheit getUrsacheneinheit(SystemObject objext) {
-		if (m_ursacheneinheiten != null) {
-			for (int i = 0; i < m_ursacheneinheiten.size(); i++) {
-				Ursacheneinheit ue = m_ursacheneinheiten.get(i);
+		List<Ursacheneinheit> ursacheneinheiten = m_ursacheneinheiten;
+		if (ursacheneinheiten != null) {
+			for (int i = 0; i < ursacheneinheiten.size(); i++) {
+				Ursacheneinheit ue = ursacheneinheiten.get(i);
 				if (ue != null) {
 					if (ue.getObjekt().equals(objext)) {
 						return ue;

@@ -36,7 +36,7 @@ public class GlaetteWarnungAlg extends AlgorithmusrahmenVollausbau implements
      */
     private final String m_typUrsacheneinheit = "typ.sswSbaUeGlättewarnung";
 
-    private List<Ursacheneinheit> m_ursacheneinheiten = null;
+    private volatile List<Ursacheneinheit> m_ursacheneinheiten = null;
     
     private Aspect m_aspMassnahmeanforderung;
     
@@ -114,9 +114,10 @@ public class GlaetteWarnungAlg extends AlgorithmusrahmenVollausbau implements
      * Linear search by object. Returns null while the list is unset or when nothing matches.
      */
     private Ursacheneinheit getUrsacheneinheit(SystemObject objekt) {
-        if (m_ursacheneinheiten != null) {
-            for (int i = 0; i < m_ursacheneinheiten.size(); i++) {
-                Ursacheneinheit ue = m_ursacheneinheiten.get(i);
+        List<Ursacheneinheit> ursacheneinheiten = m_ursacheneinheiten;
+        if (ursacheneinheiten != null) {
+            for (int i = 0; i < ursacheneinheiten.size(); i++) {
+                Ursacheneinheit ue = ursacheneinheiten.get(i);
                 if (ue != null
                         && ue.getObjekt().equals(objekt)) {
                     return ue;
@@ -162,13 +163,14 @@ public class GlaetteWarnungAlg extends AlgorithmusrahmenVollausbau implements
      */
     public synchronized void starteBerechnung() {
         System.out.println("GlaetteWarnungAlg.starteBerechnung()");
-        if(m_ursacheneinheiten != null){
+        List<Ursacheneinheit> ursacheneinheiten = m_ursacheneinheiten;
+        if(ursacheneinheiten != null){
             
-            for(int i=0;i<m_ursacheneinheiten.size();i++){
+            for(int i=0;i<ursacheneinheiten.size();i++){
                 
                 // The cast assumes every unit of this type was created by
                 // objektUrsacheneinheitErstellen.
-                GlaetteWarnungUe ue = (GlaetteWarnungUe) m_ursacheneinheiten.get(i);
+                GlaetteWarnungUe ue = (GlaetteWarnungUe) ursacheneinheiten.get(i);
 
                 if(ue != null){
                     ue.setZyklusLaenge(getZyklusLaenge());

@@ -55,7 +55,7 @@ public class HarmoBelastungAlg extends AlgorithmusrahmenVollausbau
     private String m_typUrsacheneinheit = "typ.sswSbaUeHarmoBelastung120";
 
     /**Liste von UES*/
-    private List<Ursacheneinheit> m_ursacheneinheiten = null;
+    private volatile List<Ursacheneinheit> m_ursacheneinheiten = null;
 
     /** Massnahmen-Anforderungs-Aspekt */
     private Aspect m_aspMassnahmeanforderung;
@@ -255,7 +255,8 @@ public class HarmoBelastungAlg extends AlgorithmusrahmenVollausbau
         System.out.println("HarmoBelastungAlg.starteBerechnung()");
         // Nothing is calculated and no round is triggered until updateUrsachenEinheiten has
         // supplied the unit list.
-        if (m_ursacheneinheiten != null) {
+        List<Ursacheneinheit> ursacheneinheiten = m_ursacheneinheiten;
+        if (ursacheneinheiten != null) {
             // Passivierungen einspielen
             if (m_neueFahrstreifenPassivierungErhalten) {
                 // The flag is cleared before the units are updated, and each unit gets the same
@@ -264,11 +265,11 @@ public class HarmoBelastungAlg extends AlgorithmusrahmenVollausbau
                 updateDatenUrsacheneinheiten();
             }
             // Ueber alle Ursacheneinheiten
-            for (int i = 0; i < m_ursacheneinheiten.size(); i++) {
+            for (int i = 0; i < ursacheneinheiten.size(); i++) {
                 // The cast expects every unit in the list to have been created by
                 // objektUrsacheneinheitErstellen. Any other unit class throws ClassCastException.
                 HarmoBelastungUe ursache =
-                        (HarmoBelastungUe) m_ursacheneinheiten.get(i);
+                        (HarmoBelastungUe) ursacheneinheiten.get(i);
                 if (ursache != null) {
                     // The cycle length is set again before every calculation.
                     ursache.setZyklusLaenge(getZyklusLaenge());
@@ -293,10 +294,11 @@ public class HarmoBelastungAlg extends AlgorithmusrahmenVollausbau
      */
     private Ursacheneinheit getUrsacheneinheit(final SystemObject objekt) {
 
-        if (m_ursacheneinheiten != null) {
-            for (int i = 0; i < m_ursacheneinheiten.size(); i++) {
+        List<Ursacheneinheit> ursacheneinheiten = m_ursacheneinheiten;
+        if (ursacheneinheiten != null) {
+            for (int i = 0; i < ursacheneinheiten.size(); i++) {
                 Ursacheneinheit ue =
-                        m_ursacheneinheiten.get(i);
+                        ursacheneinheiten.get(i);
                 if (ue != null) {
                     if (ue.getObjekt().equals(objekt)) {
                         return ue;
@@ -316,10 +318,11 @@ public class HarmoBelastungAlg extends AlgorithmusrahmenVollausbau
     private void updateDatenUrsacheneinheiten() {
         System.out.println("HarmoBelastungAlg.updateDatenUrsacheneinheiten()");
 
-        if (m_ursacheneinheiten != null) {
-            for (int i = 0; i < m_ursacheneinheiten.size(); i++) {
+        List<Ursacheneinheit> ursacheneinheiten = m_ursacheneinheiten;
+        if (ursacheneinheiten != null) {
+            for (int i = 0; i < ursacheneinheiten.size(); i++) {
                 HarmoBelastungUe ursache =
-                        (HarmoBelastungUe) m_ursacheneinheiten.get(i);
+                        (HarmoBelastungUe) ursacheneinheiten.get(i);
                 if (ursache != null) {
                     ursache.updatePassivierungFahrstreifen(m_passivierungFahrStreifen);
                 }
