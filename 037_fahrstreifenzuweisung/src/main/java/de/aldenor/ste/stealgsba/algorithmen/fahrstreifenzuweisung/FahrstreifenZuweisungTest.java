@@ -544,6 +544,7 @@ public class FahrstreifenZuweisungTest implements INeueDatenListener {
 
 		} catch (SenderException ex) {
 			ex.printStackTrace();
+			Assert.fail("Test 2 -> Verkehrsdaten konnten nicht gesendet werden");
 		}
 
 		m_connection.sleep(2000);
@@ -561,6 +562,9 @@ public class FahrstreifenZuweisungTest implements INeueDatenListener {
 
 	
 		warteAufAnalyseMq();
+
+		if (!m_datenErhalten && !m_analyseMqErhalten)
+			Assert.fail("Test 2 -> keine Ergebnisse vom Algorithmus empfangen");
 
 		if (m_analyseMqErhalten) {
 
@@ -662,6 +666,7 @@ public class FahrstreifenZuweisungTest implements INeueDatenListener {
 
 		} catch (SenderException ex) {
 			ex.printStackTrace();
+			Assert.fail("Test 3 -> Verkehrsdaten konnten nicht gesendet werden");
 		}
 
 		m_connection.sleep(2000);
@@ -679,6 +684,9 @@ public class FahrstreifenZuweisungTest implements INeueDatenListener {
 
 	
 		warteAufAnalyseMq();
+
+		if (!m_datenErhalten && !m_analyseMqErhalten)
+			Assert.fail("Test 3 -> keine Ergebnisse vom Algorithmus empfangen");
 
 		if (m_analyseMqErhalten) {
 
@@ -786,6 +794,7 @@ public class FahrstreifenZuweisungTest implements INeueDatenListener {
 
 		} catch (SenderException ex) {
 			ex.printStackTrace();
+			Assert.fail("Test 4 -> Verkehrsdaten konnten nicht gesendet werden");
 		}
 
 		m_connection.sleep(2000);
@@ -803,6 +812,9 @@ public class FahrstreifenZuweisungTest implements INeueDatenListener {
 
 	
 		warteAufAnalyseMq();
+
+		if (!m_datenErhalten && !m_analyseMqErhalten)
+			Assert.fail("Test 4 -> keine Ergebnisse vom Algorithmus empfangen");
 
 		if (m_analyseMqErhalten) {
 
@@ -916,6 +928,7 @@ public class FahrstreifenZuweisungTest implements INeueDatenListener {
 
 		} catch (SenderException ex) {
 			ex.printStackTrace();
+			Assert.fail("Test 5 -> Verkehrsdaten konnten nicht gesendet werden");
 		}
 
 		m_connection.sleep(2000);
@@ -933,6 +946,9 @@ public class FahrstreifenZuweisungTest implements INeueDatenListener {
 
 	
 		warteAufAnalyseMq();
+
+		if (!m_datenErhalten && !m_analyseMqErhalten)
+			Assert.fail("Test 5 -> keine Ergebnisse vom Algorithmus empfangen");
 
 		if (m_analyseMqErhalten) {
 
@@ -1043,6 +1059,7 @@ public class FahrstreifenZuweisungTest implements INeueDatenListener {
 
 		} catch (SenderException ex) {
 			ex.printStackTrace();
+			Assert.fail("Test 6 -> Verkehrsdaten konnten nicht gesendet werden");
 		}
 
 		m_connection.sleep(2000);
@@ -1060,6 +1077,9 @@ public class FahrstreifenZuweisungTest implements INeueDatenListener {
 
 	
 		warteAufAnalyseMq();
+
+		if (!m_datenErhalten && !m_analyseMqErhalten)
+			Assert.fail("Test 6 -> keine Ergebnisse vom Algorithmus empfangen");
 
 		if (m_analyseMqErhalten) {
 
@@ -1170,6 +1190,7 @@ public class FahrstreifenZuweisungTest implements INeueDatenListener {
 
 		} catch (SenderException ex) {
 			ex.printStackTrace();
+			Assert.fail("Test 7 -> Verkehrsdaten konnten nicht gesendet werden");
 		}
 
 		m_connection.sleep(2000);
@@ -1187,6 +1208,9 @@ public class FahrstreifenZuweisungTest implements INeueDatenListener {
 
 	
 		warteAufAnalyseMq();
+
+		if (!m_datenErhalten && !m_analyseMqErhalten)
+			Assert.fail("Test 7 -> keine Ergebnisse vom Algorithmus empfangen");
 
 		if (m_analyseMqErhalten) {
 
@@ -1594,9 +1618,7 @@ public class FahrstreifenZuweisungTest implements INeueDatenListener {
 			Data atgFahrStreifenZuweisung, Data atgEinzelMassnahme, Data atgUrsache, Data atgZuordnung) {
 
 		// Does nothing for a null object. Each non-null group is sent with asp.parameterVorgabe,
-		// and sendWait blocks up to 60 s per group. A SenderException for
-		// atg.sswSbaUeFahrstreifenZuweisung fails the test. For the other groups it is only
-		// printed, and the next group is still sent.
+		// and sendWait blocks up to 60 s per group. A SenderException fails the test.
 		if (ursacheEinzelsituation != null) {
 
 			System.out.println("Ursacheneinheit " + ursacheEinzelsituation + " parametrieren");
@@ -1634,6 +1656,7 @@ public class FahrstreifenZuweisungTest implements INeueDatenListener {
 
 				} catch (SenderException e) {
 					e.printStackTrace();
+					Assert.fail("Parameter EinzelMassnahme konnten nicht gesendet werden");
 				}
 			}
 			
@@ -1650,6 +1673,7 @@ public class FahrstreifenZuweisungTest implements INeueDatenListener {
 
 				} catch (SenderException e) {
 					e.printStackTrace();
+					Assert.fail("Parameter Ursacheneinheit konnten nicht gesendet werden");
 				}
 			}
 			
@@ -1666,6 +1690,7 @@ public class FahrstreifenZuweisungTest implements INeueDatenListener {
 
 				} catch (SenderException e) {
 					e.printStackTrace();
+					Assert.fail("Parameter MqZuordnung konnten nicht gesendet werden");
 				}
 			}
 		}
