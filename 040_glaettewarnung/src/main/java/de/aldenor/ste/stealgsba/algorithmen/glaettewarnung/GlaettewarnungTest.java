@@ -211,10 +211,12 @@ implements IUfdsNeueDatenListener, INeueDatenListener{
 
 		// Undoes setUpBeforeClass in reverse order: the Ursacheneinheit leaves the set first, then
 		// it is deleted.
-		m_vdo.reduziereMenge(m_pidUe, "UrsachenEinheiten", m_pidAnlage);
-		m_vdo.loescheObjekt(m_pidUe);
-
-		m_connection.disconnect(false, "");
+		try {
+			m_vdo.reduziereMenge(m_pidUe, "UrsachenEinheiten", m_pidAnlage);
+			m_vdo.loescheObjekt(m_pidUe);
+		} finally {
+			m_connection.disconnect(false, "");
+		}
 	}
 
 	@Before
@@ -378,9 +380,12 @@ implements IUfdsNeueDatenListener, INeueDatenListener{
 		}
 		
 		warteAufAnalyseUfds();
+		if(!m_datenErhalten && !m_analyseUfdsErhalten){
+			Assert.fail("Test 1 -> keine Ergebnisse vom Algorithmus empfangen");
+		}
 
-		// With no Ufds analysis in the window, the criteria checks are skipped and the step does
-		// not fail on them. The same applies to the status check when m_datenErhalten is false.
+		// With no Ufds analysis in the window, the criteria checks are skipped, and the status
+		// check when m_datenErhalten is false. The step fails only when neither arrived.
 		if(m_analyseUfdsErhalten && m_analyseUfds != null){
 			// Both branches assert the same expectation: with state 0, every Prueffall expects the
 			// Einschaltkriterium off, the Ausschaltkriterium on and Status other than "Ja".
@@ -434,6 +439,7 @@ implements IUfdsNeueDatenListener, INeueDatenListener{
 			
 		}catch (SenderException e) {
 			e.printStackTrace();
+			Assert.fail("Test 2 -> Fahrbahnoberflächenzustand konnte nicht gesendet werden");
 		}
 		
 		m_connection.sleep(2000);
@@ -450,6 +456,9 @@ implements IUfdsNeueDatenListener, INeueDatenListener{
 		}
 		
 		warteAufAnalyseUfds();
+		if(!m_datenErhalten && !m_analyseUfdsErhalten){
+			Assert.fail("Test 2 -> keine Ergebnisse vom Algorithmus empfangen");
+		}
 		if(m_analyseUfdsErhalten && m_analyseUfds != null){
 			if(!m_analyseUfds.isEinschaltkriterium()){
 				Assert.fail("Test 2 -> Einschaltkriterium nicht korrekt");
@@ -493,6 +502,7 @@ implements IUfdsNeueDatenListener, INeueDatenListener{
 			
 		}catch (SenderException e) {
 			e.printStackTrace();
+			Assert.fail("Test 3 -> Fahrbahnoberflächenzustand konnte nicht gesendet werden");
 		}
 		
 		m_connection.sleep(2000);
@@ -509,6 +519,9 @@ implements IUfdsNeueDatenListener, INeueDatenListener{
 		}
 		
 		warteAufAnalyseUfds();
+		if(!m_datenErhalten && !m_analyseUfdsErhalten){
+			Assert.fail("Test 3 -> keine Ergebnisse vom Algorithmus empfangen");
+		}
 		if(m_analyseUfdsErhalten && m_analyseUfds != null){
 			if(prueffall.equals(Prueffall.UE1)) {
 				if(!m_analyseUfds.isEinschaltkriterium()){
@@ -565,6 +578,7 @@ implements IUfdsNeueDatenListener, INeueDatenListener{
 			
 		}catch (SenderException e) {
 			e.printStackTrace();
+			Assert.fail("Test 4 -> Fahrbahnoberflächenzustand konnte nicht gesendet werden");
 		}
 		
 		m_connection.sleep(2000);
@@ -581,6 +595,9 @@ implements IUfdsNeueDatenListener, INeueDatenListener{
 		}
 		
 		warteAufAnalyseUfds();
+		if(!m_datenErhalten && !m_analyseUfdsErhalten){
+			Assert.fail("Test 4 -> keine Ergebnisse vom Algorithmus empfangen");
+		}
 		if(m_analyseUfdsErhalten && m_analyseUfds != null){
 			if(prueffall.equals(Prueffall.UE1)) {
 				if(!m_analyseUfds.isEinschaltkriterium()){
@@ -637,6 +654,7 @@ implements IUfdsNeueDatenListener, INeueDatenListener{
 			
 		}catch (SenderException e) {
 			e.printStackTrace();
+			Assert.fail("Test 5 -> Fahrbahnoberflächenzustand konnte nicht gesendet werden");
 		}
 		
 		m_connection.sleep(2000);
@@ -653,6 +671,9 @@ implements IUfdsNeueDatenListener, INeueDatenListener{
 		}
 		
 		warteAufAnalyseUfds();
+		if(!m_datenErhalten && !m_analyseUfdsErhalten){
+			Assert.fail("Test 5 -> keine Ergebnisse vom Algorithmus empfangen");
+		}
 		if(m_analyseUfdsErhalten && m_analyseUfds != null){
 			if(prueffall.equals(Prueffall.UE1)) {
 				if(!m_analyseUfds.isEinschaltkriterium()){
@@ -899,6 +920,7 @@ implements IUfdsNeueDatenListener, INeueDatenListener{
 					SimpleSenderMitWartenAufParametrierung.sendWait(m_connection, ursachenEinheit, dd, atgParameterVorgabe, 60000);
 				} catch (final SenderException e) {
 					e.printStackTrace();
+					Assert.fail("Parameter EinzelMassnahme konnten nicht gesendet werden");
 				}
 			}
 			if(atgUrsache != null) {
@@ -909,6 +931,7 @@ implements IUfdsNeueDatenListener, INeueDatenListener{
 					SimpleSenderMitWartenAufParametrierung.sendWait(m_connection, ursachenEinheit, dd, atgUrsache, 60000);
 				} catch (final SenderException e) {
 					e.printStackTrace();
+					Assert.fail("Parameter Ursacheneinheit konnten nicht gesendet werden");
 				}
 			}
 			if(atgMqZuordnung != null) {
@@ -919,6 +942,7 @@ implements IUfdsNeueDatenListener, INeueDatenListener{
 					SimpleSenderMitWartenAufParametrierung.sendWait(m_connection, ursachenEinheit, dd, atgMqZuordnung, 60000);
 				} catch (final SenderException e) {
 					e.printStackTrace();
+					Assert.fail("Parameter MqZuordnung konnten nicht gesendet werden");
 				}
 			}
 			if(atgUfdmsZuordnung != null) {
@@ -929,6 +953,7 @@ implements IUfdsNeueDatenListener, INeueDatenListener{
 					SimpleSenderMitWartenAufParametrierung.sendWait(m_connection, ursachenEinheit, dd, atgUfdmsZuordnung, 60000);
 				} catch (final SenderException e) {
 					e.printStackTrace();
+					Assert.fail("Parameter UfdmsZuordnung konnten nicht gesendet werden");
 				}
 			}
 		}
