@@ -409,6 +409,7 @@ public class StauTest implements INeueDatenListener {
     // The flags are cleared before sending, so a record that arrives during this step sets them
     // again.
     m_analyseMqErhalten = false;
+    m_staukriteriumErhalten = false;
     // Test 1 input: MQ speed 46, q 2400, both lane values 30. With PRF1, VStauEin is 45. Expected:
     // ZStau is not 1 and ZNichtStau is not 0.
     int q = 2400; // Querverkehr
@@ -460,9 +461,8 @@ public class StauTest implements INeueDatenListener {
         }
       }
     } catch (SenderException ex) {
-      // A failed send is only printed. The step still starts the calculation, waits, and checks
-      // whatever result is stored.
       ex.printStackTrace();
+      Assert.fail("Test 1 -> Verkehrsdaten konnten nicht gesendet werden");
     }
 
     // Kurze Pause um den Alg in Ruhe funktionieren zu lassen
@@ -483,10 +483,14 @@ public class StauTest implements INeueDatenListener {
       e.printStackTrace();
     }
 
+    warteAufStaukriterium();
+    if (!m_datenErhalten && !m_staukriteriumErhalten) {
+      Assert.fail("Test 1 -> keine Ergebnisse vom Algorithmus empfangen");
+    }
+
     // Jetzt wird das empfangene Staukriterium überprüft
     if ((m_staukriteriumErhalten) && (m_staukriterium != null)) {
-      // The checks run only when a Staukriterium result has been received and stored. Otherwise
-      // the step ends without an assertion.
+      // The checks run only when a Staukriterium result has been received and stored.
       if (m_staukriterium.getStaukriterium1().getZStau() == 1) {
         Assert.fail("Test 1 -> Einschaltkriterium nicht korrekt");
       }
@@ -505,6 +509,7 @@ public class StauTest implements INeueDatenListener {
     // Variablen
     m_datenErhalten = false;
     m_analyseMqErhalten = false;
+    m_staukriteriumErhalten = false;
     // Test 2 input differs from Test 1 in v 44 and lane values 40. Expected: ZStau is not 1 and
     // ZNichtStau is not 1.
     int q = 2400; // Querverkehr
@@ -551,6 +556,7 @@ public class StauTest implements INeueDatenListener {
       }
     } catch (SenderException ex) {
       ex.printStackTrace();
+      Assert.fail("Test 2 -> Verkehrsdaten konnten nicht gesendet werden");
     }
 
     // Kurze Pause um den Alg in Ruhe funktionieren zu lassen
@@ -567,6 +573,11 @@ public class StauTest implements INeueDatenListener {
       }
     } catch (InterruptedException e) {
       e.printStackTrace();
+    }
+
+    warteAufStaukriterium();
+    if (!m_datenErhalten && !m_staukriteriumErhalten) {
+      Assert.fail("Test 2 -> keine Ergebnisse vom Algorithmus empfangen");
     }
 
     // Jetzt wird das empfangene Staukriterium überprüft
@@ -588,6 +599,7 @@ public class StauTest implements INeueDatenListener {
     // Variablen
     m_datenErhalten = false;
     m_analyseMqErhalten = false;
+    m_staukriteriumErhalten = false;
     // Same input as prueffall_13_8_Test_2, but it runs with the PRF2 parameters. Here ZStau must
     // not be 0 and ZNichtStau must not be 1.
     int q = 2400; // Querverkehr
@@ -634,6 +646,7 @@ public class StauTest implements INeueDatenListener {
       }
     } catch (SenderException ex) {
       ex.printStackTrace();
+      Assert.fail("Test 2 -> Verkehrsdaten konnten nicht gesendet werden");
     }
 
     // Kurze Pause um den Alg in Ruhe funktionieren zu lassen
@@ -650,6 +663,11 @@ public class StauTest implements INeueDatenListener {
       }
     } catch (InterruptedException e) {
       e.printStackTrace();
+    }
+
+    warteAufStaukriterium();
+    if (!m_datenErhalten && !m_staukriteriumErhalten) {
+      Assert.fail("Test 2 -> keine Ergebnisse vom Algorithmus empfangen");
     }
 
     // Jetzt wird das empfangene Staukriterium überprüft
@@ -671,6 +689,7 @@ public class StauTest implements INeueDatenListener {
     // Variablen
     m_datenErhalten = false;
     m_analyseMqErhalten = false;
+    m_staukriteriumErhalten = false;
     // Test 3 input: v 44, first lane 51, other lanes 36. Expected: ZStau is not 0 and ZNichtStau
     // is not 1.
     int q = 2400; // Querverkehr
@@ -717,6 +736,7 @@ public class StauTest implements INeueDatenListener {
       }
     } catch (SenderException ex) {
       ex.printStackTrace();
+      Assert.fail("Test 3 -> Verkehrsdaten konnten nicht gesendet werden");
     }
 
     // Kurze Pause um den Alg in Ruhe funktionieren zu lassen
@@ -733,6 +753,11 @@ public class StauTest implements INeueDatenListener {
       }
     } catch (InterruptedException e) {
       e.printStackTrace();
+    }
+
+    warteAufStaukriterium();
+    if (!m_datenErhalten && !m_staukriteriumErhalten) {
+      Assert.fail("Test 3 -> keine Ergebnisse vom Algorithmus empfangen");
     }
 
     if ((m_staukriteriumErhalten) && (m_staukriterium != null)) {
@@ -754,6 +779,7 @@ public class StauTest implements INeueDatenListener {
     // Variablen
     m_datenErhalten = false;
     m_analyseMqErhalten = false;
+    m_staukriteriumErhalten = false;
     // Test 4 input: v 30, first lane 34, other lanes 51. Expected: ZStau is not 0 and ZNichtStau
     // is not 1.
     int q = 2400; // Querverkehr
@@ -800,6 +826,7 @@ public class StauTest implements INeueDatenListener {
       }
     } catch (SenderException ex) {
       ex.printStackTrace();
+      Assert.fail("Test 4 -> Verkehrsdaten konnten nicht gesendet werden");
     }
 
     // Kurze Pause um den Alg in Ruhe funktionieren zu lassen
@@ -816,6 +843,11 @@ public class StauTest implements INeueDatenListener {
       }
     } catch (InterruptedException e) {
       e.printStackTrace();
+    }
+
+    warteAufStaukriterium();
+    if (!m_datenErhalten && !m_staukriteriumErhalten) {
+      Assert.fail("Test 4 -> keine Ergebnisse vom Algorithmus empfangen");
     }
 
     if ((m_staukriteriumErhalten) && (m_staukriterium != null)) {
@@ -836,6 +868,7 @@ public class StauTest implements INeueDatenListener {
     // Variablen
     m_datenErhalten = false;
     m_analyseMqErhalten = false;
+    m_staukriteriumErhalten = false;
     // Test 5 input: v 44, all lanes 34. Expected: ZStau is not 1 and ZNichtStau is not 0, the same
     // rule as Test 1.
     int q = 2400; // Querverkehr
@@ -881,6 +914,7 @@ public class StauTest implements INeueDatenListener {
       }
     } catch (SenderException ex) {
       ex.printStackTrace();
+      Assert.fail("Test 5 -> Verkehrsdaten konnten nicht gesendet werden");
     }
 
     // Kurze Pause um den Alg in Ruhe funktionieren zu lassen
@@ -897,6 +931,11 @@ public class StauTest implements INeueDatenListener {
       }
     } catch (InterruptedException e) {
       e.printStackTrace();
+    }
+
+    warteAufStaukriterium();
+    if (!m_datenErhalten && !m_staukriteriumErhalten) {
+      Assert.fail("Test 5 -> keine Ergebnisse vom Algorithmus empfangen");
     }
 
     // Jetzt wird das empfangene Staukriterium überprüft
@@ -1267,9 +1306,7 @@ public class StauTest implements INeueDatenListener {
           DataDescription beschreibungParaVorgabeEmasAMaxAbgesetzt =
               new DataDescription(atg, aspPara);
           // Each sendWait blocks for up to 60 * 1000 = 60000 ms. With all four records present,
-          // the method can therefore take about four minutes. A SenderException is only printed
-          // and the next record is still sent, so the caller's Assert.fail sees only other
-          // exceptions.
+          // the method can therefore take about four minutes. A SenderException fails the test.
           SimpleSenderMitWartenAufParametrierung.sendWait(
               m_connection,
               oUrsacheneinheit,
@@ -1278,6 +1315,7 @@ public class StauTest implements INeueDatenListener {
               60 * 1000);
         } catch (SenderException ex) {
           ex.printStackTrace();
+          Assert.fail("Parameter StauBeleg konnten nicht gesendet werden");
         }
       }
 
@@ -1294,6 +1332,7 @@ public class StauTest implements INeueDatenListener {
               60 * 1000);
         } catch (SenderException ex) {
           ex.printStackTrace();
+          Assert.fail("Parameter EinzelMassnahme konnten nicht gesendet werden");
         }
       }
 
@@ -1310,6 +1349,7 @@ public class StauTest implements INeueDatenListener {
               60 * 1000);
         } catch (SenderException ex) {
           ex.printStackTrace();
+          Assert.fail("Parameter Ursacheneinheit konnten nicht gesendet werden");
         }
       }
 
@@ -1326,6 +1366,7 @@ public class StauTest implements INeueDatenListener {
               60 * 1000);
         } catch (SenderException ex) {
           ex.printStackTrace();
+          Assert.fail("Parameter MqZuordnung konnten nicht gesendet werden");
         }
 
       }
@@ -1363,6 +1404,20 @@ public class StauTest implements INeueDatenListener {
     m_staukriteriumErhalten = true;
     synchronized (m_objekt2) {
       m_objekt2.notify();
+    }
+  }
+
+  private static void warteAufStaukriterium() {
+    try {
+      synchronized (m_objekt2) {
+        // The analysis notifies the same monitor, so the wait goes on until the criterion came.
+        long ende = System.currentTimeMillis() + 10000;
+        while (!m_staukriteriumErhalten && System.currentTimeMillis() < ende) {
+          m_objekt2.wait(Math.max(1, ende - System.currentTimeMillis()));
+        }
+      }
+    } catch (InterruptedException e) {
+      e.printStackTrace();
     }
   }
 

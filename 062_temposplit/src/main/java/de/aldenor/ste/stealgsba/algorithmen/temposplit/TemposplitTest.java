@@ -361,6 +361,7 @@ public class TemposplitTest implements INeueDatenListener {
 			}
 		} catch (SenderException e) {
 			e.printStackTrace();
+			Assert.fail("Test 1 -> Daten konnten nicht gesendet werden");
 		}
 
 		// Damit ein Puffer genug Zeit hat, die verschiedenen Datenarten
@@ -377,6 +378,11 @@ public class TemposplitTest implements INeueDatenListener {
 			}
 		} catch (InterruptedException e) {
 			e.printStackTrace();
+		}
+
+		warteAufAnalyseMq();
+		if (!m_datenErhalten && !m_analyseMqErhalten) {
+			Assert.fail("Test 1 -> keine Ergebnisse vom Algorithmus empfangen");
 		}
 
 		/** Abfrage der Analysedaten Einschalt- und Ausschaltkriterium */
@@ -458,6 +464,7 @@ public class TemposplitTest implements INeueDatenListener {
 			}
 		} catch (SenderException e) {
 			e.printStackTrace();
+			Assert.fail("Test 2 -> Daten konnten nicht gesendet werden");
 		}
 
 		// Damit ein Puffer genug Zeit hat, die verschiedenen Datenarten
@@ -473,6 +480,11 @@ public class TemposplitTest implements INeueDatenListener {
 			}
 		} catch (InterruptedException e) {
 			e.printStackTrace();
+		}
+
+		warteAufAnalyseMq();
+		if (!m_datenErhalten && !m_analyseMqErhalten) {
+			Assert.fail("Test 2 -> keine Ergebnisse vom Algorithmus empfangen");
 		}
 
 		/** Abfrage der Analysedaten Einschalt- und Ausschaltkriterium */
@@ -552,6 +564,7 @@ public class TemposplitTest implements INeueDatenListener {
 			}
 		} catch (SenderException e) {
 			e.printStackTrace();
+			Assert.fail("Test 3 -> Daten konnten nicht gesendet werden");
 		}
 
 		// Damit ein Puffer genug Zeit hat, die verschiedenen Datenarten
@@ -567,6 +580,11 @@ public class TemposplitTest implements INeueDatenListener {
 			}
 		} catch (InterruptedException e) {
 			e.printStackTrace();
+		}
+
+		warteAufAnalyseMq();
+		if (!m_datenErhalten && !m_analyseMqErhalten) {
+			Assert.fail("Test 3 -> keine Ergebnisse vom Algorithmus empfangen");
 		}
 
 		/** Abfrage der Analysedaten Einschalt- und Ausschaltkriterium */
@@ -660,6 +678,7 @@ public class TemposplitTest implements INeueDatenListener {
 			}
 		} catch (SenderException e) {
 			e.printStackTrace();
+			Assert.fail("Test 4 -> Daten konnten nicht gesendet werden");
 		}
 
 		// Damit ein Puffer genug Zeit hat, die verschiedenen Datenarten
@@ -675,6 +694,11 @@ public class TemposplitTest implements INeueDatenListener {
 			}
 		} catch (InterruptedException e) {
 			e.printStackTrace();
+		}
+
+		warteAufAnalyseMq();
+		if (!m_datenErhalten && !m_analyseMqErhalten) {
+			Assert.fail("Test 4 -> keine Ergebnisse vom Algorithmus empfangen");
 		}
 
 		/** Abfrage der Analysedaten Einschalt- und Ausschaltkriterium */
@@ -755,6 +779,7 @@ public class TemposplitTest implements INeueDatenListener {
 			}
 		} catch (SenderException e) {
 			e.printStackTrace();
+			Assert.fail("Test 5 -> Daten konnten nicht gesendet werden");
 		}
 
 		// Damit ein Puffer genug Zeit hat, die verschiedenen Datenarten
@@ -770,6 +795,11 @@ public class TemposplitTest implements INeueDatenListener {
 			}
 		} catch (InterruptedException e) {
 			e.printStackTrace();
+		}
+
+		warteAufAnalyseMq();
+		if (!m_datenErhalten && !m_analyseMqErhalten) {
+			Assert.fail("Test 5 -> keine Ergebnisse vom Algorithmus empfangen");
 		}
 
 		/** Abfrage der Analysedaten Einschalt- und Ausschaltkriterium */
@@ -848,6 +878,7 @@ public class TemposplitTest implements INeueDatenListener {
 			}
 		} catch (SenderException e) {
 			e.printStackTrace();
+			Assert.fail("Test 6 -> Daten konnten nicht gesendet werden");
 		}
 
 		// Damit ein Puffer genug Zeit hat, die verschiedenen Datenarten
@@ -863,6 +894,11 @@ public class TemposplitTest implements INeueDatenListener {
 			}
 		} catch (InterruptedException e) {
 			e.printStackTrace();
+		}
+
+		warteAufAnalyseMq();
+		if (!m_datenErhalten && !m_analyseMqErhalten) {
+			Assert.fail("Test 6 -> keine Ergebnisse vom Algorithmus empfangen");
 		}
 
 		/** Abfrage der Analysedaten Einschalt- und Ausschaltkriterium */
@@ -942,6 +978,7 @@ public class TemposplitTest implements INeueDatenListener {
 			}
 		} catch (SenderException e) {
 			e.printStackTrace();
+			Assert.fail("Test 7 -> Daten konnten nicht gesendet werden");
 		}
 
 		// Damit ein Puffer genug Zeit hat, die verschiedenen Datenarten
@@ -957,6 +994,11 @@ public class TemposplitTest implements INeueDatenListener {
 			}
 		} catch (InterruptedException e) {
 			e.printStackTrace();
+		}
+
+		warteAufAnalyseMq();
+		if (!m_datenErhalten && !m_analyseMqErhalten) {
+			Assert.fail("Test 7 -> keine Ergebnisse vom Algorithmus empfangen");
 		}
 
 		/** Abfrage der Analysedaten Einschalt- und Ausschaltkriterium */
@@ -1402,13 +1444,14 @@ public class TemposplitTest implements INeueDatenListener {
 					AttributeGroup atgParameter_UE_HPMA = m_dataModel.getAttributeGroup("atg.sswSbaUeTemposplit");
 					DataDescription datadUeHarmoGeschwDiff = new DataDescription(atgParameter_UE_HPMA,
 							aspParameterVorgabe);
-					// Each dataset is sent and waited for for up to 60000 ms. A SenderException is
-					// only printed, so the following datasets are still sent. The order is
-					// parameters, then measure, then UE data, then MQ assignment.
+					// Each dataset is sent and waited for for up to 60000 ms. A SenderException fails
+					// the test. The order is parameters, then measure, then UE data, then MQ
+					// assignment.
 					SimpleSenderMitWartenAufParametrierung.sendWait(m_connection, ueDynObj, datadUeHarmoGeschwDiff,
 							atgParameterSoll, 60000);
 				} catch (SenderException e) {
 					e.printStackTrace();
+					Assert.fail("Parameter Temposplit konnten nicht gesendet werden");
 				}
 			}
 
@@ -1423,6 +1466,7 @@ public class TemposplitTest implements INeueDatenListener {
 							atgUsMassnahme, 60000);
 				} catch (SenderException e) {
 					e.printStackTrace();
+					Assert.fail("Parameter EinzelMassnahme konnten nicht gesendet werden");
 				}
 			}
 
@@ -1437,6 +1481,7 @@ public class TemposplitTest implements INeueDatenListener {
 							atgUrsachenEinheit, 60000);
 				} catch (SenderException e) {
 					e.printStackTrace();
+					Assert.fail("Parameter Ursacheneinheit konnten nicht gesendet werden");
 				}
 			}
 
@@ -1451,8 +1496,21 @@ public class TemposplitTest implements INeueDatenListener {
 							datZuordnung, 60000);
 				} catch (SenderException e) {
 					e.printStackTrace();
+					Assert.fail("Parameter MqZuordnung konnten nicht gesendet werden");
 				}
 			}
+		}
+	}
+
+	private static void warteAufAnalyseMq() {
+		try {
+			synchronized (m_objekt2) {
+				if (!m_analyseMqErhalten) {
+					m_objekt2.wait(10000);
+				}
+			}
+		} catch (InterruptedException e) {
+			e.printStackTrace();
 		}
 	}
 
