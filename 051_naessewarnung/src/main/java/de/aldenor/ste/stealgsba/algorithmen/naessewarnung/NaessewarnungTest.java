@@ -355,6 +355,7 @@ public class NaessewarnungTest implements IUfdmsNeueDatenListener, INeueDatenLis
 			
 		} catch (SenderException e) {
 			e.printStackTrace();
+			Assert.fail("Test 1 -> Daten konnten nicht gesendet werden");
 		}
 		
 		m_connection.sleep(2000);
@@ -437,8 +438,7 @@ public class NaessewarnungTest implements IUfdmsNeueDatenListener, INeueDatenLis
 			
 			for (int i = 0; i < m_messquerschnitte.size(); i++) {
 				// One record object is published on every MQ. If one send throws SenderException,
-				// the sends after it are skipped, but the calculation is still started and the
-				// checks still run.
+				// the sends after it are skipped and the step fails.
 				SenderOhneStatusRueckmeldung.source(m_connection,
 						m_messquerschnitte.get(i), datenBeschreibungVksDaMq,
 						datenVerkehr);
@@ -473,6 +473,7 @@ public class NaessewarnungTest implements IUfdmsNeueDatenListener, INeueDatenLis
 			
 		} catch (SenderException e) {
 			e.printStackTrace();
+			Assert.fail("Test 1 -> Daten konnten nicht gesendet werden");
 		}
 		
 		// Publishing is asynchronous. Without this pause the calculation can start before the
@@ -590,6 +591,7 @@ public class NaessewarnungTest implements IUfdmsNeueDatenListener, INeueDatenLis
 			
 		} catch (SenderException e) {
 			e.printStackTrace();
+			Assert.fail("Test 2 -> Daten konnten nicht gesendet werden");
 		}
 		
 		m_connection.sleep(2000);
@@ -703,6 +705,7 @@ public class NaessewarnungTest implements IUfdmsNeueDatenListener, INeueDatenLis
 			
 		} catch (SenderException e) {
 			e.printStackTrace();
+			Assert.fail("Test " + testNr + " -> Daten konnten nicht gesendet werden");
 		}
 		
 		m_connection.sleep(2000);
@@ -805,6 +808,7 @@ public class NaessewarnungTest implements IUfdmsNeueDatenListener, INeueDatenLis
 			
 		} catch (SenderException e) {
 			e.printStackTrace();
+			Assert.fail("Test 3 -> Daten konnten nicht gesendet werden");
 		}
 		
 		m_connection.sleep(2000);
@@ -930,6 +934,7 @@ public class NaessewarnungTest implements IUfdmsNeueDatenListener, INeueDatenLis
 			
 		} catch (SenderException e) {
 			e.printStackTrace();
+			Assert.fail("Test 4 -> Daten konnten nicht gesendet werden");
 		}
 		
 		m_connection.sleep(2000);
@@ -1050,6 +1055,7 @@ public class NaessewarnungTest implements IUfdmsNeueDatenListener, INeueDatenLis
 			
 		} catch (SenderException e) {
 			e.printStackTrace();
+			Assert.fail("Test 5 -> Daten konnten nicht gesendet werden");
 		}
 		
 		m_connection.sleep(2000);
@@ -1174,6 +1180,7 @@ public class NaessewarnungTest implements IUfdmsNeueDatenListener, INeueDatenLis
 			
 		} catch (SenderException e) {
 			e.printStackTrace();
+			Assert.fail("Test 6 -> Daten konnten nicht gesendet werden");
 		}
 		
 		m_connection.sleep(2000);
@@ -1297,6 +1304,7 @@ public class NaessewarnungTest implements IUfdmsNeueDatenListener, INeueDatenLis
 			
 		} catch (SenderException e) {
 			e.printStackTrace();
+			Assert.fail("Test 7 -> Daten konnten nicht gesendet werden");
 		}
 		
 		m_connection.sleep(2000);
@@ -1420,6 +1428,7 @@ public class NaessewarnungTest implements IUfdmsNeueDatenListener, INeueDatenLis
 			
 		} catch (SenderException e) {
 			e.printStackTrace();
+			Assert.fail("Test 8 -> Daten konnten nicht gesendet werden");
 		}
 		
 		m_connection.sleep(2000);
@@ -1543,6 +1552,7 @@ public class NaessewarnungTest implements IUfdmsNeueDatenListener, INeueDatenLis
 			
 		} catch (SenderException e) {
 			e.printStackTrace();
+			Assert.fail("Test 9 -> Daten konnten nicht gesendet werden");
 		}
 		
 		m_connection.sleep(2000);
@@ -1664,6 +1674,7 @@ public class NaessewarnungTest implements IUfdmsNeueDatenListener, INeueDatenLis
 			
 		} catch (SenderException e) {
 			e.printStackTrace();
+			Assert.fail("Test 10 -> Daten konnten nicht gesendet werden");
 		}
 		
 		m_connection.sleep(2000);
@@ -1787,6 +1798,7 @@ public class NaessewarnungTest implements IUfdmsNeueDatenListener, INeueDatenLis
 			
 		} catch (SenderException e) {
 			e.printStackTrace();
+			Assert.fail("Test " + testNummer + " -> Daten konnten nicht gesendet werden");
 		}
 		
 		m_connection.sleep(2000);
@@ -1911,6 +1923,7 @@ public class NaessewarnungTest implements IUfdmsNeueDatenListener, INeueDatenLis
 			
 		} catch (SenderException e) {
 			e.printStackTrace();
+			Assert.fail("Test " + testNummer + " -> Daten konnten nicht gesendet werden");
 		}
 		
 		m_connection.sleep(2000);
@@ -2034,6 +2047,7 @@ public class NaessewarnungTest implements IUfdmsNeueDatenListener, INeueDatenLis
 			
 		} catch (SenderException e) {
 			e.printStackTrace();
+			Assert.fail("Test " + testNummer + " -> Daten konnten nicht gesendet werden");
 		}
 		
 		m_connection.sleep(2000);
@@ -2156,6 +2170,7 @@ public class NaessewarnungTest implements IUfdmsNeueDatenListener, INeueDatenLis
 			
 		} catch (SenderException e) {
 			e.printStackTrace();
+			Assert.fail("Test " + testNummer + " -> Daten konnten nicht gesendet werden");
 		}
 		
 		m_connection.sleep(2000);
@@ -2278,6 +2293,7 @@ public class NaessewarnungTest implements IUfdmsNeueDatenListener, INeueDatenLis
 			
 		} catch (SenderException e) {
 			e.printStackTrace();
+			Assert.fail("Test " + testNummer + " -> Daten konnten nicht gesendet werden");
 		}
 		
 		m_connection.sleep(2000);
@@ -2401,6 +2417,7 @@ public class NaessewarnungTest implements IUfdmsNeueDatenListener, INeueDatenLis
 			
 		} catch (SenderException e) {
 			e.printStackTrace();
+			Assert.fail("Test " + testNummer + " -> Daten konnten nicht gesendet werden");
 		}
 		
 		m_connection.sleep(2000);
@@ -2524,6 +2541,7 @@ public class NaessewarnungTest implements IUfdmsNeueDatenListener, INeueDatenLis
 			
 		} catch (SenderException e) {
 			e.printStackTrace();
+			Assert.fail("Test " + testNummer + " -> Daten konnten nicht gesendet werden");
 		}
 		
 		m_connection.sleep(2000);
@@ -3058,12 +3076,12 @@ public class NaessewarnungTest implements IUfdmsNeueDatenListener, INeueDatenLis
 				try {
 					AttributeGroup atg = m_dataModel.getAttributeGroup("atg.sswSbaUeNässewarnung");
 					DataDescription dd = new DataDescription(atg, asp);
-					// A SenderException is only printed and the next record is still sent, so a
-					// failed parameter does not fail the test here.
+					// A SenderException is printed and fails the test.
 					SimpleSenderMitWartenAufParametrierung.sendWait(m_connection, ursacheneinheit, dd,
 							ueNaessewarnung, 60000);
 				} catch (SenderException e) {
 					e.printStackTrace();
+					Assert.fail("Ursacheneinheit konnte nicht parametriert werden");
 				}
 			}
 			if (massnahmenanforderung != null) {
@@ -3074,6 +3092,7 @@ public class NaessewarnungTest implements IUfdmsNeueDatenListener, INeueDatenLis
 							massnahmenanforderung, 60000);
 				} catch (SenderException e) {
 					e.printStackTrace();
+					Assert.fail("Ursacheneinheit konnte nicht parametriert werden");
 				}
 			}
 			if (ueEigenschaften != null) {
@@ -3084,6 +3103,7 @@ public class NaessewarnungTest implements IUfdmsNeueDatenListener, INeueDatenLis
 							ueEigenschaften, 60000);
 				} catch (SenderException e) {
 					e.printStackTrace();
+					Assert.fail("Ursacheneinheit konnte nicht parametriert werden");
 				}
 			}
 			if (ueMqZuordnung != null) {
@@ -3094,6 +3114,7 @@ public class NaessewarnungTest implements IUfdmsNeueDatenListener, INeueDatenLis
 							ueMqZuordnung, 60000);
 				} catch (SenderException e) {
 					e.printStackTrace();
+					Assert.fail("Ursacheneinheit konnte nicht parametriert werden");
 				}
 			}
 			if (ueUfdmsZuordnung != null) {
@@ -3104,6 +3125,7 @@ public class NaessewarnungTest implements IUfdmsNeueDatenListener, INeueDatenLis
 							ueUfdmsZuordnung, 60000);
 				} catch (SenderException e) {
 					e.printStackTrace();
+					Assert.fail("Ursacheneinheit konnte nicht parametriert werden");
 				}
 			}
 		}
@@ -3177,8 +3199,8 @@ public class NaessewarnungTest implements IUfdmsNeueDatenListener, INeueDatenLis
 		Data ueMqZuordnung = erzeugeAtgMqZuordnung();
 		Data ueUfdmsZuordnung = erzeugeAtgUfdmsZuordnung();
 
-		// SenderExceptions are already handled inside parametriereDynObjUrsachenEinheit. This
-		// catch fails the test only on other exceptions.
+		// SenderExceptions fail the test inside parametriereDynObjUrsachenEinheit. This catch
+		// fails it on other exceptions.
 		try {
 			parametriereDynObjUrsachenEinheit(ursacheneinheit, ueNaessewarnung,
 					massnahmenanforderungDaten, ueEigenschaften, ueMqZuordnung,
