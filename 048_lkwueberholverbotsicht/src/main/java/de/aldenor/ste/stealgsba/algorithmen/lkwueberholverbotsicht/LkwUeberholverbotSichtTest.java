@@ -64,7 +64,7 @@ public class LkwUeberholverbotSichtTest implements INeueDatenListener {
 
 	// Ergebnisdatensatz der Einzelsituation-Vorstufe des Algorithmus
 	private static ResultData m_DatensatzEinzelsituationVorstufe = null;
-	private static SituationAnalyseMq m_analyseMq = null;
+	private static volatile SituationAnalyseMq m_analyseMq = null;
 
 	private static LkwUeberholverbotSichtAlg m_alg;
 
@@ -79,7 +79,7 @@ public class LkwUeberholverbotSichtTest implements INeueDatenListener {
 	 * These are set by the callbacks and reset by each step before it sends its data.
 	 */
 	private static boolean m_datenErhalten = false;
-	private static boolean m_analyseMqErhalten = false;
+	private static volatile boolean m_analyseMqErhalten = false;
 
 	// Flag für die durchzuführenden Prüffälle
 	private final static int m_prueffall1 = 1;
