@@ -1231,8 +1231,7 @@ public class LuftschadstoffeTest implements INeueDatenListener, IUfdsNeueDatenLi
 	
 	/**
 	 * Sends each non-null dataset with asp.parameterVorgabe in the order shown, each waiting up to
-	 * 60000 ms. A failed Luftschadstoffe send fails the test; other send failures are only printed. A null cause unit sends
-	 * nothing.
+	 * 60000 ms. A failed send fails the test. A null cause unit sends nothing.
 	 */
 	private void parametriereDynObjUrsachenEinheit(DynamicObject ue,
 		Data paraLuftSchadstoffe,
@@ -1276,6 +1275,7 @@ public class LuftschadstoffeTest implements INeueDatenListener, IUfdsNeueDatenLi
 				catch (SenderException e)
 				{
 					e.printStackTrace();
+					Assert.fail("Ursacheneinheit konnte nicht parametriert werden");
 				}
 			}
 
@@ -1294,6 +1294,7 @@ public class LuftschadstoffeTest implements INeueDatenListener, IUfdsNeueDatenLi
 				catch (SenderException e)
 				{
 					e.printStackTrace();
+					Assert.fail("Ursacheneinheit konnte nicht parametriert werden");
 				}
 			}
 
@@ -1311,6 +1312,7 @@ public class LuftschadstoffeTest implements INeueDatenListener, IUfdsNeueDatenLi
 				catch (SenderException e)
 				{
 					e.printStackTrace();
+					Assert.fail("Ursacheneinheit konnte nicht parametriert werden");
 				}
 			}
 		}
