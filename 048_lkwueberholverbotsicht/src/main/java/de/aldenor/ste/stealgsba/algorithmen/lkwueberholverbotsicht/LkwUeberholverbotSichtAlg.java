@@ -42,7 +42,7 @@ public class LkwUeberholverbotSichtAlg extends AlgorithmusrahmenVollausbau imple
     private final String m_typUrsacheneinheit = "typ.sswSbaUeLkwÜberholverbotSicht";
 
     /** Liste mit den Ursacheneinheiten, die dieser Algorithmus bearbeitet */
-    private List<Ursacheneinheit> m_ursacheneinheiten = null;
+    private volatile List<Ursacheneinheit> m_ursacheneinheiten = null;
 
     /**
      * Aspekt auf dem versendet werden soll. Dieser wird über getAspektVersand() erfragt.
@@ -150,9 +150,10 @@ public class LkwUeberholverbotSichtAlg extends AlgorithmusrahmenVollausbau imple
      *            Das Objekt der Ursacheneinheit
      */
     private Ursacheneinheit getUrsacheneinheit(SystemObject obj) {
-        if (m_ursacheneinheiten != null) {
-            for (int i = 0; i < m_ursacheneinheiten.size(); i++) {
-                Ursacheneinheit ue = m_ursacheneinheiten.get(i);
+        List<Ursacheneinheit> ursacheneinheiten = m_ursacheneinheiten;
+        if (ursacheneinheiten != null) {
+            for (int i = 0; i < ursacheneinheiten.size(); i++) {
+                Ursacheneinheit ue = ursacheneinheiten.get(i);
                 if (ue != null) {
                     // The first unit whose object equals obj is returned. The result is null if
                     // the list is not yet set or nothing matches.
@@ -170,9 +171,10 @@ public class LkwUeberholverbotSichtAlg extends AlgorithmusrahmenVollausbau imple
      * Übergibt die neuen Passivierungsdaten der Fahrstreifen an alle Ursacheneinheiten
      */
     private void updateDatenUrsacheneinheiten() {
-        if (m_ursacheneinheiten != null) {
-            for (int i = 0; i < m_ursacheneinheiten.size(); i++) {
-                LkwUeberholverbotSichtUe ue = (LkwUeberholverbotSichtUe) m_ursacheneinheiten.get(i);
+        List<Ursacheneinheit> ursacheneinheiten = m_ursacheneinheiten;
+        if (ursacheneinheiten != null) {
+            for (int i = 0; i < ursacheneinheiten.size(); i++) {
+                LkwUeberholverbotSichtUe ue = (LkwUeberholverbotSichtUe) ursacheneinheiten.get(i);
                 if (ue != null) {
                     ue.updatePassivierungFahrstreifen(m_passivierungFahrStreifen);
                 }
@@ -241,17 +243,18 @@ public class LkwUeberholverbotSichtAlg extends AlgorithmusrahmenVollausbau imple
 
         // No cause units are computed and the worker is not woken until the first update of the
         // cause unit list has set the list.
-        if (m_ursacheneinheiten != null) {
+        List<Ursacheneinheit> ursacheneinheiten = m_ursacheneinheiten;
+        if (ursacheneinheiten != null) {
             // Nur einmal zu beginn neue Daten in der UE verarbeiten
             if (m_neueFahrstreifenPassivierungErhalten) {
                 m_neueFahrstreifenPassivierungErhalten = false;
                 updateDatenUrsacheneinheiten();
             }
             // Iteriere über alle Ursacheneinheiten und berechne den Zustand
-            for (int i = 0; i < m_ursacheneinheiten.size(); i++) {
+            for (int i = 0; i < ursacheneinheiten.size(); i++) {
                 // The cast relies on the list holding only units of m_typUrsacheneinheit, which
                 // objektUrsacheneinheitErstellen always builds as LkwUeberholverbotSichtUe.
-                LkwUeberholverbotSichtUe ue = (LkwUeberholverbotSichtUe) m_ursacheneinheiten.get(i);
+                LkwUeberholverbotSichtUe ue = (LkwUeberholverbotSichtUe) ursacheneinheiten.get(i);
                 if (ue != null) {
                     ue.setZyklusLaenge(getZyklusLaenge());
                     setzeStatus(ue.berechnen(), ue);

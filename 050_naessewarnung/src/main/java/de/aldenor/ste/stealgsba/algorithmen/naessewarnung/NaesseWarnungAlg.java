@@ -36,7 +36,7 @@ public class NaesseWarnungAlg extends AlgorithmusrahmenVollausbau
 	private final String m_typUrsacheneinheit = "typ.sswSbaUeNässewarnung";
 
 	/** Die Liste mit allen Ursacheneinheiten */
-	private List<Ursacheneinheit> m_ursacheneinheiten = null;
+	private volatile List<Ursacheneinheit> m_ursacheneinheiten = null;
 
 	/** Aspekt zum versenden der Massnahmeanforderung */
 	private Aspect m_aspMassnahmeanforderung;
@@ -135,9 +135,10 @@ public class NaesseWarnungAlg extends AlgorithmusrahmenVollausbau
 	 * unset or nothing matches.
 	 */
 	private Ursacheneinheit getUrsacheneinheit(SystemObject referenz) {
-		if (m_ursacheneinheiten != null) {
-			for (int i = 0; i < m_ursacheneinheiten.size(); i++) {
-				Ursacheneinheit ue = m_ursacheneinheiten.get(i);
+		List<Ursacheneinheit> ursacheneinheiten = m_ursacheneinheiten;
+		if (ursacheneinheiten != null) {
+			for (int i = 0; i < ursacheneinheiten.size(); i++) {
+				Ursacheneinheit ue = ursacheneinheiten.get(i);
 				if (ue != null) {
 					if (ue.getObjekt().equals(referenz)) {
 						return ue;
@@ -199,11 +200,12 @@ public class NaesseWarnungAlg extends AlgorithmusrahmenVollausbau
 		System.out.println("NaesseWarnungAlg.starteBerechnung()");
 
 		// Durchführen der Berechnungen
-		if (m_ursacheneinheiten != null) {
-			for (int i = 0; i < m_ursacheneinheiten.size(); i++) {
+		List<Ursacheneinheit> ursacheneinheiten = m_ursacheneinheiten;
+		if (ursacheneinheiten != null) {
+			for (int i = 0; i < ursacheneinheiten.size(); i++) {
 				// The cast holds because the list only holds units of m_typUrsacheneinheit, and
 				// objektUrsacheneinheitErstellen creates only NaesseWarnungUe for that type.
-				NaesseWarnungUe ue = (NaesseWarnungUe) m_ursacheneinheiten.get(i);
+				NaesseWarnungUe ue = (NaesseWarnungUe) ursacheneinheiten.get(i);
 				if (ue != null) {
 					// set zyklus dauer
 					ue.setZyklusLaenge(getZyklusLaenge());

@@ -34,7 +34,7 @@ public class NebelWarnungAlg
      */
     private final String m_typUrsacheneinheit = "typ.sswSbaUeNebelwarnung";
 
-    private List<Ursacheneinheit> m_ursacheneinheiten = null;
+    private volatile List<Ursacheneinheit> m_ursacheneinheiten = null;
 
     private Aspect m_aspMassnahmeanforderung;
 
@@ -205,11 +205,12 @@ public class NebelWarnungAlg
     public synchronized void starteBerechnung(){
         System.out.println("NebelWarnungAlg.starteBerechnung()");
 
-        if(m_ursacheneinheiten != null){
-            for(int index = 0; index < m_ursacheneinheiten.size(); index++){
+        List<Ursacheneinheit> ursacheneinheiten = m_ursacheneinheiten;
+        if(ursacheneinheiten != null){
+            for(int index = 0; index < ursacheneinheiten.size(); index++){
                 // The cast relies on every unit of this type having been built by
                 // objektUrsacheneinheitErstellen, which only creates NebelWarnungUe.
-                NebelWarnungUe ue = (NebelWarnungUe)m_ursacheneinheiten.get(index);
+                NebelWarnungUe ue = (NebelWarnungUe)ursacheneinheiten.get(index);
                 if(ue != null){
                     // The cycle length is set before berechnen so each calculation uses the
                     // current value.
