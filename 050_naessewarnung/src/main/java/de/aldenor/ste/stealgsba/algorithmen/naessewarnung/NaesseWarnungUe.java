@@ -174,9 +174,7 @@ public class NaesseWarnungUe extends UrsacheneinheitErweiterung implements Clien
 						// stoerung.
 						anzahlKeinAusschaltkriterium++;
 					}
-					// The flag passed is the running OR over the stations handled so far, in map
-					// iteration order.
-					analyse.addAnalyseUfdms(ufdms.getObjekt(), einschaltkriterium);
+					analyse.addAnalyseUfdms(ufdms.getObjekt(), nStufeErreicht);
 				}
 			}
 			// Switch-off needs every station to count. An empty station map gives 0 == 0 and sets
@@ -248,7 +246,7 @@ public class NaesseWarnungUe extends UrsacheneinheitErweiterung implements Clien
 							// entry per cross-section. Cross-sections skipped by continue add
 							// none.
 							einschaltkriterium |= nStufeErreicht;
-							analyse.addAnalyseUfdms(ufdms.getObjekt(), einschaltkriterium);
+							analyse.addAnalyseUfdms(ufdms.getObjekt(), nStufeErreicht);
 						}
 					}
 					// A station votes for switch-off only when every cross-section did. With no
