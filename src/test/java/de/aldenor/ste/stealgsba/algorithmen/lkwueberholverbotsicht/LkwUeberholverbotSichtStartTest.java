@@ -13,7 +13,8 @@ import static org.junit.Assert.assertNotNull;
 /**
  * Starts the lorry overtaking ban by visibility on its world: ue.sicht.1 sees heavy lorry traffic at
  * visibility level 3 and requests anz.1, ue.sicht.2 sees the same traffic at level 1 and sends its
- * request without the measure.
+ * request without the measure. At mq.2 ue.sicht.3 meets the switch-off criterion with two sensors at
+ * level 1, and ue.sicht.4 meets neither criterion at level 2, above its switch-off level 1.
  */
 public class LkwUeberholverbotSichtStartTest {
 	@Test
@@ -24,6 +25,8 @@ public class LkwUeberholverbotSichtStartTest {
 				"-ZyklusOffset=" + (sekunde - 1) * 1000, "-debugLevelStdErrText=OFF"});
 		Empfang schlecht = Empfang.anmelden("ue.sicht.1", "atg.sswSbaMassnahmenAnforderung", "asp.sswSbaLkwÜberholverbotSicht");
 		Empfang gut = Empfang.anmelden("ue.sicht.2", "atg.sswSbaMassnahmenAnforderung", "asp.sswSbaLkwÜberholverbotSicht");
+		Empfang zweiSensoren = Empfang.anmelden("ue.sicht.3", "atg.sswSbaUeSituationAnalyseMq", "asp.analyse");
+		Empfang stufeZwei = Empfang.anmelden("ue.sicht.4", "atg.sswSbaUeSituationAnalyseMq", "asp.analyse");
 		ResultData anforderung = schlecht.warteAuf(d -> true, 10000);
 		assertNotNull(anforderung);
 		assertEquals("anz.1", anforderung.getData().getArray("EinzelMassnahmeAlternative").getItem(0)
@@ -31,5 +34,9 @@ public class LkwUeberholverbotSichtStartTest {
 		ResultData keine = gut.warteAuf(d -> true, 5000);
 		assertNotNull(keine);
 		assertEquals(0, keine.getData().getArray("EinzelMassnahmeAlternative").getLength());
+		assertNotNull(zweiSensoren.warteAuf(d -> d.getData().getUnscaledValue("Ausschaltkriterium").getValueText().equals("Ja"), 5000));
+		ResultData weder = stufeZwei.warteAuf(d -> d.getData().getUnscaledValue("Ausschaltkriterium").getValueText().equals("Nein"), 5000);
+		assertNotNull(weder);
+		assertEquals("Nein", weder.getData().getUnscaledValue("Einschaltkriterium").getValueText());
 	}
 }
