@@ -37,7 +37,7 @@ public class AbstandsWarnung2Alg extends AlgorithmusrahmenVollausbau implements 
 	/** Typ der Ursacheneinheit */
 	private final String m_typUrsacheneinheit = "typ.sswSbaUeAbstandswarnung2";
 	/** Liste an Ursacheneinheit, wird fuer dynamische ein- und ausschalten verwendet */
-	private List<Ursacheneinheit> m_ursacheneinheiten = null;
+	private volatile List<Ursacheneinheit> m_ursacheneinheiten = null;
 	/** Aspekt der fuer die Anforderungen verwendet wird */
 	private Aspect m_aspMassnahmeanforderung;
 	/**
@@ -155,9 +155,10 @@ public class AbstandsWarnung2Alg extends AlgorithmusrahmenVollausbau implements 
 	 * not been loaded yet.
 	 */
 	private Ursacheneinheit getUrsacheneinheit(SystemObject objekt){
-		if(m_ursacheneinheiten != null){
-			for(int i=0; i< m_ursacheneinheiten.size(); i++){
-				Ursacheneinheit ue =  m_ursacheneinheiten.get(i);
+		List<Ursacheneinheit> ursacheneinheiten = m_ursacheneinheiten;
+		if(ursacheneinheiten != null){
+			for(int i=0; i< ursacheneinheiten.size(); i++){
+				Ursacheneinheit ue =  ursacheneinheiten.get(i);
 				if(ue != null){
 					if(((Ursacheneinheit)ue).getObjekt().equals(objekt)){
 						return ue;

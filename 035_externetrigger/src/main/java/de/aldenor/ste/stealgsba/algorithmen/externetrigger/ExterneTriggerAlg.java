@@ -53,7 +53,7 @@ public class ExterneTriggerAlg extends AlgorithmusrahmenVollausbau
 	 * Liste der Ursacheneinheiten, die vom Algorithmus zu bearbeiten
 	 * sind.
 	 */
-	private List<Ursacheneinheit> m_ursacheneinheiten = null;
+	private volatile List<Ursacheneinheit> m_ursacheneinheiten = null;
 
 	/**
 	 * Aspekt Massnahmeanforderung.
@@ -218,12 +218,13 @@ public class ExterneTriggerAlg extends AlgorithmusrahmenVollausbau
 	public synchronized void starteBerechnung() {
 		System.out.println("ExterneTriggerAlg.starteBerechnung()");
 		// Ursacheneinheiten verarbeiten.
-		if (m_ursacheneinheiten != null) {
-			for (int i = 0; i < m_ursacheneinheiten.size(); i++) {
+		List<Ursacheneinheit> ursacheneinheiten = m_ursacheneinheiten;
+		if (ursacheneinheiten != null) {
+			for (int i = 0; i < ursacheneinheiten.size(); i++) {
 				// The cast relies on the list holding only units of m_typUrsacheneinheit, which
 				// objektUrsacheneinheitErstellen always creates as ExterneTriggerUe.
 				ExterneTriggerUe ue =
-						(ExterneTriggerUe) m_ursacheneinheiten.get(i);
+						(ExterneTriggerUe) ursacheneinheiten.get(i);
 				if (ue != null) {
 					// The cycle length is set before berechnen so each computation uses the
 					// current value.
@@ -250,9 +251,10 @@ public class ExterneTriggerAlg extends AlgorithmusrahmenVollausbau
 	 * @return Zugehörige Ursacheneinheit oder <code>null</code>
 	 */
 	private Ursacheneinheit getUrsacheneinheit(final SystemObject objekt) {
-		if (m_ursacheneinheiten != null) {
-			for (int i = 0; i < m_ursacheneinheiten.size(); i++) {
-				Ursacheneinheit ue = m_ursacheneinheiten.get(i);
+		List<Ursacheneinheit> ursacheneinheiten = m_ursacheneinheiten;
+		if (ursacheneinheiten != null) {
+			for (int i = 0; i < ursacheneinheiten.size(); i++) {
+				Ursacheneinheit ue = ursacheneinheiten.get(i);
 				// Returns the first unit whose object equals the reference, or null when the list
 				// is not loaded.
 				if (ue != null && ue.getObjekt().equals(objekt)) {

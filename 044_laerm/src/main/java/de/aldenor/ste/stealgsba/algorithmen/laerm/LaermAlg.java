@@ -38,7 +38,7 @@ public class LaermAlg extends AlgorithmusrahmenVollausbau implements
 
 	private final String m_typUrsacheneinheit = "typ.sswSbaUeLärm";
 
-	private List<Ursacheneinheit> m_ursacheneinheiten = null;
+	private volatile List<Ursacheneinheit> m_ursacheneinheiten = null;
 
 	private Aspect m_aspMassnahmeanforderung;
 
@@ -163,11 +163,12 @@ public class LaermAlg extends AlgorithmusrahmenVollausbau implements
 	 */
 	public synchronized void starteBerechnung() {
 		System.out.println("LärmAlg.starteBerechnung()");
-		if (m_ursacheneinheiten != null) {
-			for (int i = 0; i < m_ursacheneinheiten.size(); i++) {
+		List<Ursacheneinheit> ursacheneinheiten = m_ursacheneinheiten;
+		if (ursacheneinheiten != null) {
+			for (int i = 0; i < ursacheneinheiten.size(); i++) {
 				// This cast relies on every unit of the registered type being built as a LaermUe
 				// in objektUrsacheneinheitErstellen.
-				LaermUe ue = (LaermUe) m_ursacheneinheiten.get(i);
+				LaermUe ue = (LaermUe) ursacheneinheiten.get(i);
 				if (ue != null) {
 					ue.setZyklusLaenge(getZyklusLaenge());
 					boolean status = ue.berechnen();
@@ -189,9 +190,10 @@ public class LaermAlg extends AlgorithmusrahmenVollausbau implements
 	 * nothing matches.
 	 */
 	private Ursacheneinheit getUrsacheneinheit(SystemObject objekt) {
-		if (m_ursacheneinheiten != null) {
-			for (int i = 0; i < m_ursacheneinheiten.size(); i++) {
-				Ursacheneinheit ue = m_ursacheneinheiten.get(i);
+		List<Ursacheneinheit> ursacheneinheiten = m_ursacheneinheiten;
+		if (ursacheneinheiten != null) {
+			for (int i = 0; i < ursacheneinheiten.size(); i++) {
+				Ursacheneinheit ue = ursacheneinheiten.get(i);
 				if (ue != null) {
 					if (ue.getObjekt().equals(objekt)) {
 						return ue;

@@ -171,9 +171,10 @@ public class LangsameFahrzeugeAlg extends AlgorithmusrahmenVollausbau implements
 	private Ursacheneinheit getUrsacheneinheit(SystemObject objekt) {
 		// Returns null while the UE list has not been loaded yet. Entries that are null are
 		// skipped.
-		if (m_ursacheneinheiten != null) {
-			for (int i = 0; i < m_ursacheneinheiten.size(); i++) {
-				Ursacheneinheit ursacheneinheit = m_ursacheneinheiten.get(i);
+		List<Ursacheneinheit> ursacheneinheiten = m_ursacheneinheiten;
+		if (ursacheneinheiten != null) {
+			for (int i = 0; i < ursacheneinheiten.size(); i++) {
+				Ursacheneinheit ursacheneinheit = ursacheneinheiten.get(i);
 				if (ursacheneinheit != null && ursacheneinheit.getObjekt().equals(objekt))
 					return ursacheneinheit;
 			}

@@ -41,7 +41,7 @@ public class SeitenstreifenFreigabeAlg extends AlgorithmusrahmenErweitert implem
 //	 Variable für den Namen des TSF-Ursachtyps
 	private final String m_typUrsacheneinheit = "typ.sswSbaUeSeitenstreifenFreigabe";
 
-	private List<Ursacheneinheit> m_ursacheneinheiten = null;
+	private volatile List<Ursacheneinheit> m_ursacheneinheiten = null;
 	
 	/**
 	 * One calculation per UE, created at most once per key. Entries are never replaced or removed
@@ -251,11 +251,12 @@ public class SeitenstreifenFreigabeAlg extends AlgorithmusrahmenErweitert implem
 	public synchronized void starteBerechnung()
 	{
 		System.out.println("SeitenstreifenFreigabeAlg.starteBerechnung()");
-		if(m_ursacheneinheiten != null)
+		List<Ursacheneinheit> ursacheneinheiten = m_ursacheneinheiten;
+		if(ursacheneinheiten != null)
 		{
-			for (int i = 0; i < m_ursacheneinheiten.size(); i++)
+			for (int i = 0; i < ursacheneinheiten.size(); i++)
 			{
-				SeitenstreifenFreigabeUe ue = (SeitenstreifenFreigabeUe)m_ursacheneinheiten.get(i);
+				SeitenstreifenFreigabeUe ue = (SeitenstreifenFreigabeUe)ursacheneinheiten.get(i);
 				
 				if(ue != null)
 				{
@@ -294,11 +295,12 @@ public class SeitenstreifenFreigabeAlg extends AlgorithmusrahmenErweitert implem
 	 */
 	private Ursacheneinheit getUrsacheneinheit(SystemObject so)
 	{
-		if(m_ursacheneinheiten != null)
+		List<Ursacheneinheit> ursacheneinheiten = m_ursacheneinheiten;
+		if(ursacheneinheiten != null)
 		{
-			for(int i = 0; i < m_ursacheneinheiten.size(); i++)
+			for(int i = 0; i < ursacheneinheiten.size(); i++)
 			{
-				Ursacheneinheit ue = m_ursacheneinheiten.get(i);
+				Ursacheneinheit ue = ursacheneinheiten.get(i);
 				if(ue != null)
 				{
 					if(ue.getObjekt().equals(so))
