@@ -340,7 +340,7 @@ public class AbstandsWarnung1Alg extends AlgorithmusrahmenVollausbau implements 
 		return erfolgreich;
 	}
 
-	public void update(ResultData[] results) {
+	public synchronized void update(ResultData[] results) {
 
 		for (int i = 0; i < results.length; ++i) {
 
