@@ -282,6 +282,7 @@ public class HarmoBelastungTest implements INeueDatenListener {
 		
 		
 		/** Berechnung anstossen um zu pruefen ob erfolgreich erzeugt */
+		m_datenErhalten = false;
 		m_alg.starteBerechnung();
 		try {
 			/** Warten auf Daten bis 65 Sekunden */
@@ -370,6 +371,7 @@ public class HarmoBelastungTest implements INeueDatenListener {
 			}
 		} catch (SenderException e) {
 			e.printStackTrace();
+			Assert.fail("Test 1 -> Verkehrsdaten konnten nicht gesendet werden");
 		}
 		
 		/** Warten 2 Sekunden */
@@ -452,6 +454,7 @@ public class HarmoBelastungTest implements INeueDatenListener {
 			}
 		} catch (SenderException e) {
 			e.printStackTrace();
+			Assert.fail("Test 2 -> Verkehrsdaten konnten nicht gesendet werden");
 		}
 		
 		/** Warten 2 Sekunden */
@@ -530,6 +533,7 @@ public class HarmoBelastungTest implements INeueDatenListener {
 			}
 		} catch (SenderException e) {
 			e.printStackTrace();
+			Assert.fail("Test 2 -> Verkehrsdaten konnten nicht gesendet werden");
 		}
 		
 		/** Warten 2 Sekunden */
@@ -607,6 +611,7 @@ public class HarmoBelastungTest implements INeueDatenListener {
 			}
 		} catch (SenderException e) {
 			e.printStackTrace();
+			Assert.fail("Test 3 -> Verkehrsdaten konnten nicht gesendet werden");
 		}
 		
 		/** Warten 2 Sekunden */
@@ -684,6 +689,7 @@ public class HarmoBelastungTest implements INeueDatenListener {
 			}
 		} catch (SenderException e) {
 			e.printStackTrace();
+			Assert.fail("Test 4 -> Verkehrsdaten konnten nicht gesendet werden");
 		}
 		
 		/** Warten 2 Sekunden */
@@ -761,6 +767,7 @@ public class HarmoBelastungTest implements INeueDatenListener {
 			}
 		} catch (SenderException e) {
 			e.printStackTrace();
+			Assert.fail("Test 5 -> Verkehrsdaten konnten nicht gesendet werden");
 		}
 		
 		/** Warten 2 Sekunden */
@@ -1152,6 +1159,7 @@ public class HarmoBelastungTest implements INeueDatenListener {
 				}
 				catch(SenderException se) {
 					se.printStackTrace();
+					throw new RuntimeException(se);
 				}
 			}
 			if (datenEinzelMassnahme==null) {

@@ -37,7 +37,7 @@ public class AbstandsWarnung2Alg extends AlgorithmusrahmenVollausbau implements 
 	/** Typ der Ursacheneinheit */
 	private final String m_typUrsacheneinheit = "typ.sswSbaUeAbstandswarnung2";
 	/** Liste an Ursacheneinheit, wird fuer dynamische ein- und ausschalten verwendet */
-	private List<Ursacheneinheit> m_ursacheneinheiten = null;
+	private volatile List<Ursacheneinheit> m_ursacheneinheiten = null;
 	/** Aspekt der fuer die Anforderungen verwendet wird */
 	private Aspect m_aspMassnahmeanforderung;
 	/**
@@ -45,6 +45,8 @@ public class AbstandsWarnung2Alg extends AlgorithmusrahmenVollausbau implements 
 	 * initialize, so it is null until then.
 	 */
 	private Object m_sync;
+	/** Set under m_sync when new data arrives, cleared by the worker thread before a pass. */
+	private boolean m_neueDaten = false;
 	/** Massnahmenbearbeitung */
 	private Massnahmenbearbeitung m_mab;
 		
@@ -71,9 +73,12 @@ public class AbstandsWarnung2Alg extends AlgorithmusrahmenVollausbau implements 
 			while(true){
 				try {
 					synchronized(m_sync){
-						// Blocks until neueDatenErhalten calls notify. An InterruptedException is
+						// Blocks until neueDatenErhalten has signalled new data. An InterruptedException is
 						// only printed, and a pass over the requests still runs afterwards.
-						m_sync.wait();
+						while (!m_neueDaten) {
+							m_sync.wait();
+						}
+						m_neueDaten = false;
 					}					
 				}catch (InterruptedException e) {
 					e.printStackTrace();
@@ -150,9 +155,10 @@ public class AbstandsWarnung2Alg extends AlgorithmusrahmenVollausbau implements 
 	 * not been loaded yet.
 	 */
 	private Ursacheneinheit getUrsacheneinheit(SystemObject objekt){
-		if(m_ursacheneinheiten != null){
-			for(int i=0; i< m_ursacheneinheiten.size(); i++){
-				Ursacheneinheit ue =  m_ursacheneinheiten.get(i);
+		List<Ursacheneinheit> ursacheneinheiten = m_ursacheneinheiten;
+		if(ursacheneinheiten != null){
+			for(int i=0; i< ursacheneinheiten.size(); i++){
+				Ursacheneinheit ue =  ursacheneinheiten.get(i);
 				if(ue != null){
 					if(((Ursacheneinheit)ue).getObjekt().equals(objekt)){
 						return ue;
@@ -204,6 +210,7 @@ public class AbstandsWarnung2Alg extends AlgorithmusrahmenVollausbau implements 
 	public void neueDatenErhalten() {
 		System.out.println("LangsameFahrzeugeAlg.neueDatenErhalten()");
 		synchronized(m_sync){
+			m_neueDaten = true;
 			m_sync.notify();		
 		}		
 	}

@@ -82,7 +82,7 @@ public class FahrstreifenZuweisungTest implements INeueDatenListener {
 	 * they tell a received result apart from a timeout.
 	 */
 	private static boolean m_datenErhalten = false;
-	private static boolean m_analyseMqErhalten = false;
+	private static volatile boolean m_analyseMqErhalten = false;
 	 
 	public enum Prueffall{
 		PRF1,PRF2,PRF3;
@@ -125,8 +125,8 @@ public class FahrstreifenZuweisungTest implements INeueDatenListener {
 		// Datenmodell
 		m_dataModel = m_connection.getDataModel();
 
-		// The tests wait on m_objekt and neueDaten notifies it. neueDatenSituationAnalyseMq
-		// notifies m_objekt2.
+		// The tests wait on m_objekt, which neueDaten notifies, and on m_objekt2, which
+		// neueDatenSituationAnalyseMq notifies.
 		m_objekt = new Object();
 		m_objekt2 = new Object();
 
@@ -184,10 +184,13 @@ public class FahrstreifenZuweisungTest implements INeueDatenListener {
 
 		// Same order as the cleanup in setUpBeforeClass: out of the set, then deleted, then the
 		// connection is closed.
-		m_vdo.reduziereMenge(m_pidUe,"UrsachenEinheiten",m_anlage);
-		m_vdo.loescheObjekt(m_pidUe);
+		try {
+			m_vdo.reduziereMenge(m_pidUe,"UrsachenEinheiten",m_anlage);
+			m_vdo.loescheObjekt(m_pidUe);
+		} finally {
 		
-		m_connection.disconnect(false, "");
+			m_connection.disconnect(false, "");
+		}
 
 	}
 
@@ -280,6 +283,8 @@ public class FahrstreifenZuweisungTest implements INeueDatenListener {
 		// "UrsachenEinheiten".
 		DynamicObject dynObjAusMenge = (DynamicObject) TestTools.getDynObjAusMenge(m_connection, m_anlage,
 				"UrsachenEinheiten", m_pidUe);
+		
+		m_datenErhalten = false;
 		
 		new EinzelsituationVorstufeEmpfang(m_connection,
 				(DynamicObject) dynObjAusMenge).addListener(this);
@@ -386,8 +391,7 @@ public class FahrstreifenZuweisungTest implements INeueDatenListener {
 				
 				
 				// Data is sent once per cross-section. A SenderException skips the remaining sends
-				// and is only printed, so the sub-test goes on with whatever the algorithm
-				// received before.
+				// and fails the sub-test.
 				SenderOhneStatusRueckmeldung.source(m_connection,
 						m_messquerschnitte.get(i), datenbeschreibungVerkehrsDatenKurzZeitMq,
 						verkehrsDatenKurzZeitMq);
@@ -410,6 +414,7 @@ public class FahrstreifenZuweisungTest implements INeueDatenListener {
 
 		} catch (SenderException ex) {
 			ex.printStackTrace();
+			Assert.fail("Test 1 -> Verkehrsdaten konnten nicht gesendet werden");
 		}
 
 		/** Warten bis Daten in Algorithmus eingetroffen */
@@ -430,8 +435,13 @@ public class FahrstreifenZuweisungTest implements INeueDatenListener {
 		}
 
 	
+		warteAufAnalyseMq();
+
 		// Assertions run only for results that arrived within the wait. If neither result came,
-		// this sub-test checks nothing and passes.
+		// this sub-test fails.
+		if (!m_datenErhalten && !m_analyseMqErhalten)
+			Assert.fail("Test 1 -> keine Ergebnisse vom Algorithmus empfangen");
+
 		if (m_analyseMqErhalten) {
 
 			if (m_analyseMq != null) {
@@ -534,6 +544,7 @@ public class FahrstreifenZuweisungTest implements INeueDatenListener {
 
 		} catch (SenderException ex) {
 			ex.printStackTrace();
+			Assert.fail("Test 2 -> Verkehrsdaten konnten nicht gesendet werden");
 		}
 
 		m_connection.sleep(2000);
@@ -550,6 +561,11 @@ public class FahrstreifenZuweisungTest implements INeueDatenListener {
 		}
 
 	
+		warteAufAnalyseMq();
+
+		if (!m_datenErhalten && !m_analyseMqErhalten)
+			Assert.fail("Test 2 -> keine Ergebnisse vom Algorithmus empfangen");
+
 		if (m_analyseMqErhalten) {
 
 			if (m_analyseMq != null) {
@@ -650,6 +666,7 @@ public class FahrstreifenZuweisungTest implements INeueDatenListener {
 
 		} catch (SenderException ex) {
 			ex.printStackTrace();
+			Assert.fail("Test 3 -> Verkehrsdaten konnten nicht gesendet werden");
 		}
 
 		m_connection.sleep(2000);
@@ -666,6 +683,11 @@ public class FahrstreifenZuweisungTest implements INeueDatenListener {
 		}
 
 	
+		warteAufAnalyseMq();
+
+		if (!m_datenErhalten && !m_analyseMqErhalten)
+			Assert.fail("Test 3 -> keine Ergebnisse vom Algorithmus empfangen");
+
 		if (m_analyseMqErhalten) {
 
 			if (m_analyseMq != null) {
@@ -772,6 +794,7 @@ public class FahrstreifenZuweisungTest implements INeueDatenListener {
 
 		} catch (SenderException ex) {
 			ex.printStackTrace();
+			Assert.fail("Test 4 -> Verkehrsdaten konnten nicht gesendet werden");
 		}
 
 		m_connection.sleep(2000);
@@ -788,6 +811,11 @@ public class FahrstreifenZuweisungTest implements INeueDatenListener {
 		}
 
 	
+		warteAufAnalyseMq();
+
+		if (!m_datenErhalten && !m_analyseMqErhalten)
+			Assert.fail("Test 4 -> keine Ergebnisse vom Algorithmus empfangen");
+
 		if (m_analyseMqErhalten) {
 
 			if (m_analyseMq != null) {
@@ -900,6 +928,7 @@ public class FahrstreifenZuweisungTest implements INeueDatenListener {
 
 		} catch (SenderException ex) {
 			ex.printStackTrace();
+			Assert.fail("Test 5 -> Verkehrsdaten konnten nicht gesendet werden");
 		}
 
 		m_connection.sleep(2000);
@@ -916,6 +945,11 @@ public class FahrstreifenZuweisungTest implements INeueDatenListener {
 		}
 
 	
+		warteAufAnalyseMq();
+
+		if (!m_datenErhalten && !m_analyseMqErhalten)
+			Assert.fail("Test 5 -> keine Ergebnisse vom Algorithmus empfangen");
+
 		if (m_analyseMqErhalten) {
 
 			if (m_analyseMq != null) {
@@ -1025,6 +1059,7 @@ public class FahrstreifenZuweisungTest implements INeueDatenListener {
 
 		} catch (SenderException ex) {
 			ex.printStackTrace();
+			Assert.fail("Test 6 -> Verkehrsdaten konnten nicht gesendet werden");
 		}
 
 		m_connection.sleep(2000);
@@ -1041,6 +1076,11 @@ public class FahrstreifenZuweisungTest implements INeueDatenListener {
 		}
 
 	
+		warteAufAnalyseMq();
+
+		if (!m_datenErhalten && !m_analyseMqErhalten)
+			Assert.fail("Test 6 -> keine Ergebnisse vom Algorithmus empfangen");
+
 		if (m_analyseMqErhalten) {
 
 			if (m_analyseMq != null) {
@@ -1150,6 +1190,7 @@ public class FahrstreifenZuweisungTest implements INeueDatenListener {
 
 		} catch (SenderException ex) {
 			ex.printStackTrace();
+			Assert.fail("Test 7 -> Verkehrsdaten konnten nicht gesendet werden");
 		}
 
 		m_connection.sleep(2000);
@@ -1166,6 +1207,11 @@ public class FahrstreifenZuweisungTest implements INeueDatenListener {
 		}
 
 	
+		warteAufAnalyseMq();
+
+		if (!m_datenErhalten && !m_analyseMqErhalten)
+			Assert.fail("Test 7 -> keine Ergebnisse vom Algorithmus empfangen");
+
 		if (m_analyseMqErhalten) {
 
 			if (m_analyseMq != null) {
@@ -1572,8 +1618,7 @@ public class FahrstreifenZuweisungTest implements INeueDatenListener {
 			Data atgFahrStreifenZuweisung, Data atgEinzelMassnahme, Data atgUrsache, Data atgZuordnung) {
 
 		// Does nothing for a null object. Each non-null group is sent with asp.parameterVorgabe,
-		// and sendWait blocks up to 60 s per group. A SenderException is only printed, and the
-		// next group is still sent.
+		// and sendWait blocks up to 60 s per group. A SenderException fails the test.
 		if (ursacheEinzelsituation != null) {
 
 			System.out.println("Ursacheneinheit " + ursacheEinzelsituation + " parametrieren");
@@ -1594,6 +1639,7 @@ public class FahrstreifenZuweisungTest implements INeueDatenListener {
 
 				} catch (SenderException e) {
 					e.printStackTrace();
+					Assert.fail("Parameter FahrStreifenZuweisung konnten nicht gesendet werden");
 				}
 			}
 
@@ -1610,6 +1656,7 @@ public class FahrstreifenZuweisungTest implements INeueDatenListener {
 
 				} catch (SenderException e) {
 					e.printStackTrace();
+					Assert.fail("Parameter EinzelMassnahme konnten nicht gesendet werden");
 				}
 			}
 			
@@ -1626,6 +1673,7 @@ public class FahrstreifenZuweisungTest implements INeueDatenListener {
 
 				} catch (SenderException e) {
 					e.printStackTrace();
+					Assert.fail("Parameter Ursacheneinheit konnten nicht gesendet werden");
 				}
 			}
 			
@@ -1642,6 +1690,7 @@ public class FahrstreifenZuweisungTest implements INeueDatenListener {
 
 				} catch (SenderException e) {
 					e.printStackTrace();
+					Assert.fail("Parameter MqZuordnung konnten nicht gesendet werden");
 				}
 			}
 		}
@@ -1672,6 +1721,17 @@ public class FahrstreifenZuweisungTest implements INeueDatenListener {
 			m_objekt2.notify();
 		}
 
+	}
+
+	private static void warteAufAnalyseMq() {
+		try {
+			synchronized (m_objekt2) {
+				if (!m_analyseMqErhalten)
+					m_objekt2.wait(10000);
+			}
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
 	}
 
 }

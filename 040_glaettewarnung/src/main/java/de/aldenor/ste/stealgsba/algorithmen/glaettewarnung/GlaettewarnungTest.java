@@ -211,10 +211,12 @@ implements IUfdsNeueDatenListener, INeueDatenListener{
 
 		// Undoes setUpBeforeClass in reverse order: the Ursacheneinheit leaves the set first, then
 		// it is deleted.
-		m_vdo.reduziereMenge(m_pidUe, "UrsachenEinheiten", m_pidAnlage);
-		m_vdo.loescheObjekt(m_pidUe);
-
-		m_connection.disconnect(false, "");
+		try {
+			m_vdo.reduziereMenge(m_pidUe, "UrsachenEinheiten", m_pidAnlage);
+			m_vdo.loescheObjekt(m_pidUe);
+		} finally {
+			m_connection.disconnect(false, "");
+		}
 	}
 
 	@Before
@@ -270,6 +272,7 @@ implements IUfdsNeueDatenListener, INeueDatenListener{
 		DynamicObject ursachenEinheitGlaettewarnung = (DynamicObject) TestTools.getDynObjAusMenge(
 				m_connection, m_anlage.getPid(), "UrsachenEinheiten", m_pidUe);
 
+		m_datenErhalten = false;
 		EinzelsituationVorstufeEmpfang einzelsituationVorstufeEmpfang = new EinzelsituationVorstufeEmpfang(m_connection, ursachenEinheitGlaettewarnung);
 		einzelsituationVorstufeEmpfang.addListener(this);
 		m_alg.starteBerechnung();
@@ -322,7 +325,7 @@ implements IUfdsNeueDatenListener, INeueDatenListener{
 					atgUfdmsZuordnung);
 		} catch (Exception e) {
 			// Only an exception that escapes the helper fails here. A SenderException inside it is
-			// printed and does not reach this catch.
+			// handled there and does not reach this catch.
 			Assert.fail("Ursacheneinheit konnte nicht parametriert werden");
 		}
 	}
@@ -356,6 +359,7 @@ implements IUfdsNeueDatenListener, INeueDatenListener{
 			
 		}catch (SenderException e) {
 			e.printStackTrace();
+			Assert.fail("Test 1 -> Fahrbahnoberflächenzustand konnte nicht gesendet werden");
 		}
 		
 		// The 2 s pause between sending the surface state and starting the calculation gives the
@@ -375,8 +379,13 @@ implements IUfdsNeueDatenListener, INeueDatenListener{
 			e.printStackTrace();
 		}
 		
-		// With no Ufds analysis in the window, the criteria checks are skipped and the step does
-		// not fail on them. The same applies to the status check when m_datenErhalten is false.
+		warteAufAnalyseUfds();
+		if(!m_datenErhalten && !m_analyseUfdsErhalten){
+			Assert.fail("Test 1 -> keine Ergebnisse vom Algorithmus empfangen");
+		}
+
+		// With no Ufds analysis in the window, the criteria checks are skipped, and the status
+		// check when m_datenErhalten is false. The step fails only when neither arrived.
 		if(m_analyseUfdsErhalten && m_analyseUfds != null){
 			// Both branches assert the same expectation: with state 0, every Prueffall expects the
 			// Einschaltkriterium off, the Ausschaltkriterium on and Status other than "Ja".
@@ -430,6 +439,7 @@ implements IUfdsNeueDatenListener, INeueDatenListener{
 			
 		}catch (SenderException e) {
 			e.printStackTrace();
+			Assert.fail("Test 2 -> Fahrbahnoberflächenzustand konnte nicht gesendet werden");
 		}
 		
 		m_connection.sleep(2000);
@@ -445,6 +455,10 @@ implements IUfdsNeueDatenListener, INeueDatenListener{
 			e.printStackTrace();
 		}
 		
+		warteAufAnalyseUfds();
+		if(!m_datenErhalten && !m_analyseUfdsErhalten){
+			Assert.fail("Test 2 -> keine Ergebnisse vom Algorithmus empfangen");
+		}
 		if(m_analyseUfdsErhalten && m_analyseUfds != null){
 			if(!m_analyseUfds.isEinschaltkriterium()){
 				Assert.fail("Test 2 -> Einschaltkriterium nicht korrekt");
@@ -488,6 +502,7 @@ implements IUfdsNeueDatenListener, INeueDatenListener{
 			
 		}catch (SenderException e) {
 			e.printStackTrace();
+			Assert.fail("Test 3 -> Fahrbahnoberflächenzustand konnte nicht gesendet werden");
 		}
 		
 		m_connection.sleep(2000);
@@ -503,6 +518,10 @@ implements IUfdsNeueDatenListener, INeueDatenListener{
 			e.printStackTrace();
 		}
 		
+		warteAufAnalyseUfds();
+		if(!m_datenErhalten && !m_analyseUfdsErhalten){
+			Assert.fail("Test 3 -> keine Ergebnisse vom Algorithmus empfangen");
+		}
 		if(m_analyseUfdsErhalten && m_analyseUfds != null){
 			if(prueffall.equals(Prueffall.UE1)) {
 				if(!m_analyseUfds.isEinschaltkriterium()){
@@ -559,6 +578,7 @@ implements IUfdsNeueDatenListener, INeueDatenListener{
 			
 		}catch (SenderException e) {
 			e.printStackTrace();
+			Assert.fail("Test 4 -> Fahrbahnoberflächenzustand konnte nicht gesendet werden");
 		}
 		
 		m_connection.sleep(2000);
@@ -574,6 +594,10 @@ implements IUfdsNeueDatenListener, INeueDatenListener{
 			e.printStackTrace();
 		}
 		
+		warteAufAnalyseUfds();
+		if(!m_datenErhalten && !m_analyseUfdsErhalten){
+			Assert.fail("Test 4 -> keine Ergebnisse vom Algorithmus empfangen");
+		}
 		if(m_analyseUfdsErhalten && m_analyseUfds != null){
 			if(prueffall.equals(Prueffall.UE1)) {
 				if(!m_analyseUfds.isEinschaltkriterium()){
@@ -630,6 +654,7 @@ implements IUfdsNeueDatenListener, INeueDatenListener{
 			
 		}catch (SenderException e) {
 			e.printStackTrace();
+			Assert.fail("Test 5 -> Fahrbahnoberflächenzustand konnte nicht gesendet werden");
 		}
 		
 		m_connection.sleep(2000);
@@ -645,6 +670,10 @@ implements IUfdsNeueDatenListener, INeueDatenListener{
 			e.printStackTrace();
 		}
 		
+		warteAufAnalyseUfds();
+		if(!m_datenErhalten && !m_analyseUfdsErhalten){
+			Assert.fail("Test 5 -> keine Ergebnisse vom Algorithmus empfangen");
+		}
 		if(m_analyseUfdsErhalten && m_analyseUfds != null){
 			if(prueffall.equals(Prueffall.UE1)) {
 				if(!m_analyseUfds.isEinschaltkriterium()){
@@ -880,6 +909,7 @@ implements IUfdsNeueDatenListener, INeueDatenListener{
 					SimpleSenderMitWartenAufParametrierung.sendWait(m_connection, ursachenEinheit, dd, atgParameterSoll, 60000);
 				} catch (final SenderException e) {
 					e.printStackTrace();
+					Assert.fail("Parameter Glättewarnung konnten nicht gesendet werden");
 				}				
 			}
 			if(atgParameterVorgabe != null) {
@@ -890,6 +920,7 @@ implements IUfdsNeueDatenListener, INeueDatenListener{
 					SimpleSenderMitWartenAufParametrierung.sendWait(m_connection, ursachenEinheit, dd, atgParameterVorgabe, 60000);
 				} catch (final SenderException e) {
 					e.printStackTrace();
+					Assert.fail("Parameter EinzelMassnahme konnten nicht gesendet werden");
 				}
 			}
 			if(atgUrsache != null) {
@@ -900,6 +931,7 @@ implements IUfdsNeueDatenListener, INeueDatenListener{
 					SimpleSenderMitWartenAufParametrierung.sendWait(m_connection, ursachenEinheit, dd, atgUrsache, 60000);
 				} catch (final SenderException e) {
 					e.printStackTrace();
+					Assert.fail("Parameter Ursacheneinheit konnten nicht gesendet werden");
 				}
 			}
 			if(atgMqZuordnung != null) {
@@ -910,6 +942,7 @@ implements IUfdsNeueDatenListener, INeueDatenListener{
 					SimpleSenderMitWartenAufParametrierung.sendWait(m_connection, ursachenEinheit, dd, atgMqZuordnung, 60000);
 				} catch (final SenderException e) {
 					e.printStackTrace();
+					Assert.fail("Parameter MqZuordnung konnten nicht gesendet werden");
 				}
 			}
 			if(atgUfdmsZuordnung != null) {
@@ -920,6 +953,7 @@ implements IUfdsNeueDatenListener, INeueDatenListener{
 					SimpleSenderMitWartenAufParametrierung.sendWait(m_connection, ursachenEinheit, dd, atgUfdmsZuordnung, 60000);
 				} catch (final SenderException e) {
 					e.printStackTrace();
+					Assert.fail("Parameter UfdmsZuordnung konnten nicht gesendet werden");
 				}
 			}
 		}
@@ -939,13 +973,25 @@ implements IUfdsNeueDatenListener, INeueDatenListener{
 	 */
 	@Override
 	public void neueDatenSituationAnalyseUfds(final SituationAnalyseUfd analyseUfd) {
-		// Stores the latest analysis for the criteria checks in the test steps.
-		m_analyseUfds = analyseUfd;
-		m_analyseUfdsErhalten = true;
-
 		synchronized (m_objekt2) {
+			// Stores the latest analysis for the criteria checks in the test steps.
+			m_analyseUfds = analyseUfd;
+			m_analyseUfdsErhalten = true;
 			// unlock
 			m_objekt2.notify();
+		}
+	}
+
+	private void warteAufAnalyseUfds() {
+		try {
+			synchronized (m_objekt2) {
+				if(!m_analyseUfdsErhalten){
+					// entweder notify() oder 10s warten
+					m_objekt2.wait(10000);
+				}
+			}
+		} catch (final InterruptedException e) {
+			e.printStackTrace();
 		}
 	}
 }

@@ -64,8 +64,10 @@ public class EinzelsituationVorstufeVerwaltung  {
 			   // After a change all objects are newly created and subscribe again; their status is
 			   // inactive until their first record arrives. Units no longer in the parameters drop
 			   // out.
-			   m_mapEinzelsituationVorstufe.clear();
-			   erstelleMapEinzelsituationVorstufe();
+			   synchronized (m_mapEinzelsituationVorstufe) {
+				   m_mapEinzelsituationVorstufe.clear();
+				   erstelleMapEinzelsituationVorstufe();
+			   }
 			}
 		});
 
@@ -110,9 +112,11 @@ public class EinzelsituationVorstufeVerwaltung  {
 					// A fresh analysis is built every cycle and sent only if it differs from the
 					// last one sent.
 					TsfUrsachenEinheitInputAnalyse aktuellerAnalysedatensatz =  new TsfUrsachenEinheitInputAnalyse();
-					for (SystemObject ueInputAnalyse : m_mapEinzelsituationVorstufe.keySet()) {
-						aktuellerAnalysedatensatz.addUeInputAanalyse(ueInputAnalyse, isUeAlsInputVerwenden(ueInputAnalyse),
-								m_mapEinzelsituationVorstufe.get(ueInputAnalyse).isStatus());
+					synchronized (m_mapEinzelsituationVorstufe) {
+						for (SystemObject ueInputAnalyse : m_mapEinzelsituationVorstufe.keySet()) {
+							aktuellerAnalysedatensatz.addUeInputAanalyse(ueInputAnalyse, isUeAlsInputVerwenden(ueInputAnalyse),
+									m_mapEinzelsituationVorstufe.get(ueInputAnalyse).isStatus());
+						}
 					}
 
 					if(!m_analyse.equals(aktuellerAnalysedatensatz)) {
@@ -167,6 +171,7 @@ public class EinzelsituationVorstufeVerwaltung  {
 		// empty map gives false.
 		boolean isEinzelsituationsvorstufeAktiv = false;   
 		if(m_mapEinzelsituationVorstufe!=null) {   
+			synchronized (m_mapEinzelsituationVorstufe) {
 			for( SystemObject ueInputAnalyse : m_mapEinzelsituationVorstufe.keySet()) {
 				if(isUeAlsInputVerwenden(ueInputAnalyse) == true) {
 					if(m_mapEinzelsituationVorstufe.get(ueInputAnalyse).isStatus() == true) {
@@ -174,6 +179,7 @@ public class EinzelsituationVorstufeVerwaltung  {
 					}
 				}
 			}      
+			}
 		}
 		return isEinzelsituationsvorstufeAktiv;
 	}
@@ -186,6 +192,7 @@ public class EinzelsituationVorstufeVerwaltung  {
 		// KALENDERSTEUERUNG is also returned when no unit is active, so the result only has
 		// meaning together with isEinzelsituationVorstufeAktiv.
 		if(m_mapEinzelsituationVorstufe!=null) {     
+			synchronized (m_mapEinzelsituationVorstufe) {
 			for( SystemObject ueInputAnalyse : m_mapEinzelsituationVorstufe.keySet()) {
 				if(isUeAlsInputVerwenden(ueInputAnalyse) == true) { //Prüfen ob als Input bei der Berechnung berücksichtigt werden muss
 					if(m_mapEinzelsituationVorstufe.get(ueInputAnalyse).isStatus() == true) { //prüfe ob aktiv
@@ -195,6 +202,7 @@ public class EinzelsituationVorstufeVerwaltung  {
 					}
 				}
 			}      
+			}
 		}
 		return Definitionen.TSFUrsache.KALENDERSTEUERUNG;
 	}

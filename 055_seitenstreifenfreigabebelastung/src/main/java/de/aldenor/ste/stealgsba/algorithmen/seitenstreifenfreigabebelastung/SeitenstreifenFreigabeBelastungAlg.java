@@ -44,7 +44,7 @@ IUrsacheneinheitenListener, ClientReceiverInterface {
 	private DataModel m_dataModel;
 
 	private final String m_typUrsacheneinheit = "typ.sswSbaUeSeitenstreifenFreigabeBelastung";
-	private List<Ursacheneinheit> m_ursacheneinheiten = null;
+	private volatile List<Ursacheneinheit> m_ursacheneinheiten = null;
 
 	/** Aspekt für Versand von entsprechenden Massnahmeanforderungen */
 	private Aspect m_aspMassnahmeanforderung;
@@ -204,7 +204,8 @@ IUrsacheneinheitenListener, ClientReceiverInterface {
 	public synchronized void starteBerechnung() {
 		System.out.println("SeitenstreifenFreigabeBelastungAlg.starteBerechnung()");
 		// Until cause units are loaded, nothing is calculated and the worker is not woken.
-		if (m_ursacheneinheiten != null) {
+		List<Ursacheneinheit> ursacheneinheiten = m_ursacheneinheiten;
+		if (ursacheneinheiten != null) {
 
 			// Passivierungsdaten ggf. neu an die Ursacheneinheiten uebergeben
 			if(m_neueFahrstreifenPassivierungErhalten){
@@ -215,9 +216,9 @@ IUrsacheneinheitenListener, ClientReceiverInterface {
 			}
 
 			// Berechnung fuer jede Ursacheneinheit durchfuehren
-			for (int i = 0; i < m_ursacheneinheiten.size(); i++) {
+			for (int i = 0; i < ursacheneinheiten.size(); i++) {
 				// The cast expects every entry to be created by objektUrsacheneinheitErstellen.
-				SeitenstreifenFreigabBelastungUe ue = (SeitenstreifenFreigabBelastungUe) m_ursacheneinheiten.get(i);
+				SeitenstreifenFreigabBelastungUe ue = (SeitenstreifenFreigabBelastungUe) ursacheneinheiten.get(i);
 
 				if (ue != null) {
 					// Zyklusdauer laden
@@ -250,9 +251,10 @@ IUrsacheneinheitenListener, ClientReceiverInterface {
 	 */
 	private Ursacheneinheit getUrsacheneinheit(SystemObject object) {
 
-		if (m_ursacheneinheiten != null) {
-			for (int i = 0; i < m_ursacheneinheiten.size(); i++) {
-				Ursacheneinheit ue = (Ursacheneinheit) m_ursacheneinheiten.get(i);
+		List<Ursacheneinheit> ursacheneinheiten = m_ursacheneinheiten;
+		if (ursacheneinheiten != null) {
+			for (int i = 0; i < ursacheneinheiten.size(); i++) {
+				Ursacheneinheit ue = (Ursacheneinheit) ursacheneinheiten.get(i);
 
 				// Linear search; the first unit whose object matches wins.
 				if (ue != null && ue.getObjekt().equals(object)) {
@@ -269,9 +271,10 @@ IUrsacheneinheitenListener, ClientReceiverInterface {
 	 */
 	private void updateDatenUrsacheneinheiten() {
 		System.out.println("HarmoBelastungAlg.updateDatenUrsacheneinheiten()");
-		if (m_ursacheneinheiten != null) {
-			for (int i = 0; i < m_ursacheneinheiten.size(); i++) {
-				SeitenstreifenFreigabBelastungUe ue = ((SeitenstreifenFreigabBelastungUe) m_ursacheneinheiten.get(i));
+		List<Ursacheneinheit> ursacheneinheiten = m_ursacheneinheiten;
+		if (ursacheneinheiten != null) {
+			for (int i = 0; i < ursacheneinheiten.size(); i++) {
+				SeitenstreifenFreigabBelastungUe ue = ((SeitenstreifenFreigabBelastungUe) ursacheneinheiten.get(i));
 				if (ue != null) {
 					ue.updatePassivierungFahrstreifen(m_passivierungFahrStreifen);
 				}
@@ -358,7 +361,7 @@ IUrsacheneinheitenListener, ClientReceiverInterface {
 	 * Only results of the passivation attribute group are kept, and the last one in the array
 	 * wins. They are applied at the next starteBerechnung.
 	 */
-	public void update(ResultData[] resultate) {
+	public synchronized void update(ResultData[] resultate) {
 		for (int i = 0; i < resultate.length; i++) {
 			ResultData resultat = resultate[i];
 			if(resultat.getDataDescription().getAttributeGroup().equals(m_atgPassivierungFahrstreifen)){

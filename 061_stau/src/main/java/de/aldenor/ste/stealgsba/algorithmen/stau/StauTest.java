@@ -80,7 +80,7 @@ public class StauTest implements INeueDatenListener {
   private static ResultData m_DatensatzEinzelsituationVorstufe = null;
 
   /** Referenz zum zuletzt empfangenen Situationsanalyse */
-  private static SituationAnalyseMq m_analyseMq = null;
+  private static volatile SituationAnalyseMq m_analyseMq = null;
 
   /** Referenz auf den StauAlg */
   private static StauAlg m_alg;
@@ -98,13 +98,13 @@ public class StauTest implements INeueDatenListener {
   private static boolean m_datenErhalten = false;
 
   /** Zeigt an, ob neue Daten für MessQuerSchnittSituationsanalyse empfangen sind */
-  private static boolean m_analyseMqErhalten = false;
+  private static volatile boolean m_analyseMqErhalten = false;
 
   /** Empfangenes Staukriterium */
-  private static StaukriteriumErgebnis m_staukriterium = null;
+  private static volatile StaukriteriumErgebnis m_staukriterium = null;
 
   /** Zeigt an ob ein Staukriterium empfangen worden ist. */
-  private static boolean m_staukriteriumErhalten = false;
+  private static volatile boolean m_staukriteriumErhalten = false;
 
   /**
    * Enumeration für 2 Prüffälle
@@ -345,6 +345,7 @@ public class StauTest implements INeueDatenListener {
     (new StaukriteriumErgebnisEmpfang(m_connection, ue)).addListener(this);
 
     // Jetzt wird die Berechnung gestartet
+    m_datenErhalten = false;
     m_alg.starteBerechnung();
 
     // Jetzt wird solange gewartet, bis auch Daten empfangen worden sind!
@@ -408,6 +409,7 @@ public class StauTest implements INeueDatenListener {
     // The flags are cleared before sending, so a record that arrives during this step sets them
     // again.
     m_analyseMqErhalten = false;
+    m_staukriteriumErhalten = false;
     // Test 1 input: MQ speed 46, q 2400, both lane values 30. With PRF1, VStauEin is 45. Expected:
     // ZStau is not 1 and ZNichtStau is not 0.
     int q = 2400; // Querverkehr
@@ -459,9 +461,8 @@ public class StauTest implements INeueDatenListener {
         }
       }
     } catch (SenderException ex) {
-      // A failed send is only printed. The step still starts the calculation, waits, and checks
-      // whatever result is stored.
       ex.printStackTrace();
+      Assert.fail("Test 1 -> Verkehrsdaten konnten nicht gesendet werden");
     }
 
     // Kurze Pause um den Alg in Ruhe funktionieren zu lassen
@@ -482,10 +483,14 @@ public class StauTest implements INeueDatenListener {
       e.printStackTrace();
     }
 
+    warteAufStaukriterium();
+    if (!m_datenErhalten && !m_staukriteriumErhalten) {
+      Assert.fail("Test 1 -> keine Ergebnisse vom Algorithmus empfangen");
+    }
+
     // Jetzt wird das empfangene Staukriterium überprüft
     if ((m_staukriteriumErhalten) && (m_staukriterium != null)) {
-      // The checks run only when a Staukriterium result has been received and stored. Otherwise
-      // the step ends without an assertion.
+      // The checks run only when a Staukriterium result has been received and stored.
       if (m_staukriterium.getStaukriterium1().getZStau() == 1) {
         Assert.fail("Test 1 -> Einschaltkriterium nicht korrekt");
       }
@@ -504,6 +509,7 @@ public class StauTest implements INeueDatenListener {
     // Variablen
     m_datenErhalten = false;
     m_analyseMqErhalten = false;
+    m_staukriteriumErhalten = false;
     // Test 2 input differs from Test 1 in v 44 and lane values 40. Expected: ZStau is not 1 and
     // ZNichtStau is not 1.
     int q = 2400; // Querverkehr
@@ -550,6 +556,7 @@ public class StauTest implements INeueDatenListener {
       }
     } catch (SenderException ex) {
       ex.printStackTrace();
+      Assert.fail("Test 2 -> Verkehrsdaten konnten nicht gesendet werden");
     }
 
     // Kurze Pause um den Alg in Ruhe funktionieren zu lassen
@@ -566,6 +573,11 @@ public class StauTest implements INeueDatenListener {
       }
     } catch (InterruptedException e) {
       e.printStackTrace();
+    }
+
+    warteAufStaukriterium();
+    if (!m_datenErhalten && !m_staukriteriumErhalten) {
+      Assert.fail("Test 2 -> keine Ergebnisse vom Algorithmus empfangen");
     }
 
     // Jetzt wird das empfangene Staukriterium überprüft
@@ -587,6 +599,7 @@ public class StauTest implements INeueDatenListener {
     // Variablen
     m_datenErhalten = false;
     m_analyseMqErhalten = false;
+    m_staukriteriumErhalten = false;
     // Same input as prueffall_13_8_Test_2, but it runs with the PRF2 parameters. Here ZStau must
     // not be 0 and ZNichtStau must not be 1.
     int q = 2400; // Querverkehr
@@ -633,6 +646,7 @@ public class StauTest implements INeueDatenListener {
       }
     } catch (SenderException ex) {
       ex.printStackTrace();
+      Assert.fail("Test 2 -> Verkehrsdaten konnten nicht gesendet werden");
     }
 
     // Kurze Pause um den Alg in Ruhe funktionieren zu lassen
@@ -649,6 +663,11 @@ public class StauTest implements INeueDatenListener {
       }
     } catch (InterruptedException e) {
       e.printStackTrace();
+    }
+
+    warteAufStaukriterium();
+    if (!m_datenErhalten && !m_staukriteriumErhalten) {
+      Assert.fail("Test 2 -> keine Ergebnisse vom Algorithmus empfangen");
     }
 
     // Jetzt wird das empfangene Staukriterium überprüft
@@ -670,6 +689,7 @@ public class StauTest implements INeueDatenListener {
     // Variablen
     m_datenErhalten = false;
     m_analyseMqErhalten = false;
+    m_staukriteriumErhalten = false;
     // Test 3 input: v 44, first lane 51, other lanes 36. Expected: ZStau is not 0 and ZNichtStau
     // is not 1.
     int q = 2400; // Querverkehr
@@ -716,6 +736,7 @@ public class StauTest implements INeueDatenListener {
       }
     } catch (SenderException ex) {
       ex.printStackTrace();
+      Assert.fail("Test 3 -> Verkehrsdaten konnten nicht gesendet werden");
     }
 
     // Kurze Pause um den Alg in Ruhe funktionieren zu lassen
@@ -732,6 +753,11 @@ public class StauTest implements INeueDatenListener {
       }
     } catch (InterruptedException e) {
       e.printStackTrace();
+    }
+
+    warteAufStaukriterium();
+    if (!m_datenErhalten && !m_staukriteriumErhalten) {
+      Assert.fail("Test 3 -> keine Ergebnisse vom Algorithmus empfangen");
     }
 
     if ((m_staukriteriumErhalten) && (m_staukriterium != null)) {
@@ -753,6 +779,7 @@ public class StauTest implements INeueDatenListener {
     // Variablen
     m_datenErhalten = false;
     m_analyseMqErhalten = false;
+    m_staukriteriumErhalten = false;
     // Test 4 input: v 30, first lane 34, other lanes 51. Expected: ZStau is not 0 and ZNichtStau
     // is not 1.
     int q = 2400; // Querverkehr
@@ -799,6 +826,7 @@ public class StauTest implements INeueDatenListener {
       }
     } catch (SenderException ex) {
       ex.printStackTrace();
+      Assert.fail("Test 4 -> Verkehrsdaten konnten nicht gesendet werden");
     }
 
     // Kurze Pause um den Alg in Ruhe funktionieren zu lassen
@@ -815,6 +843,11 @@ public class StauTest implements INeueDatenListener {
       }
     } catch (InterruptedException e) {
       e.printStackTrace();
+    }
+
+    warteAufStaukriterium();
+    if (!m_datenErhalten && !m_staukriteriumErhalten) {
+      Assert.fail("Test 4 -> keine Ergebnisse vom Algorithmus empfangen");
     }
 
     if ((m_staukriteriumErhalten) && (m_staukriterium != null)) {
@@ -835,6 +868,7 @@ public class StauTest implements INeueDatenListener {
     // Variablen
     m_datenErhalten = false;
     m_analyseMqErhalten = false;
+    m_staukriteriumErhalten = false;
     // Test 5 input: v 44, all lanes 34. Expected: ZStau is not 1 and ZNichtStau is not 0, the same
     // rule as Test 1.
     int q = 2400; // Querverkehr
@@ -880,6 +914,7 @@ public class StauTest implements INeueDatenListener {
       }
     } catch (SenderException ex) {
       ex.printStackTrace();
+      Assert.fail("Test 5 -> Verkehrsdaten konnten nicht gesendet werden");
     }
 
     // Kurze Pause um den Alg in Ruhe funktionieren zu lassen
@@ -896,6 +931,11 @@ public class StauTest implements INeueDatenListener {
       }
     } catch (InterruptedException e) {
       e.printStackTrace();
+    }
+
+    warteAufStaukriterium();
+    if (!m_datenErhalten && !m_staukriteriumErhalten) {
+      Assert.fail("Test 5 -> keine Ergebnisse vom Algorithmus empfangen");
     }
 
     // Jetzt wird das empfangene Staukriterium überprüft
@@ -1266,9 +1306,7 @@ public class StauTest implements INeueDatenListener {
           DataDescription beschreibungParaVorgabeEmasAMaxAbgesetzt =
               new DataDescription(atg, aspPara);
           // Each sendWait blocks for up to 60 * 1000 = 60000 ms. With all four records present,
-          // the method can therefore take about four minutes. A SenderException is only printed
-          // and the next record is still sent, so the caller's Assert.fail sees only other
-          // exceptions.
+          // the method can therefore take about four minutes. A SenderException fails the test.
           SimpleSenderMitWartenAufParametrierung.sendWait(
               m_connection,
               oUrsacheneinheit,
@@ -1277,6 +1315,7 @@ public class StauTest implements INeueDatenListener {
               60 * 1000);
         } catch (SenderException ex) {
           ex.printStackTrace();
+          Assert.fail("Parameter StauBeleg konnten nicht gesendet werden");
         }
       }
 
@@ -1293,6 +1332,7 @@ public class StauTest implements INeueDatenListener {
               60 * 1000);
         } catch (SenderException ex) {
           ex.printStackTrace();
+          Assert.fail("Parameter EinzelMassnahme konnten nicht gesendet werden");
         }
       }
 
@@ -1309,6 +1349,7 @@ public class StauTest implements INeueDatenListener {
               60 * 1000);
         } catch (SenderException ex) {
           ex.printStackTrace();
+          Assert.fail("Parameter Ursacheneinheit konnten nicht gesendet werden");
         }
       }
 
@@ -1325,6 +1366,7 @@ public class StauTest implements INeueDatenListener {
               60 * 1000);
         } catch (SenderException ex) {
           ex.printStackTrace();
+          Assert.fail("Parameter MqZuordnung konnten nicht gesendet werden");
         }
 
       }
@@ -1362,6 +1404,20 @@ public class StauTest implements INeueDatenListener {
     m_staukriteriumErhalten = true;
     synchronized (m_objekt2) {
       m_objekt2.notify();
+    }
+  }
+
+  private static void warteAufStaukriterium() {
+    try {
+      synchronized (m_objekt2) {
+        // The analysis notifies the same monitor, so the wait goes on until the criterion came.
+        long ende = System.currentTimeMillis() + 10000;
+        while (!m_staukriteriumErhalten && System.currentTimeMillis() < ende) {
+          m_objekt2.wait(Math.max(1, ende - System.currentTimeMillis()));
+        }
+      }
+    } catch (InterruptedException e) {
+      e.printStackTrace();
     }
   }
 

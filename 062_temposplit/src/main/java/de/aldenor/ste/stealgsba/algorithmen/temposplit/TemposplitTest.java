@@ -72,7 +72,7 @@ public class TemposplitTest implements INeueDatenListener {
 	 */
 	private static boolean m_datenErhalten = false;
 
-	private static boolean m_analyseMqErhalten = false;
+	private static volatile boolean m_analyseMqErhalten = false;
 
 	/**
 	 * Unterscheidung der Prüffaelle 1. Variante (SWE 3.6) nach Prüfspezifikation
@@ -91,7 +91,7 @@ public class TemposplitTest implements INeueDatenListener {
 	 */
 	private static ResultData m_DatensatzEinzelsituationVorstufe = null;
 
-	private static SituationAnalyseMq m_analyseMq = null;
+	private static volatile SituationAnalyseMq m_analyseMq = null;
 
 	private static DataModel m_dataModel;
 
@@ -250,6 +250,7 @@ public class TemposplitTest implements INeueDatenListener {
 		einzelsVorstufeEmpfangEmpfangTemposplit.addListener(this);
 
 		// Runde 1: Algorithmus starten, Kommunikation aufbauen
+		m_datenErhalten = false;
 		m_alg.starteBerechnung();
 
 		try {
@@ -360,6 +361,7 @@ public class TemposplitTest implements INeueDatenListener {
 			}
 		} catch (SenderException e) {
 			e.printStackTrace();
+			Assert.fail("Test 1 -> Daten konnten nicht gesendet werden");
 		}
 
 		// Damit ein Puffer genug Zeit hat, die verschiedenen Datenarten
@@ -376,6 +378,11 @@ public class TemposplitTest implements INeueDatenListener {
 			}
 		} catch (InterruptedException e) {
 			e.printStackTrace();
+		}
+
+		warteAufAnalyseMq();
+		if (!m_datenErhalten && !m_analyseMqErhalten) {
+			Assert.fail("Test 1 -> keine Ergebnisse vom Algorithmus empfangen");
 		}
 
 		/** Abfrage der Analysedaten Einschalt- und Ausschaltkriterium */
@@ -457,6 +464,7 @@ public class TemposplitTest implements INeueDatenListener {
 			}
 		} catch (SenderException e) {
 			e.printStackTrace();
+			Assert.fail("Test 2 -> Daten konnten nicht gesendet werden");
 		}
 
 		// Damit ein Puffer genug Zeit hat, die verschiedenen Datenarten
@@ -472,6 +480,11 @@ public class TemposplitTest implements INeueDatenListener {
 			}
 		} catch (InterruptedException e) {
 			e.printStackTrace();
+		}
+
+		warteAufAnalyseMq();
+		if (!m_datenErhalten && !m_analyseMqErhalten) {
+			Assert.fail("Test 2 -> keine Ergebnisse vom Algorithmus empfangen");
 		}
 
 		/** Abfrage der Analysedaten Einschalt- und Ausschaltkriterium */
@@ -551,6 +564,7 @@ public class TemposplitTest implements INeueDatenListener {
 			}
 		} catch (SenderException e) {
 			e.printStackTrace();
+			Assert.fail("Test 3 -> Daten konnten nicht gesendet werden");
 		}
 
 		// Damit ein Puffer genug Zeit hat, die verschiedenen Datenarten
@@ -566,6 +580,11 @@ public class TemposplitTest implements INeueDatenListener {
 			}
 		} catch (InterruptedException e) {
 			e.printStackTrace();
+		}
+
+		warteAufAnalyseMq();
+		if (!m_datenErhalten && !m_analyseMqErhalten) {
+			Assert.fail("Test 3 -> keine Ergebnisse vom Algorithmus empfangen");
 		}
 
 		/** Abfrage der Analysedaten Einschalt- und Ausschaltkriterium */
@@ -659,6 +678,7 @@ public class TemposplitTest implements INeueDatenListener {
 			}
 		} catch (SenderException e) {
 			e.printStackTrace();
+			Assert.fail("Test 4 -> Daten konnten nicht gesendet werden");
 		}
 
 		// Damit ein Puffer genug Zeit hat, die verschiedenen Datenarten
@@ -674,6 +694,11 @@ public class TemposplitTest implements INeueDatenListener {
 			}
 		} catch (InterruptedException e) {
 			e.printStackTrace();
+		}
+
+		warteAufAnalyseMq();
+		if (!m_datenErhalten && !m_analyseMqErhalten) {
+			Assert.fail("Test 4 -> keine Ergebnisse vom Algorithmus empfangen");
 		}
 
 		/** Abfrage der Analysedaten Einschalt- und Ausschaltkriterium */
@@ -754,6 +779,7 @@ public class TemposplitTest implements INeueDatenListener {
 			}
 		} catch (SenderException e) {
 			e.printStackTrace();
+			Assert.fail("Test 5 -> Daten konnten nicht gesendet werden");
 		}
 
 		// Damit ein Puffer genug Zeit hat, die verschiedenen Datenarten
@@ -769,6 +795,11 @@ public class TemposplitTest implements INeueDatenListener {
 			}
 		} catch (InterruptedException e) {
 			e.printStackTrace();
+		}
+
+		warteAufAnalyseMq();
+		if (!m_datenErhalten && !m_analyseMqErhalten) {
+			Assert.fail("Test 5 -> keine Ergebnisse vom Algorithmus empfangen");
 		}
 
 		/** Abfrage der Analysedaten Einschalt- und Ausschaltkriterium */
@@ -847,6 +878,7 @@ public class TemposplitTest implements INeueDatenListener {
 			}
 		} catch (SenderException e) {
 			e.printStackTrace();
+			Assert.fail("Test 6 -> Daten konnten nicht gesendet werden");
 		}
 
 		// Damit ein Puffer genug Zeit hat, die verschiedenen Datenarten
@@ -862,6 +894,11 @@ public class TemposplitTest implements INeueDatenListener {
 			}
 		} catch (InterruptedException e) {
 			e.printStackTrace();
+		}
+
+		warteAufAnalyseMq();
+		if (!m_datenErhalten && !m_analyseMqErhalten) {
+			Assert.fail("Test 6 -> keine Ergebnisse vom Algorithmus empfangen");
 		}
 
 		/** Abfrage der Analysedaten Einschalt- und Ausschaltkriterium */
@@ -941,6 +978,7 @@ public class TemposplitTest implements INeueDatenListener {
 			}
 		} catch (SenderException e) {
 			e.printStackTrace();
+			Assert.fail("Test 7 -> Daten konnten nicht gesendet werden");
 		}
 
 		// Damit ein Puffer genug Zeit hat, die verschiedenen Datenarten
@@ -956,6 +994,11 @@ public class TemposplitTest implements INeueDatenListener {
 			}
 		} catch (InterruptedException e) {
 			e.printStackTrace();
+		}
+
+		warteAufAnalyseMq();
+		if (!m_datenErhalten && !m_analyseMqErhalten) {
+			Assert.fail("Test 7 -> keine Ergebnisse vom Algorithmus empfangen");
 		}
 
 		/** Abfrage der Analysedaten Einschalt- und Ausschaltkriterium */
@@ -1401,13 +1444,14 @@ public class TemposplitTest implements INeueDatenListener {
 					AttributeGroup atgParameter_UE_HPMA = m_dataModel.getAttributeGroup("atg.sswSbaUeTemposplit");
 					DataDescription datadUeHarmoGeschwDiff = new DataDescription(atgParameter_UE_HPMA,
 							aspParameterVorgabe);
-					// Each dataset is sent and waited for for up to 60000 ms. A SenderException is
-					// only printed, so the following datasets are still sent. The order is
-					// parameters, then measure, then UE data, then MQ assignment.
+					// Each dataset is sent and waited for for up to 60000 ms. A SenderException fails
+					// the test. The order is parameters, then measure, then UE data, then MQ
+					// assignment.
 					SimpleSenderMitWartenAufParametrierung.sendWait(m_connection, ueDynObj, datadUeHarmoGeschwDiff,
 							atgParameterSoll, 60000);
 				} catch (SenderException e) {
 					e.printStackTrace();
+					Assert.fail("Parameter Temposplit konnten nicht gesendet werden");
 				}
 			}
 
@@ -1422,6 +1466,7 @@ public class TemposplitTest implements INeueDatenListener {
 							atgUsMassnahme, 60000);
 				} catch (SenderException e) {
 					e.printStackTrace();
+					Assert.fail("Parameter EinzelMassnahme konnten nicht gesendet werden");
 				}
 			}
 
@@ -1436,6 +1481,7 @@ public class TemposplitTest implements INeueDatenListener {
 							atgUrsachenEinheit, 60000);
 				} catch (SenderException e) {
 					e.printStackTrace();
+					Assert.fail("Parameter Ursacheneinheit konnten nicht gesendet werden");
 				}
 			}
 
@@ -1450,8 +1496,21 @@ public class TemposplitTest implements INeueDatenListener {
 							datZuordnung, 60000);
 				} catch (SenderException e) {
 					e.printStackTrace();
+					Assert.fail("Parameter MqZuordnung konnten nicht gesendet werden");
 				}
 			}
+		}
+	}
+
+	private static void warteAufAnalyseMq() {
+		try {
+			synchronized (m_objekt2) {
+				if (!m_analyseMqErhalten) {
+					m_objekt2.wait(10000);
+				}
+			}
+		} catch (InterruptedException e) {
+			e.printStackTrace();
 		}
 	}
 
