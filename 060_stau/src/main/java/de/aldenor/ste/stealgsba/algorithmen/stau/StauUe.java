@@ -1679,9 +1679,12 @@ public class StauUe extends UrsacheneinheitErweiterung implements ClientReceiver
 		
 		if(listeMessQuerschnittAusfahrend != null)
 		{
+			// PIDs der referenzierten Messquerschnitte
+			List<String> referenziertePids = new ArrayList<String>();
 			for(int i = 0; i < listeMessQuerschnittAusfahrend.size(); i++)
 			{
 				SystemObject objekt = (SystemObject)listeMessQuerschnittAusfahrend.get(i);
+				referenziertePids.add(objekt.getPid());
 				if(m_mapMessQuerschnitteAbschnitt.containsKey(objekt.getPid()))
 				{
 					continue;
@@ -1698,15 +1701,7 @@ public class StauUe extends UrsacheneinheitErweiterung implements ClientReceiver
 			Object[] schluessel = m_mapMessQuerschnitteAbschnitt.keySet().toArray();
 			for(int i = 0; i < schluessel.length; i++)
 			{
-				boolean referenziert = false;
-				for(int j = 0; j < listeMessQuerschnittAusfahrend.size(); j++)
-				{
-					if(((SystemObject)listeMessQuerschnittAusfahrend.get(j)).getPid().equals(schluessel[i]))
-					{
-						referenziert = true;
-					}
-				}
-				if(!referenziert)
+				if(!referenziertePids.contains(schluessel[i]))
 				{
 					m_mapMessQuerschnitteAbschnitt.remove(schluessel[i]).datenDavAbmelden();
 				}
