@@ -13,12 +13,9 @@ import static org.junit.Assert.assertNotNull;
 public class MischerLokalStartTest {
 	@Test
 	public void hoherePrioritaetGewinnt() throws Exception {
-		MischerLokal.main(new String[] {"-datenverteiler=stubs/welt/mischerlokal.welt", "-steuerungGlobal=nba.1",
-				"-steuerung=strg.lokal.1", "-art=lokal", "-debugLevelStdErrText=OFF"});
-		ResultData ergebnis = Empfang.anmelden("strg.lokal.1", "atg.nbaUeSchaltbild", "asp.mischerLokal").warteAuf(d -> true, 6000);
-		assertNotNull(ergebnis);
-		Data anzeige = ergebnis.getData().getArray("Anzeigen").getItem(0);
-		assertEquals(1, ergebnis.getData().getArray("Anzeigen").getLength());
+		Data ergebnis = mischen("mischerlokal.welt", "strg.lokal.1", "lokal", "asp.mischerLokal");
+		Data anzeige = ergebnis.getArray("Anzeigen").getItem(0);
+		assertEquals(1, ergebnis.getArray("Anzeigen").getLength());
 		assertEquals("inhalt.tempo60", anzeige.getItem("Schaltbild").getReferenceValue("AnzeigeInhalt").getValueText());
 		assertEquals(8, anzeige.getUnscaledValue("Priorität").intValue());
 		assertEquals("ue.2", anzeige.getReferenceValue("Quelle").getValueText());
@@ -27,11 +24,7 @@ public class MischerLokalStartTest {
 	/** A cause unit under two algorithms is received under both algorithms' aspects (8 beats 3). */
 	@Test
 	public void ursachenEinheitUnterZweiAlgorithmen() throws Exception {
-		MischerLokal.main(new String[] {"-datenverteiler=stubs/welt/mischerzweialgorithmen.welt", "-steuerungGlobal=nba.1",
-				"-steuerung=strg.lokal.1", "-art=lokal", "-debugLevelStdErrText=OFF"});
-		ResultData ergebnis = Empfang.anmelden("strg.lokal.1", "atg.nbaUeSchaltbild", "asp.mischerLokal").warteAuf(d -> true, 6000);
-		assertNotNull(ergebnis);
-		Data anzeige = ergebnis.getData().getArray("Anzeigen").getItem(0);
+		Data anzeige = mischen("mischerzweialgorithmen.welt", "strg.lokal.1", "lokal", "asp.mischerLokal").getArray("Anzeigen").getItem(0);
 		assertEquals("inhalt.tempo60", anzeige.getItem("Schaltbild").getReferenceValue("AnzeigeInhalt").getValueText());
 		assertEquals(8, anzeige.getUnscaledValue("Priorität").intValue());
 	}
@@ -39,12 +32,17 @@ public class MischerLokalStartTest {
 	/** The network-wide mixer mixes its cause units' pictures as the local one does (6 beats 3). */
 	@Test
 	public void netzweitHoherePrioritaetGewinnt() throws Exception {
-		MischerLokal.main(new String[] {"-datenverteiler=stubs/welt/mischernetzweit.welt", "-steuerungGlobal=nba.1",
-				"-steuerung=strg.netz.1", "-art=netzweit", "-debugLevelStdErrText=OFF"});
-		ResultData ergebnis = Empfang.anmelden("strg.netz.1", "atg.nbaUeSchaltbild", "asp.mischerNetz").warteAuf(d -> true, 6000);
-		assertNotNull(ergebnis);
-		Data anzeige = ergebnis.getData().getArray("Anzeigen").getItem(0);
+		Data anzeige = mischen("mischernetzweit.welt", "strg.netz.1", "netzweit", "asp.mischerNetz").getArray("Anzeigen").getItem(0);
 		assertEquals("inhalt.tempo60", anzeige.getItem("Schaltbild").getReferenceValue("AnzeigeInhalt").getValueText());
 		assertEquals("ue.4", anzeige.getReferenceValue("Quelle").getValueText());
+	}
+
+	/** Starts the mixer on a world of stubs/welt and gives its first picture under the aspect. */
+	static Data mischen(String welt, String steuerung, String art, String aspekt) throws Exception {
+		MischerLokal.main(new String[] {"-datenverteiler=stubs/welt/" + welt, "-steuerungGlobal=nba.1",
+				"-steuerung=" + steuerung, "-art=" + art, "-debugLevelStdErrText=OFF"});
+		ResultData ergebnis = Empfang.anmelden(steuerung, "atg.nbaUeSchaltbild", aspekt).warteAuf(d -> true, 6000);
+		assertNotNull(ergebnis);
+		return ergebnis.getData();
 	}
 }
