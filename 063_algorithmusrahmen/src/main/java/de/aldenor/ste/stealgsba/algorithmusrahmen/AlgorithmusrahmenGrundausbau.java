@@ -428,10 +428,10 @@ public class AlgorithmusrahmenGrundausbau implements StandardApplication,
 			// Offset in Sekunden umwandeln
 			final long zyklusOffsetInSekunden = m_zyklusOffset / 1000;
 
-			// Start second = offset in whole seconds + cycle length in whole seconds modulo 60,
-			// with milliseconds truncated. For example, ZyklusLaenge=90000 and ZyklusOffset=5000
-			// give 5 + (90 % 60) = 35; the defaults 60000 and 0 give 0 + 0 = 0.
-			return zyklusOffsetInSekunden + (zyklusLaengeInSekunden % 60);
+			// Start second = (offset in whole seconds + cycle length in whole seconds modulo 60)
+			// modulo 60, with milliseconds truncated. For example, ZyklusLaenge=90000 and
+			// ZyklusOffset=5000 give 5 + (90 % 60) = 35; the defaults 60000 and 0 give 0 + 0 = 0.
+			return (zyklusOffsetInSekunden + (zyklusLaengeInSekunden % 60)) % 60;
 		}
 		return 0;
 
@@ -448,7 +448,7 @@ public class AlgorithmusrahmenGrundausbau implements StandardApplication,
 	}
 
 	@SuppressWarnings("rawtypes")
-	public void versendeMassnahmenanforderungAspekt(Massnahmenanforderung ma, Aspect aspekt)
+	public synchronized void versendeMassnahmenanforderungAspekt(Massnahmenanforderung ma, Aspect aspekt)
 	{
 		// MassnahmenAnforderung nur senden, wenn es ein Messquerschnitt gibt
 		
@@ -504,7 +504,7 @@ public class AlgorithmusrahmenGrundausbau implements StandardApplication,
 	 * @param referenz
 	 * @return gefundene Massnahmenanforderung oder null
 	 */
-	Massnahmenanforderung bestimmeMassnahmenAnforderungSemiautomatik(SystemObject referenz)
+	synchronized Massnahmenanforderung bestimmeMassnahmenAnforderungSemiautomatik(SystemObject referenz)
 	{
 		// Lookup order is presented, then accepted, then rejected. The first map that holds the
 		// reference decides.
@@ -918,7 +918,7 @@ public class AlgorithmusrahmenGrundausbau implements StandardApplication,
 
 	}
 
-	public void verwalteSemiautomatik(SystemObject messQuerschnitt, Massnahmenanforderung massnahmenAnforderung)
+	public synchronized void verwalteSemiautomatik(SystemObject messQuerschnitt, Massnahmenanforderung massnahmenAnforderung)
 	{
 		// Only deletion requests have an effect here; other requests and null arguments are
 		// ignored.
@@ -937,7 +937,7 @@ public class AlgorithmusrahmenGrundausbau implements StandardApplication,
 	 * akzeptierten oder abgelehnten MassnahmenAnfrageGUISempfang, bis zum neuen Abschicken an die GUI
 	 * 
 	 */
-	private void semiautomatikVerwalten() {
+	private synchronized void semiautomatikVerwalten() {
 
 		// Gab es schon ein Ergebnis?
 		if (m_massnahmenAnforderungAntwortHandler.isAntwortVorhanden()) {
@@ -1466,7 +1466,7 @@ public class AlgorithmusrahmenGrundausbau implements StandardApplication,
 		return m_mindesstandzeitAlsNachlaufzeit;
 	}
 
-	public void loescheMassnahmenanforderung(Massnahmenanforderung ma) {
+	public synchronized void loescheMassnahmenanforderung(Massnahmenanforderung ma) {
 		if(ma!=null) {
 			SystemObject messQuerschnitt=ma.getReferenz();
 			
