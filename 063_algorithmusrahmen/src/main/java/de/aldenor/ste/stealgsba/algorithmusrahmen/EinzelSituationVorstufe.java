@@ -137,6 +137,18 @@ public class EinzelSituationVorstufe implements Cloneable {
 	}
 
 	/**
+	 * @see java.lang.Object#hashCode()
+	 */
+	public int hashCode() {
+		final int prime = 31;
+		int result = 1;
+		result = prime * result + ((m_aspektVersand == null) ? 0 : m_aspektVersand.hashCode());
+		result = prime * result + ((m_status == null) ? 0 : m_status.hashCode());
+		result = prime * result + ((m_statusBeruecksichtigung == null) ? 0 : m_statusBeruecksichtigung.hashCode());
+		return result;
+	}
+
+	/**
 	 * @see java.lang.Object#clone()
 	 */
 	protected Object clone() {
