@@ -212,8 +212,8 @@ public class Ursacheneinheiten implements MutableSetChangeListener {
 		
 		if (modus == 1){
 			
-			// The object is listed even if creating its Ursacheneinheit fails below. It then stays
-			// in the list without a map entry, and the getters skip it.
+			// If creating its Ursacheneinheit throws below, the object is taken out of the list
+			// again, so a later addition can create it anew.
 			if (objekt.isValid() && !m_ursachenEinheiten.contains(objekt)){
 				m_ursachenEinheiten.add(objekt);
 				
@@ -226,6 +226,7 @@ public class Ursacheneinheiten implements MutableSetChangeListener {
 					}
 				}catch (Exception ex){
 					ex.printStackTrace();
+					m_ursachenEinheiten.remove(objekt);
 				}
 				
 				System.out.println("UrsachenEinheit " + objekt.getPid() + " in Liste eingetragen");
