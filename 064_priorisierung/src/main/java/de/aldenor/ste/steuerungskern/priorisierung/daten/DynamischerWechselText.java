@@ -52,6 +52,11 @@ public class DynamischerWechselText {
   private Vector<SystemObject> m_textDefinition = new Vector<SystemObject>();
 
   /**
+   * Sperrobjekt fuer den Zugriff auf die Textdefinition.
+   */
+  private final Object m_textDefinitionLock = new Object();
+
+  /**
    * Erfragt den Font des Wechseltextes.
    * 
    * @return Font des Wechseltextes.
@@ -98,7 +103,7 @@ public class DynamischerWechselText {
     // Returns a copy taken under the lock, so callers may change or iterate it without touching
     // the stored definition.
     Vector<SystemObject> stream = new Vector<SystemObject>();
-    synchronized (m_textDefinition) {
+    synchronized (m_textDefinitionLock) {
       for (SystemObject temp : m_textDefinition) {
         stream.add(temp);
       }
@@ -113,7 +118,7 @@ public class DynamischerWechselText {
    *          Textdefinition des Wechseltextes.
    */
   public void setTextDefinition(Vector<SystemObject> textdefinition) {
-    synchronized (m_textDefinition) {
+    synchronized (m_textDefinitionLock) {
       // Stores the passed vector itself; later changes to the argument show up here.
       m_textDefinition = textdefinition;
     }
@@ -149,8 +154,8 @@ public class DynamischerWechselText {
 
     Data.ReferenceArray arrayTextdefinition = dataWechselText.getReferenceArray("Textdefinition");
     int textdefinitionLength = arrayTextdefinition.getLength();
-    synchronized (m_textDefinition) {
-      // Cleared and refilled in place under the list's lock; an empty array leaves an empty
+    synchronized (m_textDefinitionLock) {
+      // Cleared and refilled in place under the definition lock; an empty array leaves an empty
       // definition.
       m_textDefinition.clear();
       for(int i = 0; i < textdefinitionLength; i++) {
