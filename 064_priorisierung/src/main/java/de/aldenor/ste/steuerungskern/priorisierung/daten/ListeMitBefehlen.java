@@ -14,13 +14,18 @@ public class ListeMitBefehlen {
   private List<Befehl> m_befehle = new ArrayList<Befehl>();
 
   /**
+   * Sperrobjekt fuer den Zugriff auf die Befehle
+   */
+  private final Object m_lock = new Object();
+
+  /**
    * Erfragt alle Befehle
    * 
    * @return Befehle
    */
   public List<Befehl> getBefehle() {
     // Returns the live list, not a copy; the lock covers only reading the field.
-    synchronized (m_befehle) {
+    synchronized (m_lock) {
       return m_befehle;
     }
   }
@@ -32,7 +37,7 @@ public class ListeMitBefehlen {
    *          Befehle
    */
   public void setBefehle(List<Befehl> befehle) {
-    synchronized (m_befehle) {
+    synchronized (m_lock) {
       // Stores the passed list itself without copying.
       m_befehle = befehle;
     }
@@ -45,7 +50,7 @@ public class ListeMitBefehlen {
    *          Befehl, der hinzugefuegt werden soll
    */
   public void add(Befehl befehl) {
-    synchronized (m_befehle) {
+    synchronized (m_lock) {
       // Appends without checks; duplicates and null are accepted.
       m_befehle.add(befehl);
     }
