@@ -34,6 +34,11 @@ public class WVZInhalt {
   private Vector<SystemObject> m_grafikDarstellungen = new Vector<SystemObject>();
 
   /**
+   * Sperrobjekt fuer den Zugriff auf die Grafikdarstellungen.
+   */
+  private final Object m_grafikDarstellungenLock = new Object();
+
+  /**
    * Notwendiger Wechseltext.
    */
   private SystemObject m_wechselText;
@@ -138,7 +143,7 @@ public class WVZInhalt {
   public Vector<SystemObject> getGrafikDarstellungen() {
     // Returns a copy taken under the lock; changes to it do not reach the stored graphics.
     Vector<SystemObject> stream = new Vector<SystemObject>();
-    synchronized (m_grafikDarstellungen) {
+    synchronized (m_grafikDarstellungenLock) {
       for (SystemObject ausloeser : m_grafikDarstellungen) {
         stream.add(ausloeser);
       }
@@ -153,7 +158,7 @@ public class WVZInhalt {
    *          Grafikdarstellungen.
    */
   public void setGrafikDarstellungen(Vector<SystemObject> grafikDarstellungen) {
-    synchronized (m_grafikDarstellungen) {
+    synchronized (m_grafikDarstellungenLock) {
       // Stores the passed vector itself without copying.
       m_grafikDarstellungen = grafikDarstellungen;
     }
@@ -216,7 +221,7 @@ public class WVZInhalt {
     m_blinkTakt = (float)dataItem.getItem("Blinktakt").asUnscaledValue().floatValue();
 
     // Grafikdarstellungen speichern
-    synchronized (m_grafikDarstellungen) {
+    synchronized (m_grafikDarstellungenLock) {
       // Cleared and refilled in place under the lock; an empty array leaves no graphics.
       m_grafikDarstellungen.clear();
       Data.ReferenceArray grafikDarstellungen = dataItem.getReferenceArray("GrafikDarstellungen");
