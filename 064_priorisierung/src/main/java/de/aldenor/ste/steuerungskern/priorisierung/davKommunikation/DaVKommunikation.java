@@ -23,6 +23,7 @@ import de.aldenor.sys.funclib.debug.Debug;
 
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Vector;
 
@@ -51,6 +52,11 @@ public abstract class DaVKommunikation implements ClientReceiverInterface, Runna
      * wird in eigenem Thread ausgewertet
      */
     private Vector<ResultData> m_resultInput = new Vector<ResultData>();
+
+    /**
+     * Datensaetze, deren Sendeanmeldung noch nicht bestaetigt ist
+     */
+    private final List<ResultData> m_wartendeDaten = new ArrayList<ResultData>();
 
     /**
      * Konstruktor
@@ -191,16 +197,18 @@ public abstract class DaVKommunikation implements ClientReceiverInterface, Runna
             m_connection.sendData(resultData);
         } catch (DataNotSubscribedException e) {
             // The sender subscription is created on demand: the first send without one fails, then
-            // it subscribes and retries exactly once. A second failure is only logged.
+            // it subscribes and retries exactly once. If the new subscription is not yet confirmed,
+            // the record is kept and sent on the first start-sending request.
             anmeldeSendeDaV(objekt.getPid(), atg.getPid(), asp.getPid(), senderRole);
-            try {
-                m_connection.sendData(resultData);
-            } catch (DataNotSubscribedException e1) {
-                e1.printStackTrace();
-                System.out.println(e1.toString());
-            } catch (SendSubscriptionNotConfirmed e1) {
-                e1.printStackTrace();
-                System.out.println(e1.toString());
+            synchronized (m_wartendeDaten) {
+                try {
+                    m_connection.sendData(resultData);
+                } catch (DataNotSubscribedException e1) {
+                    e1.printStackTrace();
+                    System.out.println(e1.toString());
+                } catch (SendSubscriptionNotConfirmed e1) {
+                    m_wartendeDaten.add(resultData);
+                }
             }
         } catch (SendSubscriptionNotConfirmed e) {
             // An unconfirmed subscription on the first attempt is not retried; the record is lost.
@@ -362,18 +370,34 @@ public abstract class DaVKommunikation implements ClientReceiverInterface, Runna
     }
 
     /**
-     * Datenanfrage; wird nicht bearbeitet
+     * Datenanfrage; sendet wartende Datensaetze, sobald gesendet werden darf
      */
     public void dataRequest(SystemObject object, DataDescription dataDescription, byte state) {
-
+        if (state != START_SENDING) return;
+        synchronized (m_wartendeDaten) {
+            Iterator<ResultData> it = m_wartendeDaten.iterator();
+            while (it.hasNext()) {
+                ResultData wartend = it.next();
+                if (wartend.getObject().equals(object)
+                        && wartend.getDataDescription().getAttributeGroup().equals(dataDescription.getAttributeGroup())
+                        && wartend.getDataDescription().getAspect().equals(dataDescription.getAspect())) {
+                    it.remove();
+                    try {
+                        m_connection.sendData(wartend);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+        }
     }
 
     /**
-     * Returning false declares that this sender needs no dataRequest notifications, so dataRequest
-     * stays empty.
+     * Returning true declares that this sender wants dataRequest notifications, so records waiting
+     * for a confirmed subscription can be sent.
      */
     public boolean isRequestSupported(SystemObject object, DataDescription dataDescription) {
-        return false;
+        return true;
     }
 
     /**
