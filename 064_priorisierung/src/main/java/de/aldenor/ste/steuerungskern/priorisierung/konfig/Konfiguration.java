@@ -20,7 +20,7 @@ public class Konfiguration {
     /**
      * Statische Instanz
      */
-    private static Konfiguration _instanz = null;
+    private static volatile Konfiguration _instanz = null;
 
     /**
      * Gepufferte globale Anzeigen
