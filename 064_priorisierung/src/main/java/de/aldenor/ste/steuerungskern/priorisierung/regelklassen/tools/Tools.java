@@ -22,7 +22,7 @@ public class Tools {
 	public static String getWVZInhalt(WVZInhalt obj) {
 		if (obj == null) return "null";
 		else if (obj.getAnzeigenInhalt() == null) return "null";
-		else if (obj.getAnzeigenInhalt().getName() == null) return null;
+		else if (obj.getAnzeigenInhalt().getName() == null) return "null";
 		else return obj.getAnzeigenInhalt().getName();
 	}
 
