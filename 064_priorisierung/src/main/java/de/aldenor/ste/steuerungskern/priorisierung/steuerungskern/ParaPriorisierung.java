@@ -577,14 +577,16 @@ public class ParaPriorisierung extends DaVKommunikation {
 			wzgTyp = glAnz.getWZGTyp();
 		}
 
-		// A display without a rule set gets one created here. If the configuration knows no such
-		// display, the rule is stored under a null type.
-		if (!m_parameterProAnzeige.containsKey(anzeige)) {
-			RegelnProAnzeigeTyp flp = new RegelnProAnzeigeTyp();
-			m_parameterProAnzeige.put(anzeige, flp);
-		}
+		synchronized (m_mutex) {
+			// A display without a rule set gets one created here. If the configuration knows no such
+			// display, the rule is stored under a null type.
+			if (!m_parameterProAnzeige.containsKey(anzeige)) {
+				RegelnProAnzeigeTyp flp = new RegelnProAnzeigeTyp();
+				m_parameterProAnzeige.put(anzeige, flp);
+			}
 
-		m_parameterProAnzeige.get(anzeige).getParameter(wzgTyp).addRegel(inhalt, prioritaet, aspect);
+			m_parameterProAnzeige.get(anzeige).getParameter(wzgTyp).addRegel(inhalt, prioritaet, aspect);
+		}
 	}
 
 }
