@@ -127,7 +127,10 @@ public class Staus implements MutableSetChangeListener, Engpass{
 			if(engstelle.isValid() && !m_listeEngstellen.contains(engstelle)) {
 				m_listeEngstellen.add(engstelle);
 
-				m_staus.put(engstelle.getPid(), new Stau(m_connection, engstelle, SteuerungLokal.getLibStraßenTeilSegmente()));
+				Stau neuerStau = new Stau(m_connection, engstelle, SteuerungLokal.getLibStraßenTeilSegmente());
+				synchronized (m_staus) {
+					m_staus.put(engstelle.getPid(), neuerStau);
+				}
 				System.out.println("Stau " + engstelle.getPid() + " in Liste eingetragen");
 				m_debug.fine("Stau " + engstelle.getPid() + " in Liste eingetragen");
 			}
@@ -138,9 +141,11 @@ public class Staus implements MutableSetChangeListener, Engpass{
 		if ( modus == 0) {
 			m_listeEngstellen.remove(engstelle);
 			
-			if (m_staus.containsKey(engstelle.getPid())){
-				m_staus.get(engstelle.getPid()).datenAbmelden();
-				m_staus.remove(engstelle.getPid());
+			synchronized (m_staus) {
+				if (m_staus.containsKey(engstelle.getPid())){
+					m_staus.get(engstelle.getPid()).datenAbmelden();
+					m_staus.remove(engstelle.getPid());
+				}
 			}
 			
 			System.out.println("Stau " + engstelle.getPid() + " aus Liste gelöscht");
@@ -228,15 +233,21 @@ public class Staus implements MutableSetChangeListener, Engpass{
 	 * @return Stau Objekt oder null
 	 */
 	private Stau bestimmeStau(final String id){
-		// Works on a snapshot of the keys so a concurrent update cannot break the loop. A key
-		// removed meanwhile yields null, which is skipped. If several Staus share a sub-segment,
-		// which one is found depends on HashMap order.
-		Object[] stauPids = m_staus.keySet().toArray();
+		// Works on a snapshot of the keys, taken under the map lock, so a concurrent update cannot
+		// break the loop. A key removed meanwhile yields null, which is skipped. If several Staus
+		// share a sub-segment, which one is found depends on HashMap order.
+		Object[] stauPids;
+		synchronized (m_staus) {
+			stauPids = m_staus.keySet().toArray();
+		}
 		
 		for(int i=0; i< stauPids.length; i++){	
 			String pid = (String) stauPids[i];
 			
-			Stau stau = m_staus.get(pid);
+			Stau stau;
+			synchronized (m_staus) {
+				stau = m_staus.get(pid);
+			}
 			if(stau!=null){
 				List<SystemObject> stsStau = stau.getStsStau();
 				
@@ -258,12 +269,18 @@ public class Staus implements MutableSetChangeListener, Engpass{
 	 * @return Stau Objekt oder null
 	 */
 	private Stau bestimmeStauSs(final String id){
-		final Object[] stauPids = m_staus.keySet().toArray();
+		final Object[] stauPids;
+		synchronized (m_staus) {
+			stauPids = m_staus.keySet().toArray();
+		}
 		
 		for(int i=0; i< stauPids.length; i++){	
 			final String pid = (String) stauPids[i];
 			
-			final Stau stau = m_staus.get(pid);
+			final Stau stau;
+			synchronized (m_staus) {
+				stau = m_staus.get(pid);
+			}
 			if(stau!=null){
 				final List<String> stsStau = (List<String>) stau.getStraßenSegmente();
 				
