@@ -87,6 +87,7 @@ public class SteuerungAlgorithmus1
       Data ndDat = m_connection.createData(m_dataModel.getAttributeGroup(m_atgDaten));
       synchronized(m_datenUeAlg1) {
         HashMap<String, DatenMqAlgorithmus1> hMda1 = m_datenUeAlg1.get(keyUeung);
+        if(hMda1 == null) continue;
         m_debug.fine("-------> Key " + keyUeung + " hMda1 " + hMda1.size());
         boolean erg = false;
         // Stays true unless at least one MQ has parameters and both QKfzP and VKfz are zero or
@@ -226,7 +227,7 @@ public class SteuerungAlgorithmus1
       for(int iAtg = 0; iAtg < m_MqEmpfaenger.length; iAtg++) {
         if(datenAbmeldenObjekt(this, akt, m_MqEmpfaenger[iAtg][0], m_MqEmpfaenger[iAtg][1])) {
           m_objekteMessQuerschnittAngemeldet.remove(akt);
-          {
+          synchronized(m_messWerteAlg1) {
             m_messWerteAlg1.remove(akt.getPid());
           }
           System.out.println("Abmeldung Objekt " + akt.getPid() + " erfolgreich");
@@ -533,7 +534,7 @@ public class SteuerungAlgorithmus1
     if(!m_AlgorithmusAktiv) {
       // Alle abmelden
       this.objekteUrsachenEinheitAbmeldenLoop(new ArrayList<SystemObject>(m_objekteUrsachenEinheitAngemeldet));
-      this.objekteMessQuerschnittAbmeldenLoop(m_objekteMessQuerschnittAngemeldet);
+      this.objekteMessQuerschnittAbmeldenLoop(new ArrayList<SystemObject>(m_objekteMessQuerschnittAngemeldet));
     }
   }
 
