@@ -175,6 +175,10 @@ public class SteuerungAlgorithmus2 extends SteuerungAlgorithmusGlobal implements
 				synchronized(m_datenUeAlg2)
 				{				
 					HashMap<String, DatenMqAlgorithmus2> hMda2 = m_datenUeAlg2.get(pid);
+					if(hMda2 == null)
+					{
+						continue;
+					}
 			        m_debug.fine("-------> Key " + pid + " hMda2 " + hMda2.size());
 					/**
 					 * aktuellen Ursachen Einheit zustand
@@ -313,13 +317,19 @@ public class SteuerungAlgorithmus2 extends SteuerungAlgorithmusGlobal implements
 				if(erfolgreicheAnmeldung)
 				{
 					m_objekteUrsachenEinheitAngemeldet.remove(obj);
-					m_datenUeAlg2.remove(obj.getPid());
-					m_messQuerschnitteUe.remove(obj.getPid());
-					UrsachenEinheit ue = m_ursachenEinheiten.get(obj.getPid());
-					if(ue != null)
+					synchronized(this)
 					{
-						ue.abmelden();
-						m_ursachenEinheiten.remove(obj.getPid());	
+						synchronized(m_datenUeAlg2)
+						{
+							m_datenUeAlg2.remove(obj.getPid());
+							m_messQuerschnitteUe.remove(obj.getPid());
+						}
+						UrsachenEinheit ue = m_ursachenEinheiten.get(obj.getPid());
+						if(ue != null)
+						{
+							ue.abmelden();
+							m_ursachenEinheiten.remove(obj.getPid());	
+						}
 					}
 					System.out.println("Abmeldung Objekt " + obj.getPid() + " erfolgreich");
 				}
@@ -388,7 +398,10 @@ public class SteuerungAlgorithmus2 extends SteuerungAlgorithmusGlobal implements
 					m_objekteMessQuerschnittAngemeldet.remove(obj);
 					// Dropping the cached values keeps values from an unregistered MQ from feeding
 					// berechnen.
-					m_messWerteAlg2.remove(obj.getPid());
+					synchronized(m_messWerteAlg2)
+					{
+						m_messWerteAlg2.remove(obj.getPid());
+					}
 					System.out.println("Abmeldung Objekt " + obj.getPid() + " erfolgreich");
 				}
 				else
@@ -458,7 +471,19 @@ public class SteuerungAlgorithmus2 extends SteuerungAlgorithmusGlobal implements
 				if(erfolgreicheAnmeldung)
 				{
 					m_objekteFahrStreifenAngemeldet.remove(obj);
-					m_messWerteFsAlg2.remove(obj.getPid());
+					synchronized(m_messWerteFsAlg2)
+					{
+						for(Vector<MesswerteFsAlgorithmus2> vFs : m_messWerteFsAlg2.values())
+						{
+							for(int k = vFs.size() - 1; k >= 0; --k)
+							{
+								if(obj.getPid().equals(vFs.get(k).getPidFs()))
+								{
+									vFs.remove(k);
+								}
+							}
+						}
+					}
 					System.out.println("Abmeldung Objekt " + obj.getPid() + " erfolgreich");
 				}
 				else
@@ -1092,9 +1117,9 @@ public class SteuerungAlgorithmus2 extends SteuerungAlgorithmusGlobal implements
 		// nothing.
 		if(m_AlgorithmusAktiv == false)
 		{
-			objekteUrsachenEinheitAbmeldenLoop(m_objekteUrsachenEinheitAngemeldet);	
-			objekteMessQuerschnittAbmeldenLoop(m_objekteMessQuerschnittAngemeldet);	
-			objekteFahrStreifenAbmeldenLoop(m_objekteFahrStreifenAngemeldet);
+			objekteUrsachenEinheitAbmeldenLoop(new ArrayList<SystemObject>(m_objekteUrsachenEinheitAngemeldet));	
+			objekteMessQuerschnittAbmeldenLoop(new ArrayList<SystemObject>(m_objekteMessQuerschnittAngemeldet));	
+			objekteFahrStreifenAbmeldenLoop(new ArrayList<SystemObject>(m_objekteFahrStreifenAngemeldet));
 		}
 	}
 	/* (non-Javadoc)
