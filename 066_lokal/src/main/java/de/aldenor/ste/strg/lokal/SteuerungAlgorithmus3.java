@@ -153,9 +153,9 @@ public class SteuerungAlgorithmus3
 		protected int qKfzP;
 
 		/**
-		 * Prognose QB
+		 * Prognose QB, Standard ist -1 ohne Prognosedaten!
 		 */
-		protected int qBP;
+		protected int qBP = -1;
 
 		/**
 		 * Liefert das qKfzP.
@@ -765,8 +765,8 @@ public class SteuerungAlgorithmus3
 					MesswerteAlgorithmus3 messwerte = this.m_messWerteAlg3.get(objekt.getPid());
 					if (messwerte == null)
 					{
-						// A new entry made here keeps all forecast fields at 0 until a forecast
-						// record arrives.
+						// A new entry made here keeps the forecast fields unset, with qBP at -1,
+						// until a forecast record arrives.
 						messwerte = new MesswerteAlgorithmus3();
 						this.m_messWerteAlg3.put(objekt.getPid(), messwerte);
 					}
@@ -848,6 +848,13 @@ public class SteuerungAlgorithmus3
 					// cause. A cross section listed twice appears twice in the list.
 					this.m_messQuerschnitteUe.put(objekt.getPid(), objekte);
 				}
+				// Messquerschnitte, die nicht mehr im Parameterdatensatz stehen, entfernen
+				final List<String> pidsMq = new ArrayList<String>();
+				for (int indexMq = 0; indexMq < objekte.size(); indexMq++)
+				{
+					pidsMq.add(objekte.get(indexMq).getPid());
+				}
+				hMda3.keySet().retainAll(pidsMq);
 			}
 		}
 	}
