@@ -118,6 +118,9 @@ public class SteuerungAlgorithmus4 extends SteuerungAlgorithmusGlobal implements
 			synchronized (m_datenUeAlg4) {
 				HashMap<String, DatenMqAlgorithmus4> hMda4 = m_datenUeAlg4
 						.get(idUe);
+				if (hMda4 == null) {
+					continue;
+				}
 				m_debug.fine("-------> Key " + idUe + " hMda4 " + hMda4.size());
 
 				boolean neuerZustand = false;
@@ -259,16 +262,26 @@ public class SteuerungAlgorithmus4 extends SteuerungAlgorithmusGlobal implements
 					// After a successful unsubscription, all cached data of the unit is dropped.
 					// The UrsachenEinheit is told to unsubscribe before it is removed from the
 					// map.
-					m_datenUeAlg4.remove(objekt.getPid());
-					m_messQuerschnitteUe.remove(objekt.getPid());
+					synchronized (m_datenUeAlg4) {
+						m_datenUeAlg4.remove(objekt.getPid());
+						m_messQuerschnitteUe.remove(objekt.getPid());
+					}
 					
 					UrsachenEinheit ue = m_ursachenEinheiten.get(objekt
 							.getPid());
 					
 					if (ue != null) {
 						ue.abmelden();
-						m_ursachenEinheiten.remove(objekt.getPid());
+						synchronized (this) {
+							m_ursachenEinheiten.remove(objekt.getPid());
+						}
 					}
+
+					m_objekteMessQuerschnittAlt.clear();
+					m_objekteMessQuerschnittAlt.addAll(m_objekteMessQuerschnitt);
+					objekteMessQuerschnittAktuellBestimmen();
+					objekteMessQuerschnittAbmeldenLoop(
+							objekteAbmeldenBestimmen(m_objekteMessQuerschnitt,m_objekteMessQuerschnittAlt));
 
 					System.out.println("Abmeldung Objekt "
 							+ objekt.getPid() + " erfolgreich");
@@ -363,7 +376,9 @@ public class SteuerungAlgorithmus4 extends SteuerungAlgorithmusGlobal implements
 					m_objekteMessQuerschnittAngemeldet.remove(objekt);
 					// Dropping the measurements means berechnen no longer uses this cross-section,
 					// even while parameters still reference it.
-					m_messWerteAlg4.remove(objekt.getPid());
+					synchronized (m_messWerteAlg4) {
+						m_messWerteAlg4.remove(objekt.getPid());
+					}
 					
 					System.out.println("Abmeldung Objekt " + objekt.getPid()
 							+ " erfolgreich");
@@ -555,6 +570,7 @@ public class SteuerungAlgorithmus4 extends SteuerungAlgorithmusGlobal implements
 					hMDatenAlg4 = new HashMap <String, DatenMqAlgorithmus4>();
 					m_datenUeAlg4.put(objekt.getPid(),hMDatenAlg4);
 				}
+				hMDatenAlg4.clear();
 				
 // Länge des MQ-Arrays
 				int len = parameterDaten.getArray("MQ").getLength();
@@ -724,8 +740,8 @@ public class SteuerungAlgorithmus4 extends SteuerungAlgorithmusGlobal implements
 		// cross-section. Switching it on subscribes nothing here.
 		if(!m_AlgorithmusAktiv)
 		{
-			objekteUrsachenEinheitAbmeldenLoop(m_objekteUrsachenEinheitAngemeldet);
-			objekteMessQuerschnittAbmeldenLoop(m_objekteMessQuerschnittAngemeldet);
+			objekteUrsachenEinheitAbmeldenLoop(new ArrayList<SystemObject>(m_objekteUrsachenEinheitAngemeldet));
+			objekteMessQuerschnittAbmeldenLoop(new ArrayList<SystemObject>(m_objekteMessQuerschnittAngemeldet));
 
 		}
 		
