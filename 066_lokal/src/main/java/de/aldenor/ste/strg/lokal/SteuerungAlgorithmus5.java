@@ -332,13 +332,18 @@ public class SteuerungAlgorithmus5 extends SteuerungAlgorithmusGlobal implements
 
 		for (int i = 0; i < liste.size(); ++i) {
 			String pid=SteuerungLokal.getNbaRs(liste.get(i).getPid());
+			if (pid == null) {
+				continue;
+			}
 			final SystemObject object = m_dataModel.getObject(pid);
 			// Objekt abmelden und bei Erfolg die zugehörigen Daten entfernen
 			for (int j = 0; j < m_RsEmpfaenger.length; ++j) {
 				if (datenAbmeldenObjekt(this, object, m_RsEmpfaenger[j][0], m_RsEmpfaenger[j][1])) {
 					m_objekteNbaRoutenStückAngemeldet.remove(object);
 					// hier dann die Daten löschen
-					m_messWerteRzP.remove(object.getPid());
+					synchronized (m_messWerteRzP) {
+						m_messWerteRzP.remove(object.getPid());
+					}
 					System.out.println("Abmeldung Objekt " + object.getPid() + " erfolgreich");
 				}else {
 					System.out.println("Abmeldung Objekt " + object.getPid() + " nicht erfolgreich");
@@ -1055,7 +1060,7 @@ public class SteuerungAlgorithmus5 extends SteuerungAlgorithmusGlobal implements
 		if (!m_AlgorithmusAktiv) {
 			// Abmelden um nicht aktuelle Daten zu erhalten; Kopie, da die Liste beim Abmelden verändert wird
 			objekteUrsachenEinheitAbmeldenLoop(new ArrayList<SystemObject>(m_objekteUrsachenEinheitAngemeldet));
-			objekteNbaRoutenSückAbmeldenLoop(m_objekteMessQuerschnittAngemeldet);
+			objekteNbaRoutenSückAbmeldenLoop(m_objekteRoutenStück);
 		}
 	}
 
@@ -1091,6 +1096,11 @@ public class SteuerungAlgorithmus5 extends SteuerungAlgorithmusGlobal implements
 		abmelden = objekteAbmeldenBestimmen(m_objekteUrsachenEinheit, m_objekteUrsachenEinheitAlt);
 		// Abmelden von nicht mehr zugeordneten UrsachenEinheit (diese, die es nicht mehr gibt).
 		objekteUrsachenEinheitAbmeldenLoop(abmelden);
+		// Routenstücke der entfernten UrsachenEinheiten abmelden
+		m_objekteRoutenStückAlt.clear();
+		m_objekteRoutenStückAlt.addAll(m_objekteRoutenStück);
+		objekteRoutenStückAktuellBestimmen();
+		objekteNbaRoutenSückAbmeldenLoop(objekteAbmeldenBestimmen(m_objekteRoutenStück, m_objekteRoutenStückAlt));
 
 	}
 
