@@ -266,6 +266,7 @@ public class SteuerungAlgorithmus6 extends SteuerungAlgorithmusGlobal
 		String nbaRouten=null;
 		for (int i = 0; i < zustandModusHamburg.size(); i++) {
 			nbaRouten=SteuerungLokal.getNbaRs(zustandModusHamburg.get(i).getPid());
+			if(nbaRouten==null) continue;
 			SystemObject so = m_dataModel.getObject(nbaRouten);
 			for (int j = 0; j < m_RsEmpfaenger.length; j++) {
 				if(datenAbmeldenObjekt(this, so,m_RsEmpfaenger[j][0], m_RsEmpfaenger[j][1])==true){
@@ -732,7 +733,7 @@ public class SteuerungAlgorithmus6 extends SteuerungAlgorithmusGlobal
 		if(m_AlgorithmusAktiv ==false){
 			// Kopie, da beim Abmelden Einträge aus der Liste entfernt werden
 			objekteUrsachenEinheitAbmeldenLoop(new ArrayList<SystemObject>(m_objekteUrsachenEinheitAngemeldet));
-			objekteNbaRoutenSückAbmeldenLoop(m_objekteMessQuerschnittAngemeldet);
+			objekteNbaRoutenSückAbmeldenLoop(new ArrayList<SystemObject>(m_objekteRoutenStück));
 		}
 	}
 
