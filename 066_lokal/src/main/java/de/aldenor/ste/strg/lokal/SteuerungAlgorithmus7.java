@@ -393,12 +393,15 @@ public class SteuerungAlgorithmus7 extends SteuerungAlgorithmusGlobal
 			
 			if(sts!=null)
 			{
-				StrassenTeilSegmentRs stsInstanz=m_straßenTeilSegmentInstanz.get(sts.getPid());
+				StrassenTeilSegmentRs stsInstanz;
+				synchronized(m_datenUeAlg7)
+				{
+					stsInstanz=m_straßenTeilSegmentInstanz.remove(sts.getPid());
+				}
 				
 				if(stsInstanz!=null)
 				{
 					stsInstanz.datenAbmelden();
-					m_straßenTeilSegmentInstanz.remove(sts.getPid());
 				}
 			}
 		}
@@ -797,7 +800,7 @@ public class SteuerungAlgorithmus7 extends SteuerungAlgorithmusGlobal
 			 */
 			objekteUrsachenEinheitAbmeldenLoop(new ArrayList<SystemObject>(m_objekteUrsachenEinheitAngemeldet));
 			
-			objekteStraßenTeilSegmentAbmeldenLoop(m_objekteStraßenTeilSegmentAngemeldet);
+			objekteStraßenTeilSegmentAbmeldenLoop(new ArrayList<SystemObject>(m_objekteStraßenTeilSegment));
 		}
 	}
 
