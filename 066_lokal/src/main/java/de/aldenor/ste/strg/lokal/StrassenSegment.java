@@ -124,10 +124,10 @@ public class StrassenSegment {
 			for (int i = 0; i < pids.length; i++) {
 				ConfigurationObject rootObject = (ConfigurationObject) m_dataModel
 						.getObject(pids[i]);
-				// The first pid that is not found ends the whole method, so pids after it in the
-				// argument are never read.
+				// A pid that is not found is skipped, so pids after it in the argument are still
+				// read.
 				if (rootObject == null) {
-					return;
+					continue;
 				}
 
 				List elements = rootObject.getNonMutableSet("NetzBestandTeile")
