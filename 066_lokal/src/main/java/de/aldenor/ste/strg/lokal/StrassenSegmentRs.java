@@ -93,7 +93,7 @@ public class StrassenSegmentRs extends SteuerungAlgorithmusGlobal implements Cli
 						m_debug.fine(".... " + stsPid + " Länge " + länge + " Meter Vp " + vp + " km/h Reisezeit " + dieReisezeitTeil + " Sekunden");
 					}
 					if(dieReisezeitTeil>0) {
-						dieReisezeit += dieReisezeitTeil;
+						dieReisezeit = Math.max(dieReisezeit, 0) + dieReisezeitTeil;
 					}
 				}
 			}
