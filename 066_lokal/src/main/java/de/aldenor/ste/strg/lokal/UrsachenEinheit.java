@@ -411,7 +411,7 @@ public class UrsachenEinheit extends SteuerungAlgorithmusGlobal implements IUrsa
 	 */
 	@Override
 	public void abmelden() {
-		// Only the receivers and the picture and data senders are deregistered here; each result
+		// The receivers and the picture, state and data senders are deregistered here; each result
 		// is only printed.
 		for(int i = 0; i < m_UeEmpfaenger.length; i++) {
 			if(datenAbmeldenObjekt(this, m_objekt, m_UeEmpfaenger[i][0], m_UeEmpfaenger[i][1]))
@@ -434,6 +434,13 @@ public class UrsachenEinheit extends SteuerungAlgorithmusGlobal implements IUrsa
 		else
 			System.out.println("Abmeldung Sender Objekt " + m_objekt.getPid() + " ATG " + m_atgDatenSenden + " ASP " +
 							m_aspDatenSenden + " nicht erfolgreich");
+
+		if(senderAbmeldenObjekt(this, m_objekt, m_UeSender[0][0], m_UeSender[0][1]))
+			System.out.println("Abmeldung Sender Objekt " + m_objekt.getPid() + " ATG " + m_UeSender[0][0] + " ASP " +
+							m_UeSender[0][1] + " erfolgreich");
+		else
+			System.out.println("Abmeldung Sender Objekt " + m_objekt.getPid() + " ATG " + m_UeSender[0][0] + " ASP " +
+							m_UeSender[0][1] + " nicht erfolgreich");
 
 	} // Ende abmelden
 	
@@ -459,7 +466,7 @@ public class UrsachenEinheit extends SteuerungAlgorithmusGlobal implements IUrsa
 		boolean parameterAltLeer = false;
 
 		// Neue und alte Parameter setzen
-		if(m_parameterAlt == null)
+		if(m_parameter == null)
 			parameterAltLeer = true;
 
 		// Only this swap takes m_syn. Afterwards m_parameterAlt holds the previous set, which may
@@ -1552,7 +1559,10 @@ public class UrsachenEinheit extends SteuerungAlgorithmusGlobal implements IUrsa
 			m_debug.fine("Aktueller Zustand --> " + m_objekt.getPid() + " versenden");
 
 			// Versenden
-			zustandToDav(m_objekt, bildTyp, m_aspSenden);
+			String urhebernachricht = "";
+			if(m_schaltbildVorgabe != null && m_schaltbildVorgabe.hasData())
+				urhebernachricht = m_schaltbildVorgabe.getData().getItem("Urlasser").getTextValue("Ursache").getValueText();
+			zustandToDav(m_objekt, bildTyp, urhebernachricht);
 		}
 
 	} // Ende senden
