@@ -138,9 +138,9 @@ public class ErmittlungReisezeit extends TimerTask implements StandardApplicatio
 		} catch (final RuntimeException er) {
 
 			er.printStackTrace();
-			// Only RuntimeExceptions end the process here, with exit code 0. Checked exceptions
+			// Only RuntimeExceptions end the process here, with exit code 1. Checked exceptions
 			// propagate to the caller.
-			System.exit(0);
+			System.exit(1);
 		}
 
 	}
