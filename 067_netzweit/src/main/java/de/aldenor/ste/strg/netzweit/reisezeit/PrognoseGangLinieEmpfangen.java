@@ -114,9 +114,9 @@ public class PrognoseGangLinieEmpfangen implements ClientReceiverInterface {
 	public void update(ResultData[] results) {
 		for(int j=0;j<results.length;j++) {
 			ResultData resultData = results[j];
-			// Only results of the attribute group in m_atg are evaluated; other results in the
-			// batch are skipped.
-			if(resultData.getDataDescription().getAttributeGroup().getPid().equals(this.m_atg)) {  
+			// Only results of the attribute group in m_atg that carry data are evaluated; other
+			// results in the batch are skipped.
+			if(resultData.hasData() && resultData.getDataDescription().getAttributeGroup().getPid().equals(this.m_atg)) {  
 
 
 				// The Ganglinie is updated before the listeners are told, so a listener calling
