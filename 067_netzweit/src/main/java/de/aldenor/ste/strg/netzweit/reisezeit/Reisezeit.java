@@ -609,7 +609,7 @@ public class Reisezeit {
 	}
 
 	/**
-	 * Takes the point with the highest qb, with later points winning ties. The last point is not
+	 * Takes the point with the highest qb, with later points winning ties. The last point is also
 	 * part of the search. Its speed becomes m_vnull and its qb becomes m_qmax, and both are 0 for
 	 * an empty diagram.
 	 */
@@ -619,7 +619,7 @@ public class Reisezeit {
 		
 		
 		if (m_fundamentaldiagramm.size() > 0) {
-			for (int i = 0; i < m_fundamentaldiagramm.size()-1; i++) {
+			for (int i = 0; i < m_fundamentaldiagramm.size(); i++) {
 								
 				if (m_fundamentaldiagramm.get(i).getQb() >= maxQb) {
 					maxQb   =  m_fundamentaldiagramm.get(i).getQb();
