@@ -87,7 +87,7 @@ public class ReisezeitPrognoseEreignisseSenden implements ClientSenderInterface 
 			this.m_connection.subscribeSender(this, mq, dataDescription, role);
 		} catch (OneSubscriptionPerSendData e) {
 			e.printStackTrace();
-			System.exit(0);
+			System.exit(1);
 		}
 		return dataDescription;
 		
@@ -168,11 +168,13 @@ public class ReisezeitPrognoseEreignisseSenden implements ClientSenderInterface 
 				GanglinienPunkt pk = new GanglinienPunkt(p_zeitpunkt, 0L, 0L);
 				String zeitpunkt = pk.getZeitpunktAlsText();
 	
-				// An evaluation adds its pid once per loss-time point, so two points in the same
-				// minute put the same pid into that minute twice.
+				// An evaluation adds its pid at most once per minute, even if several loss-time
+				// points fall into that minute.
 				if (auswertungScans.containsKey(zeitpunkt)) {
 					Vector<String> check = auswertungScans.get(zeitpunkt);
-					check.add(auswertungen.get(i).getPid());
+					if (!check.contains(auswertungen.get(i).getPid())) {
+						check.add(auswertungen.get(i).getPid());
+					}
 					auswertungScans.put(zeitpunkt, check);
 				} else {
 					Vector<String> check = new Vector<String>();
