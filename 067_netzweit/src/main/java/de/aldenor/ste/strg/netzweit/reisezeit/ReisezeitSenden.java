@@ -180,11 +180,13 @@ public class ReisezeitSenden implements ClientSenderInterface {
 		// index, so it needs at least as many entries.
 		reisezeitprognoseArray.setLength((int) nbaRoutenStückStauAnfang.getAnzahl());
 		for (int i = 0; i < nbaRoutenStückStauAnfang.getAnzahl(); i++) {
-			reisezeitprognoseArray.getItem(i).getTextValue("Zeitpunkt")
-					.setText(nbaRoutenStückStauAnfang.get(i).getZeitpunktAlsText());
+			if (nbaRoutenStückStauAnfang.get(i) != null) {
+				reisezeitprognoseArray.getItem(i).getTextValue("Zeitpunkt")
+						.setText(nbaRoutenStückStauAnfang.get(i).getZeitpunktAlsText());
+			}
 
 			// Defaultwert von 24 Stunden, wenn nicht gültig gesetzt
-			if (nbaRoutenStückStauAnfang.get(i).getWert() > 24 * 60 * 60) {
+			if (nbaRoutenStückStauAnfang.get(i) != null && nbaRoutenStückStauAnfang.get(i).getWert() > 24 * 60 * 60) {
 				// Values above 86400 s (24*60*60) are capped for both attributes, and the second
 				// curve's own value is ignored. For example, 90000 becomes "86400 Sekunden".
 				reisezeitprognoseArray.getItem(i).getTextValue("Reisezeit")
