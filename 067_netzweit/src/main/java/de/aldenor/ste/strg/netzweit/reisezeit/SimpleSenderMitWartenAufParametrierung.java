@@ -31,6 +31,7 @@ public class SimpleSenderMitWartenAufParametrierung implements ClientSenderInter
   public boolean sent;
   public String errorMsg;
   private boolean dataRequestCalled = false;
+  private boolean abandoned = false;
   
   /**
    * Meldet sich als Sender an und wartet auf eine positive Sendesteuerung,
@@ -193,19 +194,25 @@ public class SimpleSenderMitWartenAufParametrierung implements ClientSenderInter
     	  long remaining = timeout;
     	  // dataRequestCalled is set only after a successful send, so failed callbacks do not end
     	  // the wait.
-    	  while(!simpleSender.dataRequestCalled && remaining > 0) {
+    	  try {
+    	    while(!simpleSender.dataRequestCalled && remaining > 0) {
     		  simpleSender.lock.wait(remaining);
     		  remaining = deadline - System.currentTimeMillis();
+    	    }
+    	  } finally {
+    	    // From here on dataRequest no longer sends unless it already has.
+    	    simpleSender.abandoned = !simpleSender.dataRequestCalled;
     	  }
       }
       
       // On success dataRequest has already unregistered. Otherwise the registration is removed
       // here.
-      if (!simpleSender.sent) {
+      if (simpleSender.abandoned) {
         ConnectionManager.unsubscribeSender(dav, simpleSender, receiver, dataDescription);
       }
-      return simpleSender.sent;
+      return !simpleSender.abandoned;
     } catch (InterruptedException ex) {
+      Thread.currentThread().interrupt();
       simpleSender.errorMsg = Util.getStackTrace(ex);
       if (!simpleSender.sent) {
         ConnectionManager.unsubscribeSender(dav, simpleSender, receiver, dataDescription);
@@ -230,11 +237,15 @@ public class SimpleSenderMitWartenAufParametrierung implements ClientSenderInter
       final SystemObject object,
       final DataDescription dataDescription,
       final byte state) {
+    synchronized(lock) {
     try {
       // Each callback decides sent afresh, so an earlier success does not carry over.
       sent = false;
       switch (state) {
         case ClientSenderInterface.START_SENDING:
+          if (abandoned) {
+            break;
+          }
           // Uses the description from registration, not the parameter.
           final ResultData result = new ResultData(receiver, this.dataDescription, System
               .currentTimeMillis(), data);
@@ -270,6 +281,7 @@ public class SimpleSenderMitWartenAufParametrierung implements ClientSenderInter
         	lock.notifyAll();
         }
       }
+    }
     }
   }
   
