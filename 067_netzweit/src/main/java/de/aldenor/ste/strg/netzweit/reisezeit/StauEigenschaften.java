@@ -307,7 +307,7 @@ public class StauEigenschaften implements ClientReceiverInterface {
 			}  
 		}
 		// Fallback when no route piece contains the end segment: retry with the segment one before
-		// the end (index size-2). This only happens with at least three affected segments; with
+		// the end (index size-2). This only happens with at least two affected segments; with
 		// fewer, null is returned.
 		StrassenSegment stauEndeNachgelagert = getStauEndemitOffset(1);
 		if (stauEndeNachgelagert == null) {
@@ -539,8 +539,8 @@ public class StauEigenschaften implements ClientReceiverInterface {
 	public StrassenSegment getStauEndemitOffset(int vorgelagert) {
 		int anzahl = m_betroffeneStraßenSegmente.size();
 		// Example: 5 segments and vorgelagert 1 give index 3. Because anzahl must exceed
-		// vorgelagert+1, index 0 is never returned: 5 segments and vorgelagert 4 give null.
-		if (anzahl >0 && anzahl > vorgelagert+1) {
+		// vorgelagert, 5 segments and vorgelagert 4 give index 0; vorgelagert 5 gives null.
+		if (anzahl >0 && anzahl > vorgelagert) {
 			return m_betroffeneStraßenSegmente.get(anzahl-1-vorgelagert);
 		} else	
 			return null;
