@@ -209,15 +209,18 @@ public class StauMenge
 		vewDynObj = new VerwaltungDynObj();
 		vewDynObj.setConnection(_davConn);
 
+		boolean objektErzeugt = false;
+
 		try {
 			// aufruf is set before each call, so the error message names the step that failed.
 			aufruf = "vewDynObj.erzeugeObjekt(" +  _objektTypPidMenge
 			+ ", " + pidObj + ", " + nameObj + ", " + atgsWithData + ")";
 			
 			// The object is created before it is added to the set. If erweitereMenge fails, the
-			// object already exists, yet null is returned.
+			// object is deleted again and null is returned.
 			vewDynObj.erzeugeObjekt(_objektTypPidMenge, pidObj, nameObj, 
 		    		atgsWithData);
+			objektErzeugt = true;
 
 			aufruf = "vewDynObj.erweitereMenge(" +  pidObj 
 			+ ", " + _mengenName + ", " + _confObjPid + ")";
@@ -232,6 +235,15 @@ public class StauMenge
 			_debug.error(errmsg);
 
 			System.out.println("StauMenge-> " + errmsg);
+
+			if (objektErzeugt) {
+				try {
+					vewDynObj.loescheObjekt(pidObj);
+				} catch (Exception exL) {
+					_debug.warning("vewDynObj.loescheObjekt(" + pidObj + ") fehlgeschlagen.\n"
+							+ exL.getMessage());
+				}
+			}
 
 			return null;
 		}
