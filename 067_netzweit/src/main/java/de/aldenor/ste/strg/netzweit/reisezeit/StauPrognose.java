@@ -121,13 +121,13 @@ public class StauPrognose implements ClientReceiverInterface {
 					
 					Data.Array pa = result.getData().getArray("Prognoseverlauf");
 
-					int size = pa.getLength();
+					int size = (m_aufloesungszeit == null) ? 0 : pa.getLength();
 					// The previous points are dropped only when the new record has data.
 					m_verlustZeit.clear();
 
-					// If the resolution time is missing, the converted value is null and this call
-					// fails.
-					long start = m_aufloesungszeit.getTime();
+					// If the resolution time is missing, the converted value is null and no points
+					// are built.
+					long start = (m_aufloesungszeit == null) ? 0 : m_aufloesungszeit.getTime();
 
 					// auf volle Minute abrunden
 					start = (start / 60000) * 60000;
