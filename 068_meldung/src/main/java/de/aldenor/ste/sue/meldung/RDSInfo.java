@@ -173,13 +173,13 @@ private RDSInfo(final String text, final long laenge) {
 			typZuEreignisIdZuRDSInfo.put(RDSDaten.Typ.UNFALL, unfallMap);
 
 			unfallMap.put(215, new RDSInfo("Unfall, Stau", KEINE_LAENGE));
-			unfallMap.put(216, new RDSInfo("Unfall, 1 km Stau", KEINE_LAENGE));
+			unfallMap.put(216, new RDSInfo("Unfall, 1 km Stau", 1000));
 
-			unfallMap.put(217, new RDSInfo("Unfall, 2 km Stau", KEINE_LAENGE));
-			unfallMap.put(348, new RDSInfo("Unfall, 3 km Stau", KEINE_LAENGE));
-			unfallMap.put(218, new RDSInfo("Unfall, 4 km Stau", KEINE_LAENGE));
-			unfallMap.put(219, new RDSInfo("Unfall, 6 km Stau", KEINE_LAENGE));
-			unfallMap.put(220, new RDSInfo("Unfall, 10 km Stau", KEINE_LAENGE));
+			unfallMap.put(217, new RDSInfo("Unfall, 2 km Stau", 2000));
+			unfallMap.put(348, new RDSInfo("Unfall, 3 km Stau", 3000));
+			unfallMap.put(218, new RDSInfo("Unfall, 4 km Stau", 4000));
+			unfallMap.put(219, new RDSInfo("Unfall, 6 km Stau", 6000));
+			unfallMap.put(220, new RDSInfo("Unfall, 10 km Stau", 10000));
 
 			unfallMap.put(221, new RDSInfo("Unfall, Staugefahr", KEINE_LAENGE));
 			unfallMap.put(222, new RDSInfo("Unfall, stockender Verkehr", KEINE_LAENGE));
