@@ -370,6 +370,8 @@ public class RDSMeldung implements ClientReceiverInterface {
 					System.out.println(m_objekt.getPid() + " StraßenTeilSegmente " + m_stsRDSMeldung);
 				} catch (Exception ex) {
 					ex.printStackTrace();
+					m_situationsEigenschaften = null;
+					m_stsRDSMeldung = null;
 				}
 			}
 		}
@@ -737,9 +739,9 @@ public class RDSMeldung implements ClientReceiverInterface {
 								}
 							} else if (gefunden) {
 								// With several road segments, the end is checked only in the last
-								// one, and with a strict < unlike line 689. Every part in between
+								// one, and with <= as in the single-segment case. Every part in between
 								// is collected whole.
-								if (segmentePre < laengeAlleSts && as == anzAs - 1) {
+								if (segmentePre <= laengeAlleSts && as == anzAs - 1) {
 									alleSTs.add(sTs);
 									endeErreicht = true;
 									break;
