@@ -192,10 +192,11 @@ public class Unfall implements ClientReceiverInterface
     
     
     /**
-     * Empfang von atg.unfallEigenschaften abmelden
+     * Empfang von atg.unfallEigenschaften und atg.situationsEigenschaften abmelden
      */
     public void datenAbmelden(){
     	this.empfängerAbmeldenObjekt(this, m_objekt, this.m_atgAspEmpfangen[0][0], this.m_atgAspEmpfangen[0][1]);
+    	this.empfängerAbmeldenObjekt(this, m_objekt, this.m_atgAspEmpfangen[1][0], this.m_atgAspEmpfangen[1][1]);
     }
     
     
