@@ -135,7 +135,8 @@ public class VerwaltungDynObjekte implements VerwaltungDyn, ClientSenderInterfac
 			// created or set first.
 			_cal.getObjectSet(menge).add(_dynamicObject);
 		} catch (Exception ex) {
-			ex.getStackTrace();
+			ex.printStackTrace();
+			return false;
 		}
 		return true;
 	}
@@ -165,6 +166,7 @@ public class VerwaltungDynObjekte implements VerwaltungDyn, ClientSenderInterfac
 					System.out.println("Objekt " + _dynamicObject.getPid() + " geloescht!");
 				} catch (ConfigurationChangeException e) {
 					e.printStackTrace();
+					return false;
 				}
 			}
 		} else {
@@ -220,7 +222,7 @@ public class VerwaltungDynObjekte implements VerwaltungDyn, ClientSenderInterfac
 			DataAndATGUsageInformation data = null;
 			Collection<DataAndATGUsageInformation> defaultDaten = new ArrayList<DataAndATGUsageInformation>();
 
-			if (initialDatenArray != null) {
+			if (initialDatenArray != null && initialDatenArray.length > 0) {
 				for (final Data attributeData : initialDatenArray) {
 
 					data = new DataAndATGUsageInformation(atgUsage, attributeData);
@@ -334,11 +336,11 @@ public class VerwaltungDynObjekte implements VerwaltungDyn, ClientSenderInterfac
 		} catch (DataNotSubscribedException e1) {
 			try {
 				_debug.config("subscribe! " + data.getObject());
+				// Reset so that only a START_SENDING following this registration ends the
+				// wait.
+				flag = false;
 				_con.subscribeSender(this, data.getObject(), dd, SenderRole.sender());
 				try {
-					// Reset so that only a START_SENDING following this registration ends the
-					// wait.
-					flag = false;
 					int schleifenCount = 0;
 					// auf die Sendesteuerung warten, hoechstens zweimal 10 s
 					synchronized (this) {
@@ -355,7 +357,7 @@ public class VerwaltungDynObjekte implements VerwaltungDyn, ClientSenderInterfac
 					}
 					try {
 						// A further 1 s pause before the second send. It also runs when no sending
-						// control arrived, in which case any send exception is only printed.
+						// control arrived, in which case a send exception is printed and false returned.
 						Thread.sleep(1000);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
@@ -364,6 +366,7 @@ public class VerwaltungDynObjekte implements VerwaltungDyn, ClientSenderInterfac
 					_con.sendData(data);
 				} catch (Exception e) {
 					e.printStackTrace();
+					return false;
 				}
 
 			} catch (OneSubscriptionPerSendData e) {
@@ -375,7 +378,7 @@ public class VerwaltungDynObjekte implements VerwaltungDyn, ClientSenderInterfac
 			e1.printStackTrace();
 		}
 
-		// Reached on every path that does not throw IllegalArgumentException.
+		// Reached on every path that neither throws IllegalArgumentException nor returns false.
 		return true;
 	}
 
@@ -389,7 +392,8 @@ public class VerwaltungDynObjekte implements VerwaltungDyn, ClientSenderInterfac
 		try {
 			_cal.getObjectSet(menge).remove(_dynamicObject);
 		} catch (Exception ex) {
-			ex.getStackTrace();
+			ex.printStackTrace();
+			return false;
 		}
 		return true;
 	}
