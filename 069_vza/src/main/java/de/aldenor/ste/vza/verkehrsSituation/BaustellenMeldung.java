@@ -189,6 +189,7 @@ public class BaustellenMeldung
 							BaustellenMeldungVerkehrsstaerke mqVerwaltungEntfernen=m_hMmqVerwalten.get(mq.getPid());
 							if(mqVerwaltungEntfernen!=null){
 								mqVerwaltungEntfernen.datenAbmelden();
+								mqVerwaltungEntfernen.threadBeenden();
 							}
 							if(m_hMmqVerwalten.containsKey(mq.getPid())){
 								m_hMmqVerwalten.remove(mq.getPid());
@@ -209,6 +210,7 @@ public class BaustellenMeldung
 						BaustellenMeldungEngpasskapazitaet engpassKapazitaet=m_hmEngpassKapazität.get(mq_engpass.getPid());
 						if(engpassKapazitaet!=null){
 							engpassKapazitaet.datenAbmelden();
+							engpassKapazitaet.threadBeenden();
 							
 						}
 						m_hmEngpassKapazität.remove(mq_engpass.getPid());
