@@ -479,7 +479,7 @@ public class BaustellenMeldungEngpasskapazitaet implements ClientReceiverInterfa
 	 * 
 	 * @param currData
 	 */
-	private void mqDatenAuswerten(final ResultData currData) {
+	private synchronized void mqDatenAuswerten(final ResultData currData) {
 		if (currData != null) {
 			final Data nutzdaten = currData.getData();
 			if (nutzdaten == null) {
@@ -562,7 +562,7 @@ public class BaustellenMeldungEngpasskapazitaet implements ClientReceiverInterfa
 	 * Bestimmt die Kapazität des Engpasses neu
 	 * @param currData
 	 */
-	private void fundamentalDiagrammAuswerten(final ResultData currData) {
+	private synchronized void fundamentalDiagrammAuswerten(final ResultData currData) {
 
 		if (currData != null) {
 			final Data nutzdaten = currData.getData();
