@@ -195,14 +195,14 @@ public class BaustellenMeldungVerkehrsstaerke implements ClientReceiverInterface
 		this(objekt, nbaGlobal, 0);
 		if (baustelle != null) {
 			m_baustelle = baustelle.getObjekt();
-		}
 
-		synchronized (m_syncListeFsGesperrt) {
-			m_listeGesperrteFahrstreifen = baustelle
-					.getListeGesperrteFahrstreifen();
+			synchronized (m_syncListeFsGesperrt) {
+				m_listeGesperrteFahrstreifen = baustelle
+						.getListeGesperrteFahrstreifen();
+			}
+			// Registers for list changes, which arrive in updateBaustelleListeGesperrteFahrstreifen.
+			baustelle.addListener(this);
 		}
-		// Registers for list changes, which arrive in updateBaustelleListeGesperrteFahrstreifen.
-		baustelle.addListener(this);
 	}
 
 	/**
@@ -286,8 +286,10 @@ public class BaustellenMeldungVerkehrsstaerke implements ClientReceiverInterface
 							.getAttributeGroup("atg.verkehrsDatenKurzZeitIntervall"))) {
 				// Kept so a later change of the closed-lane list can re-evaluate the latest lane
 				// record.
-				m_fahrstreifenDaten = data;
-				this.fsDatenAuswerten(data);
+				synchronized (this) {
+					m_fahrstreifenDaten = data;
+					this.fsDatenAuswerten(data);
+				}
 			}
 			// wenn es sich um Parameter der Verkehrsstärke handelt
 			if (data.getDataDescription().getAttributeGroup().equals(
@@ -499,6 +501,9 @@ public class BaustellenMeldungVerkehrsstaerke implements ClientReceiverInterface
 			synchronized (m_syncListeFsGesperrt) {
 				m_listeGesperrteFahrstreifen = this.m_listeGesperrteFahrstreifen;
 			}
+			if (m_listeGesperrteFahrstreifen == null) {
+				return;
+			}
 
 			String engstelleText = "";
 			// engstelleText is also the message identifier and stays empty without a Baustelle
@@ -649,6 +654,8 @@ public class BaustellenMeldungVerkehrsstaerke implements ClientReceiverInterface
 	 */
 	public void datenAbmelden() {
 		this.objekteFahrStreifenAbmelden(m_fahrStreifen);
+		this.empfängerAbmeldenObjekt(this, m_nbaGlobal,
+				m_atgAspNbaGlobal[0][0], m_atgAspNbaGlobal[0][1]);
 	}
 
 	/**
@@ -724,6 +731,8 @@ public class BaustellenMeldungVerkehrsstaerke implements ClientReceiverInterface
 		}
 		// Runs on the caller's thread, not the worker. It re-checks only the last record received
 		// from any lane, so it does nothing if no lane data has arrived yet.
-		this.fsDatenAuswerten(m_fahrstreifenDaten);
+		synchronized (this) {
+			this.fsDatenAuswerten(m_fahrstreifenDaten);
+		}
 	}
 }
