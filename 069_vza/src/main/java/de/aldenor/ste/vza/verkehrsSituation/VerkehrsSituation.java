@@ -76,7 +76,7 @@ implements StandardApplication {
 			// objekteBaustelleBestimmen() then returns without registering anything.
 			if(argument_verkehrsModell.getValue().length()>0){
 				_verkehrsModell = _KONFIGURATION.getObject(argument_verkehrsModell.getValue());
-	            _kb = argument_verkehrsModell.asString();			
+	            _kb = kb.asString();			
 	            if (_kb.length() > 0){
 		               // For example, "a:b" gives ["a", "b"].
 		               _kb_liste= _kb.split(":");
@@ -114,6 +114,7 @@ implements StandardApplication {
 		}
 		catch(RuntimeException e){
 		  e.printStackTrace();
+		  throw e;
 		}
 	}
 
@@ -180,14 +181,16 @@ implements StandardApplication {
             baustellenListeVerwalten(_baustelle);
         }
         
-        // The listener gets one pass per change. Added and removed elements both go through
-        // baustellenListeVerwalten, which decides by isValid() whether to keep or drop each one.
+        // The listener gets one pass per change. negativeListe holds the added elements, which go
+        // through baustellenListeVerwalten; it decides by isValid() whether to keep or drop each one.
+        // positiveListe holds the removed elements, which are dropped.
         _aktBaustellen.addChangeListener(new MutableSetChangeListener(){
 			public void update(MutableSet arg0, SystemObject[] negativeListe, SystemObject[] positiveListe) {
 				try{
 					for (int i=0; i < positiveListe.length; i++){
 						DynamicObject _baustelle = (DynamicObject)positiveListe[i];
-						baustellenListeVerwalten(_baustelle);
+						VerkehrsSituation.this._baustelle.remove(_baustelle);
+						_baustellenmeldung.update(VerkehrsSituation.this._baustelle);
 					}
 					for (int i=0; i<negativeListe.length; i++){
 						DynamicObject _baustelle = (DynamicObject)negativeListe[i];
