@@ -219,9 +219,9 @@ public class StrassenTeilSegment {
 				long lgSs = m_libSs.getLängeSS(sS.getPid());
 				if (iii > 0) {
 					// For the first STS vorherigerAbschnitt stays 0; from the second STS on it
-					// holds the current STS's own length, and the one- and two-MQ cases compare MQ
-					// offsets against that value.
-					vorherigerAbschnitt = lgStsI;
+					// holds the cumulative start of the current STS, and the one- and two-MQ cases
+					// compare MQ offsets against that value.
+					vorherigerAbschnitt = kumulierteStrecke;
 				}
 				kumulierteStrecke += lgStsI;
 				Vector<SystemObject> vSoMq = m_mqToSts.get(sTS.getPid());
@@ -790,7 +790,8 @@ public class StrassenTeilSegment {
 				if ((ort != null) && (ort != -1)){
 					return ort.longValue();
 				}else {
-					String stsO = m_libSs.getStraßenSegmentSts(stsPid).getPid();
+					SystemObject ssO = m_libSs.getStraßenSegmentSts(stsPid);
+					String stsO = (ssO != null) ? ssO.getPid() : null;
 					if (stsO != null) {
 						long länge = m_libSs.getLängeSS(stsO);
 						if (länge != -1) {
