@@ -74,9 +74,9 @@ implements StandardApplication {
 	    m_libSts = new StrassenTeilSegment(m_connection, m_mq.getValue(), m_netz.getValue(), m_netzGrenze);
         // The order matters. The MQ list must be filled before the VerkehrsstufenMarz and
         // Streckenabschnitt objects are created, because both creation methods iterate over
-        // m_objekteMessQuerschnitte. Only RuntimeException is caught here; the checked exceptions
-        // from objektListeErstellen and bildeListeMqToNbaMq leave initialize before the timer and
-        // threads below are started.
+        // m_objekteMessQuerschnitte. A RuntimeException is printed and passed on, so it leaves
+        // initialize, as the checked exceptions from objektListeErstellen and bildeListeMqToNbaMq
+        // do, before the timer and threads below are started.
         try {
     	    // Messquerschnitte ermitteln
 			objektListeErstellen(m_dataModel, "typ.messQuerschnittAllgemein", m_mq.getValue(), m_objekteMessQuerschnitte);
@@ -97,6 +97,7 @@ implements StandardApplication {
         }
         catch(RuntimeException e) {
         	e.printStackTrace();
+        	throw e;
         }
              // Timer starten (erster Start nach 0ms, anschließende Ausführungen alle 1 min).
              new java.util.Timer().schedule(this, 0, 60000);
@@ -476,7 +477,9 @@ implements StandardApplication {
 						// The thread only waits on the queue's own monitor, so it resumes when a
 						// producer calls notify or notifyAll on that same Vector instance.
 						synchronized(m_tasks) {
-							m_tasks.wait();
+							if(m_tasks.size() == 0) {
+								m_tasks.wait();
+							}
 						}
 					}
 					catch(InterruptedException e) {
