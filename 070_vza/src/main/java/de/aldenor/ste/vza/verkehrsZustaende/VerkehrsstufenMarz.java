@@ -216,9 +216,9 @@ public class VerkehrsstufenMarz implements ClientReceiverInterface, ClientSender
 				_connection.sendData(new ResultData(_objekt, new DataDescription(_atgStoerfallZustand, _aspVersenden),
 						data.getDataTime(), zustand));
 			} catch (DataNotSubscribedException e) {
-				e.printStackTrace();
+				_debug.error("Daten nicht zum Senden angemeldet " + e.getMessage());
 			} catch (SendSubscriptionNotConfirmed e) {
-				e.printStackTrace();
+				_debug.error("Sendeanmeldung nicht bestätigt " + e.getMessage());
 			}
 		}
 	}
