@@ -480,6 +480,7 @@ public class ZusammenfassungStauindikatoren implements ClientSenderInterface
 				}
 			}catch(RuntimeException ex){
 				ex.printStackTrace();
+				return;
 			}
 			
 			DataDescription dataDescription = new DataDescription(m_atgErgebnisVerkehrszustand, m_aspAnalyse);
