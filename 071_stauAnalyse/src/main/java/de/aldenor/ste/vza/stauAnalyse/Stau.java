@@ -523,8 +523,8 @@ public class Stau implements ClientReceiverInterface, ClientSenderInterface
 		if(straßenSegmente != null)
 		{
 			// Example in segment length units: segments of 5000, 8000 and 6000, start offset 1000,
-			// end offset 2000 give (5000 - 1000) + 8000 + 2000 = 14000. With one segment both end
-			// rules apply: length minus start offset plus end offset.
+			// end offset 2000 give (5000 - 1000) + 8000 + 2000 = 14000. With one segment the length
+			// is end offset minus start offset.
 			long lInitStauLänge = 0;
 			long lStartOffset = m_situationsEigenschaften.getStartOffset();
 			long lEndOffset = m_situationsEigenschaften.getEndOffset();
@@ -540,7 +540,7 @@ public class Stau implements ClientReceiverInterface, ClientSenderInterface
 				// metres.
 				long lLängeSegment = m_libSts.libStraßenSegment().getLängeSS(straßenSegmente.get(i).getPid());
 				if(bIsErstesSegment)
-					lInitStauLänge += lLängeSegment - lStartOffset;
+					lInitStauLänge += (bIsLetztesSegment ? 0 : lLängeSegment) - lStartOffset;
 				if(bIsLetztesSegment)
 					lInitStauLänge += lEndOffset;
 				// Segmente zwischen erstem und letztem zählen mit voller Länge
@@ -559,17 +559,18 @@ public class Stau implements ClientReceiverInterface, ClientSenderInterface
 						{
 							long lStartOffsetStreckensegment = m_libSts.getStartOffsetSts(alTeilSegmentListe.get(j).getPid());
 							long lLängeStreckensegment = m_libSts.getLängeSts(alTeilSegmentListe.get(j).getPid());
-							// Running sum over the sub-segments of this segment. Each one adds its
-							// start offset plus its length.
-							lLängeStraßenTeilSegment += lStartOffsetStreckensegment + lLängeStreckensegment;
+							// End position of this sub-segment within the segment: its start
+							// offset plus its length.
+							lLängeStraßenTeilSegment = lStartOffsetStreckensegment + lLängeStreckensegment;
 							
 							// falls Straßensegment erstes oder letztes ist, dann muss der Startoffset/Endoffset
 							// berücksichtigt werden
-							if(bIsErstesSegment && lLängeStraßenTeilSegment >= getStartOffset())
+							if(bIsErstesSegment && lLängeStraßenTeilSegment >= getStartOffset()
+									&& (!bIsLetztesSegment || lStartOffsetStreckensegment <= getEndOffset()))
 								m_straßenTeilSegmenteStau.add(alTeilSegmentListe.get(j).getPid());
 							// On the last segment, a sub-segment is kept if its own start offset
 							// is at or before the jam's end offset.
-							if(bIsLetztesSegment && lStartOffsetStreckensegment <= getEndOffset())
+							if(bIsLetztesSegment && !bIsErstesSegment && lStartOffsetStreckensegment <= getEndOffset())
 								m_straßenTeilSegmenteStau.add(alTeilSegmentListe.get(j).getPid());
 							// Segmente dazwischen sind vollständig betroffen
 							if(!bIsErstesSegment && !bIsLetztesSegment)
@@ -655,7 +656,7 @@ public class Stau implements ClientReceiverInterface, ClientSenderInterface
 				else
 					dataContent.getItem("StartZeit").asTimeValue().setMillis(situationsEigenschaften.getStartzeit());
 
-				dataContent.getItem("Dauer").asTimeValue().setSeconds(situationsEigenschaften.getDauer());
+				dataContent.getItem("Dauer").asTimeValue().setMillis(situationsEigenschaften.getDauer());
 
 				int anzahlElemente = situationsEigenschaften.getStraßenSegment().size();
 				dataContent.getItem("Stra\u00dfenSegment").asReferenceArray().setLength(anzahlElemente);
@@ -691,7 +692,7 @@ public class Stau implements ClientReceiverInterface, ClientSenderInterface
 				// Example with limit 1234: an end offset of 500 is kept, 1500 is cut to 1234, and
 				// -5 becomes 0. With no segments the limit is -1, so any non-negative end offset
 				// becomes -1.
-				if(situationsEigenschaften.getEndOffsetMeter() >= 0 && situationsEigenschaften.getEndOffsetMeter() < endoffsetMeter)
+				if(situationsEigenschaften.getEndOffsetMeter() >= 0 && situationsEigenschaften.getEndOffsetMeter() <= endoffsetMeter)
 					endOffsetMeter = situationsEigenschaften.getEndOffsetMeter();
 				else if(situationsEigenschaften.getEndOffsetMeter() > endoffsetMeter)
 					endOffsetMeter = endoffsetMeter;
