@@ -86,7 +86,7 @@ public class StauAnalyse extends TimerTask implements StandardApplication, Clien
 	
 	/**
 	 * Interval last used to schedule the determination timer. run() reschedules whenever
-	 * m_intervalldauerStauanalyse is not the same Long object as this one.
+	 * m_intervalldauerStauanalyse does not equal this one.
 	 */
 	private Long m_intervalldauerStauanalyseAlt = null;
 	
@@ -200,9 +200,10 @@ public class StauAnalyse extends TimerTask implements StandardApplication, Clien
 					System.exit(0);
 				}
 			} catch (RuntimeException ex) {
-				// A RuntimeException from either constructor is only printed. Start-up continues,
-				// and the library or m_stauobjektBestimmung may stay null.
+				// A RuntimeException from either constructor is printed and passed on to the
+				// outer handler, which ends start-up.
 				ex.printStackTrace();
+				throw ex;
 			}
 
 			// Timer init
@@ -220,17 +221,19 @@ public class StauAnalyse extends TimerTask implements StandardApplication, Clien
 			}
 			System.out.println("-------> Timer Stauanalyse starten <--------");
 			
-			// This object is itself the watchdog task. It runs every 1000 ms, starting now, to
-			// detect interval changes.
-			m_timerStauanalyse.schedule(this, 0, 1000);
 			m_stauobjektBestimmungRun = new StauobjektBestimmungRun(m_stauobjektBestimmung); 
 			// The first determination starts immediately, then repeats every interval in ms, e.g.
 			// 60000 for one minute. Timer rejects a period of zero or less with an exception,
-			// which the outer catch only prints.
+			// which the outer catch reports before ending the process.
 			m_timerStauobjektBestimmung.schedule(m_stauobjektBestimmungRun, 0, m_intervalldauerStauanalyse);
+			// This object is itself the watchdog task. It runs every 1000 ms, starting now, to
+			// detect interval changes.
+			m_timerStauanalyse.schedule(this, 0, 1000);
 			
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			m_debug.error("Stauanalyse beenden -> Initialisierung fehlgeschlagen: " + ex);
+			System.exit(1);
 		}
 
 	}
@@ -286,7 +289,7 @@ public class StauAnalyse extends TimerTask implements StandardApplication, Clien
 		// The stored interval is updated first, so the change is handled only once. A cancelled
 		// TimerTask cannot be scheduled again, so a new run object is created. It starts at the
 		// next full minute with the new period.
-		if (m_intervalldauerStauanalyse != m_intervalldauerStauanalyseAlt) {
+		if (!m_intervalldauerStauanalyse.equals(m_intervalldauerStauanalyseAlt)) {
 			m_intervalldauerStauanalyseAlt = m_intervalldauerStauanalyse;
 			m_stauobjektBestimmungRun.cancel();
 			m_stauobjektBestimmungRun = new StauobjektBestimmungRun(m_stauobjektBestimmung); 
