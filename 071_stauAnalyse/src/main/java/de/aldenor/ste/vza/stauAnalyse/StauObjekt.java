@@ -217,7 +217,7 @@ public class StauObjekt implements IStauAnalyse {
 							continue;
 						}
 					}
-					// Otherwise tries the upstream end through the successor, inserting before the
+					// Otherwise tries the upstream end through the successor, inserting after the
 					// predecessor or at the front.
 					if (siNach != null && hasStauindikator(siNach.getPid()) && siNach.hasStauindikatorZustandStau()) {
 						long abstandZentimeter = bestimmeAbstandNach(si, siNach);
@@ -236,7 +236,7 @@ public class StauObjekt implements IStauAnalyse {
 
 									if (index != -1) {
 										System.out.println("Stauindikator " + siNach.getPid() + " an Index " + index + " in Liste einfügen ");
-										m_listeStauindikator.add(index, si);
+										m_listeStauindikator.add(index + 1, si);
 									} else {
 										addStauindikatorToListFirst(si);
 									}
@@ -326,8 +326,7 @@ public class StauObjekt implements IStauAnalyse {
 			if (isAktivAbstandGroß(si.getPid()) != true) {
 				luecke = 1;
 				zuMuell = false;
-				// The sum keeps growing across all gaps found in one scan; it is not reset at the
-				// end of a gap.
+				// The sum covers the current gap only; it is reset at the end of a gap.
 				abstandZentimeter += si.getAbstandVorgänger();
 				System.out.println("Luecke -> " + si + " längeLuecke " + abstandZentimeter);
 				zwischenListe.add(si.getPid());
@@ -405,6 +404,7 @@ public class StauObjekt implements IStauAnalyse {
 
 					luecke = 0;
 					zwischenListe.clear();
+					abstandZentimeter = 0;
 				}
 			}
 		}
@@ -686,6 +686,9 @@ public class StauObjekt implements IStauAnalyse {
 								}
 							}
 						}
+					} else {
+						situationsEigenschaften.addStraßenSegmentToList(ssFirst);
+						offsetFirstTemp = 0;
 					}
 				} else {
 					situationsEigenschaften.addStraßenSegmentToList(ssFirst);
@@ -748,7 +751,7 @@ public class StauObjekt implements IStauAnalyse {
 								if (ssNachTemp != null) {
 									situationsEigenschaften.addStraßenSegmentToList(ssNach);
 									situationsEigenschaften.addStraßenSegmentToList(ssNachTemp);
-									keinStauLaenge -= m_ss.getLängeSS(ssNachTemp.getPid());
+									keinStauLaenge -= m_ss.getLängeSS(ssNach.getPid());
 									if (!(keinStauLaenge > m_ss.getLängeSS(ssNachTemp.getPid())))
 									{
 										break;
