@@ -156,8 +156,8 @@ public class StauobjektBerechnen{
 							situationsEigenschaft.addStraßenSegmentToList(aktSS);
 							situationsEigenschaft.addStraßenSegmentToList(nachfolgerNachfSS);
 							
-							if(endOf > m_ss.getLängeSS(nachfolgerNachfSS.getPid())){
-								endOf = endOf - m_ss.getLängeSS(nachfolgerNachfSS.getPid());
+							if(endOf > m_ss.getLängeSS(aktSS.getPid())){
+								endOf = endOf - m_ss.getLängeSS(aktSS.getPid());
 							}
 							
 							if(endOf <= m_ss.getLängeSS(nachfolgerNachfSS.getPid())){
@@ -328,7 +328,7 @@ public class StauobjektBerechnen{
 	}
 		
 	private long bestimmeAbstandVor(Stauindikator si, Stauindikator siVorg, List <String>stsZwischen){
-		long abstand = -1;
+		long abstand = 0;
 		
 		Stauindikator sti = si;
 		
