@@ -162,8 +162,8 @@ public class Verkehrszustand implements ClientReceiverInterface {
 /** Stauindikator													*/
                 Data verkehrsdatenHDBS = erg.getArray("Verkehrszustand").getItem(0);
                 String stauindikator = verkehrsdatenHDBS.getScaledValue("Stauindikator").getValueText();
-                float gns = verkehrsdatenHDBS.getUnscaledValue("Gns").floatValue();
-                float gs = verkehrsdatenHDBS.getUnscaledValue("Gs").floatValue();
+                float gns = verkehrsdatenHDBS.getScaledValue("Gns").floatValue();
+                float gs = verkehrsdatenHDBS.getScaledValue("Gs").floatValue();
                 verkehrszustandNba.setStauindikator(stauindikator);
                 verkehrszustandNba.setGns(gns);
                 verkehrszustandNba.setGs(gs);
