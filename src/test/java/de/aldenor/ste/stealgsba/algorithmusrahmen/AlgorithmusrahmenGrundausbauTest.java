@@ -5,16 +5,21 @@ import de.aldenor.dav.daf.main.DataDescription;
 import de.aldenor.dav.daf.main.ResultData;
 import de.aldenor.dav.daf.main.config.DataModel;
 import de.aldenor.dav.daf.main.welt.Welt;
+import de.aldenor.ste.stealgsba.algorithmusrahmen.interfaces.IAlgorithmus;
 import de.aldenor.sys.funclib.application.StandardApplicationRunner;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 import java.util.Arrays;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.Vector;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /**
  * The frame sends measure requests on the frame's world: only changed ones, again after a
@@ -25,13 +30,31 @@ public class AlgorithmusrahmenGrundausbauTest {
 	private static final String ANFRAGE = "atg.sswSbaMassnahmenAnfrageGUI";
 	private static AlgorithmusrahmenGrundausbau s_rahmen;
 	private static DataModel s_modell;
+	private static final AtomicInteger s_berechnungen = new AtomicInteger();
 
 	@BeforeClass
 	public static void starten() {
+		// with a cycle of 59 s, the offset puts the start at the second three from now
+		int startSekunde = (new GregorianCalendar().get(Calendar.SECOND) + 3) % 60;
 		s_rahmen = new AlgorithmusrahmenGrundausbau();
 		StandardApplicationRunner.run(s_rahmen, new String[] {"-datenverteiler=stubs/welt/algorithmusrahmen.welt", "-Anlage=sba.1",
-				"-AspektVersand=asp.sswSbaTest", "-debugLevelStdErrText=OFF"});
+				"-AspektVersand=asp.sswSbaTest", "-ZyklusLaenge=59000", "-ZyklusOffset=" + (startSekunde + 1) * 1000,
+				"-debugLevelStdErrText=OFF"});
+		s_rahmen.setzeCallbackObjekt(new IAlgorithmus() {
+			public void starteBerechnung() {
+				s_berechnungen.incrementAndGet();
+			}
+		});
 		s_modell = s_rahmen.getConnection().getDataModel();
+	}
+
+	/** The frame's cycle starts although offset and cycle length add up past the minute. */
+	@Test
+	public void zyklusBeginntAuchNachMinutenwechsel() throws Exception {
+		for (int i = 0; i < 1300 && s_berechnungen.get() == 0; i++) {
+			Thread.sleep(50);
+		}
+		assertTrue(s_berechnungen.get() > 0);
 	}
 
 	/** A request for anz.1 with the content, on behalf of the reference object. */
