@@ -306,8 +306,7 @@ public class SteuerungAlgorithmus1
           int vkfzp = nd.getItem("VKfzP").getUnscaledValue("Wert").intValue();
           MesswerteAlgorithmus1 messwert = m_messWerteAlg1.get(obj.getPid());
           // An entry created here keeps vKfz 254 until measured data arrives, and one created from
-          // measured data keeps qKfzP 0, so either way it passes the zero-or-more check in
-          // berechnen.
+          // measured data keeps qKfzP -1, so berechnen skips it until prognosis data arrives.
           if(messwert == null) {
             messwert = new MesswerteAlgorithmus1();
             m_messWerteAlg1.put(obj.getPid(), messwert);
@@ -417,7 +416,7 @@ public class SteuerungAlgorithmus1
    */
   protected class MesswerteAlgorithmus1 {
     protected int vKfz = 254;
-    protected int vKfzP, vLkwP, vPkwP, qKfzP;
+    protected int vKfzP, vLkwP, vPkwP, qKfzP = -1;
 
     public int getQKfzP() {
       return qKfzP;

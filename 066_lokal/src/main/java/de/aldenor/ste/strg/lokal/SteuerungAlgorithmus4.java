@@ -495,7 +495,7 @@ public class SteuerungAlgorithmus4 extends SteuerungAlgorithmusGlobal implements
 					}
 					
 					// An entry created here keeps vKfz at its initial 254 until analysis data sets
-					// it. An entry created by analysis data alone keeps qKfzP at 0, which passes
+					// it. An entry created by analysis data alone keeps qKfzP at -1, which fails
 					// the QKfzP >= 0 check in berechnen.
 					messwerte.setQKfzP(qKfzP);
 					messwerte.setVKfzP(vKfzP);
@@ -643,7 +643,7 @@ public class SteuerungAlgorithmus4 extends SteuerungAlgorithmusGlobal implements
     	protected int vKfzP;	
     	protected int vLkwP;
     	protected int vPkwP;
-    	protected int qKfzP;
+    	protected int qKfzP = -1;
     	
 		public int getQKfzP() {
 			return qKfzP;
