@@ -351,7 +351,7 @@ public class SteuerungAlgorithmus1
   /**
    * Data without content changes nothing. All array entries add to one shared list, so after the
    * loop the UE maps to the MQs of every entry; an empty array leaves the previous list in place.
-   * MQ entries already in the map keep existing and only get their parameters replaced.
+   * The UE's MQ entries are rebuilt, so an MQ the record no longer names is no longer computed.
    */
   public void objekteMessQuerschnittBestimmen(ResultData data) {
     List<SystemObject> objekte = new ArrayList<SystemObject>();
@@ -364,6 +364,7 @@ public class SteuerungAlgorithmus1
           hMq = new HashMap<String, DatenMqAlgorithmus1>();
           m_datenUeAlg1.put(obj.getPid(), hMq);
         }
+        hMq.clear();
         int anzahl = nd.getArray("MQ").getLength();
         for(int i = 0; i < anzahl; i++) {
           Data akt = nd.getArray("MQ").getItem(i);

@@ -731,6 +731,7 @@ public class SteuerungAlgorithmus2 extends SteuerungAlgorithmusGlobal implements
 					hMda2 = new HashMap<String, DatenMqAlgorithmus2>();
 					m_datenUeAlg2.put(obj.getPid(), hMda2);
 				}
+				hMda2.clear();
 				int anzahl = daten.getArray("MQ").getLength();
 				for(int index = 0;index < anzahl;++index)
 				{
