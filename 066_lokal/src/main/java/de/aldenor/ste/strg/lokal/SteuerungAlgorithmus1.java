@@ -559,6 +559,11 @@ public class SteuerungAlgorithmus1
     }
     // Abmelden
     objekteUrsachenEinheitAbmeldenLoop(objekteAbmeldenBestimmen(m_objekteUrsachenEinheit, m_objekteUrsachenEinheitAlt));
+    // Messquerschnitte der entfernten UrsachenEinheiten abmelden
+    m_objekteMessQuerschnittAlt.clear();
+    m_objekteMessQuerschnittAlt.addAll(m_objekteMessQuerschnitt);
+    objekteMessQuerschnittAktuellBestimmen();
+    objekteMessQuerschnittAbmeldenLoop(objekteAbmeldenBestimmen(m_objekteMessQuerschnitt, m_objekteMessQuerschnittAlt));
   }
 
 }

@@ -1152,5 +1152,14 @@ public class SteuerungAlgorithmus2 extends SteuerungAlgorithmusGlobal implements
 		// Units of the previous list are unregistered after the new ones are set up, which also
 		// removes their UrsachenEinheit objects and cached data.
 		objekteUrsachenEinheitAbmeldenLoop(objekteAbmeldenBestimmen(m_objekteUrsachenEinheit, m_objekteUrsachenEinheitAlt));
+		// Messquerschnitte und Fahrstreifen der entfernten UrsachenEinheiten abmelden
+		m_objekteMessQuerschnittAlt.clear();
+		m_objekteMessQuerschnittAlt.addAll(m_objekteMessQuerschnitt);
+		m_objekteFahrStreifenAlt.clear();
+		m_objekteFahrStreifenAlt.addAll(m_objekteFahrStreifen);
+		objekteMessQuerschnittAktuellBestimmen();
+		bestimmeFsZuMq(m_objekteMessQuerschnitt);
+		objekteMessQuerschnittAbmeldenLoop(objekteAbmeldenBestimmen(m_objekteMessQuerschnitt, m_objekteMessQuerschnittAlt));
+		objekteFahrStreifenAbmeldenLoop(objekteAbmeldenBestimmen(m_objekteFahrStreifen, m_objekteFahrStreifenAlt));
 	}
 }

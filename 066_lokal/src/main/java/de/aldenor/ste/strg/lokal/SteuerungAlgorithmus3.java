@@ -930,6 +930,11 @@ public class SteuerungAlgorithmus3
 		// down and removed.
 		objekteUrsachenEinheitAbmeldenLoop(objekteAbmeldenBestimmen(this.m_objekteUrsachenEinheit,
 				this.m_objekteUrsachenEinheitAlt));
+		// Messquerschnitte der entfernten Ursachen abmelden
+		this.m_objekteMessQuerschnittAlt.clear();
+		this.m_objekteMessQuerschnittAlt.addAll(this.m_objekteMessQuerschnitt);
+		objekteMessQuerschnittAktuellBestimmen();
+		objekteMessQuerschnittAbmeldenLoop(objekteAbmeldenBestimmen(this.m_objekteMessQuerschnitt, this.m_objekteMessQuerschnittAlt));
 	}
 
 }

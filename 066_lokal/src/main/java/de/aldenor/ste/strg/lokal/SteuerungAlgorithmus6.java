@@ -758,6 +758,11 @@ public class SteuerungAlgorithmus6 extends SteuerungAlgorithmusGlobal
 			}
 		}
 		objekteUrsachenEinheitAbmeldenLoop(objekteAbmeldenBestimmen(m_objekteUrsachenEinheit,m_objekteUrsachenEinheitAlt));
+		// Routenstücke der entfernten UrsachenEinheiten abmelden
+		m_objekteRoutenStückAlt.clear();
+		m_objekteRoutenStückAlt.addAll(m_objekteRoutenStück);
+		objekteRoutenStückAktuellBestimmen();
+		objekteNbaRoutenSückAbmeldenLoop(objekteAbmeldenBestimmen(m_objekteRoutenStück,m_objekteRoutenStückAlt));
 	}
 	
 	/**

@@ -840,6 +840,11 @@ public class SteuerungAlgorithmus7 extends SteuerungAlgorithmusGlobal
 		// objekteAbmeldenBestimmen compares the new selection with the saved one; deregistering
 		// the objects it returns also removes their unit instances and data.
 		objekteUrsachenEinheitAbmeldenLoop(objekteAbmeldenBestimmen(m_objekteUrsachenEinheit,m_objekteUrsachenEinheitAlt));
+		// Straßenteilsegmente der entfernten UrsachenEinheiten abmelden
+		m_objekteStraßenTeilSegmentAlt.clear();
+		m_objekteStraßenTeilSegmentAlt.addAll(m_objekteStraßenTeilSegment);
+		objekteStraßenTeilSegmentAktuellBestimmen();
+		objekteStraßenTeilSegmentAbmeldenLoop(objekteAbmeldenBestimmen(m_objekteStraßenTeilSegment,m_objekteStraßenTeilSegmentAlt));
 		
 	}	
 }
