@@ -167,7 +167,7 @@ public class SteuerungAlgorithmus1
         // UrsachenEinheit, so berechnen no longer sees it.
         if(datenAbmeldenObjekt(this, akt, m_UeEmpfaenger[iAtg][0], m_UeEmpfaenger[iAtg][1])) {
           m_objekteUrsachenEinheitAngemeldet.remove(akt);
-          {
+          synchronized(this) {
             m_datenUeAlg1.remove(akt.getPid());
             m_messQuerschnitteUe.remove(akt.getPid());
             UrsachenEinheit ueUng = m_ursachenEinheiten.get(akt.getPid());

@@ -548,17 +548,19 @@ public class SteuerungAlgorithmus3
 				if (datenAbmeldenObjekt(this, objekt, this.m_UeEmpfaenger[index2][0], this.m_UeEmpfaenger[index2][1])) {
 					this.m_objekteUrsachenEinheitAngemeldet.remove(objekt);
 
-					// entferne die Daten der Ursache, damit diese keine Messdaten berechnet
-					this.m_datenUeAlg3.remove(objekt.getPid());					
-					// entferne die Daten der Messquerschnitte fuer die Ursache, damit diese keine Messdaten berechnet
-					this.m_messQuerschnitteUe.remove(objekt.getPid());					
-					
-					final UrsachenEinheit ursachenEinheit = this.m_ursachenEinheiten.get(objekt.getPid());					
-							if (ursachenEinheit != null) {
-								// Ursacheneinheit abmelden und entfernen
-								ursachenEinheit.abmelden();
-								this.m_ursachenEinheiten.remove(objekt.getPid());
-							}
+					synchronized (this) {
+						// entferne die Daten der Ursache, damit diese keine Messdaten berechnet
+						this.m_datenUeAlg3.remove(objekt.getPid());					
+						// entferne die Daten der Messquerschnitte fuer die Ursache, damit diese keine Messdaten berechnet
+						this.m_messQuerschnitteUe.remove(objekt.getPid());					
+						
+						final UrsachenEinheit ursachenEinheit = this.m_ursachenEinheiten.get(objekt.getPid());					
+								if (ursachenEinheit != null) {
+									// Ursacheneinheit abmelden und entfernen
+									ursachenEinheit.abmelden();
+									this.m_ursachenEinheiten.remove(objekt.getPid());
+								}
+					}
 
 					System.out.println("Abmeldung Objekt " + objekt.getPid() + " erfolgreich");
 				}
@@ -635,7 +637,9 @@ public class SteuerungAlgorithmus3
 					this.m_objekteMessQuerschnittAngemeldet.remove(objekt);					
 					// Without measured values, berechnen treats this cross section as lacking data
 					// for every cause that lists it.
-					this.m_messWerteAlg3.remove(objekt.getPid());					
+					synchronized (this.m_messWerteAlg3) {
+						this.m_messWerteAlg3.remove(objekt.getPid());					
+					}
 					System.out.println("Abmeldung Objekt " + objekt.getPid() + " erfolgreich");
 				}
 				else {

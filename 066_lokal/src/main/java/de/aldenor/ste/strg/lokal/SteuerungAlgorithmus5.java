@@ -250,14 +250,16 @@ public class SteuerungAlgorithmus5 extends SteuerungAlgorithmusGlobal implements
 				// failed deregistration, everything is kept.
 				if (datenAbmeldenObjekt(this, object, m_UeEmpfaenger[j][0], m_UeEmpfaenger[j][1])) {
 					m_objekteUrsachenEinheitAngemeldet.remove(object);
-					m_datenUeAlg5.remove(object.getPid());
-					m_routenStückeUe.remove(object.getPid());
-					// Ue Instanz aus der Hashtabelle
-					final UrsachenEinheit data = m_ursachenEinheiten.get(object.getPid());
-					// UE Instanz abmelden und aus der Hashtabelle löschen
-					if (data != null) {
-						data.abmelden();
-						m_ursachenEinheiten.remove(object.getPid());
+					synchronized (this) {
+						m_datenUeAlg5.remove(object.getPid());
+						m_routenStückeUe.remove(object.getPid());
+						// Ue Instanz aus der Hashtabelle
+						final UrsachenEinheit data = m_ursachenEinheiten.get(object.getPid());
+						// UE Instanz abmelden und aus der Hashtabelle löschen
+						if (data != null) {
+							data.abmelden();
+							m_ursachenEinheiten.remove(object.getPid());
+						}
 					}
 					System.out.println("Abmeldung Objekt " + object.getPid() + " erfolgreich");
 				}else {

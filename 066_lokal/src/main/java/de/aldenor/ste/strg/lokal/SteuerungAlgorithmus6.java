@@ -207,12 +207,14 @@ public class SteuerungAlgorithmus6 extends SteuerungAlgorithmusGlobal
 			for (int j = 0; j < m_UeEmpfaenger.length; j++) {
 				if(datenAbmeldenObjekt(this, so,m_UeEmpfaenger[j][0], m_UeEmpfaenger[j][1])==true){
 					m_objekteUrsachenEinheitAngemeldet.remove(so);
-					m_datenUeAlg6.remove(so.getPid());
-					m_routenStückeUe.remove(so.getPid());
-					UrsachenEinheit urE = m_ursachenEinheiten.get(so.getPid());
-					if(urE!=null){
-						urE.abmelden();
-					    m_ursachenEinheiten.remove(so.getPid());
+					synchronized (this) {
+						m_datenUeAlg6.remove(so.getPid());
+						m_routenStückeUe.remove(so.getPid());
+						UrsachenEinheit urE = m_ursachenEinheiten.get(so.getPid());
+						if(urE!=null){
+							urE.abmelden();
+						    m_ursachenEinheiten.remove(so.getPid());
+						}
 					}
 					System.out.println("Abmeldung Objekt "+so.getPid()+" erfolgreich");
 				}else{

@@ -286,16 +286,19 @@ public class SteuerungAlgorithmus7 extends SteuerungAlgorithmusGlobal
 				if(datenAbmeldenObjekt(this,object,m_UeEmpfaenger[j][0],m_UeEmpfaenger[j][1])==true)
 				{
 					m_objekteUrsachenEinheitAngemeldet.remove(object);
-					m_datenUeAlg7.remove(object.getPid());
-					m_straßenTeilSegmenteUe.remove(object.getPid());
-					UrsachenEinheit ue = m_ursachenEinheiten.get(object.getPid());
-					if(ue!=null)
+					synchronized(this)
 					{
-						// The unit is deregistered before it is removed from the map, so it is no
-						// longer reachable from berechnen afterwards.
-						ue.abmelden();
-						m_ursachenEinheiten.remove(object.getPid());
-						
+						m_datenUeAlg7.remove(object.getPid());
+						m_straßenTeilSegmenteUe.remove(object.getPid());
+						UrsachenEinheit ue = m_ursachenEinheiten.get(object.getPid());
+						if(ue!=null)
+						{
+							// The unit is deregistered before it is removed from the map, so it is no
+							// longer reachable from berechnen afterwards.
+							ue.abmelden();
+							m_ursachenEinheiten.remove(object.getPid());
+							
+						}
 					}
 					System.out.println("Abmeldung Objekt "+object.getPid()+" erfolgreich");
 				}
