@@ -95,7 +95,7 @@ public class ReisezeitPrognoseMQSenden implements ClientSenderInterface {
 		 */
 		SystemObject object = dav.getDataModel().getObject(pid);
 		// A second registration for the same object and data description ends the whole process
-		// with status 0.
+		// with status 1.
 		try {
 			dav.subscribeSender(this, object, dataDescription, senderrole);
 		}
@@ -104,7 +104,7 @@ public class ReisezeitPrognoseMQSenden implements ClientSenderInterface {
 		 */
 		catch (OneSubscriptionPerSendData ex) {
 			ex.printStackTrace();
-			System.exit(0);
+			System.exit(1);
 		}
 
 		return dataDescription;

@@ -70,12 +70,12 @@ public class ReisezeitSenden implements ClientSenderInterface {
 
 		try {
 			// A second registration for the same object and data description ends the whole
-			// process with status 0.
+			// process with status 1.
 			da.subscribeSender(this, obj, dataDescription, role);
 
 		} catch (OneSubscriptionPerSendData error) {
 			error.printStackTrace();
-			System.exit(0);
+			System.exit(1);
 
 		}
 
