@@ -70,6 +70,22 @@ public class ReisezeitTest {
 		}
 		assertEquals("30 120 45 53 30 ", werte);
 		assertEquals("66 156 ", text(routenStueck.getReisezeit(new Vector<StauAuswertung>(), false)));
+
+		// Das höchste QB im letzten Punkt zählt für die Exponentialformel: 2300 nimmt 2000 mit 100 km/h,
+		// 100 * e^(-300/2000) = 86 km/h (42 s), nicht 1000 mit 150 km/h (40 km/h, 90 s); 1600 ergibt 100 (36 s)
+		int[][] hoechstesZuletzt = {{500, 30}, {1000, 150}, {2000, 100}};
+		diagramm = senden.daten("atg.nbaFundamentaldiagrammAuswahl");
+		diagramm.getArray("Stützstelle").setLength(hoechstesZuletzt.length);
+		for (int i = 0; i < hoechstesZuletzt.length; i++) {
+			diagramm.getArray("Stützstelle").getItem(i).getUnscaledValue("QB").set(hoechstesZuletzt[i][0]);
+			diagramm.getArray("Stützstelle").getItem(i).getUnscaledValue("vk").set(hoechstesZuletzt[i][1]);
+		}
+		senden.senden("nbamq.2", "atg.nbaFundamentaldiagrammAuswahl", "asp.parameterVorgabe", diagramm);
+		for (long ende = System.currentTimeMillis() + 5000; !werte.equals("30 120 36 42 30 ") && System.currentTimeMillis() < ende; ) {
+			Thread.sleep(100);
+			werte = text(reisezeit.getReisezeit());
+		}
+		assertEquals("30 120 36 42 30 ", werte);
 	}
 
 	private static String text(GangLinie linie) {
