@@ -40,7 +40,7 @@ public class BaustellenMeldung
 		m_objekteBaustelleAlt=new ArrayList<DynamicObject>();
 	}
 	//Methode zur Überprüfung einer Baustellenmeldung
-	public void BaustellenMeldungPrüfen(){
+	public synchronized void BaustellenMeldungPrüfen(){
 		//handelt es sich um ein valide Baustelle -> ja --> Überprüfung der Komponente
 		List<DynamicObject> nichtValideBaustelle= new ArrayList<DynamicObject>();
 		for (String PID : m_baustelle.keySet()) {
@@ -220,15 +220,15 @@ public class BaustellenMeldung
 			}
 		}
 	}
-	public void update(List<DynamicObject> baustellen){//Update wenn Änderungen in EInstellungsbereich
+	public synchronized void update(List<DynamicObject> baustellen){//Update wenn Änderungen in EInstellungsbereich
 		//Kopie des alten Baustellen-Arrays
 		m_objekteBaustelleAlt.clear();
 		for(int i=0;i<m_objekteBaustelle.size();i++){
 			m_objekteBaustelleAlt.add(m_objekteBaustelle.get(i));
 		}
-		// The caller's list is stored by reference. The old entries are copied element by element
-		// beforehand, since this assignment replaces the list that held them.
-		m_objekteBaustelle=baustellen;
+		// The caller changes its list in place, so a copy is kept; else the old entries would
+		// already miss the removed sites.
+		m_objekteBaustelle=new ArrayList<DynamicObject>(baustellen);
 		erstelleObjekteBaustelle(baustellen);
 		// This runs after the new sites are created. Only objects that were in the old list and
 		// are missing from the new one are unsubscribed; objects in both lists keep their existing
