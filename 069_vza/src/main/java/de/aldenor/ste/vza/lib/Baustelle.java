@@ -662,6 +662,7 @@ public class Baustelle implements ClientReceiverInterface {
 					
 					// Strassensegmente lesen
 					List<SystemObject> lSs = new ArrayList<SystemObject>();
+					m_hMmq.clear();
 					// The array order defines the segment positions used as map keys. Position 0
 					// is the start segment and the last position is the end segment.
 					int iLengthSs = resultat.getData().getReferenceArray("StraßenSegment").getLength();
