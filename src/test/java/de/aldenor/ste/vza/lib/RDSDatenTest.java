@@ -71,6 +71,7 @@ public class RDSDatenTest {
 		assertEquals("Unfall", unfall.ursache);
 		assertEquals("Stau", unfall.verkehrszustand);
 		assertEquals(3000, unfall.getEreignis(Typ.STAU).laenge);
+		assertEquals(2000, lese(0, "Positiv", new int[] {102}, 217).getEreignis(Typ.UNFALL).laenge);
 		assertEquals("Freier Verkehr", lese(0, "Positiv", new int[] {102}, 999, 129).verkehrszustand);
 	}
 }
