@@ -124,7 +124,6 @@ public class StauobjektBerechnen{
 					//noch kein Vorgänger vorhanden
 					//Stauobjekt beginnt bei Anfang des VG15 SS X
 					startOffset = 0;
-					setAttributes = true;		
 				}
 			}//END Start
 						
@@ -182,11 +181,10 @@ public class StauobjektBerechnen{
 					*	Staubereich geht bis zum Ende des SS X
 					*/
 					endOffset = m_ss.getLängeSS(sts.getPid());		
-					setAttributes = true;
 				}
 			}//END Ende
 			
-			// Only when neither border was crossed is the own segment added alone.
+			// Only when no neighbouring segment was added is the own segment added alone.
 			if(!setAttributes){
 				//Stauobjekt liegt komplett in einem einzigen SS
 				situationsEigenschaft.addStraßenSegmentToList(sts);
