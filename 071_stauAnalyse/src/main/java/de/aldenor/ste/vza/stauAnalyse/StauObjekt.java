@@ -910,11 +910,11 @@ public class StauObjekt implements IStauAnalyse {
 	}
 
 	/**
-	 * Starts at -1, so the result is the summed distances minus 1. Distances 300 and 400 give 699.
+	 * Sums the successor distances along the chain. Distances 300 and 400 give 700.
 	 * Returns -1 when the chain ends before the target SI is reached.
 	 */
 	private long bestimmeAbstandNach(Stauindikator sTemp, Stauindikator si) {
-		long abstand = -1;
+		long abstand = 0;
 
 		Stauindikator nächster = null;
 
@@ -937,7 +937,7 @@ public class StauObjekt implements IStauAnalyse {
 	 * Same as bestimmeAbstandNach, but walks upstream using the predecessor distances.
 	 */
 	private long bestimmeAbstandVor(Stauindikator sTemp, Stauindikator si) {
-		long abstand = -1;
+		long abstand = 0;
 		Stauindikator vorgänger = null;
 
 		vorgänger = sTemp;
