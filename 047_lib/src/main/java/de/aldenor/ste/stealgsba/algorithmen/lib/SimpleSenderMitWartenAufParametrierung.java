@@ -51,6 +51,7 @@ public class SimpleSenderMitWartenAufParametrierung implements ClientSenderInter
    * it under the same lock.
    */
   private boolean dataRequestCalled = false;
+  private boolean abandoned = false;
 
   /** Meldet die Datenidentifikation als Sender beim Datenverteier an und warted bis ein dataRequest kommt.
    *
@@ -200,6 +201,8 @@ public class SimpleSenderMitWartenAufParametrierung implements ClientSenderInter
           }
           sd.lock.wait(timeout > 0 ? remaining : timeout);
         }
+        // From here on dataRequest no longer sends unless it already has.
+        sd.abandoned = !sd.dataRequestCalled;
       }
       // On timeout the registration is removed so that a later START_SENDING sends nothing. After
       // a successful send, dataRequest has already removed it.
@@ -213,6 +216,7 @@ public class SimpleSenderMitWartenAufParametrierung implements ClientSenderInter
     {
       // An interrupt is turned into errorMsg, so the finally block throws a SenderException
       // instead of returning false.
+      Thread.currentThread().interrupt();
       sd.errorMsg = Util.getStackTrace(ex);
       if(!sd.sent)
       {
@@ -246,6 +250,8 @@ public class SimpleSenderMitWartenAufParametrierung implements ClientSenderInter
    * und ein wartender Aufrufer benachrichtigt. */
   public void dataRequest(SystemObject obj, DataDescription dataDescription, byte sendControl)
   {
+    synchronized(lock)
+    {
     try
     {
       // Reset on every callback, so a STOP_SENDING or an unknown control never counts as sent.
@@ -254,6 +260,10 @@ public class SimpleSenderMitWartenAufParametrierung implements ClientSenderInter
       switch(sendControl)
       {
         case ClientSenderInterface.START_SENDING:
+          if(abandoned)
+          {
+            break;
+          }
           // Uses the fields given at init, not the callback parameters, and stamps the record with
           // the current time.
           ResultData rd = new ResultData(receiver, this.dataDescription, System.currentTimeMillis(), data);
@@ -300,6 +310,7 @@ public class SimpleSenderMitWartenAufParametrierung implements ClientSenderInter
           lock.notifyAll();
         }
       }
+    }
     }
   }
 
