@@ -87,6 +87,7 @@ public class SteuerungAlgorithmus1
       Data ndDat = m_connection.createData(m_dataModel.getAttributeGroup(m_atgDaten));
       synchronized(m_datenUeAlg1) {
         HashMap<String, DatenMqAlgorithmus1> hMda1 = m_datenUeAlg1.get(keyUeung);
+        if(hMda1 == null) continue;
         m_debug.fine("-------> Key " + keyUeung + " hMda1 " + hMda1.size());
         boolean erg = false;
         // Stays true unless at least one MQ has parameters and both QKfzP and VKfz are zero or
@@ -166,7 +167,7 @@ public class SteuerungAlgorithmus1
         // UrsachenEinheit, so berechnen no longer sees it.
         if(datenAbmeldenObjekt(this, akt, m_UeEmpfaenger[iAtg][0], m_UeEmpfaenger[iAtg][1])) {
           m_objekteUrsachenEinheitAngemeldet.remove(akt);
-          {
+          synchronized(this) {
             m_datenUeAlg1.remove(akt.getPid());
             m_messQuerschnitteUe.remove(akt.getPid());
             UrsachenEinheit ueUng = m_ursachenEinheiten.get(akt.getPid());
@@ -226,7 +227,7 @@ public class SteuerungAlgorithmus1
       for(int iAtg = 0; iAtg < m_MqEmpfaenger.length; iAtg++) {
         if(datenAbmeldenObjekt(this, akt, m_MqEmpfaenger[iAtg][0], m_MqEmpfaenger[iAtg][1])) {
           m_objekteMessQuerschnittAngemeldet.remove(akt);
-          {
+          synchronized(m_messWerteAlg1) {
             m_messWerteAlg1.remove(akt.getPid());
           }
           System.out.println("Abmeldung Objekt " + akt.getPid() + " erfolgreich");
@@ -305,8 +306,7 @@ public class SteuerungAlgorithmus1
           int vkfzp = nd.getItem("VKfzP").getUnscaledValue("Wert").intValue();
           MesswerteAlgorithmus1 messwert = m_messWerteAlg1.get(obj.getPid());
           // An entry created here keeps vKfz 254 until measured data arrives, and one created from
-          // measured data keeps qKfzP 0, so either way it passes the zero-or-more check in
-          // berechnen.
+          // measured data keeps qKfzP -1, so berechnen skips it until prognosis data arrives.
           if(messwert == null) {
             messwert = new MesswerteAlgorithmus1();
             m_messWerteAlg1.put(obj.getPid(), messwert);
@@ -351,7 +351,7 @@ public class SteuerungAlgorithmus1
   /**
    * Data without content changes nothing. All array entries add to one shared list, so after the
    * loop the UE maps to the MQs of every entry; an empty array leaves the previous list in place.
-   * MQ entries already in the map keep existing and only get their parameters replaced.
+   * The UE's MQ entries are rebuilt, so an MQ the record no longer names is no longer computed.
    */
   public void objekteMessQuerschnittBestimmen(ResultData data) {
     List<SystemObject> objekte = new ArrayList<SystemObject>();
@@ -364,6 +364,7 @@ public class SteuerungAlgorithmus1
           hMq = new HashMap<String, DatenMqAlgorithmus1>();
           m_datenUeAlg1.put(obj.getPid(), hMq);
         }
+        hMq.clear();
         int anzahl = nd.getArray("MQ").getLength();
         for(int i = 0; i < anzahl; i++) {
           Data akt = nd.getArray("MQ").getItem(i);
@@ -416,7 +417,7 @@ public class SteuerungAlgorithmus1
    */
   protected class MesswerteAlgorithmus1 {
     protected int vKfz = 254;
-    protected int vKfzP, vLkwP, vPkwP, qKfzP;
+    protected int vKfzP, vLkwP, vPkwP, qKfzP = -1;
 
     public int getQKfzP() {
       return qKfzP;
@@ -533,7 +534,7 @@ public class SteuerungAlgorithmus1
     if(!m_AlgorithmusAktiv) {
       // Alle abmelden
       this.objekteUrsachenEinheitAbmeldenLoop(new ArrayList<SystemObject>(m_objekteUrsachenEinheitAngemeldet));
-      this.objekteMessQuerschnittAbmeldenLoop(m_objekteMessQuerschnittAngemeldet);
+      this.objekteMessQuerschnittAbmeldenLoop(new ArrayList<SystemObject>(m_objekteMessQuerschnittAngemeldet));
     }
   }
 
@@ -558,6 +559,11 @@ public class SteuerungAlgorithmus1
     }
     // Abmelden
     objekteUrsachenEinheitAbmeldenLoop(objekteAbmeldenBestimmen(m_objekteUrsachenEinheit, m_objekteUrsachenEinheitAlt));
+    // Messquerschnitte der entfernten UrsachenEinheiten abmelden
+    m_objekteMessQuerschnittAlt.clear();
+    m_objekteMessQuerschnittAlt.addAll(m_objekteMessQuerschnitt);
+    objekteMessQuerschnittAktuellBestimmen();
+    objekteMessQuerschnittAbmeldenLoop(objekteAbmeldenBestimmen(m_objekteMessQuerschnitt, m_objekteMessQuerschnittAlt));
   }
 
 }

@@ -153,9 +153,9 @@ public class SteuerungAlgorithmus3
 		protected int qKfzP;
 
 		/**
-		 * Prognose QB
+		 * Prognose QB, Standard ist -1 ohne Prognosedaten!
 		 */
-		protected int qBP;
+		protected int qBP = -1;
 
 		/**
 		 * Liefert das qKfzP.
@@ -548,17 +548,19 @@ public class SteuerungAlgorithmus3
 				if (datenAbmeldenObjekt(this, objekt, this.m_UeEmpfaenger[index2][0], this.m_UeEmpfaenger[index2][1])) {
 					this.m_objekteUrsachenEinheitAngemeldet.remove(objekt);
 
-					// entferne die Daten der Ursache, damit diese keine Messdaten berechnet
-					this.m_datenUeAlg3.remove(objekt.getPid());					
-					// entferne die Daten der Messquerschnitte fuer die Ursache, damit diese keine Messdaten berechnet
-					this.m_messQuerschnitteUe.remove(objekt.getPid());					
-					
-					final UrsachenEinheit ursachenEinheit = this.m_ursachenEinheiten.get(objekt.getPid());					
-							if (ursachenEinheit != null) {
-								// Ursacheneinheit abmelden und entfernen
-								ursachenEinheit.abmelden();
-								this.m_ursachenEinheiten.remove(objekt.getPid());
-							}
+					synchronized (this) {
+						// entferne die Daten der Ursache, damit diese keine Messdaten berechnet
+						this.m_datenUeAlg3.remove(objekt.getPid());					
+						// entferne die Daten der Messquerschnitte fuer die Ursache, damit diese keine Messdaten berechnet
+						this.m_messQuerschnitteUe.remove(objekt.getPid());					
+						
+						final UrsachenEinheit ursachenEinheit = this.m_ursachenEinheiten.get(objekt.getPid());					
+								if (ursachenEinheit != null) {
+									// Ursacheneinheit abmelden und entfernen
+									ursachenEinheit.abmelden();
+									this.m_ursachenEinheiten.remove(objekt.getPid());
+								}
+					}
 
 					System.out.println("Abmeldung Objekt " + objekt.getPid() + " erfolgreich");
 				}
@@ -635,7 +637,9 @@ public class SteuerungAlgorithmus3
 					this.m_objekteMessQuerschnittAngemeldet.remove(objekt);					
 					// Without measured values, berechnen treats this cross section as lacking data
 					// for every cause that lists it.
-					this.m_messWerteAlg3.remove(objekt.getPid());					
+					synchronized (this.m_messWerteAlg3) {
+						this.m_messWerteAlg3.remove(objekt.getPid());					
+					}
 					System.out.println("Abmeldung Objekt " + objekt.getPid() + " erfolgreich");
 				}
 				else {
@@ -765,8 +769,8 @@ public class SteuerungAlgorithmus3
 					MesswerteAlgorithmus3 messwerte = this.m_messWerteAlg3.get(objekt.getPid());
 					if (messwerte == null)
 					{
-						// A new entry made here keeps all forecast fields at 0 until a forecast
-						// record arrives.
+						// A new entry made here keeps the forecast fields unset, with qBP at -1,
+						// until a forecast record arrives.
 						messwerte = new MesswerteAlgorithmus3();
 						this.m_messWerteAlg3.put(objekt.getPid(), messwerte);
 					}
@@ -848,6 +852,13 @@ public class SteuerungAlgorithmus3
 					// cause. A cross section listed twice appears twice in the list.
 					this.m_messQuerschnitteUe.put(objekt.getPid(), objekte);
 				}
+				// Messquerschnitte, die nicht mehr im Parameterdatensatz stehen, entfernen
+				final List<String> pidsMq = new ArrayList<String>();
+				for (int indexMq = 0; indexMq < objekte.size(); indexMq++)
+				{
+					pidsMq.add(objekte.get(indexMq).getPid());
+				}
+				hMda3.keySet().retainAll(pidsMq);
 			}
 		}
 	}
@@ -923,6 +934,11 @@ public class SteuerungAlgorithmus3
 		// down and removed.
 		objekteUrsachenEinheitAbmeldenLoop(objekteAbmeldenBestimmen(this.m_objekteUrsachenEinheit,
 				this.m_objekteUrsachenEinheitAlt));
+		// Messquerschnitte der entfernten Ursachen abmelden
+		this.m_objekteMessQuerschnittAlt.clear();
+		this.m_objekteMessQuerschnittAlt.addAll(this.m_objekteMessQuerschnitt);
+		objekteMessQuerschnittAktuellBestimmen();
+		objekteMessQuerschnittAbmeldenLoop(objekteAbmeldenBestimmen(this.m_objekteMessQuerschnitt, this.m_objekteMessQuerschnittAlt));
 	}
 
 }

@@ -207,12 +207,14 @@ public class SteuerungAlgorithmus6 extends SteuerungAlgorithmusGlobal
 			for (int j = 0; j < m_UeEmpfaenger.length; j++) {
 				if(datenAbmeldenObjekt(this, so,m_UeEmpfaenger[j][0], m_UeEmpfaenger[j][1])==true){
 					m_objekteUrsachenEinheitAngemeldet.remove(so);
-					m_datenUeAlg6.remove(so.getPid());
-					m_routenStückeUe.remove(so.getPid());
-					UrsachenEinheit urE = m_ursachenEinheiten.get(so.getPid());
-					if(urE!=null){
-						urE.abmelden();
-					    m_ursachenEinheiten.remove(so.getPid());
+					synchronized (this) {
+						m_datenUeAlg6.remove(so.getPid());
+						m_routenStückeUe.remove(so.getPid());
+						UrsachenEinheit urE = m_ursachenEinheiten.get(so.getPid());
+						if(urE!=null){
+							urE.abmelden();
+						    m_ursachenEinheiten.remove(so.getPid());
+						}
 					}
 					System.out.println("Abmeldung Objekt "+so.getPid()+" erfolgreich");
 				}else{
@@ -266,6 +268,7 @@ public class SteuerungAlgorithmus6 extends SteuerungAlgorithmusGlobal
 		String nbaRouten=null;
 		for (int i = 0; i < zustandModusHamburg.size(); i++) {
 			nbaRouten=SteuerungLokal.getNbaRs(zustandModusHamburg.get(i).getPid());
+			if(nbaRouten==null) continue;
 			SystemObject so = m_dataModel.getObject(nbaRouten);
 			for (int j = 0; j < m_RsEmpfaenger.length; j++) {
 				if(datenAbmeldenObjekt(this, so,m_RsEmpfaenger[j][0], m_RsEmpfaenger[j][1])==true){
@@ -732,7 +735,7 @@ public class SteuerungAlgorithmus6 extends SteuerungAlgorithmusGlobal
 		if(m_AlgorithmusAktiv ==false){
 			// Kopie, da beim Abmelden Einträge aus der Liste entfernt werden
 			objekteUrsachenEinheitAbmeldenLoop(new ArrayList<SystemObject>(m_objekteUrsachenEinheitAngemeldet));
-			objekteNbaRoutenSückAbmeldenLoop(m_objekteMessQuerschnittAngemeldet);
+			objekteNbaRoutenSückAbmeldenLoop(new ArrayList<SystemObject>(m_objekteRoutenStück));
 		}
 	}
 
@@ -757,6 +760,11 @@ public class SteuerungAlgorithmus6 extends SteuerungAlgorithmusGlobal
 			}
 		}
 		objekteUrsachenEinheitAbmeldenLoop(objekteAbmeldenBestimmen(m_objekteUrsachenEinheit,m_objekteUrsachenEinheitAlt));
+		// Routenstücke der entfernten UrsachenEinheiten abmelden
+		m_objekteRoutenStückAlt.clear();
+		m_objekteRoutenStückAlt.addAll(m_objekteRoutenStück);
+		objekteRoutenStückAktuellBestimmen();
+		objekteNbaRoutenSückAbmeldenLoop(objekteAbmeldenBestimmen(m_objekteRoutenStück,m_objekteRoutenStückAlt));
 	}
 	
 	/**

@@ -286,16 +286,19 @@ public class SteuerungAlgorithmus7 extends SteuerungAlgorithmusGlobal
 				if(datenAbmeldenObjekt(this,object,m_UeEmpfaenger[j][0],m_UeEmpfaenger[j][1])==true)
 				{
 					m_objekteUrsachenEinheitAngemeldet.remove(object);
-					m_datenUeAlg7.remove(object.getPid());
-					m_straßenTeilSegmenteUe.remove(object.getPid());
-					UrsachenEinheit ue = m_ursachenEinheiten.get(object.getPid());
-					if(ue!=null)
+					synchronized(this)
 					{
-						// The unit is deregistered before it is removed from the map, so it is no
-						// longer reachable from berechnen afterwards.
-						ue.abmelden();
-						m_ursachenEinheiten.remove(object.getPid());
-						
+						m_datenUeAlg7.remove(object.getPid());
+						m_straßenTeilSegmenteUe.remove(object.getPid());
+						UrsachenEinheit ue = m_ursachenEinheiten.get(object.getPid());
+						if(ue!=null)
+						{
+							// The unit is deregistered before it is removed from the map, so it is no
+							// longer reachable from berechnen afterwards.
+							ue.abmelden();
+							m_ursachenEinheiten.remove(object.getPid());
+							
+						}
 					}
 					System.out.println("Abmeldung Objekt "+object.getPid()+" erfolgreich");
 				}
@@ -393,12 +396,15 @@ public class SteuerungAlgorithmus7 extends SteuerungAlgorithmusGlobal
 			
 			if(sts!=null)
 			{
-				StrassenTeilSegmentRs stsInstanz=m_straßenTeilSegmentInstanz.get(sts.getPid());
+				StrassenTeilSegmentRs stsInstanz;
+				synchronized(m_datenUeAlg7)
+				{
+					stsInstanz=m_straßenTeilSegmentInstanz.remove(sts.getPid());
+				}
 				
 				if(stsInstanz!=null)
 				{
 					stsInstanz.datenAbmelden();
-					m_straßenTeilSegmentInstanz.remove(sts.getPid());
 				}
 			}
 		}
@@ -797,7 +803,7 @@ public class SteuerungAlgorithmus7 extends SteuerungAlgorithmusGlobal
 			 */
 			objekteUrsachenEinheitAbmeldenLoop(new ArrayList<SystemObject>(m_objekteUrsachenEinheitAngemeldet));
 			
-			objekteStraßenTeilSegmentAbmeldenLoop(m_objekteStraßenTeilSegmentAngemeldet);
+			objekteStraßenTeilSegmentAbmeldenLoop(new ArrayList<SystemObject>(m_objekteStraßenTeilSegment));
 		}
 	}
 
@@ -837,6 +843,11 @@ public class SteuerungAlgorithmus7 extends SteuerungAlgorithmusGlobal
 		// objekteAbmeldenBestimmen compares the new selection with the saved one; deregistering
 		// the objects it returns also removes their unit instances and data.
 		objekteUrsachenEinheitAbmeldenLoop(objekteAbmeldenBestimmen(m_objekteUrsachenEinheit,m_objekteUrsachenEinheitAlt));
+		// Straßenteilsegmente der entfernten UrsachenEinheiten abmelden
+		m_objekteStraßenTeilSegmentAlt.clear();
+		m_objekteStraßenTeilSegmentAlt.addAll(m_objekteStraßenTeilSegment);
+		objekteStraßenTeilSegmentAktuellBestimmen();
+		objekteStraßenTeilSegmentAbmeldenLoop(objekteAbmeldenBestimmen(m_objekteStraßenTeilSegment,m_objekteStraßenTeilSegmentAlt));
 		
 	}	
 }

@@ -70,12 +70,12 @@ public class ReisezeitSenden implements ClientSenderInterface {
 
 		try {
 			// A second registration for the same object and data description ends the whole
-			// process with status 0.
+			// process with status 1.
 			da.subscribeSender(this, obj, dataDescription, role);
 
 		} catch (OneSubscriptionPerSendData error) {
 			error.printStackTrace();
-			System.exit(0);
+			System.exit(1);
 
 		}
 
@@ -180,11 +180,13 @@ public class ReisezeitSenden implements ClientSenderInterface {
 		// index, so it needs at least as many entries.
 		reisezeitprognoseArray.setLength((int) nbaRoutenStückStauAnfang.getAnzahl());
 		for (int i = 0; i < nbaRoutenStückStauAnfang.getAnzahl(); i++) {
-			reisezeitprognoseArray.getItem(i).getTextValue("Zeitpunkt")
-					.setText(nbaRoutenStückStauAnfang.get(i).getZeitpunktAlsText());
+			if (nbaRoutenStückStauAnfang.get(i) != null) {
+				reisezeitprognoseArray.getItem(i).getTextValue("Zeitpunkt")
+						.setText(nbaRoutenStückStauAnfang.get(i).getZeitpunktAlsText());
+			}
 
 			// Defaultwert von 24 Stunden, wenn nicht gültig gesetzt
-			if (nbaRoutenStückStauAnfang.get(i).getWert() > 24 * 60 * 60) {
+			if (nbaRoutenStückStauAnfang.get(i) != null && nbaRoutenStückStauAnfang.get(i).getWert() > 24 * 60 * 60) {
 				// Values above 86400 s (24*60*60) are capped for both attributes, and the second
 				// curve's own value is ignored. For example, 90000 becomes "86400 Sekunden".
 				reisezeitprognoseArray.getItem(i).getTextValue("Reisezeit")
