@@ -808,6 +808,7 @@ public class SteuerungAlgorithmus3
 					hMda3 = new HashMap<String, DatenMqAlgorithmus3>();
 					this.m_datenUeAlg3.put(objekt.getPid(), hMda3); // Objekt speichern
 				}
+				hMda3.clear();
 
 				// Parameterdatensatz fuer alle Ursachen
 				Data datenMq;
@@ -842,8 +843,8 @@ public class SteuerungAlgorithmus3
 							messQuerschnitt = new DatenMqAlgorithmus3();
 							hMda3.put(objektMq.getPid(), messQuerschnitt);
 						}
-						// The parameter is replaced on the existing entry, so the entry object for
-						// a cross section stays the same across updates.
+						// A cross section listed in an earlier element of this record keeps its
+						// entry and gets this element's parameter.
 						messQuerschnitt.setParameter(paraMq);
 					}
 
@@ -852,13 +853,6 @@ public class SteuerungAlgorithmus3
 					// cause. A cross section listed twice appears twice in the list.
 					this.m_messQuerschnitteUe.put(objekt.getPid(), objekte);
 				}
-				// Messquerschnitte, die nicht mehr im Parameterdatensatz stehen, entfernen
-				final List<String> pidsMq = new ArrayList<String>();
-				for (int indexMq = 0; indexMq < objekte.size(); indexMq++)
-				{
-					pidsMq.add(objekte.get(indexMq).getPid());
-				}
-				hMda3.keySet().retainAll(pidsMq);
 			}
 		}
 	}
