@@ -277,12 +277,6 @@ public class SteuerungAlgorithmus4 extends SteuerungAlgorithmusGlobal implements
 						}
 					}
 
-					m_objekteMessQuerschnittAlt.clear();
-					m_objekteMessQuerschnittAlt.addAll(m_objekteMessQuerschnitt);
-					objekteMessQuerschnittAktuellBestimmen();
-					objekteMessQuerschnittAbmeldenLoop(
-							objekteAbmeldenBestimmen(m_objekteMessQuerschnitt,m_objekteMessQuerschnittAlt));
-
 					System.out.println("Abmeldung Objekt "
 							+ objekt.getPid() + " erfolgreich");
 				} else {
@@ -775,5 +769,10 @@ public class SteuerungAlgorithmus4 extends SteuerungAlgorithmusGlobal implements
 //      Welche Objekte an UrsachenEinheit müssen abgemeldet werden?
 		objekteUrsachenEinheitAbmeldenLoop(objekteAbmeldenBestimmen(m_objekteUrsachenEinheit,
 				m_objekteUrsachenEinheitAlt));
+		// Messquerschnitte der entfernten UrsachenEinheiten abmelden
+		m_objekteMessQuerschnittAlt.clear();
+		m_objekteMessQuerschnittAlt.addAll(m_objekteMessQuerschnitt);
+		objekteMessQuerschnittAktuellBestimmen();
+		objekteMessQuerschnittAbmeldenLoop(objekteAbmeldenBestimmen(m_objekteMessQuerschnitt, m_objekteMessQuerschnittAlt));
 	}
 }
