@@ -564,16 +564,11 @@ public class Stau implements ClientReceiverInterface, ClientSenderInterface
 							lLängeStraßenTeilSegment = lStartOffsetStreckensegment + lLängeStreckensegment;
 							
 							// falls Straßensegment erstes oder letztes ist, dann muss der Startoffset/Endoffset
-							// berücksichtigt werden
-							if(bIsErstesSegment && lLängeStraßenTeilSegment >= getStartOffset()
+							// berücksichtigt werden; Segmente dazwischen sind vollständig betroffen. On the
+							// first segment a sub-segment is kept if it ends at or after the jam's start
+							// offset, on the last if it starts at or before the jam's end offset.
+							if((!bIsErstesSegment || lLängeStraßenTeilSegment >= getStartOffset())
 									&& (!bIsLetztesSegment || lStartOffsetStreckensegment <= getEndOffset()))
-								m_straßenTeilSegmenteStau.add(alTeilSegmentListe.get(j).getPid());
-							// On the last segment, a sub-segment is kept if its own start offset
-							// is at or before the jam's end offset.
-							if(bIsLetztesSegment && !bIsErstesSegment && lStartOffsetStreckensegment <= getEndOffset())
-								m_straßenTeilSegmenteStau.add(alTeilSegmentListe.get(j).getPid());
-							// Segmente dazwischen sind vollständig betroffen
-							if(!bIsErstesSegment && !bIsLetztesSegment)
 								m_straßenTeilSegmenteStau.add(alTeilSegmentListe.get(j).getPid());
 						}
 				}
