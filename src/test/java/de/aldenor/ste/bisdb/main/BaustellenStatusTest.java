@@ -20,7 +20,7 @@ public class BaustellenStatusTest {
 	@Test
 	public void statusUndGueltigkeit() throws Exception {
 		MainBisdb.main(new String[] {"-datenverteiler=stubs/welt/bisdb.welt", "-debugLevelStdErrText=OFF",
-				"-bisDbUrl=jdbc:odbc:mem:bisdbstatus;INIT=RUNSCRIPT FROM '002_bisdb/src/main/resources/bisdb.sql'"
+				"-bisDbUrl=jdbc:odbc:mem:bisdbstatus;INIT=RUNSCRIPT FROM 'src/main/resources/bisdb.sql'"
 						+ "\\;RUNSCRIPT FROM 'stubs/welt/bisdbstatus.sql'"});
 		assertEquals(5, lese("DbBaustelle7", "atg.baustellenEigenschaften").getUnscaledValue("Status").intValue());
 		// lane reduction code 2 closes one lane

@@ -20,7 +20,7 @@ public class MainBisdbStartTest {
 	@Test
 	public void baustellenKommenInDenDatenverteiler() throws Exception {
 		MainBisdb.main(new String[] {"-datenverteiler=stubs/welt/bisdb.welt", "-debugLevelStdErrText=OFF",
-				"-bisDbUrl=jdbc:odbc:mem:bisdb;INIT=RUNSCRIPT FROM '002_bisdb/src/main/resources/bisdb.sql'"
+				"-bisDbUrl=jdbc:odbc:mem:bisdb;INIT=RUNSCRIPT FROM 'src/main/resources/bisdb.sql'"
 						+ "\\;RUNSCRIPT FROM 'stubs/welt/bisdb.sql'"});
 		Data ort1 = lese("DbBaustelle1", "atg.situationsEigenschaften");
 		assertEquals("ass.2", ort1.getReferenceArray("StraßenSegment").getReferenceValue(0).getSystemObjectPid());
