@@ -15,8 +15,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * RDSDaten reads a traffic message as the message creation (018) writes it: the location method by its number,
- * direction, locations and extent; each event's type, text and length from RDSInfo (068) by its code, the first
+ * RDSDaten reads a traffic message as the message creation writes it: the location method by its number,
+ * direction, locations and extent; each event's type, text and length from RDSInfo by its code, the first
  * event of a type counting; cause and traffic state from the first event.
  */
 public class RDSDatenTest {

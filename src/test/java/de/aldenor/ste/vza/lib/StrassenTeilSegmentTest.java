@@ -9,7 +9,7 @@ import static org.junit.Assert.assertEquals;
 
 /**
  * The jam indicator of a street section with one cross-section inside it sits at that cross-section,
- * counted from the start of the street segment, which the jam analysis (071) takes for the distance of
+ * counted from the start of the street segment, which the jam analysis takes for the distance of
  * neighbouring indicators: on stubs/welt/strassenteilsegment.welt mq.2 at 1500 m lies inside sts.1b
  * (500 m to 2000 m), so its indicator is at 1500 m, 500 m before the end of ass.1.
  */
