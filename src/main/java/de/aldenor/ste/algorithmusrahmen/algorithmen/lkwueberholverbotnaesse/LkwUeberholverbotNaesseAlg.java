@@ -118,7 +118,7 @@ public class LkwUeberholverbotNaesseAlg extends AlgorithmusrahmenVollausbau
 						.iterator();
 
 				while (it.hasNext()) {
-					Massnahmenanforderung ma = (Massnahmenanforderung) it
+					Massnahmenanforderung ma = it
 							.next();
 					if (ma != null) {
 						// Every request gets sender, a fresh sequence number and the spontaneous
@@ -262,7 +262,7 @@ public class LkwUeberholverbotNaesseAlg extends AlgorithmusrahmenVollausbau
 
 			for (int i = 0; i < ursacheneinheiten.size(); i++) {
 
-				Ursacheneinheit u = (Ursacheneinheit) ursacheneinheiten
+				Ursacheneinheit u = ursacheneinheiten
 						.get(i);
 
 				// The first unit whose object equals the reference wins.

@@ -469,7 +469,7 @@ public class LkwUeberholverbotNaesseUe
 				}
 			}
 			for(int i = 0; i < m_mqZuordnungAlt.size(); i++) {
-				SystemObject objekt = (SystemObject) m_mqZuordnungAlt.get(i);
+				SystemObject objekt = m_mqZuordnungAlt.get(i);
 				/*
 				 * Prüfen, ob für die alten Messquerschnitte noch Datenanmeldungen existieren.
 				 * Wenn ja, dann wurden diese Messquerschnitte nun aus der Parameterliste gelöscht.

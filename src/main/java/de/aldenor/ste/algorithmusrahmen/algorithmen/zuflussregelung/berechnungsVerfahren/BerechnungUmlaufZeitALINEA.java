@@ -135,12 +135,12 @@ public class BerechnungUmlaufZeitALINEA {
 			// Works on unscaled percentages. Example: Q 600, Kr 20, Bopt 25, B 30 gives 600 + 20 *
 			// (25 - 30) = 500, and 3600 / 500 = 7.2.
 			float subtrahiert =
-				(float) (m_verwendeterZuflussWert + m_paraALINEA.getKorrekturfaktor() * (m_paraALINEA.getBOptimal()
-					.getProzentUnskaliert() - m_b.getProzentUnskaliert()));
+				m_verwendeterZuflussWert + m_paraALINEA.getKorrekturfaktor() * (m_paraALINEA.getBOptimal()
+					.getProzentUnskaliert() - m_b.getProzentUnskaliert());
 			// A zero denominator yields 0 instead of infinity, so 0 means "no result" here as well
 			// as for a missing inflow.
 			if (subtrahiert != 0)
-				erg = (float) (3600 / subtrahiert);
+				erg = 3600 / subtrahiert;
 		}
 		return erg;
 	}
