@@ -136,7 +136,7 @@ public class BaustellenMenge {
 		for(@SuppressWarnings("unchecked")
 		Iterator<SystemObject> it = _confObjMenge.getMutableSet(_mengenName).getElements().iterator(); it.hasNext();){
 		
-			SystemObject davBaust = (SystemObject)it.next();				
+			SystemObject davBaust = it.next();				
 
 			if(!(davBaust.isValid())){//nicht im Zulauf, wartet auf DaV-Objekt
 				continue;

@@ -476,7 +476,7 @@ public class BaustellenDbVerw {
 		long bk = ((bst2Seg._bis_km != null) ? bst2Seg._bis_km.longValue() : 0);
 
 		long tL = ((bst2Seg._laenge != null) ? bst2Seg._laenge.longValue() : 9999999999L);
-		long tLi = (long) tL;
+		long tLi = tL;
 
 		KonfStrassenZuege strazuegeKonfig = KonfStrassenZuege.getInstance();
 		MyLogger.logln("GEFBAUSTSEGS1", "Baustelle: " + baustelle.get_bau_nr());

@@ -119,7 +119,7 @@ public class AeusseresStrassenSegment extends StrassenSegment {
         Data dat = so.getConfigurationData(atg);
         if (dat==null) return;
 
-       	_tmcRichtung= (int)(dat.getItem("TmcRichtung").asUnscaledValue().intValue());
+       	_tmcRichtung= dat.getItem("TmcRichtung").asUnscaledValue().intValue();
        	// Direction 0 becomes null, so the direction-dependent getters return null.
        	if (_tmcRichtung==0) _tmcRichtung=null;
        	SystemObject objekt=dat.getItem("TmcPrim\u00e4rOrt").asReferenceValue().getSystemObject();

@@ -999,9 +999,9 @@ public class Baustelle extends DavProxyObjekt
 
         Data data = rdat.getData();
 
-        this._status = (short) data.getItem("Status").asUnscaledValue().shortValue();
+        this._status = data.getItem("Status").asUnscaledValue().shortValue();
         this._restKapazitaet = data.getItem("RestKapazität").asUnscaledValue().intValue();
-        this._veranlasser = (short) data.getItem("Veranlasser").asUnscaledValue().shortValue();
+        this._veranlasser = data.getItem("Veranlasser").asUnscaledValue().shortValue();
 
     }
 

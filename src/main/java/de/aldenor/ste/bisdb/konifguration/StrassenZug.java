@@ -47,8 +47,8 @@ public class StrassenZug {
 	 */
 	public static int getAusfahrtRichtung(String vonAusfahrt, String bisAusfahrt) {
 		int richtung = 0;
-		Integer vonInt = (Integer) extractZahl(vonAusfahrt);
-		Integer bisInt = (Integer) extractZahl(bisAusfahrt);
+		Integer vonInt = extractZahl(vonAusfahrt);
+		Integer bisInt = extractZahl(bisAusfahrt);
 		if ((vonInt != null) && (bisInt != null)) {
 			// For example, "12" to "15" gives -1. Equal numbers give 1.
 			richtung = (vonInt.intValue() < bisInt.intValue()) ? -1 : 1;

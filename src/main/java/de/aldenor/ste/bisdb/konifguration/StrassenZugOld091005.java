@@ -506,7 +506,7 @@ public class StrassenZugOld091005 {
         ergebnis[1] = new Long( laenge * -1);
         Long segLaenge;
         aSeg = null;
-        aSeg = (StrassenSegment)teilStrassenZugSegs.getLast();
+        aSeg = teilStrassenZugSegs.getLast();
         if(aSeg != null){
             segLaenge = aSeg.getLaenge();
             if (segLaenge != null) ergebnis[2] = segLaenge;   // sonst null

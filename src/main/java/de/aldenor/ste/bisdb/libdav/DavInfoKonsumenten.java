@@ -222,7 +222,7 @@ public class DavInfoKonsumenten
 		str += "(" + avInfoKonsObjs.size() + "):";
 
 		for (Iterator<DavInfoKonsument> it = avInfoKonsObjs.iterator(); it.hasNext();) {
-			DavInfoKonsument avInfoKons = (DavInfoKonsument) it.next(); 
+			DavInfoKonsument avInfoKons = it.next(); 
 			str += "\n" + avInfoKons.toString();
 		}
 		

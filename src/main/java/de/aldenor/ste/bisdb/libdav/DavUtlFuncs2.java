@@ -111,7 +111,7 @@ public class DavUtlFuncs2
 		obj = davUtl.getDataModel().getObject(objPId);
 				
 		try {
-			rd = (ResultData) davUtl.getData(obj, datapart, timeoutInMs);
+			rd = davUtl.getData(obj, datapart, timeoutInMs);
 		} 
 		catch (Exception e) 
 		{

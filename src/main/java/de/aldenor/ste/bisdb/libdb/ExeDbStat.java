@@ -579,10 +579,10 @@ public class ExeDbStat implements Serializable {
 	                 cols.put(colName , rset.getBoolean(colName));
 			    break;
 				case java.sql.Types.BIGINT:
-	                 cols.put(colName , (long) rset.getLong(colName));
+	                 cols.put(colName , rset.getLong(colName));
 			    break;
 				case java.sql.Types.TINYINT:
-					cols.put(colName , (byte) rset.getByte(colName));
+					cols.put(colName , rset.getByte(colName));
 			    break;
 				case java.sql.Types.SMALLINT:
 	                 cols.put(colName , rset.getShort(colName));
@@ -609,7 +609,7 @@ public class ExeDbStat implements Serializable {
 				case java.sql.Types.TIMESTAMP: {
                     Object wert = null;
                     java.sql.Timestamp wertTs  =
-                          (java.sql.Timestamp) rset.getTimestamp(  colName );
+                          rset.getTimestamp(  colName );
                     if (wertTs != null ) wert = new Date ( wertTs.getTime() );
                              // Date nicht Timestamp ist default
                    if ( reFmt && type == Types.DATE ) {
@@ -850,7 +850,7 @@ public PreparedStatement  openSelPrep( String statement, ArrayList<Object> bindv
            	System.out.print("row "+count+": ");
             ArrayList<String> cols = rows.get(count);
             for (int count2=0; count2 < cols.size(); count2++) {
-           	 System.out.print((String)cols.get(count2)+" -- ");
+           	 System.out.print(cols.get(count2)+" -- ");
            }
            System.out.println("");
         }
@@ -873,7 +873,7 @@ public PreparedStatement  openSelPrep( String statement, ArrayList<Object> bindv
 public  void    ausArrayListS(ArrayList< String >  list  )  {
    	System.out.println("");
     for (int count=0; count < list.size(); count++) {
-   	System.out.println(count+":"+(String)list.get(count));
+   	System.out.println(count+":"+list.get(count));
     }
 }
  public  static   String ausSHashMapSO( HashMap<String,Object> hm )  {
