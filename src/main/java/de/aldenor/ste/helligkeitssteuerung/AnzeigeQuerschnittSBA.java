@@ -224,7 +224,7 @@ public class AnzeigeQuerschnittSBA implements IUpdateNeueDaten
 				{
 					if (m_paraSteuerungStufeVerwaltung.getSteuerungStufe().size() >= stufe)
 					{
-						final ParameterSteuerungStufe.Stufen stufen = (ParameterSteuerungStufe.Stufen) m_paraSteuerungStufeVerwaltung
+						final ParameterSteuerungStufe.Stufen stufen = m_paraSteuerungStufeVerwaltung
 								.getSteuerungStufe().get(stufe - 1);
 						return stufen.getHelligkeitswert();
 					}

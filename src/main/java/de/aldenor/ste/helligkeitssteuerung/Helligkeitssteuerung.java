@@ -93,8 +93,8 @@ public class Helligkeitssteuerung implements StandardApplication {
 		
 		// Thread für Ermittlung der Hellstufe sowie zum Senden der Daten starten...
 		Thread threadzyklischeAbarbeitungThread = new Thread(new ZyklischeAbarbeitungThread());
-		((Thread)threadzyklischeAbarbeitungThread).setName(getClass().getName() + " " + new Date());
-		((Thread)threadzyklischeAbarbeitungThread).start();		
+		threadzyklischeAbarbeitungThread.setName(getClass().getName() + " " + new Date());
+		threadzyklischeAbarbeitungThread.start();		
 				
 	}
 	

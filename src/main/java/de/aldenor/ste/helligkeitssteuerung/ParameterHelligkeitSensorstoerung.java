@@ -89,7 +89,7 @@ public class ParameterHelligkeitSensorstoerung {
 			// All ranges are checked. If several contain the date, the last one in the list
 			// decides.
 			for(int i=0;i<m_datumsbereich.size();i++){
-				Datumsbereich dat = (Datumsbereich)m_datumsbereich.get(i);
+				Datumsbereich dat = m_datumsbereich.get(i);
 				int von = dat.getMonatVon() * 100 + dat.getTagVon();
 				int bis = dat.getMonatBis() * 100 + dat.getTagBis();
 				if(von <= bis ? (von <= datum && bis >= datum) : (von <= datum || bis >= datum)){
@@ -100,7 +100,7 @@ public class ParameterHelligkeitSensorstoerung {
 					// (1080), 12:00 (720) gives the 06:00 stage. Before the first entry,
 					// StufeAbNullUhr applies.
 					for(int j=0;j<vec.size();j++){
-						StundeMinuteStufe zeitStufe = (StundeMinuteStufe)vec.get(j);
+						StundeMinuteStufe zeitStufe = vec.get(j);
 						if(zeitStufe.getStunde() * 60 + zeitStufe.getMinute() <= stunde * 60 + minute){
 //							if innerhalb von Stunde
 							stufe = zeitStufe.getStufe();
