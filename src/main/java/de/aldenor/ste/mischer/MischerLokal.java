@@ -692,7 +692,7 @@ public class MischerLokal extends MischerGlobal implements StandardApplication, 
 						int zeichenAnzahl = daten.getItem("Schaltbild").getItem("DynamischerWechseltext").getReferenceArray("Textdefinition").getLength();
 						for(int n=0;n<zeichenAnzahl;n++) {
 							String zeichenId = daten.getItem("Schaltbild").getItem("DynamischerWechseltext").getReferenceArray("Textdefinition").getReferenceValue(n).getValueText();
-							String zeichenName = (String)m_dataModel.getObject(zeichenId).getConfigurationData(m_dataModel.getAttributeGroup("atg.zeichen")).getTextValue("Zeichenname").getValueText();
+							String zeichenName = m_dataModel.getObject(zeichenId).getConfigurationData(m_dataModel.getAttributeGroup("atg.zeichen")).getTextValue("Zeichenname").getValueText();
 							if(zeichenName.length() > 0) buffer.append(zeichenName);
 						}
 						if(buffer.length() > 0) {
@@ -777,7 +777,7 @@ public class MischerLokal extends MischerGlobal implements StandardApplication, 
 						int zeichenAnzahl = daten.getItem("Schaltbild").getItem("DynamischerWechseltext").getReferenceArray("Textdefinition").getLength();
 						for(int n=0;n<zeichenAnzahl;n++) {
 							String zeichenId = daten.getItem("Schaltbild").getItem("DynamischerWechseltext").getReferenceArray("Textdefinition").getReferenceValue(n).getValueText();
-							String zeichenName = (String)m_dataModel.getObject(zeichenId).getConfigurationData(m_dataModel.getAttributeGroup("atg.zeichen")).getTextValue("Zeichenname").getValueText();
+							String zeichenName = m_dataModel.getObject(zeichenId).getConfigurationData(m_dataModel.getAttributeGroup("atg.zeichen")).getTextValue("Zeichenname").getValueText();
 							if(zeichenName.length() > 0) buffer.append(zeichenName);
 						}
 						if(buffer.length() > 0) {
