@@ -242,7 +242,7 @@ public class DatenFundamentaldiagramm implements ClientReceiverInterface {
 		Vector<FundamentaldiagrammDaten> daten = m_fundamentaldiagrammDaten;
 		if ( daten != null ) {
 			if (index > 0 && index <= daten.size() )
-				return (FundamentaldiagrammDaten)daten.get(index-1);
+				return daten.get(index-1);
 		}
 		
 		return (FundamentaldiagrammDaten)null;

@@ -335,7 +335,7 @@ public class StrassenSegment {
                         for (int j = 0; j < messQuerschnitte.size(); j++) {
 
                             // nur Objekte des aktuellen Konfigurationsbereichs eintragen
-                            SystemObject mqs = (SystemObject)messQuerschnitte.get(j);
+                            SystemObject mqs = messQuerschnitte.get(j);
                             if (mqs.getConfigurationArea().equals(konfObjekt)) {
                                 if (!objektListe.contains(mqs)) {
                                     objektListe.add(mqs);
@@ -367,7 +367,7 @@ public class StrassenSegment {
 
         for (int i = 0; i < m_objekteÄußereStrassenSegmente.size(); i++) {
 
-            SystemObject assObject = (SystemObject)m_objekteÄußereStrassenSegmente.get(i);
+            SystemObject assObject = m_objekteÄußereStrassenSegmente.get(i);
             if (assObject == null) {
                 continue;
             }
@@ -466,25 +466,25 @@ public class StrassenSegment {
   		for (String straßenNummer : m_straßeZuStraßenSegmentenSortiert.keySet()) {
             // holen der Straßennummer mit sortierten segmenten
 
-            Vector<SystemObject> vect = (Vector<SystemObject>)m_straßeZuStraßenSegmentenSortiert.get(straßenNummer);
+            Vector<SystemObject> vect = m_straßeZuStraßenSegmentenSortiert.get(straßenNummer);
 
             // für jedes sortierte Segment...
         	if (vect != null) {
                 for (int i=0; i < vect.size() - 1; i++) {
                 	KonfigurationLaengs konLaengs;
 
-                    String gefundenePid = ((SystemObject)vect.get(i)).getPid();
+                    String gefundenePid = vect.get(i).getPid();
                     // Element Punkt 1 ermitteln, ggf. neues Objekt erzeugen
-                    konLaengs = (KonfigurationLaengs)m_konfigurationLängs.get(gefundenePid);
+                    konLaengs = m_konfigurationLängs.get(gefundenePid);
                     if (konLaengs == null){
                         konLaengs = new KonfigurationLaengs();
                         m_konfigurationLängs.put(gefundenePid, konLaengs);
                     }
                     // ermittle 1. Nachfolger Element
-                    String vgGefunden = ((SystemObject)vect.get(i +1)).getPid();
+                    String vgGefunden = vect.get(i +1).getPid();
 
                     // Nachfolger Element Punkt 2 ermitteln, ggf. neues Objekt erzeugen
-                    KonfigurationLaengs konLaengs2 = (KonfigurationLaengs)m_konfigurationLängs.get(vgGefunden);
+                    KonfigurationLaengs konLaengs2 = m_konfigurationLängs.get(vgGefunden);
                     if (konLaengs2 == null) {
                         konLaengs2 = new KonfigurationLaengs();
                         m_konfigurationLängs.put(vgGefunden, konLaengs2);
@@ -515,11 +515,11 @@ public class StrassenSegment {
         for (String straßenNummer : m_straßeZuStraßenSegmentenSortiert.keySet()) {
             // holen der Straßennummer mit sortierten segmenten
 
-            Vector<SystemObject> vect = (Vector<SystemObject>)m_straßeZuStraßenSegmentenSortiert.get(straßenNummer);
+            Vector<SystemObject> vect = m_straßeZuStraßenSegmentenSortiert.get(straßenNummer);
 
             // für jedes sortierte Segment...
             if (vect != null) {
-                for(SystemObject aussenSegmentObjekt : (Vector<SystemObject>)vect) {
+                for(SystemObject aussenSegmentObjekt : vect) {
                     // Keeps a segment once if it appears in several vectors.
                     if (!m_objekteInnereUndÄußereStrassenSegmente.contains(aussenSegmentObjekt)) {
                         m_objekteInnereUndÄußereStrassenSegmente.add(aussenSegmentObjekt);
@@ -608,7 +608,7 @@ public class StrassenSegment {
             if (!istBestandteilVonNetz(linienObjektPid)) {
             }
             // den vorhandenen Messquerschnitt in der Liste eintragen
-            Vector<MessQuerschnitt> object = (Vector<MessQuerschnitt>)m_mqToss.get(linienObjektPid);
+            Vector<MessQuerschnitt> object = m_mqToss.get(linienObjektPid);
             if (object == null) {
                 object = new Vector<MessQuerschnitt>();
                 m_mqToss.put(linienObjektPid, object);
@@ -675,7 +675,7 @@ public class StrassenSegment {
             if (TStraSegment != null) {
                 for(SystemObject TStraSegmentObject : (Vector<SystemObject>)TStraSegment) {
 
-                    KonfigurationLaengs tStraSegSort = (KonfigurationLaengs)m_konfigurationLängs.get(TStraSegmentObject.getPid());
+                    KonfigurationLaengs tStraSegSort = m_konfigurationLängs.get(TStraSegmentObject.getPid());
                     if (tStraSegSort != null) {
                         System.out.println(TStraSegmentObject.getPid() + " " +  tStraSegSort);
                     }
@@ -733,7 +733,7 @@ public class StrassenSegment {
                     if (linienObjektObj != null) {
                         if (linienObjektObj.getPid().equals(pid)) {                        
                             String avPid = UmsetzungPidStrassenSegment.getPidReverse(intern.getPid());
-                            return (SystemObject) m_dataModel.getObject(avPid);
+                            return m_dataModel.getObject(avPid);
                         }
                     }
                 }
@@ -778,7 +778,7 @@ public class StrassenSegment {
                     List<SystemObject> iSegSet = strassenKnotenObject.getNonMutableSet("InnereStraßenSegmente").getElements();
                     for (int i = 0; i < iSegSet.size(); i++) {
 
-                        SystemObject innerererSegObject = (SystemObject)iSegSet.get(i);
+                        SystemObject innerererSegObject = iSegSet.get(i);
                         Data innereSSData = innerererSegObject.getConfigurationData(m_dataModel.getAttributeGroup("atg.inneresStraßenSegment"));
                         if (innereSSData != null) {
 
@@ -848,7 +848,7 @@ public class StrassenSegment {
                     List<SystemObject> iSegSet = strassenKnotenObject.getNonMutableSet("InnereStraßenSegmente").getElements();
                     for (int i = 0; i < iSegSet.size(); i++) {
 
-                        SystemObject innerererSegObject = (SystemObject)iSegSet.get(i);
+                        SystemObject innerererSegObject = iSegSet.get(i);
                         Data innereSSData = innerererSegObject.getConfigurationData(m_dataModel.getAttributeGroup("atg.inneresStraßenSegment"));
                         if (innereSSData != null) {
 
@@ -870,7 +870,7 @@ public class StrassenSegment {
                                 continue;
                             }
 
-                            SystemObject nachSS = (SystemObject) m_dataModel.getObject(nachSSPid);
+                            SystemObject nachSS = m_dataModel.getObject(nachSSPid);
                             if (nachSS == null) {
                                 continue;
                             }
@@ -891,7 +891,7 @@ public class StrassenSegment {
 
                     if (sortIS != null) {
                         // umgesetztes inneres Segment eintragen
-                        SystemObject inneresSegment = (SystemObject) m_dataModel.getObject(
+                        SystemObject inneresSegment = m_dataModel.getObject(
                             UmsetzungPidInneresStrassenSegment.getPid(sortIS.getPid()));
                         if (inneresSegment != null) {
                             // Only a converted segment that exists is added; otherwise two outer
@@ -1028,7 +1028,7 @@ public class StrassenSegment {
         // Returns the shared list itself. It is null for a null pid or for a line without
         // cross-sections.
         if (linienPid != null) {
-            Vector<MessQuerschnitt> object = (Vector<MessQuerschnitt>)m_mqToss.get(linienPid);
+            Vector<MessQuerschnitt> object = m_mqToss.get(linienPid);
             if (object != null) {
                 return object;
             }
