@@ -292,7 +292,7 @@ public class FundamentaldiagrammAuswahl extends TimerTask implements StandardApp
 							{
 								for(int index1 = 0; index1 < fundAuswahl.getMqs().size(); ++index1)
 								{
-									final SystemObject objektMq = (SystemObject) fundAuswahl.getMqs()
+									final SystemObject objektMq = fundAuswahl.getMqs()
 											.get(index1);
 									// The catch per cross-section keeps one failure from stopping
 									// the remaining ones.
