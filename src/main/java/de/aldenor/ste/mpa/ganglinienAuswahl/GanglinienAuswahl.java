@@ -204,13 +204,13 @@ public class GanglinienAuswahl extends TimerTask implements StandardApplication 
 							}
 						}
 
-						auswahl = (GanglinienAuswahlBearbeiten)m_gangAuswahl.get(aktMq.getPid());
+						auswahl = m_gangAuswahl.get(aktMq.getPid());
 						// Segments without an entry in m_gangAuswahl, or without MQs, are skipped.
 						if ((auswahl == null) || (auswahl.getMqs() == null)){
 							continue;
 						}
 						for (int mqAnzahl = 0; mqAnzahl < auswahl.getMqs().size(); mqAnzahl++) {
-							SystemObject mq = (SystemObject)auswahl.getMqs().get(mqAnzahl);
+							SystemObject mq = auswahl.getMqs().get(mqAnzahl);
 							ganglinie = null;
 							try {
 								ganglinieTag = auswahl.tagesGanglinie(mq.getPid(), m_ereignisKalender.getEreignisTypTagesEreignisListeSortiert(), null);
@@ -232,7 +232,7 @@ public class GanglinienAuswahl extends TimerTask implements StandardApplication 
 								// the first valid entry. If no valid entry is found, it keeps the
 								// time from an earlier type, or the creation time set above.
 								for (int i1=0; i1 < m_ereignisKalender.getEreignisTypSonderEreignisListe().size(); i1++) {
-									String sondereignis = (String) m_ereignisKalender.getEreignisTypSonderEreignisListe().get(i1);
+									String sondereignis = m_ereignisKalender.getEreignisTypSonderEreignisListe().get(i1);
 									ereignisPid = m_ereignisKalender.getPidEreignis(sondereignis);
 									if (ereignisPid != null) {
 										ereignis = m_ereignisKalender.getEreignis(ereignisPid);
@@ -305,12 +305,12 @@ public class GanglinienAuswahl extends TimerTask implements StandardApplication 
 			for (int i = 0; i < objekteStraßenTeilSegment.size(); i++) {
 				SystemObject aktMq = (SystemObject)objekteStraßenTeilSegment.get(i);
 				if (aktMq != null) {
-					GanglinienAuswahlBearbeiten auswahl1 = (GanglinienAuswahlBearbeiten)m_gangAuswahl.get(aktMq.getPid());
+					GanglinienAuswahlBearbeiten auswahl1 = m_gangAuswahl.get(aktMq.getPid());
 					if ((auswahl1 == null) || (auswahl1.getMqs() == null)){
 						continue;
 					}
 					for (int i1 = 0; i1 < auswahl1.getMqs().size(); i1++) {
-						SystemObject obj1 = (SystemObject)auswahl1.getMqs().get(i1);
+						SystemObject obj1 = auswahl1.getMqs().get(i1);
 						try {
 							//Referenzganglinie bestimmen
 							GanglinienBerechnungPara referenzGanglinie = auswahl1.referenzGanglinie(obj1.getPid());
@@ -423,7 +423,7 @@ public class GanglinienAuswahl extends TimerTask implements StandardApplication 
 		for (int i = 0; i < straßenTeilSegmenteAll.size(); i++) {
 			SystemObject gstDrehscheibe = (SystemObject)straßenTeilSegmenteAll.get(i);
 			if (gstDrehscheibe != null) {
-				GanglinienAuswahlBearbeiten gab = (GanglinienAuswahlBearbeiten)m_gangAuswahl.get(gstDrehscheibe.getPid());
+				GanglinienAuswahlBearbeiten gab = m_gangAuswahl.get(gstDrehscheibe.getPid());
 				if (gab != null) {
 					gab.dummyDatenErstellen();
 				}
@@ -442,7 +442,7 @@ public class GanglinienAuswahl extends TimerTask implements StandardApplication 
 		for (int i = 0; i < straßenTeilSegmenteAll.size(); i++) {
 			SystemObject gstDrehscheibe = (SystemObject)straßenTeilSegmenteAll.get(i);
 			if (gstDrehscheibe != null) {
-				GanglinienAuswahlBearbeiten gab = (GanglinienAuswahlBearbeiten)m_gangAuswahl.get(gstDrehscheibe.getPid());
+				GanglinienAuswahlBearbeiten gab = m_gangAuswahl.get(gstDrehscheibe.getPid());
 				if (gab != null) {
 					gab.dummyDatenErstellen();
 				}

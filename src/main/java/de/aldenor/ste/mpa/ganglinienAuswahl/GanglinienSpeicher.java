@@ -70,7 +70,7 @@ public class GanglinienSpeicher {
 			// not stop at a match, so a later entry with the same time of day overwrites the
 			// value.
 			for (int j = k; j < v.size(); j++) {
-				ResultData data = (ResultData) v.get(j);
+				ResultData data = v.get(j);
 				if (data != null) {
 					Data d = data.getData();
 
@@ -231,7 +231,7 @@ public class GanglinienSpeicher {
 		// Same matching as mqWerteNormieren; only the log level differs.
 		for (int i = 0; i < st.length; i++) {
 			for (int j = k; j < v.size(); j++) {
-				ResultData data = (ResultData) v.get(j);
+				ResultData data = v.get(j);
 				if (data != null) {
 					Data d = data.getData();
 
@@ -304,7 +304,7 @@ public class GanglinienSpeicher {
 			// Scanning starts at the beginning of v for every point. Averaging begins at the entry
 			// whose time of day equals st[i].zeit.
 			for (int j = 0; j < v.size(); j++) {
-				MesswertGanglinie mwg = (MesswertGanglinie) v.get(j);
+				MesswertGanglinie mwg = v.get(j);
 				if (mwg != null) {
 					double qb = -1.0;
 					
