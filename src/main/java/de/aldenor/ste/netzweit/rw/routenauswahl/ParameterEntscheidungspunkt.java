@@ -116,7 +116,7 @@ public class ParameterEntscheidungspunkt implements ClientReceiverInterface, Run
                     anzahl = m_resultInput.size();
                     datensatz = new ResultData[anzahl];
                     for (int i = 0; i < anzahl; ++i) {
-                        datensatz[i] = (ResultData) m_resultInput.remove(0);
+                        datensatz[i] = m_resultInput.remove(0);
                     }
                 }
             }

@@ -111,7 +111,7 @@ public class ParameterEntscheidungspunktNormalFahrtRichtungen implements ClientR
                     anzahl = m_resultInput.size();
                     datensatz = new ResultData[anzahl];
                     for (int i = 0; i < anzahl; ++i) {
-                        datensatz[i] = (ResultData) m_resultInput.remove(0);
+                        datensatz[i] = m_resultInput.remove(0);
                     }
                 }
             }

@@ -449,7 +449,7 @@ public class RoutenAuswahl extends TimerTask implements StandardApplication {
                         Object key_Richtung = it_result.next();
                         // Routen anlegen
                         String fahrtrichtung = (String) key_Richtung;
-                        NbaRoutenStueck routenStueckDynamisch = (NbaRoutenStueck) entscheidungspunktDynamisch.getNbaRoutenStueckFahrtRichtungen().get(fahrtrichtung);
+                        NbaRoutenStueck routenStueckDynamisch = entscheidungspunktDynamisch.getNbaRoutenStueckFahrtRichtungen().get(fahrtrichtung);
                         if (routenStueckDynamisch == null) {
                             System.out.println("Kein NbaRoutenStueck für Entscheidungspunkt " + entscheidungspunktDynamisch.getPid() + " FahrtRichtung " + fahrtrichtung);
                             System.exit(0);
@@ -905,7 +905,7 @@ public class RoutenAuswahl extends TimerTask implements StandardApplication {
                     }
                     // Bei jeder Richtung den aktuellen Reisezeitwert bestimmen
                     if (routenZumZiel.get(j).getReisezeitPrognose().getNaechsterWert(Tref) != null) {
-                        reisezeit = (long) routenZumZiel.get(j).getReisezeitPrognose().getNaechsterWert(Tref).getWert();
+                        reisezeit = routenZumZiel.get(j).getReisezeitPrognose().getNaechsterWert(Tref).getWert();
                     }
 
                     // Setze den aktuellen Wert der Reisezeit
@@ -989,7 +989,7 @@ public class RoutenAuswahl extends TimerTask implements StandardApplication {
                     hysterese = 0;
                 else {
 
-                    hysterese = (Number) m_entscheidungspunkte.get(routenZumZiel.get(j).getEntscheidungspunkt().getPid()).getParameter().getHysterese(zielPid, richtung);
+                    hysterese = m_entscheidungspunkte.get(routenZumZiel.get(j).getEntscheidungspunkt().getPid()).getParameter().getHysterese(zielPid, richtung);
                     if (hysterese == null)
                         hysterese = 0;   // Wenn keine Hysterese vorhanden
 
@@ -1072,7 +1072,7 @@ public class RoutenAuswahl extends TimerTask implements StandardApplication {
                 else if (m_entscheidungspunkte.get(routenZumZiel.get(j).getEntscheidungspunkt().getPid()).getParameter() != null)    // Hysteresen aktive Richtung
                 {
                     // Hysterese als Aufschlag für Diagnose mit aufbereitet
-                    Number hysterese = (Number) m_entscheidungspunkte.get(routenZumZiel.get(j).getEntscheidungspunkt().getPid()).getParameter().getHysterese(pid, richtung);
+                    Number hysterese = m_entscheidungspunkte.get(routenZumZiel.get(j).getEntscheidungspunkt().getPid()).getParameter().getHysterese(pid, richtung);
                     if (hysterese == null)
                         hysterese = 0;   // Wenn keine Hysterese vorhanden
 
@@ -1256,7 +1256,7 @@ public class RoutenAuswahl extends TimerTask implements StandardApplication {
         if (anzeige_saeule.getDynamischerWechseltext().getTextdefinition().size() == 1)
             // Genau ein Zeichen enthalten
 
-            if (((String) anzeige_saeule.getDynamischerWechseltext().getTextdefinition().get(0)).equalsIgnoreCase("zeichen.dWiSta.KölnPilot.Mittelschrift.Zwischenraum") == true)
+            if (anzeige_saeule.getDynamischerWechseltext().getTextdefinition().get(0).equalsIgnoreCase("zeichen.dWiSta.KölnPilot.Mittelschrift.Zwischenraum") == true)
                 knz_leerzeichen = true;
 
 
@@ -1607,7 +1607,7 @@ public class RoutenAuswahl extends TimerTask implements StandardApplication {
                     if (zeilennummer == 0)   // Nur für die erste Zeile
                     {
                         // Speichere Anfangswerte im RoutenElement
-                        ((Route.RoutenElement) route.getRoutenElemente().get(n)).setAktuelleReisezeit(gp);
+                        route.getRoutenElemente().get(n).setAktuelleReisezeit(gp);
                     }
                     gueltigeWerte++;
 
@@ -1722,8 +1722,8 @@ public class RoutenAuswahl extends TimerTask implements StandardApplication {
         // point has already recorded one. Because the call returns from the deepest point upward,
         // the deepest point wins.
         if (it_result.hasNext()) {
-            String fahrtrichtung = (String) it_result.next();
-            NbaRoutenStueck nbaRoutenStueckFolger = (NbaRoutenStueck) entscheidungspunkt.getNbaRoutenStueckFahrtRichtungen().get(fahrtrichtung);
+            String fahrtrichtung = it_result.next();
+            NbaRoutenStueck nbaRoutenStueckFolger = entscheidungspunkt.getNbaRoutenStueckFahrtRichtungen().get(fahrtrichtung);
             boolean druck = false;
             if (fahr.size() > 1)
                 druck = true;
@@ -1731,7 +1731,7 @@ public class RoutenAuswahl extends TimerTask implements StandardApplication {
             nachfolgerSuchen(route, zielObjekt, nbaRoutenStueckFolger, routenStueckeVorZiel);
             if (it_result.hasNext() && m_entscheidungspunktDynamikTmp == null) {
                 m_entscheidungspunktDynamikTmp = entscheidungspunkt;
-                m_fahrtRichtungDynamikTmp = (String) it_result.next();
+                m_fahrtRichtungDynamikTmp = it_result.next();
             }
         }
     }
@@ -1794,13 +1794,13 @@ public class RoutenAuswahl extends TimerTask implements StandardApplication {
             } else if (entscheidungspunktDynamich != null)
                 vorgabe = m_erzwungeneFahrtRichtungen.get(entscheidungspunkt);
             while (it_result.hasNext()) {
-                String fahrtrichtung = (String) it_result.next();
+                String fahrtrichtung = it_result.next();
 
                 if (vorgabe != null && !vorgabe.equals(fahrtrichtung)) {
                     continue;
                 }
                 m_erzwungeneFahrtRichtungen.put(entscheidungspunkt, fahrtrichtung);
-                NbaRoutenStueck nbaRoutenStueckFolger = (NbaRoutenStueck) entscheidungspunkt.getNbaRoutenStueckFahrtRichtungen().get(fahrtrichtung);
+                NbaRoutenStueck nbaRoutenStueckFolger = entscheidungspunkt.getNbaRoutenStueckFahrtRichtungen().get(fahrtrichtung);
                 boolean druck = false;
                 if (fahr.size() > 1)
                     druck = true;
@@ -1809,7 +1809,7 @@ public class RoutenAuswahl extends TimerTask implements StandardApplication {
 
                 if (it_result.hasNext() && m_entscheidungspunktDynamikTmp == null) {
                     m_entscheidungspunktDynamikTmp = entscheidungspunkt;
-                    m_fahrtRichtungDynamikTmp = (String) it_result.next();
+                    m_fahrtRichtungDynamikTmp = it_result.next();
                 }
                 // One direction is followed per point. This return ends the loop after the first
                 // direction that is followed.
@@ -1848,7 +1848,7 @@ public class RoutenAuswahl extends TimerTask implements StandardApplication {
             Object keysRS[] = entscheidungspunkt.getNbaRoutenStueckObjektFahrtRichtungen().keySet().toArray();
             for (int z = 0; z < keysRS.length; z++) {
                 String fahrtrichtung = (String) keysRS[z];
-                SystemObject sys = (SystemObject) entscheidungspunkt.getNbaRoutenStueckObjektFahrtRichtungen().get(fahrtrichtung);
+                SystemObject sys = entscheidungspunkt.getNbaRoutenStueckObjektFahrtRichtungen().get(fahrtrichtung);
                 // Suche NbaRoutenStück des Systemobjektes
                 if (sys == null)
                     continue;
