@@ -159,7 +159,7 @@ public class Entscheidungspunkt implements ClientReceiverInterface
 						for(int i=0;i<m_para_routenstuecke.getRoutenstuecke("gerade").size(); i++){
 							if( _debug ){
                                 System.out.println("Entscheidungspunkt-> Pid: " + m_objekt.getPid() +" Routenstück gerade: "+
-                                                                ((SystemObject) m_para_routenstuecke.getRoutenstuecke("gerade").get(i)).getPid());
+                                                                m_para_routenstuecke.getRoutenstuecke("gerade").get(i).getPid());
                             }
 						}
 					}
@@ -359,7 +359,7 @@ public class Entscheidungspunkt implements ClientReceiverInterface
 						// Outer key is the target's Pid, inner key is the direction text. For
 						// example, target "z1" with "links" and "rechts" gives one outer entry
 						// holding two inner entries.
-						HashMap<String,ZielFahrtRichtung> map = (HashMap<String,ZielFahrtRichtung>)m_statischeFahrtRichtungen.get(zielMitFahrtRichtung.getPid());
+						HashMap<String,ZielFahrtRichtung> map = m_statischeFahrtRichtungen.get(zielMitFahrtRichtung.getPid());
 						if(map==null){
 							map = new HashMap<String,ZielFahrtRichtung>();
 							m_statischeFahrtRichtungen.put(zielMitFahrtRichtung.getPid(),map);
@@ -409,7 +409,7 @@ public class Entscheidungspunkt implements ClientReceiverInterface
                                 System.out.println("Entscheidungspunkt-> Ziel " + zielMitFahrtRichtung.getPid() + " FahrtRichtung " + fahrtrichtung);
                             }
 							ZielFahrtRichtung fahrtrRichtung = new ZielFahrtRichtung(zielMitFahrtRichtung, fahrtrichtung);
-							HashMap<String,ZielFahrtRichtung> map = (HashMap<String,ZielFahrtRichtung>)m_dynamischeFahrtRichtungen.get(zielMitFahrtRichtung.getPid());
+							HashMap<String,ZielFahrtRichtung> map = m_dynamischeFahrtRichtungen.get(zielMitFahrtRichtung.getPid());
 							if(map==null){
 								map = new HashMap<String,ZielFahrtRichtung>();
 								m_dynamischeFahrtRichtungen.put(zielMitFahrtRichtung.getPid(),map);

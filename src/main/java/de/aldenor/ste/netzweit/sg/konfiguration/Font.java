@@ -187,7 +187,7 @@ public class Font
 			zeichenabstand = 0;
 			if(index < text.getListeZeichen().size()-1)
 			{
-				zeichenabstand = getZeichenAbstand((String) text.getListeZeichen().get(index), (String) text.getListeZeichen().get(index+1), zeichenabstandPixelStandard);
+				zeichenabstand = getZeichenAbstand(text.getListeZeichen().get(index), text.getListeZeichen().get(index+1), zeichenabstandPixelStandard);
 			}
 			if(_debug)
 				System.out.println("Fonts-> Zeichen " + zeichen.getPid());

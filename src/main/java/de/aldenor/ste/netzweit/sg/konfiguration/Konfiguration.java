@@ -152,7 +152,7 @@ public class Konfiguration
 		{
 			// Each point gets its static and then its dynamic directions before it is put into the
 			// map.
-			List<SystemObject> entscheidungspunkte = (List<SystemObject>) steuerung.getNonMutableSet("ZuBerechnendeEntscheidungspunkte").getElements();
+			List<SystemObject> entscheidungspunkte = steuerung.getNonMutableSet("ZuBerechnendeEntscheidungspunkte").getElements();
 			for(SystemObject entscheidungspunkt:entscheidungspunkte){
 				Entscheidungspunkt entscheidungspunkt2 = new Entscheidungspunkt(m_connection, entscheidungspunkt);
 				entscheidungspunkt2.statischeFahrtRichtungenBestimmen();
@@ -176,13 +176,13 @@ public class Konfiguration
 		     ConfigurationObject net = (ConfigurationObject) m_dataModel.getObject(pidNetzArray[i]);
 			if(net != null)
 			{
-				List<SystemObject> netzBestand = (List<SystemObject>) net.getNonMutableSet("NetzBestandTeile").getElements();
+				List<SystemObject> netzBestand = net.getNonMutableSet("NetzBestandTeile").getElements();
 				for(int j=0; j<netzBestand.size(); j++)
 				{
 					ConfigurationObject netzBestandObjekt = (ConfigurationObject) netzBestand.get(j);
 					if(!netzBestandObjekt.getType().isOfType("typ.äußeresStraßenSegment"))
 					{
-						List<SystemObject> subNetzBestand = (List<SystemObject>) netzBestandObjekt.getNonMutableSet("NetzBestandTeile").getElements();
+						List<SystemObject> subNetzBestand = netzBestandObjekt.getNonMutableSet("NetzBestandTeile").getElements();
 						for(int k=0; k<subNetzBestand.size(); k++)
 						{
 							ConfigurationObject subNetzBestandObjekt = (ConfigurationObject) subNetzBestand.get(k);
@@ -312,7 +312,7 @@ public class Konfiguration
 		{
 			// The map is keyed by the pid of the NBA route piece, not by the pid of the route
 			// piece it refers to.
-			List<SystemObject> nbaRoutenStücke = (List<SystemObject>) steuerung.getNonMutableSet("ZuBerechnendeRoutenStücke").getElements();
+			List<SystemObject> nbaRoutenStücke = steuerung.getNonMutableSet("ZuBerechnendeRoutenStücke").getElements();
 			for(int i=0; i< nbaRoutenStücke.size(); i++)
 			{
 				ConfigurationObject objektNbaRoutenStück = (ConfigurationObject) nbaRoutenStücke.get(i);
@@ -403,7 +403,7 @@ public class Konfiguration
 			objektTyp2 = (DynamicObjectType) objektTyp;
 			objektTyp1 = objektTyp2;
 		}
-        List<SystemObject> lTemp = (List<SystemObject>) objektTyp1.getElements();
+        List<SystemObject> lTemp = objektTyp1.getElements();
         for(SystemObject systemObject: lTemp)
         {
 			liste.add(systemObject);

@@ -345,7 +345,7 @@ public class BaustellenSituationsEigenschaften implements
         System.out.println("BaustellenSituationsEigenschaften -> Anfang Strassensegment: "
                         + baustellenAnfangsSegment.getPid());
 
-        for (StrassenSegment strassensegment : (Vector<StrassenSegment>) routenStück
+        for (StrassenSegment strassensegment : routenStück
                 .getStrassensegmente()) {
             // wenn das anfangssegment der baustelle dabei ist, ist offset erreicht
             if (strassensegment == baustellenAnfangsSegment) {

@@ -111,7 +111,7 @@ public class ParameterHinweisPrioritaet implements ClientReceiverInterface,
 		// thread, so the parsing and the listener calls run on this class's own thread.
 		try {
 			for (int resultNr = 0; resultNr < results.length; resultNr++) {
-				final ResultData result = (ResultData) results[resultNr];
+				final ResultData result = results[resultNr];
 				synchronized (m_resultInput) {
 					m_resultInput.add(result);
 					m_resultInput.notifyAll();
@@ -233,7 +233,7 @@ public class ParameterHinweisPrioritaet implements ClientReceiverInterface,
 	 * @return Eine Referenz auf sich selbst
 	 */
 	public ParameterHinweisPrioritaet getParameterHinweisPrioritaet() {
-		return (ParameterHinweisPrioritaet) this;
+		return this;
 	}
 
 	/**

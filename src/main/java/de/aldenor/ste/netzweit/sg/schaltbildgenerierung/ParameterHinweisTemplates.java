@@ -113,7 +113,7 @@ public class ParameterHinweisTemplates implements ClientReceiverInterface,
 		// thread.
 		try {
 			for (int resultNr = 0; resultNr < results.length; resultNr++) {
-				final ResultData result = (ResultData) results[resultNr];
+				final ResultData result = results[resultNr];
 				synchronized (m_resultInput) {
 					m_resultInput.add(result);
 					m_resultInput.notifyAll();
@@ -276,7 +276,7 @@ public class ParameterHinweisTemplates implements ClientReceiverInterface,
 	 * @return Eine Referenz auf sich selbst
 	 */
 	public ParameterHinweisTemplates getParameterHinweisTemplates() {
-		return (ParameterHinweisTemplates) this;
+		return this;
 	}
 
 	/**

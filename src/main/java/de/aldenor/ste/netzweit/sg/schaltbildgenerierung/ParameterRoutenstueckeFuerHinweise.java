@@ -113,7 +113,7 @@ public class ParameterRoutenstueckeFuerHinweise implements
 		// thread.
 		try {
 			for (int resultNr = 0; resultNr < results.length; resultNr++) {
-				final ResultData result = (ResultData) results[resultNr];
+				final ResultData result = results[resultNr];
 				synchronized (m_resultInput) {
 					m_resultInput.add(result);
 					m_resultInput.notifyAll();
@@ -240,7 +240,7 @@ public class ParameterRoutenstueckeFuerHinweise implements
 	 * @return Eine Referenz auf sich selbst
 	 */
 	public ParameterRoutenstueckeFuerHinweise getParameterRoutenstueckeFuerHinweise() {
-		return (ParameterRoutenstueckeFuerHinweise) this;
+		return this;
 	}
 	
 	/**

@@ -332,11 +332,11 @@ public class Schaltbildgenerierung
         Iterator it3 = m_schaltbild.keySet().iterator();
          while(it3.hasNext()){
             String fField = (String)it3.next();
-        if(_debug)System.out.println("Schaltbildgenerierung -> Anzeigen:  "+fField + " Statischer Wechseltext: "+((ParameterEntscheidungspunkt.Schaltbild)(m_schaltbild.get(fField))).getWechseltext());
+        if(_debug)System.out.println("Schaltbildgenerierung -> Anzeigen:  "+fField + " Statischer Wechseltext: "+m_schaltbild.get(fField).getWechseltext());
         if(_debug)
-        for (int m = 0; m < (((ParameterEntscheidungspunkt.Schaltbild)(m_schaltbild.get(fField))).getDynamischerWechseltext().getTextdefinition().size()); m++)
+        for (int m = 0; m < (m_schaltbild.get(fField).getDynamischerWechseltext().getTextdefinition().size()); m++)
         if(_debug)System.out.println("Schaltbildgenerierung -> Anzeigen:  "+fField + " DynWechseltext: "+
-                                      (String)((ParameterEntscheidungspunkt.Schaltbild)(m_schaltbild.get(fField))).getDynamischerWechseltext().getTextdefinition().get(m));
+                                      m_schaltbild.get(fField).getDynamischerWechseltext().getTextdefinition().get(m));
 
         }
 
@@ -370,10 +370,10 @@ public class Schaltbildgenerierung
 
             while(i.hasNext()){
                 qpid = (String)i.next();
-                if(_debug)System.out.println("Schaltbildgenerierung Unfall -> Anzeigequerschnitt:  "+((AnzeigeQuerschnitt)aq.get(qpid)).getPid());
+                if(_debug)System.out.println("Schaltbildgenerierung Unfall -> Anzeigequerschnitt:  "+aq.get(qpid).getPid());
 
                     // finde die freien Fahrtrichtungen
-                    fidelds = pruefeFreieAnzeige((AnzeigeQuerschnitt)aq.get(qpid));
+                    fidelds = pruefeFreieAnzeige(aq.get(qpid));
 
                     for(int u=0;u<fidelds.size();u++){
                       if(_debug)System.out.println("Schaltbildgenerierung Unfall -> Freie Fahrtrichtungen: "+(String) fidelds.get(u));
@@ -392,7 +392,7 @@ public class Schaltbildgenerierung
                             if( unfallanzeigeRechts.unfallAktiv()){
                                 unfallanzeigeRechts.unfallAnzeigeGenerieren(
                                     ep,
-                                    (AnzeigeQuerschnitt)aq.get(qpid),
+                                    aq.get(qpid),
                                     (String) fidelds.get(u),
                                     m_schaltbild
                                 );
@@ -408,7 +408,7 @@ public class Schaltbildgenerierung
                             if( unfallanzeigeLinks.unfallAktiv()){
                                 unfallanzeigeLinks.unfallAnzeigeGenerieren(
                                     ep,
-                                    (AnzeigeQuerschnitt)aq.get(qpid),
+                                    aq.get(qpid),
                                     (String) fidelds.get(u),
                                     m_schaltbild
                                 );
@@ -427,7 +427,7 @@ public class Schaltbildgenerierung
                             if( unfallanzeige.unfallAktiv()){
                                 unfallanzeige.unfallAnzeigeGenerieren(
                                     ep,
-                                    (AnzeigeQuerschnitt)aq.get(qpid),
+                                    aq.get(qpid),
                                     (String) fidelds.get(u),
                                     m_schaltbild
                                 );
@@ -466,10 +466,10 @@ public class Schaltbildgenerierung
 
             while(i.hasNext()){
                 qpid = (String)i.next();
-                if(_debug)System.out.println("Schaltbildgenerierung Baustelle -> Anzeigequerschnitt:  "+((AnzeigeQuerschnitt)aq.get(qpid)).getPid());
+                if(_debug)System.out.println("Schaltbildgenerierung Baustelle -> Anzeigequerschnitt:  "+aq.get(qpid).getPid());
 
                     // finde die freien Fahrtrichtungen
-                    fidelds = pruefeFreieAnzeige((AnzeigeQuerschnitt)aq.get(qpid));
+                    fidelds = pruefeFreieAnzeige(aq.get(qpid));
 
                     for(int u=0;u<fidelds.size();u++){
                         if(_debug)System.out.println("Schaltbildgenerierung Baustelle -> Freie Fahrtrichtungen: "+(String) fidelds.get(u));
@@ -486,7 +486,7 @@ public class Schaltbildgenerierung
                             if( baustellenanzeigeRechts.baustelleAktiv()){
                                 baustellenanzeigeRechts.baustellenAnzeigeGenerieren(
                                     ep,
-                                    (AnzeigeQuerschnitt)aq.get(qpid),
+                                    aq.get(qpid),
                                     (String) fidelds.get(u),
                                     m_schaltbild
                                 );
@@ -502,7 +502,7 @@ public class Schaltbildgenerierung
                             if( baustellenanzeigeLinks.baustelleAktiv()){
                                 baustellenanzeigeLinks.baustellenAnzeigeGenerieren(
                                     ep,
-                                    (AnzeigeQuerschnitt)aq.get(qpid),
+                                    aq.get(qpid),
                                     (String) fidelds.get(u),
                                     m_schaltbild
                                 );
@@ -520,7 +520,7 @@ public class Schaltbildgenerierung
                             if( baustellenanzeige.baustelleAktiv()){
                                 baustellenanzeige.baustellenAnzeigeGenerieren(
                                     ep,
-                                    (AnzeigeQuerschnitt)aq.get(qpid),
+                                    aq.get(qpid),
                                     (String) fidelds.get(u),
                                     m_schaltbild
                                 );
@@ -556,10 +556,10 @@ public class Schaltbildgenerierung
 
             while(i.hasNext()){
                 qpid = (String)i.next();
-                if(_debug)System.out.println("Schaltbildgenerierung Stau -> Anzeigequerschnitt:  "+((AnzeigeQuerschnitt)aq.get(qpid)).getPid());
+                if(_debug)System.out.println("Schaltbildgenerierung Stau -> Anzeigequerschnitt:  "+aq.get(qpid).getPid());
 
                     // finde die freien Fahrtrichtungen
-                    fidelds = pruefeFreieAnzeige((AnzeigeQuerschnitt)aq.get(qpid));
+                    fidelds = pruefeFreieAnzeige(aq.get(qpid));
 
                     for(int u=0;u<fidelds.size();u++){
                         if(_debug)System.out.println("Schaltbildgenerierung Stau -> Freie Fahrtrichtungen: "+(String) fidelds.get(u));
@@ -576,7 +576,7 @@ public class Schaltbildgenerierung
                             if( stauanzeigeRechts.stauAktiv()){
                                 stauanzeigeRechts.stauAnzeigeGenerieren(
                                     ep,
-                                    (AnzeigeQuerschnitt)aq.get(qpid),
+                                    aq.get(qpid),
                                     (String) fidelds.get(u),
                                     m_schaltbild
                                 );
@@ -592,7 +592,7 @@ public class Schaltbildgenerierung
                             if( stauanzeigeLinks.stauAktiv()){
                                 stauanzeigeLinks.stauAnzeigeGenerieren(
                                     ep,
-                                    (AnzeigeQuerschnitt)aq.get(qpid),
+                                    aq.get(qpid),
                                     (String) fidelds.get(u),
                                     m_schaltbild
                                 );
@@ -611,7 +611,7 @@ public class Schaltbildgenerierung
 
                                 stauanzeige.stauAnzeigeGenerieren(
                                     ep,
-                                    (AnzeigeQuerschnitt)aq.get(qpid),
+                                    aq.get(qpid),
                                     (String) fidelds.get(u),
                                     m_schaltbild
                                 );
@@ -683,7 +683,7 @@ public class Schaltbildgenerierung
 			min = -1;
 			for(int i=0;i<ll.size();i++){
 				try{
-					max = Long.parseLong((String)ll.get(i));
+					max = Long.parseLong(ll.get(i));
 				}catch(Exception ee){
 					max = 0;
 				}
@@ -693,7 +693,7 @@ public class Schaltbildgenerierung
 				// are tried in the order 10, 3, x.
 				if(max>min){
 					min=max;
-					zPid = (String)ll.get(i);
+					zPid = ll.get(i);
 					index = i;
 				}
 			}
@@ -736,7 +736,7 @@ public class Schaltbildgenerierung
 		while(i.hasNext()){
 			a = (String)i.next();
 			m_schaltbild.put(a,an.get(a));
-			if(_debug)System.out.println("Schaltbildgenerierung-> Anzeige: "+ a+ " Inhalt: "+((ParameterEntscheidungspunkt.Schaltbild)an.get(a)).getAnzeigeinhalt() + " Wechseltext: "+((ParameterEntscheidungspunkt.Schaltbild)an.get(a)).getWechseltext() );
+			if(_debug)System.out.println("Schaltbildgenerierung-> Anzeige: "+ a+ " Inhalt: "+an.get(a).getAnzeigeinhalt() + " Wechseltext: "+an.get(a).getWechseltext() );
 		}
 	}
 
@@ -760,7 +760,7 @@ public class Schaltbildgenerierung
 
 			if(_debug)System.out.println("Schaltbildgenerierung Ziel: "+ p+ " Richtung: "+zz.get(p));
 
-			res =check_ziel(epPid,p,(String)zz.get(p));
+			res =check_ziel(epPid,p,zz.get(p));
 
 			if(res==null){
 				return null;
@@ -784,10 +784,10 @@ public class Schaltbildgenerierung
 		String fr;
 
 		// The result is null when the target has no entry for this EP. The check then fails.
-		sz = (RoutenAuswahlEmpfangen.ZielEntscheidungspunkt)((Ziel)z.get(zPid)).getZielentscheidungspunkte().get(epPid);
+		sz = z.get(zPid).getZielentscheidungspunkte().get(epPid);
 
 		// Normalfahrtrichtung
-		fr = ((Entscheidungspunkt)m_entscheidungspunkt.get(epPid)).getParameterEntscheidungspunktNormalFahrtRichtungen().getFahrtrichtung(zPid);
+		fr = m_entscheidungspunkt.get(epPid).getParameterEntscheidungspunktNormalFahrtRichtungen().getFahrtrichtung(zPid);
 		// With no normal direction configured, any requested direction counts as deviating unless
 		// it equals this placeholder text.
 		if (fr==null){

@@ -243,7 +243,7 @@ public class StauEigenschaften implements ClientReceiverInterface{
 		if(_debug){
 			System.out.println("StauEigenschaften-> Anfang Strassensegment: " + start.getPid());
 		}
-		for(StrassenSegment currSeg : (Vector<StrassenSegment>) panic.getStrassensegmente()){
+		for(StrassenSegment currSeg : panic.getStrassensegmente()){
 			if(currSeg == start){
 				return (ergebnis+getStauEndeOffset());
 			}else{

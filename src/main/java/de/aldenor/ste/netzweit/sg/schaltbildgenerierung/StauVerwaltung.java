@@ -161,7 +161,7 @@ public class StauVerwaltung
 	{
         for(int i=0; i < _obj.length; i++)
         {
-            final ResultData erg = (ResultData)_obj[i];
+            final ResultData erg = _obj[i];
             
         }
 	}

@@ -328,7 +328,7 @@ public class UnfallSituationsEigenschaften implements ClientReceiverInterface
 		StrassenSegment SSegUnfallAnf = this.getUnfallAnfang();
 		System.out.println("UnfallSituationsEigenschaften -> Anfang Strassensegment: " + SSegUnfallAnf.getPid()); 
 		
-		for (StrassenSegment sSeg : (Vector<StrassenSegment>) rs.getStrassensegmente())
+		for (StrassenSegment sSeg : rs.getStrassensegmente())
 		{
 			if (sSeg == SSegUnfallAnf)
 			{
