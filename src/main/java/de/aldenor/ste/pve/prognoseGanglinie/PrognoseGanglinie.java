@@ -353,7 +353,7 @@ public class PrognoseGanglinie {
                         ersterWert = false;
                         // Unlike the linear case, the offset is QB minus selection and is added.
                         // At deltaT = 0 the forecast equals QB, and it then decays towards Qst.
-                        deltaQb = (long) (QB - ganglinienWert.getWert());
+                        deltaQb = QB - ganglinienWert.getWert();
                     }
 
                     long qst = ganglinienWert.getWert();

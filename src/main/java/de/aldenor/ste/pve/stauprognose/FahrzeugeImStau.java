@@ -328,7 +328,7 @@ public class FahrzeugeImStau {
 			// The loop stops at the first segment without FahrzeugeImSts data, and unvollstaendig
 			// makes the result -1 instead of a partial sum.
 			for (int stsIndex = 0; stsIndex < sts.size() && !unvollstaendig && !fertig; ++stsIndex) {
-				StrassenTeilSegment sts1 = (StrassenTeilSegment)sts.get(stsIndex);
+				StrassenTeilSegment sts1 = sts.get(stsIndex);
 				FahrzeugeImSts fim = GlobaleDaten.getInstanz().getFahrzeugeImSts(m_pidStau, sts1);
 				if (fim == null) {
 					unvollstaendig = true;
@@ -338,7 +338,7 @@ public class FahrzeugeImStau {
 				Vector<StrassenTeilSegmentAbschnitt> abschnitte = fim.getAbschnitteAnalyse();
 				for (int abschnittIndex = 0; abschnittIndex < abschnitte.size() && !fertig; ++abschnittIndex) {
 					StrassenTeilSegmentAbschnitt aktuellerAbschnitt =
-						(StrassenTeilSegmentAbschnitt)abschnitte.get(abschnittIndex);
+						abschnitte.get(abschnittIndex);
 					// The comparison is by identity (==), so the first section must be the same
 					// instance as the one in this segment's analysis list, or the sum never
 					// starts.

@@ -211,7 +211,7 @@ public class Zufluss {
 					// The loop stops at the first successor that yields a MQ, so the order of
 					// getNachfolgerAufStrasse decides between branches.
 					for (iter = segment.getNachfolgerAufStrasse().iterator(); iter.hasNext() && (mq == null);) {
-						StrassenSegment nachf = (StrassenSegment)iter.next();
+						StrassenSegment nachf = iter.next();
 						mq = bestimmeErstenMqImStau(nachf, 0);	
 					}
 				} else {
@@ -263,7 +263,7 @@ public class Zufluss {
 				// the list whatever that branch yields. The first branch that yields a MQ ends the
 				// loop.
 				for (iter = segment.getVorgaengerAufStrasse().iterator(); iter.hasNext() && mq == null;) {
-					StrassenSegment vor = (StrassenSegment)iter.next();
+					StrassenSegment vor = iter.next();
 					// Auch ausfahrende MQ suchen
 					ausfahrenden.addAll(vor.getAusfahrendeMessQuerschnitte());
 					mq = bestimmeMqVorStau(vor, -1L, einfahrenden, ausfahrenden);	
