@@ -419,7 +419,7 @@ public class Prueffall1 extends PrueffallBasis implements Runnable
 	private SystemObject erzeugeStau()
 	{
 		final DataModel dataModel = getConnection().getDataModel();
-		final MutableSet staus = ((ConfigurationObject)getUmgebung().getVmn()).getMutableSet(STAU_MENGE);
+		final MutableSet staus = getUmgebung().getVmn().getMutableSet(STAU_MENGE);
 		// Takes the lowest number from 1 with no object of that pid. For example, if StauRDSTMC1
 		// and StauRDSTMC2 exist, the new object becomes StauRDSTMC3.
 		short stauId = 1;
@@ -616,7 +616,7 @@ public class Prueffall1 extends PrueffallBasis implements Runnable
 
 	private void bereinigeStaus()
 	{
-		final MutableSet staus = ((ConfigurationObject)getUmgebung().getVmn()).getMutableSet(STAU_MENGE);
+		final MutableSet staus = getUmgebung().getVmn().getMutableSet(STAU_MENGE);
 
 		final List elemente = staus.getElements();
 		int anzahl = 0;
