@@ -166,7 +166,7 @@ public class Konfiguration {
 			@SuppressWarnings("unchecked")
 			final Iterator< SystemObject > iter = nonMutableSet.getElements().iterator();
 			while(iter.hasNext()) {
-				SystemObject teilObjekt = ( SystemObject ) iter.next();
+				SystemObject teilObjekt = iter.next();
 
 				if(teilObjekt.isOfType("typ.äußeresStraßenSegment")) {
 					// äußere Verbindung gefunden

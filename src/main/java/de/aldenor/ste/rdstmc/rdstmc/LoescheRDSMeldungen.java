@@ -13,7 +13,6 @@ import de.aldenor.sys.funclib.debug.Debug;
 
 import java.util.Date;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -69,7 +68,7 @@ implements Runnable, StandardApplication
 		            + "\n- entsprechende dynamische Mengen werden bereinigt");
 		// Covers objects valid at any time from 1 ms up to now, so already invalidated ones can
 		// appear; the isValid check below skips them.
-		for(SystemObject rdsMeldung : (List<SystemObject>)typRDSMeldung.getElementsInPeriod(1, new Date().getTime()))
+		for(SystemObject rdsMeldung : typRDSMeldung.getElementsInPeriod(1, new Date().getTime()))
 		{
 			if(!rdsMeldung.isValid())	// schon gelöscht ?
 				continue;
@@ -80,7 +79,7 @@ implements Runnable, StandardApplication
 				// Records every set the message was actually removed from, so exactly these
 				// removals can be undone if a later step fails.
 				Map<SystemObject, MutableSet> zuordnung = new HashMap<SystemObject, MutableSet>();
-				for(SystemObject landesMeldeStelle : (List<SystemObject>)typLandesMeldeStelle.getObjects())
+				for(SystemObject landesMeldeStelle : typLandesMeldeStelle.getObjects())
 				{
 					if(!landesMeldeStelle.isValid())
 						continue;
