@@ -595,7 +595,7 @@ public class AnzeigenQuerschnitt implements ClientSenderInterface, ClientReceive
 		boolean ret = false;
 		
 		if (m_zeitpunktSchaltung != null) {
-			GregorianCalendar jetzt = (GregorianCalendar)(new GregorianCalendar());
+			GregorianCalendar jetzt = new GregorianCalendar();
 			// Example: switched at t with a timeout of 60000 gives true from t+60000. The window
 			// then restarts, so the next true comes no earlier than 60 s later.
 			if (jetzt.getTimeInMillis() >= (m_zeitpunktSchaltung + m_timeoutSollIst)) {

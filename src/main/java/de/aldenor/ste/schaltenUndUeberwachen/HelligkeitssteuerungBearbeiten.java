@@ -110,7 +110,7 @@ public class HelligkeitssteuerungBearbeiten implements ClientReceiverInterface {
 			}
 			if(empfangen.getDataDescription().getAttributeGroup().equals(m_dataModel.getAttributeGroup("atg.ufdsStufeHelligkeit"))) {
 				if(empfangen.getData() != null) {
-					m_stufeHelligkeit = (int) empfangen.getData().getUnscaledValue("Stufe").intValue();
+					m_stufeHelligkeit = empfangen.getData().getUnscaledValue("Stufe").intValue();
 					m_debug.fine("Aktuelle Helligkeitsstufe " + m_stufeHelligkeit + " empfangen");
 				}
 				else {
@@ -223,7 +223,7 @@ public class HelligkeitssteuerungBearbeiten implements ClientReceiverInterface {
 			if(debug != null) {
 				for(int i = 0; i < debug.getArray("Stufen").getLength(); i++) {
 					if(debug.getScaledArray("Stufen").getValue(i).isNumber()) {
-						m_helligkeitsStufen.add(Integer.valueOf((int) debug.getScaledArray("Stufen").getValue(i).intValue()));
+						m_helligkeitsStufen.add(Integer.valueOf(debug.getScaledArray("Stufen").getValue(i).intValue()));
 					}
 					else {
 						// Non-number entries are kept as -1 so that list positions stay aligned
@@ -421,7 +421,7 @@ public class HelligkeitssteuerungBearbeiten implements ClientReceiverInterface {
 			Data debug = m_parameterHelligkeitSteuerungStufe.getData();
 			if(debug != null) {
 				// Standzeit in milliseconds, as compared in isStandzeitOk.
-				m_standzeit = (long) debug.getTimeValue("Standzeit").getMillis();
+				m_standzeit = debug.getTimeValue("Standzeit").getMillis();
 			}
 		}
 	}

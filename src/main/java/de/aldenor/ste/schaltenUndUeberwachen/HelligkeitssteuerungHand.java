@@ -115,7 +115,7 @@ public class HelligkeitssteuerungHand implements ClientReceiverInterface, Client
 			// A non-number value means automatic (-1). Data of null leaves the previous value
 			// unchanged.
 			if(debug.getUnscaledValue("Helligkeit").isNumber()) {
-				m_helligkeitHand  = (int) debug.getScaledValue("Helligkeit").intValue();
+				m_helligkeitHand  = debug.getScaledValue("Helligkeit").intValue();
 			}
 			else {
 				m_helligkeitHand = -1;
