@@ -361,7 +361,7 @@ implements ClientReceiverInterface {
 	 */
 	public int getBedingungAktivZeit(long atd) {
 		if (m_BedingungAktiv.containsKey(new Long (atd))) {
-			return ((Integer)m_BedingungAktiv.get(new Long (atd))).intValue();			
+			return m_BedingungAktiv.get(new Long (atd)).intValue();			
 		}
 		return 0;
 	}
@@ -451,7 +451,7 @@ implements ClientReceiverInterface {
 
 	public String getObjektDatenart(String objektPid) {
 		if (m_objektDatenart.containsKey(objektPid))
-			return (String)m_objektDatenart.get(objektPid);
+			return m_objektDatenart.get(objektPid);
 		return null;
 	}
 
@@ -461,7 +461,7 @@ implements ClientReceiverInterface {
 
 	public String getObjektAttributgruppe(String objektPid) {
 		if (m_objektAttributgruppe.containsKey(objektPid))
-			return (String)m_objektAttributgruppe.get(objektPid);
+			return m_objektAttributgruppe.get(objektPid);
 		return null;
 	}
 }

@@ -130,7 +130,7 @@ public class BerechnungFundamentaldiagramm {
 		if (aktFundamentaldiagramm != null) {
 			// clone is shallow: the store and the diagram share the same point objects, so
 			// in-place updates change both.
-			fundamentaldiagrammSpeicher = (StuetzpunktFdNormiert[]) aktFundamentaldiagramm.clone();
+			fundamentaldiagrammSpeicher = aktFundamentaldiagramm.clone();
 		}
 
 		return fundamentaldiagrammSpeicher;

@@ -255,14 +255,14 @@ public class Fundamentaldiagramm implements ClientSenderInterface, ClientReceive
 		// ################################################################################
 		// Berechnen
 		for (int i = 0; i < fdList.size(); i++) {
-			bedFd = (BedingungFundamental) fdList.get(i);
+			bedFd = fdList.get(i);
 
 			// Umfeldbedingung prüfen
 			String umfeldBedingung = bedFd.getUmfeldBedingung();
 			String eTyp = bedFd.getEreignisTyp();
 
 			for (int ii = 0; ii < listeEreignisTyp.size(); ii++) {
-				String ereignisTyp = (String) listeEreignisTyp.get(ii);
+				String ereignisTyp = listeEreignisTyp.get(ii);
 
 				// gewünschter Ereignistyp
 				if (ereignisTyp.equals(eTyp)) {
@@ -329,7 +329,7 @@ public class Fundamentaldiagramm implements ClientSenderInterface, ClientReceive
 						if (idxAlt != -1) {
 							// Alle bestehenden Stützpunkte zum Fundamentaldiagramm
 							// mit der Stützpunkteversion und Anzahl der Stützpunkte
-							uvQ_alt = (StuetzpunktFdNormiert[]) fdStuetzpunkteNorm.get(new Long(idxAlt));
+							uvQ_alt = fdStuetzpunkteNorm.get(new Long(idxAlt));
 						}
 
 					}
@@ -540,7 +540,7 @@ public class Fundamentaldiagramm implements ClientSenderInterface, ClientReceive
 	protected void archivDataToResultData(Vector<ArchiveData> origData, Vector<ResultData> data) {
 		// Appends to data without clearing it, and null archive entries are skipped.
 		for (int i = 0; i < origData.size(); ++i) {
-			ArchiveData oneArchiveData = (ArchiveData) origData.get(i);
+			ArchiveData oneArchiveData = origData.get(i);
 			if (oneArchiveData != null) {
 				ResultData result = new ResultData(oneArchiveData.getObject(), oneArchiveData.getDataDescription(), oneArchiveData.getDataTime(), oneArchiveData.getData());
 				data.add(result);

@@ -762,10 +762,10 @@ public class FundamentaldiagrammBearbeitung implements StandardApplication, Clie
 				// If the value is a named state, the raw unscaled number is used instead of the
 				// scaled value. The same rule applies per event type below.
 				if(fdDaten.getScaledValue("GlättungDefault").isState() == true) {
-					glaettung = (float) fdDaten.getUnscaledValue("GlättungDefault").floatValue();
+					glaettung = fdDaten.getUnscaledValue("GlättungDefault").floatValue();
 				}
 				else {
-					glaettung = (float) fdDaten.getScaledValue("GlättungDefault").floatValue();
+					glaettung = fdDaten.getScaledValue("GlättungDefault").floatValue();
 				}
 				parameter.setGlaettungDefault(glaettung);
 
@@ -777,10 +777,10 @@ public class FundamentaldiagrammBearbeitung implements StandardApplication, Clie
 
 					SystemObject ereignisTypRef = verweisRef.getSystemObject();
 					if(verweis.getScaledValue("Glättung").isState() == true) {
-						glaettung = (float) verweis.getUnscaledValue("Glättung").floatValue();
+						glaettung = verweis.getUnscaledValue("Glättung").floatValue();
 					}
 					else {
-						glaettung = (float) verweis.getScaledValue("Glättung").floatValue();
+						glaettung = verweis.getScaledValue("Glättung").floatValue();
 					}
 					parameter.setGlaettungTypListe(ereignisTypRef.getPid(), glaettung);
 				}

@@ -158,7 +158,7 @@ public class FundamentaldiagrammSpeicher
 				break;
 			}
 			stuetz = item.getArray("Stützstelle").getItem(j);
-			vk = (int)stuetz.getUnscaledValue("vk").intValue();
+			vk = stuetz.getUnscaledValue("vk").intValue();
 			for(int k=0; k<werte.length; k++) {
 				if(werte[k].vk == vk) {
 					werte[k].n = stuetz.getUnscaledValue("n").longValue();
@@ -224,7 +224,7 @@ public class FundamentaldiagrammSpeicher
 		
 		// Messwerte durchlaufen
 		for(int i=0; i<data.size(); i++) {
-			ResultData result = (ResultData) data.get(i);
+			ResultData result = data.get(i);
 			
 			// Once every slot is filled, the remaining measurements are ignored.
 			if(anzahlWerte >= werte.length)

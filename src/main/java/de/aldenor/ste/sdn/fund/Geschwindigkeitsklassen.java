@@ -38,7 +38,7 @@ public class Geschwindigkeitsklassen
 		else {
 			// Integer division plus one class for the rest. For example, vAbstand 10 and vEnd 35
 			// give 4 classes with limits 10, 20, 30, 254. vEnd 40 gives 10, 20, 30, 40, 254.
-			anzahlIntervalle = ((int)(vEnd/vAbstand) + 1);
+			anzahlIntervalle = ((vEnd/vAbstand) + 1);
 			intervallWerte = new int[anzahlIntervalle];
 			for(int i=0; i<intervallWerte.length; i++) {
 				int vi = vAbstand * (i+1);

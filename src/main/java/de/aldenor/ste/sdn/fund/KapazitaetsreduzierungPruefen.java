@@ -148,7 +148,7 @@ public class KapazitaetsreduzierungPruefen
 		// replaces the earlier one.
 		if(data != null) {
 			for(int i=0; i<data.size(); i++) {
-		    	long zeit = ((ResultData)data.get(i)).getDataTime();
+		    	long zeit = data.get(i).getDataTime();
 		    	cal.setTimeInMillis(zeit);
 		    	// Seconds and milliseconds are cleared, so a positive result is stored under the
 		    	// start of its minute. For example, a stamp 27.5 s into a minute maps to second 0
@@ -156,7 +156,7 @@ public class KapazitaetsreduzierungPruefen
 		    	cal.set(GregorianCalendar.SECOND, 0);
 		    	cal.set(GregorianCalendar.MILLISECOND, 0);
 		    	
-		    	Data partezt = ((ResultData)data.get(i)).getData();
+		    	Data partezt = data.get(i).getData();
 		    	
 				if(partezt != null) {
 					// Prüfen, ob in diesem Zeitintervall Daten vorhanden sind, die diese Kapazitätsreduzierung erfüllen
@@ -199,7 +199,7 @@ public class KapazitaetsreduzierungPruefen
 		int aktivitaet = 0;
 		
 		// Exact lookup by millisecond key. A timestamp that was never entered counts as 0.
-		Integer i = (Integer)m_kapazitaetsReduzierung.get(new Long(muMilli));
+		Integer i = m_kapazitaetsReduzierung.get(new Long(muMilli));
 		if(i != null) {
 			if(i.intValue() == 1)
 				aktivitaet = 1;

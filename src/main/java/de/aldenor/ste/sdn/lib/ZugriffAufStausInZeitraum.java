@@ -101,7 +101,7 @@ public class ZugriffAufStausInZeitraum {
 			Vector<ResultData> vds = situationsEigenschaftenHolen(so, anfang, ende);
 			m_debug.fine(" Anzahl SE " + vds.size());
 			for (int z = 0; z < vds.size(); z++) {
-				situationsEigenschaftenAuswerten(vds.get(z), (DynamicObject)so);
+				situationsEigenschaftenAuswerten(vds.get(z), so);
 			}
 		}
 	}
