@@ -218,10 +218,10 @@ public class BerechneEinenMqParamData
 		m_tmpParPidEreignisTypen.clear();
 		for (Map.Entry<String, Boolean>e : m_pidEreignisTypen.entrySet())
 		{						
-			Boolean v = (Boolean)e.getValue();
+			Boolean v = e.getValue();
 			if (!v)
 			{ 
-				m_tmpPidEreignisTyp = (String)e.getKey();
+				m_tmpPidEreignisTyp = e.getKey();
 				break;
 			}
 		}
@@ -233,7 +233,7 @@ public class BerechneEinenMqParamData
 		// Parallel events are all other added types, processed or not.
 		for (Map.Entry<String, Boolean>e : m_pidEreignisTypen.entrySet())
 		{		
-			String pidEreignisTyp = (String)e.getKey();
+			String pidEreignisTyp = e.getKey();
 			if (!pidEreignisTyp.equals(m_tmpPidEreignisTyp))
 			{ 
 				m_tmpParPidEreignisTypen.add(pidEreignisTyp);
@@ -246,8 +246,8 @@ public class BerechneEinenMqParamData
 		m_tmpZbStarts.clear();
 		for (Map.Entry<String, ArrayList<Long>>tmpZbStarts1 : m_zbStarts.entrySet())
 		{
-			String pidEreignisTyp = (String)tmpZbStarts1.getKey();
-			ArrayList<Long> al1d 	  = (ArrayList<Long>)tmpZbStarts1.getValue();			
+			String pidEreignisTyp = tmpZbStarts1.getKey();
+			ArrayList<Long> al1d 	  = tmpZbStarts1.getValue();			
 			if (pidEreignisTyp.equals(m_tmpPidEreignisTyp))
 			{ 
 				// Shallow copy: edits to the current list do not reach m_zbStarts.
@@ -258,8 +258,8 @@ public class BerechneEinenMqParamData
 		m_tmpZbStopps.clear();
 		for (Map.Entry<String, ArrayList<Long>>tmpZbStarts1 : m_zbStopps.entrySet())
 		{
-			String pidEreignisTyp = (String)tmpZbStarts1.getKey();
-			ArrayList<Long> al1d 	  = (ArrayList<Long>)tmpZbStarts1.getValue();			
+			String pidEreignisTyp = tmpZbStarts1.getKey();
+			ArrayList<Long> al1d 	  = tmpZbStarts1.getValue();			
 			if (pidEreignisTyp.equals(m_tmpPidEreignisTyp))
 			{ 
 				m_tmpZbStopps = (ArrayList<Long>)(al1d.clone());
@@ -304,8 +304,8 @@ public class BerechneEinenMqParamData
 		
 		for (Map.Entry<String, Boolean>e : m_pidEreignisTypen.entrySet())
 		{
-			String pidEreignisTyp = (String)e.getKey();
-			String st = (Boolean)e.getValue() ? "t" : "f";
+			String pidEreignisTyp = e.getKey();
+			String st = e.getValue() ? "t" : "f";
 			retValue += " ," + pidEreignisTyp + "(" + st + ")";
 		}
 

@@ -96,8 +96,8 @@ public class DiffgangFortschreiben
 	    {
 	    	Map.Entry<String, Vector<SonderEreignisseData>> eintrag = iteratorHashMap.next();
 	    	
-			berechneNbaMq(	(String)(eintrag.getKey()),
-							(Vector<SonderEreignisseData>)(eintrag.getValue()) );
+			berechneNbaMq(	eintrag.getKey(),
+							eintrag.getValue() );
 	    }
 	}
 

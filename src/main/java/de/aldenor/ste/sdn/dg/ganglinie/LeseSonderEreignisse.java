@@ -274,7 +274,7 @@ public class LeseSonderEreignisse {
 		/*
 		 * ermittle DEFAULT Parameter
 		 */
-		timeGlaettung= (Float) extra.getParamDiffGangLinie().get("DEFAULTPARAM");
+		timeGlaettung= extra.getParamDiffGangLinie().get("DEFAULTPARAM");
 		// Without a DEFAULTPARAM entry, the default smoothing value is 0.05.
 		if (timeGlaettung==null)
 			defaultWert=(float) 0.05;
@@ -283,7 +283,7 @@ public class LeseSonderEreignisse {
 		
 		for (SonderEreignisseData element:list.values()){
 			// The lookup is by event type PID. Types without their own entry get the default.
-			timeGlaettung=(Float) extra.getParamDiffGangLinie().get(element.getEreignisTypPid());
+			timeGlaettung=extra.getParamDiffGangLinie().get(element.getEreignisTypPid());
 			//Wenn es diesen ereignisTyp nicht gibt, nehme den Default
 			if (timeGlaettung==null){
 				timeGlaettung=defaultWert;

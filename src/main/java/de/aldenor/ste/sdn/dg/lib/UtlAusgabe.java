@@ -220,9 +220,9 @@ public class UtlAusgabe
         Boolean first = true;
         while(iter.hasNext())
         {
-            Map.Entry<String, Float> e = (Map.Entry<String, Float>)iter.next();
-            String key = (String)e.getKey();
-            Float value = (Float)e.getValue();
+            Map.Entry<String, Float> e = iter.next();
+            String key = e.getKey();
+            Float value = e.getValue();
 
             // Every entry is prefixed by two blanks, e.g. {a=1.5} gives "  a/1.5"; an empty map
             // gives "".

@@ -175,7 +175,7 @@ public class DavInfoKonsumenten {
 			String aspPid = rdata.getDataDescription().getAspect().getPid();
 			// The data's actual simulation variant is compared exactly with each entry's stored
 			// variant; entries stored with the default variant -1 receive the data as well.
-			Short sv = (short) rdata.getDataDescription().getSimulationVariant();	
+			Short sv = rdata.getDataDescription().getSimulationVariant();	
 			verteileResultData(objPid,	atgPid,	aspPid,	sv,	rdata);
 			if (sv != -1) {
 				verteileResultData(objPid,	atgPid,	aspPid,	(short) -1,	rdata);

@@ -74,7 +74,7 @@ implements ClientSenderInterface
 		m_debug.fine("SendeEmpfangsAnmeldung aufgehoben "+object.getPid()+ " "+dataDescription+"stat="+state);
 
 		DataDescription data=null;
-		data=(de.aldenor.dav.daf.main.DataDescription)dataDescription;
+		data=dataDescription;
 		// The key joins pid-or-id, aspect pid, attribute group pid and simulation variant with no
 		// separator. For example, object "obj", aspect "asp.x", attribute group "atg.y" and
 		// variant -1 give "objasp.xatg.y-1". send() must build the key in exactly the same order,

@@ -370,10 +370,10 @@ public class GangLinieEl implements Cloneable{
     GangPunkt a= null;
     // Schleifendurchlauf Index 1: ueber alle Paare
     for (int i = 0; i < m_werte.size() - 1; i++) {
-      a = (GangPunkt) m_werte.get(i);
-      GangPunkt b = (GangPunkt) m_werte.get(i + 1);
-      long x1 = ((GangPunkt) m_werte.get(i)).getZeit();
-      long x2 = ((GangPunkt) m_werte.get(i + 1)).getZeit();
+      a = m_werte.get(i);
+      GangPunkt b = m_werte.get(i + 1);
+      long x1 = m_werte.get(i).getZeit();
+      long x2 = m_werte.get(i + 1).getZeit();
 
       // Der Zielwert liegt in diesem ST&uuml;tzstellenEl dazwischen
       if ((x1 <= aiZeitpunkt) && (x2 >= aiZeitpunkt)) {
@@ -387,8 +387,8 @@ public class GangLinieEl implements Cloneable{
         // 150000 / 300000 = 15. The product is formed before the division, which truncates toward
         // zero.
         if( a.isPlausibel() && b.isPlausibel())
-          neuA.setWert((long) (m_werte.get(i).getWert() + (m_werte.get(i + 1).getWert()
-                - m_werte.get(i).getWert()) * (aiZeitpunkt - x1) / (x2 - x1)));
+          neuA.setWert(m_werte.get(i).getWert() + (m_werte.get(i + 1).getWert()
+                - m_werte.get(i).getWert()) * (aiZeitpunkt - x1) / (x2 - x1));
         else
           neuA.setNichtErmittelbar();
 
@@ -400,14 +400,14 @@ public class GangLinieEl implements Cloneable{
       // letzten stützpunkt liefern bei Treffer
       int ersterIndex = 0;
       int letzterIndex = m_werte.size() - 1;
-      long x1 = ((GangPunkt) m_werte.get(letzterIndex)).getZeit();
+      long x1 = m_werte.get(letzterIndex).getZeit();
       // Beyond the last point, times up to one gap of the first two points later (for example
       // 300000 ms) still return the last point. This tolerance does not use m_intervallDauerSec.
       if (x1 == aiZeitpunkt) return getWert(x1);
 
       // Zeitpunkt hoechstens ein Intervall hinter dem letzten Stuetzpunkt
-      if(  m_werte.size() >= 2  && aiZeitpunkt <= x1 +  (((GangPunkt) m_werte.get( ersterIndex + 1)).getZeit()
-                       - ((GangPunkt) m_werte.get( ersterIndex)).getZeit() ) )
+      if(  m_werte.size() >= 2  && aiZeitpunkt <= x1 +  (m_werte.get( ersterIndex + 1).getZeit()
+                       - m_werte.get( ersterIndex).getZeit() ) )
         return getWert(x1);
     } 
     return null;
@@ -431,11 +431,11 @@ public class GangLinieEl implements Cloneable{
     long stdMinSecZiel= UtlDateTime.normiereZeit(aiZeitpunkt);
     // Schleifendurchlauf Index 1: ueber alle Paare
     for (int i = 0; i < m_werte.size() - 1; i++) {
-      a = (GangPunkt) m_werte.get(i);
-      GangPunkt b = (GangPunkt) m_werte.get(i + 1);
+      a = m_werte.get(i);
+      GangPunkt b = m_werte.get(i + 1);
       // A pair whose time of day falls, as at a day change, never encloses the target.
-      long x1 = ((GangPunkt) m_werte.get(i)).getZeitohneTag();
-      long x2 = ((GangPunkt) m_werte.get(i + 1)).getZeitohneTag();
+      long x1 = m_werte.get(i).getZeitohneTag();
+      long x2 = m_werte.get(i + 1).getZeitohneTag();
 
       // Der Zielwert liegt in diesem ST&uuml;tzstellenEl dazwischen
       if ((x1 <= stdMinSecZiel) && (x2 >= stdMinSecZiel)) {
@@ -447,8 +447,8 @@ public class GangLinieEl implements Cloneable{
         GangPunkt neuA = new GangPunkt(stdMinSecZiel, 0, 0);
         // The interpolated point carries the time of day, not a full date.
         if( a.isPlausibel() && b.isPlausibel())
-          neuA.setWert((long) (m_werte.get(i).getWert() + (m_werte.get(i + 1).getWert()
-                - m_werte.get(i).getWert()) * (stdMinSecZiel - x1) / (x2 - x1)));
+          neuA.setWert(m_werte.get(i).getWert() + (m_werte.get(i + 1).getWert()
+                - m_werte.get(i).getWert()) * (stdMinSecZiel - x1) / (x2 - x1));
         else
           neuA.setNichtErmittelbar();
 
@@ -458,7 +458,7 @@ public class GangLinieEl implements Cloneable{
     // Spezialfall: exakter Treffer auf den letzten Stuetzpunkt
     if (m_werte.size() > 0) {
       int letzterIndex = m_werte.size() - 1;
-      long x1 = ((GangPunkt) m_werte.get(letzterIndex)).getZeit();
+      long x1 = m_werte.get(letzterIndex).getZeit();
       // Unlike the loop, this compares the last point's full timestamp with the unnormalized
       // argument.
       if (x1 == aiZeitpunkt) return getWert(x1);
@@ -480,24 +480,24 @@ public class GangLinieEl implements Cloneable{
    */
   public GangPunkt getInteroplierterXWert(long aqWert) {
     for (int i = 0; i < m_werte.size() - 1; i++) {
-      long untenW = ((GangPunkt) m_werte.get(i)).getWert();
+      long untenW = m_werte.get(i).getWert();
       // Only pairs with rising values can match; falling segments are skipped. A zero divisor
       // cannot occur: equal neighbour values either hit the target and return early or fail the
       // range test. Example: values 10 and 20 at 0 and 300000 ms with a target of 15 give time
       // 150000.
-      long obenW = ((GangPunkt) m_werte.get(i + 1)).getWert();
+      long obenW = m_werte.get(i + 1).getWert();
 
       // Der Zielwert liegt in diesem ST&uuml;tzstellenEl dazwischen
       if ((untenW <= aqWert) && (obenW >= aqWert)) {
         // spezialfall Treffer?
-        if (untenW == aqWert) return (GangPunkt) m_werte.get(i);
-        if (obenW == aqWert) return (GangPunkt) m_werte.get(i + 1);
+        if (untenW == aqWert) return m_werte.get(i);
+        if (obenW == aqWert) return m_werte.get(i + 1);
 
         // auf interpolieren
-        long untenZ = ((GangPunkt) m_werte.get(i )).getZeit();
-        long obenZ = ((GangPunkt) m_werte.get(i +1)).getZeit();
-        long neuZ = (long) (untenZ + (obenZ - untenZ) * 
-              (aqWert - untenW ) / (obenW - untenW ));
+        long untenZ = m_werte.get(i ).getZeit();
+        long obenZ = m_werte.get(i +1).getZeit();
+        long neuZ = untenZ + (obenZ - untenZ) * 
+              (aqWert - untenW ) / (obenW - untenW );
        
         // The new point has merge counter 0.
         return new GangPunkt(neuZ,aqWert, 0);
@@ -507,7 +507,7 @@ public class GangLinieEl implements Cloneable{
     // Spezialfall: Wert des letzten Stuetzpunkts
     if (m_werte.size() > 0) {
       int letzterIndex = m_werte.size() - 1;
-      long wert = ((GangPunkt) m_werte.get(letzterIndex)).getWert();
+      long wert = m_werte.get(letzterIndex).getWert();
       if (wert == aqWert) return getWert(wert);
     } 
     return null;
@@ -775,7 +775,7 @@ public class GangLinieEl implements Cloneable{
       if( a_nullVerschm) {
         gp1.setAnzahlVerschmelzungen( 0);
       }  
-      this.m_werte.add((GangPunkt)gp1);
+      this.m_werte.add(gp1);
     }
     return true;
   }
@@ -845,12 +845,12 @@ public class GangLinieEl implements Cloneable{
       if (i == 0)
           anfangsanfang = null;
         else {
-          anfangsanfang = ((Long) a_listeanbis.get(i-1));
+          anfangsanfang = a_listeanbis.get(i-1);
           }
         if (i ==anzahl)
           anfangsende = null;
         else {
-          anfangsende = ((Long) a_listeen.get(i));
+          anfangsende = a_listeen.get(i);
           }
         this.setStutzpunkteCap(anfangsanfang, anfangsende, a_wert);
    }
