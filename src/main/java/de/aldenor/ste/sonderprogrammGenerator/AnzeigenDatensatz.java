@@ -51,7 +51,7 @@ public class AnzeigenDatensatz {
 			// Reset first so that a non-numeric Priorität leaves -1 rather than an earlier value.
 			m_priorität = -1;
 			if (anzeigenDatensatz.getItem("AnzeigenDatensatz").getScaledValue("Priorität").isNumber()){
-			    m_priorität  = (int)anzeigenDatensatz.getItem("AnzeigenDatensatz").getUnscaledValue("Priorität").intValue();
+			    m_priorität  = anzeigenDatensatz.getItem("AnzeigenDatensatz").getUnscaledValue("Priorität").intValue();
 			}
 
 			m_verschiebbarVorgänger   = (int)anzeigenDatensatz.getItem("AnzeigenDatensatz").getUnscaledValue("verschiebbarVorgänger").longValue();

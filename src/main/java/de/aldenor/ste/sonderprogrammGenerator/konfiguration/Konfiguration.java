@@ -156,10 +156,10 @@ public class Konfiguration {
       if(objekte != null) {
           for (int i = 0; i < objekte.size(); i++) {
              SystemObject obj = objekte.get(i);
-             AnzeigeSBA sbaAnzeige = new AnzeigeSBA(m_dataModel, (SystemObject)obj);
+             AnzeigeSBA sbaAnzeige = new AnzeigeSBA(m_dataModel, obj);
              System.out.println("SbaAnzeige erstellt " + sbaAnzeige.toString() );
-             m_sbaAnzeigen.put(((SystemObject)obj).getPid(), sbaAnzeige);
-             m_anzeigeZuSbaAnzeige.put(sbaAnzeige.getPidAnzeige(), ((SystemObject)obj).getPid());
+             m_sbaAnzeigen.put(obj.getPid(), sbaAnzeige);
+             m_anzeigeZuSbaAnzeige.put(sbaAnzeige.getPidAnzeige(), obj.getPid());
           }
           // values() is a view of the map, not a copy, and its iteration order is unspecified.
           m_listeSbaAnzeige = m_sbaAnzeigen.values();
@@ -200,8 +200,8 @@ public class Konfiguration {
       if(objekte != null) {
           for (int i = 0; i < objekte.size(); i++) {
              SystemObject obj = objekte.get(i);
-             AnzeigeQuerschnitt anzeigeQuerschnitt = new AnzeigeQuerschnitt((SystemObject)obj, m_connection);
-             m_anzeigenQuerschnitt.put(((SystemObject)obj).getPid(), anzeigeQuerschnitt);
+             AnzeigeQuerschnitt anzeigeQuerschnitt = new AnzeigeQuerschnitt(obj, m_connection);
+             m_anzeigenQuerschnitt.put(obj.getPid(), anzeigeQuerschnitt);
           }
       }
    }   

@@ -70,7 +70,7 @@ public class WvzInhaltFahrstreifenSperrungWzg {
 			for(int i=0;i<m_wvzInhaltWzgTyp.size();i++){
 				// Lookups return the first entry whose display type Pid matches, so with duplicate
 				// types the earlier entry wins.
-				final WvzInhaltAnzeigeTyp wvzInhaltWzgTyp =(WvzInhaltAnzeigeTyp) m_wvzInhaltWzgTyp.get(i);
+				final WvzInhaltAnzeigeTyp wvzInhaltWzgTyp =m_wvzInhaltWzgTyp.get(i);
 				final SystemObject wzgType = wvzInhaltWzgTyp.getAnzeigeTyp();
 				if(wzgType !=null && wzgType.getPid().equals(anzeigeTypPid)){
 					// Checked in the fixed order cross, arrow left, arrow right; the first image
@@ -114,8 +114,7 @@ public class WvzInhaltFahrstreifenSperrungWzg {
 	public SystemObject getWvzInhaltWzgKreuz(String anzeigeTypPid){
 		if(m_wvzInhaltWzgTyp !=null){
 			for(int i=0;i<m_wvzInhaltWzgTyp.size();i++){
-				final WvzInhaltAnzeigeTyp wvzInhaltWzgTyp =(WvzInhaltAnzeigeTyp)
-				m_wvzInhaltWzgTyp.get(i);
+				final WvzInhaltAnzeigeTyp wvzInhaltWzgTyp =m_wvzInhaltWzgTyp.get(i);
 				final SystemObject wzgType = wvzInhaltWzgTyp.getAnzeigeTyp();
 				// Entries without a display type are skipped. Only the first matching entry is
 				// read.
