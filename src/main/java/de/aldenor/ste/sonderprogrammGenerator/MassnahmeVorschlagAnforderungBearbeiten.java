@@ -98,16 +98,16 @@ public class MassnahmeVorschlagAnforderungBearbeiten implements IMassnahmeVorsch
 				ParameterVorgaengerNachfolger.VorgaengerNachfolger vorgaengerNachfolger = m_vorgaengerNachfolgerHandler.getVorgaengerNachfolger(sba.getObjektAnzeige());
 				if(vorgaengerNachfolger == null) continue;
 				if(vorgaengerNachfolger.getLaengsRichtung().getDirekteNachfolger() != null && vorgaengerNachfolger.getLaengsRichtung().getDirekteNachfolger().size() > 0) {
-					sba.setPidNachfolger(((SystemObject)vorgaengerNachfolger.getLaengsRichtung().getDirekteNachfolger().get(0)).getPid());
+					sba.setPidNachfolger(vorgaengerNachfolger.getLaengsRichtung().getDirekteNachfolger().get(0).getPid());
 				}
 				if(vorgaengerNachfolger.getLaengsRichtung().getDirekterVorgaenger() != null) {
 					sba.setPidVorgaenger(vorgaengerNachfolger.getLaengsRichtung().getDirekterVorgaenger().getPid());
 				}
 				if(vorgaengerNachfolger.getQuerRichtung().getDirekteNachfolger() != null && vorgaengerNachfolger.getQuerRichtung().getDirekteNachfolger().size() > 0) {
-					sba.setPidQuerNachfolger(((SystemObject)vorgaengerNachfolger.getQuerRichtung().getDirekteNachfolger().get(0)).getPid());
+					sba.setPidQuerNachfolger(vorgaengerNachfolger.getQuerRichtung().getDirekteNachfolger().get(0).getPid());
 				}
 				if(vorgaengerNachfolger.getQuerRichtung().getNachfolgerGleicherTyp() != null && vorgaengerNachfolger.getQuerRichtung().getNachfolgerGleicherTyp().size() > 0) {
-					sba.setPidQuerNachfolgerGleicherTyp(((SystemObject)vorgaengerNachfolger.getQuerRichtung().getNachfolgerGleicherTyp().get(0)).getPid());
+					sba.setPidQuerNachfolgerGleicherTyp(vorgaengerNachfolger.getQuerRichtung().getNachfolgerGleicherTyp().get(0).getPid());
 				}
 				if(vorgaengerNachfolger.getQuerRichtung().getDirekterVorgaenger() != null) {
 					sba.setPidQuerVorgaenger(vorgaengerNachfolger.getQuerRichtung().getDirekterVorgaenger().getPid());
@@ -362,7 +362,7 @@ public class MassnahmeVorschlagAnforderungBearbeiten implements IMassnahmeVorsch
 		List<Streckenabschnitt> listeStreckenabschnitte = massnahmeVorschlagAnforderung.getStreckenabschnitt();
 		if(listeStreckenabschnitte != null) {
 			for(int i=0; i<listeStreckenabschnitte.size(); i++) {
-				Streckenabschnitt streckenabschnitt = (Streckenabschnitt)listeStreckenabschnitte.get(i);
+				Streckenabschnitt streckenabschnitt = listeStreckenabschnitte.get(i);
 				if(bbkmSteigend) {
 					// aufsteigende Betriebskilometer
 					if(iBkmVorherigerAnzeigeQuerschnitt == -1 || (iBkmAktAnzeigeQuerschnitt >= streckenabschnitt.getStartKm() && iBkmVorherigerAnzeigeQuerschnitt < streckenabschnitt.getStartKm())) return true;
@@ -390,7 +390,7 @@ public class MassnahmeVorschlagAnforderungBearbeiten implements IMassnahmeVorsch
 		List<Streckenabschnitt> listeStreckenabschnitte = massnahmeVorschlagAnforderung.getStreckenabschnitt();
 		if(listeStreckenabschnitte != null) {
 			for(int i=0; i<listeStreckenabschnitte.size(); i++) {
-				Streckenabschnitt streckenabschnitt = (Streckenabschnitt)listeStreckenabschnitte.get(i);
+				Streckenabschnitt streckenabschnitt = listeStreckenabschnitte.get(i);
 				if(bbkmSteigend) {
 					// aufsteigende Betriebskilometer
 					if(iBkmNaechsterAnzeigeQuerschnitt == -1 || (iBkmAktAnzeigeQuerschnitt <= streckenabschnitt.getEndeKm() && iBkmNaechsterAnzeigeQuerschnitt > streckenabschnitt.getEndeKm())) return true;
@@ -531,7 +531,7 @@ public class MassnahmeVorschlagAnforderungBearbeiten implements IMassnahmeVorsch
 										List<SystemObject> listeAnzeigen2 = m_konfiguration.getAnzeigenAq(pidAnzeigeQs);
 										if(listeAnzeigen2 != null) {
 											for(int z=0; z<listeAnzeigen2.size(); z++) {
-												SystemObject objAnzeige2 = (SystemObject)listeAnzeigen2.get(z);
+												SystemObject objAnzeige2 = listeAnzeigen2.get(z);
 												Anzeige aktAnzeige = m_konfiguration.getAnzeige(objAnzeige2.getPid());
 												if(aktAnzeige != null) {
 													if(aktAnzeige.isAufhebungVorhanden()) {
@@ -699,7 +699,7 @@ public class MassnahmeVorschlagAnforderungBearbeiten implements IMassnahmeVorsch
 		Data modellWvzInhalt = modellMassnahmeVorschlag.getArray("EinzelMassnahmeAlternative").getItem(0).getArray("AnzeigenDatensätze").getItem(0).getItem("WVZInhalt");
 		Vector<AnzeigenDatensatz> listeAnzeigenDaten = new Vector<AnzeigenDatensatz>();
 		for(int i=0; i<listeWzgKreuzAnzeigen.size(); i++) {
-			SystemObject objAnzeigeWzgKreuz = (SystemObject)listeWzgKreuzAnzeigen.get(i);
+			SystemObject objAnzeigeWzgKreuz = listeWzgKreuzAnzeigen.get(i);
 			AnzeigeSBA sbaAnzeigeKreuz = m_konfiguration.getSbaAnzeige(objAnzeigeWzgKreuz.getPid());
 			SystemObject sbaWzgKreuzInhalt = m_wvzInhaltFsSperrHandler.getWvzInhaltWzgKreuz(sbaAnzeigeKreuz.getAnzeigeTyp().getPid());
 			if(sbaWzgKreuzInhalt == null) continue;
@@ -750,7 +750,7 @@ public class MassnahmeVorschlagAnforderungBearbeiten implements IMassnahmeVorsch
 				}
 				if(listeAnzeigen.size() > 0) {
 					// Nachbereich
-					String pidAnzeigeQuerschnittNachfolger = m_konfiguration.getAnzeigenQuerschnittNachfolger((SystemObject)listeAnzeigen.get(0));
+					String pidAnzeigeQuerschnittNachfolger = m_konfiguration.getAnzeigenQuerschnittNachfolger(listeAnzeigen.get(0));
 					if(pidAnzeigeQuerschnittNachfolger != null) {
 						List<SystemObject> listeAnzeigenNachfolger = m_konfiguration.getAnzeigenAq(pidAnzeigeQuerschnittNachfolger);
 						if(listeAnzeigenNachfolger != null) {
@@ -768,7 +768,7 @@ public class MassnahmeVorschlagAnforderungBearbeiten implements IMassnahmeVorsch
 						}
 					}
 					// Vorbereich
-					String pidAnzeigeQuerschnittVorgaenger = m_konfiguration.getAnzeigenQuerschnittVorgaenger((SystemObject)listeAnzeigen.get(0));
+					String pidAnzeigeQuerschnittVorgaenger = m_konfiguration.getAnzeigenQuerschnittVorgaenger(listeAnzeigen.get(0));
 					if(pidAnzeigeQuerschnittVorgaenger != null) {
 						List<SystemObject> listeAnzeigenVorgaenger = m_konfiguration.getAnzeigenAq(pidAnzeigeQuerschnittVorgaenger);
 						if(listeAnzeigenVorgaenger != null) {
@@ -784,7 +784,7 @@ public class MassnahmeVorschlagAnforderungBearbeiten implements IMassnahmeVorsch
 								}
 							}
 							// get(0) needs a non-empty predecessor display list.
-							String pidAnzeigeQuerschnittVorVorgaenger = m_konfiguration.getAnzeigenQuerschnittVorgaenger((SystemObject)listeAnzeigenVorgaenger.get(0));
+							String pidAnzeigeQuerschnittVorVorgaenger = m_konfiguration.getAnzeigenQuerschnittVorgaenger(listeAnzeigenVorgaenger.get(0));
 							if(pidAnzeigeQuerschnittVorVorgaenger != null) {
 								List<SystemObject> listeAnzeigenVorVorgaenger = m_konfiguration.getAnzeigenAq(pidAnzeigeQuerschnittVorVorgaenger);
 								if(listeAnzeigenVorVorgaenger != null) {
@@ -1015,7 +1015,7 @@ public class MassnahmeVorschlagAnforderungBearbeiten implements IMassnahmeVorsch
 		List<AnzeigeSBA> listeAnzeigenGleichenTyps = m_konfiguration.getSbaAnzeigenGleichenTyps(pidAnzeigeQuerschnitt, sTyp);
 		if(listeAnzeigenGleichenTyps != null) {
 			for(int i=0; i<listeAnzeigenGleichenTyps.size(); i++) {
-				AnzeigeSBA aktSbaAnzeige = (AnzeigeSBA)listeAnzeigenGleichenTyps.get(i);
+				AnzeigeSBA aktSbaAnzeige = listeAnzeigenGleichenTyps.get(i);
 				if(aktSbaAnzeige != null) {
 					if(aktSbaAnzeige.getSchaltbild() != null) {
 						if(aktSbaAnzeige.getSchaltbild().equals(sbaWzgKreuzInhalt.getPid())) {
@@ -1037,7 +1037,7 @@ public class MassnahmeVorschlagAnforderungBearbeiten implements IMassnahmeVorsch
 	private AnzeigeSBA bestimmeObjektAnzeigeSBA(SystemObject objAnzeigeCml, List<AnzeigeSBA> listeAnzeigen) {
 		if(listeAnzeigen != null) {
 			for(int i=0; i<listeAnzeigen.size(); i++) {
-				AnzeigeSBA aktAnzeigeSba = (AnzeigeSBA)listeAnzeigen.get(i); 
+				AnzeigeSBA aktAnzeigeSba = listeAnzeigen.get(i); 
 				if(aktAnzeigeSba.getObjektAnzeige().getPid().equals(objAnzeigeCml.getPid())) return aktAnzeigeSba;
 			}
 		}
@@ -1212,7 +1212,7 @@ public class MassnahmeVorschlagAnforderungBearbeiten implements IMassnahmeVorsch
 					List<SystemObject> listeAnzeigenGefunden = m_konfiguration.getAnzeigenAq(objAnzeigeCmlTfc.getPid());
 					if(listeAnzeigenGefunden != null) {
 						for(int l=0; l<listeAnzeigenGefunden.size(); l++) {
-							SystemObject objAnzeige = (SystemObject)listeAnzeigenGefunden.get(l);
+							SystemObject objAnzeige = listeAnzeigenGefunden.get(l);
 							Anzeige aktAnzeige = m_konfiguration.getAnzeige(objAnzeige.getPid());
 							if(aktAnzeige != null && aktAnzeige.isSpurSperrungVorhanden()) {
 								AnzeigeSBA sbaAnzeige = m_konfiguration.getSbaAnzeige(objAnzeige.getPid());
