@@ -29,7 +29,7 @@ public class StrassenTeilSegment {
 		if (daten != null) {
 			// Länge in cm
 			m_laenge = daten.getUnscaledValue("Länge").longValue() / 100;
-			m_anzahlFahrstreifen = (int) daten.getUnscaledValue("AnzahlFahrStreifen").intValue();
+			m_anzahlFahrstreifen = daten.getUnscaledValue("AnzahlFahrStreifen").intValue();
 		}
 	}
 
