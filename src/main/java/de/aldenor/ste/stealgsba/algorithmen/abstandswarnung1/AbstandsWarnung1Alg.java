@@ -248,7 +248,7 @@ public class AbstandsWarnung1Alg extends AlgorithmusrahmenVollausbau implements 
 		List<Ursacheneinheit> ursacheneinheiten = m_ursacheneinheiten;
 		if (ursacheneinheiten != null) {
 			for (int i = 0; i < ursacheneinheiten.size(); i++) {
-				Ursacheneinheit ue = (Ursacheneinheit) ursacheneinheiten.get(i);
+				Ursacheneinheit ue = ursacheneinheiten.get(i);
 
 				if (ue != null && ue.getObjekt().equals(objekt)) {
 					return ue;
@@ -279,7 +279,7 @@ public class AbstandsWarnung1Alg extends AlgorithmusrahmenVollausbau implements 
 	private void updateUrsachenEinheiten() {
 		// Replaces the list with the framework's current units of this type. The old and new lists
 		// passed to the listener are not used.
-		m_ursacheneinheiten = (List<Ursacheneinheit>) gibUrsacheneinheitenTyp(m_typUrsacheneinheit);
+		m_ursacheneinheiten = gibUrsacheneinheitenTyp(m_typUrsacheneinheit);
 
 		System.out.println("Zu bearbeitenden UE's " + m_ursacheneinheiten);
 	}
