@@ -160,7 +160,7 @@ public class AbstandsWarnung2Alg extends AlgorithmusrahmenVollausbau implements 
 			for(int i=0; i< ursacheneinheiten.size(); i++){
 				Ursacheneinheit ue =  ursacheneinheiten.get(i);
 				if(ue != null){
-					if(((Ursacheneinheit)ue).getObjekt().equals(objekt)){
+					if(ue.getObjekt().equals(objekt)){
 						return ue;
 					}
 				}
