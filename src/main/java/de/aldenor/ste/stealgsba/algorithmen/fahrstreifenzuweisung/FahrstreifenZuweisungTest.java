@@ -287,7 +287,7 @@ public class FahrstreifenZuweisungTest implements INeueDatenListener {
 		m_datenErhalten = false;
 		
 		new EinzelsituationVorstufeEmpfang(m_connection,
-				(DynamicObject) dynObjAusMenge).addListener(this);
+				dynObjAusMenge).addListener(this);
 		
 		m_alg.starteBerechnung();
 
@@ -309,7 +309,7 @@ public class FahrstreifenZuweisungTest implements INeueDatenListener {
 		// This receiver is registered only after the first result has arrived. The
 		// SituationAnalyseMq checks in the sub-tests therefore see only results of later
 		// calculations.
-		new SituationAnalyseMqEmpfang(m_connection, (DynamicObject) dynObjAusMenge).addListener(this);
+		new SituationAnalyseMqEmpfang(m_connection, dynObjAusMenge).addListener(this);
 	}
 	
 	private void prueffall_13_38_Parametrierung(Prueffall prueffall){
