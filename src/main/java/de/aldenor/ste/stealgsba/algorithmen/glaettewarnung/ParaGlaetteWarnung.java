@@ -182,7 +182,7 @@ public class ParaGlaetteWarnung {
                     Zuordnung zuordnung = new Zuordnung();
                     zuordnung.setUmfeldDatenSensor(element.getReferenceValue("UmfeldDatenSensor").getSystemObject());
                     for(int j=0;j<element.getArray("Glättedetektion").getLength();j++){
-                        zuordnung.addGlaetteDetektion(FahrBahnOberFlaechenZustand.getWithDavWert((int)element.getArray("Glättedetektion").getUnscaledValue(j).intValue()));
+                        zuordnung.addGlaetteDetektion(FahrBahnOberFlaechenZustand.getWithDavWert(element.getArray("Glättedetektion").getUnscaledValue(j).intValue()));
                     }
                     
                     m_zuordnungen.add(zuordnung);
