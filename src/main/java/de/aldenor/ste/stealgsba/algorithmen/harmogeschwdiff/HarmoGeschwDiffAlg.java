@@ -199,7 +199,7 @@ implements IAlgorithmus,ISituationsbearbeitung,IMassnahmenbearbeitung,
 		List<Ursacheneinheit> ursacheneinheiten = m_ursacheneinheiten;
 		if(ursacheneinheiten != null) {
 			for(int i=0;i<ursacheneinheiten.size();i++) {
-				Ursacheneinheit ursacheneinheit = (Ursacheneinheit)ursacheneinheiten.get(i);
+				Ursacheneinheit ursacheneinheit = ursacheneinheiten.get(i);
 				if(ursacheneinheit != null) {
 					if(ursacheneinheit.getObjekt().equals(objekt)) {
 						return ursacheneinheit;						

@@ -460,7 +460,7 @@ public class HarmoGeschwDiffUe extends UrsacheneinheitErweiterung implements Cli
 
 			// ermittle alle MQs die nicht mehr in der Liste enthalten sind
 			for (int i = 0; i < m_mqZuordnungAlt.size(); i++) {
-				SystemObject mqObjAlt = (SystemObject) m_mqZuordnungAlt.get(i);
+				SystemObject mqObjAlt = m_mqZuordnungAlt.get(i);
 
 				if ((mqZuordnungListe == null || !mqZuordnungListe.contains(mqObjAlt)) && m_mapMessQuerschnitte.containsKey(mqObjAlt.getPid())) {
 					MessQuerschnitt mqAltObj = m_mapMessQuerschnitte.get(mqObjAlt.getPid());
