@@ -248,7 +248,7 @@ public class LkwUeberholverbotBelastungAlg
 		{
 			for(int i = 0; i < ursacheneinheiten.size(); i++)
 			{
-				Ursacheneinheit ue = (Ursacheneinheit)ursacheneinheiten.get(i);
+				Ursacheneinheit ue = ursacheneinheiten.get(i);
 				if(ue != null)
 					if(ue.getObjekt().equals(typFahrzeugdatenErfassung))
 						return ue;
