@@ -41,8 +41,8 @@ public class KfzEinzelDatenFs {
 	 *            Nutzdaten der atg.kfzEinzelDatenFs
 	 */
 	public KfzEinzelDatenFs(final Data daten) {
-		m_status = (int) daten.getUnscaledValue("Status").intValue();
-		m_vKfz = (int) daten.getUnscaledValue("vKfz").intValue();
+		m_status = daten.getUnscaledValue("Status").intValue();
+		m_vKfz = daten.getUnscaledValue("vKfz").intValue();
 		m_tNetto = daten.getUnscaledValue("tNetto").longValue();
 	}
 

@@ -56,7 +56,7 @@ public class ParameterMqZuordnung
                 for(int i = 0; i < anzMq; i++)
                 {
                     SystemObject mq =
-                        (SystemObject) (daten.getReferenceArray("MessQuerschnitt").getSystemObject(i));
+                        daten.getReferenceArray("MessQuerschnitt").getSystemObject(i);
                     if(!mq.getType().getPid().equals("typ.messQuerschnittVirtuell"))
                     {
                         m_messQuerschnitte.add(mq);

@@ -29,7 +29,7 @@ public class StoerfallZustand {
 		if (data != null) {
 			final Data daten = data.getData();
 			if (daten != null) {
-				this.m_situation = (int) daten.getUnscaledValue("Situation").intValue();
+				this.m_situation = daten.getUnscaledValue("Situation").intValue();
 				this.m_guete = daten.getItem("Güte").getScaledValue("Index").floatValue();
 			}
 			else {

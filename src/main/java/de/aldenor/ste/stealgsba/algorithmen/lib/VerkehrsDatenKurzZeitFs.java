@@ -44,9 +44,9 @@ public class VerkehrsDatenKurzZeitFs {
 		if (data != null) {
 			final Data daten = data.getData();
 			if (daten != null) {
-				this.m_b = (int) daten.getItem("b").getUnscaledValue("Wert").intValue();
-				this.m_vKfz = (int) daten.getItem("vKfz").getUnscaledValue("Wert").intValue();
-				this.m_qB = (int) daten.getItem("qB").getUnscaledValue("Wert").intValue();
+				this.m_b = daten.getItem("b").getUnscaledValue("Wert").intValue();
+				this.m_vKfz = daten.getItem("vKfz").getUnscaledValue("Wert").intValue();
+				this.m_qB = daten.getItem("qB").getUnscaledValue("Wert").intValue();
 				this.m_bGWP = new GueteWertePaar(daten.getItem("b"));
 			}
 			else {

@@ -38,10 +38,10 @@ public class VerkehrsDatenKurzZeitIntervall {
 		if (data != null) {
 			final Data daten = data.getData();
 			if (daten != null) {
-				this.m_vKfz = (int) daten.getItem("vKfz").getUnscaledValue("Wert").intValue();
+				this.m_vKfz = daten.getItem("vKfz").getUnscaledValue("Wert").intValue();
 				this.m_tNetto = daten.getItem("tNetto").getUnscaledValue("Wert").longValue();
-				this.m_qKfz = (int) daten.getItem("qKfz").getUnscaledValue("Wert").intValue();
-				this.m_sKfz = (int) daten.getItem("sKfz").getUnscaledValue("Wert").intValue();
+				this.m_qKfz = daten.getItem("qKfz").getUnscaledValue("Wert").intValue();
+				this.m_sKfz = daten.getItem("sKfz").getUnscaledValue("Wert").intValue();
 			}
 			else {
 				this.m_vKfz = -1;

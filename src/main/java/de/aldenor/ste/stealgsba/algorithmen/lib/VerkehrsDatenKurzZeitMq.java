@@ -144,20 +144,20 @@ public class VerkehrsDatenKurzZeitMq {
 			final Data daten = data.getData();
 			if (daten != null) {
 				// The unscaled number of each attribute's Wert is stored, not its scaled value.
-				this.m_qKfz = (int) daten.getItem("QKfz").getUnscaledValue("Wert").intValue();
-				this.m_qPkw = (int) daten.getItem("QPkw").getUnscaledValue("Wert").intValue();
-				this.m_qLkw = (int) daten.getItem("QLkw").getUnscaledValue("Wert").intValue();
+				this.m_qKfz = daten.getItem("QKfz").getUnscaledValue("Wert").intValue();
+				this.m_qPkw = daten.getItem("QPkw").getUnscaledValue("Wert").intValue();
+				this.m_qLkw = daten.getItem("QLkw").getUnscaledValue("Wert").intValue();
 
-				this.m_vKfz = (int) daten.getItem("VKfz").getUnscaledValue("Wert").intValue();
-				this.m_vPkw = (int) daten.getItem("VPkw").getUnscaledValue("Wert").intValue();
-				this.m_vLkw = (int) daten.getItem("VLkw").getUnscaledValue("Wert").intValue();
+				this.m_vKfz = daten.getItem("VKfz").getUnscaledValue("Wert").intValue();
+				this.m_vPkw = daten.getItem("VPkw").getUnscaledValue("Wert").intValue();
+				this.m_vLkw = daten.getItem("VLkw").getUnscaledValue("Wert").intValue();
 
-				this.m_sKfz = (int) daten.getItem("SKfz").getUnscaledValue("Wert").intValue();
-				this.m_vgKfz = (int) daten.getItem("VgKfz").getUnscaledValue("Wert").intValue();
+				this.m_sKfz = daten.getItem("SKfz").getUnscaledValue("Wert").intValue();
+				this.m_vgKfz = daten.getItem("VgKfz").getUnscaledValue("Wert").intValue();
 
-				this.m_aLkw = (int) daten.getItem("ALkw").getUnscaledValue("Wert").intValue();
-				this.m_qB = (int) daten.getItem("QB").getUnscaledValue("Wert").intValue();
-				this.m_b = (int) daten.getItem("B").getUnscaledValue("Wert").intValue();
+				this.m_aLkw = daten.getItem("ALkw").getUnscaledValue("Wert").intValue();
+				this.m_qB = daten.getItem("QB").getUnscaledValue("Wert").intValue();
+				this.m_b = daten.getItem("B").getUnscaledValue("Wert").intValue();
 
 				// Each quality pair is built from the same item as its value, so value and quality
 				// always come from one telegram.

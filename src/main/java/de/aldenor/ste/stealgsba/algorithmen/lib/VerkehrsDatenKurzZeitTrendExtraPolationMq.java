@@ -132,15 +132,15 @@ public class VerkehrsDatenKurzZeitTrendExtraPolationMq {
 
 				// The unscaled number of each trend attribute's Wert is stored. The quality pairs
 				// below are read from the same items.
-				this.m_qKfzP = (int) daten.getItem("QKfzP").getUnscaledValue("Wert").intValue();
-				this.m_qPkwP = (int) daten.getItem("QPkwP").getUnscaledValue("Wert").intValue();
-				this.m_qLkwP = (int) daten.getItem("QLkwP").getUnscaledValue("Wert").intValue();
-				this.m_vKfzP = (int) daten.getItem("VKfzP").getUnscaledValue("Wert").intValue();
-				this.m_vPkwP = (int) daten.getItem("VPkwP").getUnscaledValue("Wert").intValue();
-				this.m_vLkwP = (int) daten.getItem("VLkwP").getUnscaledValue("Wert").intValue();
-				this.m_qBP = (int) daten.getItem("QBP").getUnscaledValue("Wert").intValue();
-				this.m_kKfzP = (int) daten.getItem("KKfzP").getUnscaledValue("Wert").intValue();
-				this.m_aLkwP = (int) daten.getItem("ALkwP").getUnscaledValue("Wert").intValue();
+				this.m_qKfzP = daten.getItem("QKfzP").getUnscaledValue("Wert").intValue();
+				this.m_qPkwP = daten.getItem("QPkwP").getUnscaledValue("Wert").intValue();
+				this.m_qLkwP = daten.getItem("QLkwP").getUnscaledValue("Wert").intValue();
+				this.m_vKfzP = daten.getItem("VKfzP").getUnscaledValue("Wert").intValue();
+				this.m_vPkwP = daten.getItem("VPkwP").getUnscaledValue("Wert").intValue();
+				this.m_vLkwP = daten.getItem("VLkwP").getUnscaledValue("Wert").intValue();
+				this.m_qBP = daten.getItem("QBP").getUnscaledValue("Wert").intValue();
+				this.m_kKfzP = daten.getItem("KKfzP").getUnscaledValue("Wert").intValue();
+				this.m_aLkwP = daten.getItem("ALkwP").getUnscaledValue("Wert").intValue();
 
 				this.m_qKfzPGWP = new GueteWertePaar(daten.getItem("QKfzP"));
 				this.m_qPkwPGWP = new GueteWertePaar(daten.getItem("QPkwP"));
