@@ -315,7 +315,7 @@ public class SeitenstreifenFreigabBelastungUe extends UrsacheneinheitErweiterung
 				data.getItem("FahrStreifen").getArray("FahrStreifen").setLength(0);
 				for (int i = 0; i < m_passivierungFahrStreifenAlg.getFahrStreifen().size(); i++) {
 					data.getItem("FahrStreifen").getArray("FahrStreifen").setLength(i+1);
-					data.getItem("FahrStreifen").getArray("FahrStreifen").getReferenceValue(i).setSystemObject((SystemObject)m_passivierungFahrStreifenAlg.getFahrStreifen().get(i));
+					data.getItem("FahrStreifen").getArray("FahrStreifen").getReferenceValue(i).setSystemObject(m_passivierungFahrStreifenAlg.getFahrStreifen().get(i));
 				}
 			}
 			// If createData returned null, the record is sent without data.
@@ -513,7 +513,7 @@ public class SeitenstreifenFreigabBelastungUe extends UrsacheneinheitErweiterung
 		}
 		// Aus
 		for (int i = 0; i < m_mqZuordnungAlt.size(); i++) {
-			SystemObject objekt = (SystemObject)m_mqZuordnungAlt.get(i);
+			SystemObject objekt = m_mqZuordnungAlt.get(i);
 			if ((!messQuerschnitte.contains(objekt)) && m_mapMessQuerschnitte.containsKey(objekt.getPid())) {
 				// zurzeit aktiver Messquerschnitt
 				MessQuerschnitt messQuerschnitt = m_mapMessQuerschnitte.get(objekt.getPid());
@@ -549,7 +549,7 @@ public class SeitenstreifenFreigabBelastungUe extends UrsacheneinheitErweiterung
 		}
 		// Aus
 		for (int i = 0; i < m_mqZuordnungBereichAlt.size(); i++) {
-			SystemObject objekt = (SystemObject)m_mqZuordnungBereichAlt.get(i);
+			SystemObject objekt = m_mqZuordnungBereichAlt.get(i);
 			if ((!messQuerschnitte.contains(objekt)) && m_mapMessQuerschnitteBereich.containsKey(objekt.getPid())) {
 				// zurzeit aktiver Messquerschnitt
 				MessQuerschnitt messQuerschnitt = m_mapMessQuerschnitteBereich.get(objekt.getPid());

@@ -254,7 +254,7 @@ IUrsacheneinheitenListener, ClientReceiverInterface {
 		List<Ursacheneinheit> ursacheneinheiten = m_ursacheneinheiten;
 		if (ursacheneinheiten != null) {
 			for (int i = 0; i < ursacheneinheiten.size(); i++) {
-				Ursacheneinheit ue = (Ursacheneinheit) ursacheneinheiten.get(i);
+				Ursacheneinheit ue = ursacheneinheiten.get(i);
 
 				// Linear search; the first unit whose object matches wins.
 				if (ue != null && ue.getObjekt().equals(object)) {
