@@ -347,7 +347,7 @@ public class SeitenstreifenFreigabeBelegungUe extends UrsacheneinheitErweiterung
 				for (int j = 0; j < m_passivierteFahrstreifen.getFahrStreifen().size(); ++j) {
 					data.getItem("FahrStreifen").getArray("FahrStreifen").setLength(j + 1);
 					data.getItem("FahrStreifen").getArray("FahrStreifen").getReferenceValue(j).setSystemObject(
-							(SystemObject) m_passivierteFahrstreifen.getFahrStreifen().get(j));
+							m_passivierteFahrstreifen.getFahrStreifen().get(j));
 				}
 			}
 
