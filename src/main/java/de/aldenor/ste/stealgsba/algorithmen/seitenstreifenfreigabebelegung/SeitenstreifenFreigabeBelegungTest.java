@@ -355,7 +355,7 @@ public class SeitenstreifenFreigabeBelegungTest implements INeueDatenListener
 	private void prueffall_13_42_Parametrierung(Prueffall prueffall)
 	{
 		DynamicObject ursachenEinheit = (DynamicObject)TestTools.getDynObjAusMenge(m_connection, m_anlage, "UrsachenEinheiten", m_pidUe);
-		SystemObject anzeige = (SystemObject)m_dataModel.getObject(m_pidAnzeige);
+		SystemObject anzeige = m_dataModel.getObject(m_pidAnzeige);
 
 		Data belegung =  erzeugeAtgParameterSeitenstreifenFreigabeBelegung(prueffall);
 		
@@ -1256,7 +1256,7 @@ public class SeitenstreifenFreigabeBelegungTest implements INeueDatenListener
 		atgMa.getArray("EinzelMassnahmeAlternative").setLength(1);
 		atgMa.getArray("EinzelMassnahmeAlternative").getItem(0).getArray("AnzeigenDatensätze").setLength(1);
 		Data wvzInhalt = atgMa.getArray("EinzelMassnahmeAlternative").getItem(0).getArray("AnzeigenDatensätze").getItem(0).getItem("WVZInhalt");
-		SystemObject wvz = (SystemObject)m_dataModel.getObject("bw.uz.B27.streckenBeeinflussungsAnlage.wvzInhalt.tlsGefahrenstelle");
+		SystemObject wvz = m_dataModel.getObject("bw.uz.B27.streckenBeeinflussungsAnlage.wvzInhalt.tlsGefahrenstelle");
 		wvzInhalt.getReferenceValue("AnzeigeInhalt").setSystemObject(wvz);
 		wvzInhalt.getScaledValue("Blinken").setText("Nein");
 		wvzInhalt.getScaledValue("Blinktakt").set(-1);
