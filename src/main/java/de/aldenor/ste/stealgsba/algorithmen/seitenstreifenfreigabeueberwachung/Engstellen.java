@@ -304,7 +304,7 @@ public class Engstellen implements MutableSetChangeListener
 
 			// Suche alle Straßen-Teil-Segmente durch
 			for(int l = 0; l < steg.size(); l++){
-				SystemObject soAnz = ((SystemObject)steg.get(l));
+				SystemObject soAnz = steg.get(l);
 				if(soAnz.getPid().equals(pidStsAnz)){
 					// The contains check adds each Engstelle once, even if several of its STS
 					// share the Pid.
@@ -345,7 +345,7 @@ public class Engstellen implements MutableSetChangeListener
 
 			// Suche alle Straßensegmente durch
 			for(int l = 0; l < steg.size(); l++){
-				SystemObject soAnz = ((SystemObject)steg.get(l));
+				SystemObject soAnz = steg.get(l);
 				if(soAnz.getPid().equals(pidSsAnz)){
 					if(!vErgebnis2.contains(engstelleAktuell)){
 						vErgebnis2.add(engstelleAktuell);
@@ -408,7 +408,7 @@ public class Engstellen implements MutableSetChangeListener
 			List<String> listeErgebnisse = new ArrayList<String>();
 			// Liste der Ergebnisse initialisieren
 			for(int i = 0; i < vErgebnis.size(); i++){
-				Engstelle engstelleAttribut = (Engstelle)vErgebnis.get(i);
+				Engstelle engstelleAttribut = vErgebnis.get(i);
 				if(engstelleAttribut != null){
 					listeErgebnisse.add(engstelleAttribut.getPid());
 				}
