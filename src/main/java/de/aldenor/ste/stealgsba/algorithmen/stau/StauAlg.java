@@ -239,7 +239,7 @@ public class StauAlg extends AlgorithmusrahmenVollausbau implements IAlgorithmus
         List<Ursacheneinheit> ursacheneinheiten = m_ursacheneinheiten;
         if (ursacheneinheiten != null) {
             for (int i = 0; i < ursacheneinheiten.size(); i++) {
-                Ursacheneinheit ue = (Ursacheneinheit) ursacheneinheiten.get(i);
+                Ursacheneinheit ue = ursacheneinheiten.get(i);
                 if (ue != null)
                     if (ue.getObjekt().equals(so)) return ue;
             }
