@@ -628,7 +628,7 @@ public class AlgorithmusrahmenGrundausbau implements StandardApplication,
 			// Wenn eins oder mehrere drin sind
 			if (vecEinzelMassnahmeAlternative != null) {
 				for (int m = 0; m < vecEinzelMassnahmeAlternative.size(); m++) {
-					EinzelMassnahmeAlternative em = (EinzelMassnahmeAlternative) vecEinzelMassnahmeAlternative.get(m);
+					EinzelMassnahmeAlternative em = vecEinzelMassnahmeAlternative.get(m);
 
 					// Array Länge
 					dataMassnahmenAnforderung.getArray("EinzelMassnahmeAlternative").setLength(m + 1);
@@ -643,7 +643,7 @@ public class AlgorithmusrahmenGrundausbau implements StandardApplication,
 						atg_EinzelMassnahmeAlternative.getArray("AnzeigenDatensätze").setLength(n + 1);
 						// Array Element
 						Data atg_AnzeigenDatensatz = atg_EinzelMassnahmeAlternative.getArray("AnzeigenDatensätze").getItem(n);
-						AnzeigenDatensatz ad = (AnzeigenDatensatz) anzeigenDatensatz.get(n);
+						AnzeigenDatensatz ad = anzeigenDatensatz.get(n);
 						// Erzeuge nun die Kinder
 						// Notwendig
 						systemObjectCode = ad.isNotwendig() ? "Ja" : "Nein";
@@ -790,7 +790,7 @@ public class AlgorithmusrahmenGrundausbau implements StandardApplication,
 							allObj = k.getElements();
 						}
 						for (int m = 0; m < allObj.size(); m++) {
-							SystemObject element = (SystemObject) allObj.get(m);
+							SystemObject element = allObj.get(m);
 							// An object belongs to an area only if its configuration area equals
 							// the area object itself.
 							if (element.getConfigurationArea().equals(current)) {

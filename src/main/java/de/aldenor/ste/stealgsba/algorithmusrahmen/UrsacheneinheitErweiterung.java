@@ -98,7 +98,7 @@ public class UrsacheneinheitErweiterung extends Ursacheneinheit
 						ad.setAbsolutNotwendig(anzeigenDatensatz.getItem("AnzeigenDatensatz").getScaledValue("absolutNotwendig").getText().equals("Ja") ? true
 								: false);
 						// Unscaled values are cast to int.
-						ad.setPriorität((int)anzeigenDatensatz.getItem("AnzeigenDatensatz").getUnscaledValue("Priorität").intValue());
+						ad.setPriorität(anzeigenDatensatz.getItem("AnzeigenDatensatz").getUnscaledValue("Priorität").intValue());
 						ad.setVerschiebbarVorgänger((int)anzeigenDatensatz.getItem("AnzeigenDatensatz").getUnscaledValue("verschiebbarVorgänger").longValue());
 						ad.setVerschiebbarNachfolger((int)anzeigenDatensatz.getItem("AnzeigenDatensatz").getUnscaledValue("verschiebbarNachfolger").longValue());
 						ad.setAnzeige(anzeigenDatensatz.getReferenceValue("Anzeige").getSystemObject());
@@ -129,7 +129,7 @@ public class UrsacheneinheitErweiterung extends Ursacheneinheit
 						ad.setNotwendig(anzeigenDatensatz.getItem("AnzeigenDatensatz").getScaledValue("notwendig").getText().equals("Ja") ? true : false);
 						ad.setAbsolutNotwendig(anzeigenDatensatz.getItem("AnzeigenDatensatz").getScaledValue("absolutNotwendig").getText().equals("Ja") ? true
 								: false);
-						ad.setPriorität((int)anzeigenDatensatz.getItem("AnzeigenDatensatz").getUnscaledValue("Priorität").intValue());
+						ad.setPriorität(anzeigenDatensatz.getItem("AnzeigenDatensatz").getUnscaledValue("Priorität").intValue());
 						ad.setVerschiebbarVorgänger((int)anzeigenDatensatz.getItem("AnzeigenDatensatz").getUnscaledValue("verschiebbarVorgänger").longValue());
 						ad.setVerschiebbarNachfolger((int)anzeigenDatensatz.getItem("AnzeigenDatensatz").getUnscaledValue("verschiebbarNachfolger").longValue());
 						ad.setAnzeige(anzeigenDatensatz.getReferenceValue("Anzeige").getSystemObject());
