@@ -159,7 +159,7 @@ public class DynamischerWechselText {
       // definition.
       m_textDefinition.clear();
       for(int i = 0; i < textdefinitionLength; i++) {
-        m_textDefinition.add((SystemObject)arrayTextdefinition.getSystemObject(i));
+        m_textDefinition.add(arrayTextdefinition.getSystemObject(i));
       }
     }
   }

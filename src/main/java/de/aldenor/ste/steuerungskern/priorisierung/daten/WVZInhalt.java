@@ -218,7 +218,7 @@ public class WVZInhalt {
     setBlinken(dataItem.getItem("Blinken").asTextValue().getText().equalsIgnoreCase("Ja") ? true : false);
 
     // Taken as the unscaled value; no scaling is applied.
-    m_blinkTakt = (float)dataItem.getItem("Blinktakt").asUnscaledValue().floatValue();
+    m_blinkTakt = dataItem.getItem("Blinktakt").asUnscaledValue().floatValue();
 
     // Grafikdarstellungen speichern
     synchronized (m_grafikDarstellungenLock) {
@@ -227,7 +227,7 @@ public class WVZInhalt {
       Data.ReferenceArray grafikDarstellungen = dataItem.getReferenceArray("GrafikDarstellungen");
       int grafikDarstellungenLength = grafikDarstellungen.getLength();
       for(int i = 0; i < grafikDarstellungenLength; i++) {
-        SystemObject obj = (SystemObject)grafikDarstellungen.getSystemObject(i);
+        SystemObject obj = grafikDarstellungen.getSystemObject(i);
         m_grafikDarstellungen.add(obj);
       }
     }

@@ -411,7 +411,7 @@ public abstract class DaVKommunikation implements ClientReceiverInterface, Runna
         ConfigurationObjectType configurationObjectType = null;
         DynamicObjectType dynamicObjectType = null;
         // An unknown type name yields null, and an empty list is returned.
-        SystemObjectType systemObjectType = (SystemObjectType) m_connection.getDataModel().getType(typ);
+        SystemObjectType systemObjectType = m_connection.getDataModel().getType(typ);
         if (systemObjectType == null) {
             return liste;
         }

@@ -139,7 +139,7 @@ public class Konfiguration {
         DynamicObjectType dynamicObjectType = null;
         // Requires initialisiere to have set a connection. With a null connection this line throws
         // NullPointerException.
-        SystemObjectType systemObjectType = (SystemObjectType) m_connection.getDataModel().getType(typ);
+        SystemObjectType systemObjectType = m_connection.getDataModel().getType(typ);
         if (systemObjectType == null) {
             return liste;
         }

@@ -384,7 +384,7 @@ public class ParaPriorisierung extends DaVKommunikation {
 		 */
 		public void auswerteAttributGruppe(Data daten) {
 			// Read unscaled, whereas the default priority in the outer class is read scaled.
-			m_prioritaet = (int) daten.getItem("Priorit\u00e4t").asUnscaledValue().intValue();
+			m_prioritaet = daten.getItem("Priorit\u00e4t").asUnscaledValue().intValue();
 
 			synchronized (m_prioritaetAspekte) {
 				m_prioritaetAspekte.clear();
@@ -394,7 +394,7 @@ public class ParaPriorisierung extends DaVKommunikation {
 				for (int i = 0; i < n; i++) {
 					Data d = array.getItem(i);
 					Aspect schaltgrund = (Aspect) d.getReferenceValue("Schaltgrund").getSystemObject();
-					int prior = (int) d.getItem("Priorit\u00e4t").asUnscaledValue().intValue();
+					int prior = d.getItem("Priorit\u00e4t").asUnscaledValue().intValue();
 
 					// If the same Schaltgrund appears several times, the last entry counts.
 					m_prioritaetAspekte.put(schaltgrund, prior);
@@ -476,7 +476,7 @@ public class ParaPriorisierung extends DaVKommunikation {
 			Data data = r.getData();
 
 			// Default-Priorität auswerten:
-			m_defaultPrioritaet = (int) data.getItem("Defaultpriorit\u00e4t").asScaledValue().intValue();
+			m_defaultPrioritaet = data.getItem("Defaultpriorit\u00e4t").asScaledValue().intValue();
 
 			// Sämtliche Regeln an der Anlage:
 			Data.Array arrayAnlage = data.getArray("AnlageRegeln");
