@@ -282,7 +282,7 @@ public class Staus implements MutableSetChangeListener, Engpass{
 				stau = m_staus.get(pid);
 			}
 			if(stau!=null){
-				final List<String> stsStau = (List<String>) stau.getStraßenSegmente();
+				final List<String> stsStau = stau.getStraßenSegmente();
 				
 				if(stsStau != null){
 					for(int j=0; j<stsStau.size(); j++){
@@ -315,7 +315,7 @@ public class Staus implements MutableSetChangeListener, Engpass{
 	public List<SystemObject> getListeStraßenTeilSegmente(String id){
 		Stau stau = bestimmeStau(id);
 		if(stau!= null){
-			return (List<SystemObject>) stau.getStsStau();
+			return stau.getStsStau();
 		}
 		
 		return null;

@@ -806,7 +806,7 @@ public class SteuerungAlgorithmus2 extends SteuerungAlgorithmusGlobal implements
 			// berechnen.
 			if(cObj.isOfType(new String("typ.messQuerschnittVirtuell")) == false)
 			{
-				ObjectSet os = (ObjectSet)cObj.getObjectSet(new String("FahrStreifen"));
+				ObjectSet os = cObj.getObjectSet(new String("FahrStreifen"));
 				/**
 				 * ohne Fahrstreifen-Menge wird der mq ignoriert
 				 */  

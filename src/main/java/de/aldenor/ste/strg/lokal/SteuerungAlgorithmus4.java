@@ -218,7 +218,7 @@ public class SteuerungAlgorithmus4 extends SteuerungAlgorithmusGlobal implements
 
 		for (int i = 0; i < anzumeldendeObjekte.size(); i++) {
 
-			SystemObject objekt = (SystemObject) anzumeldendeObjekte.get(i);
+			SystemObject objekt = anzumeldendeObjekte.get(i);
 
 			if (!m_objekteUrsachenEinheitAngemeldet.contains(objekt)) {
 
@@ -250,7 +250,7 @@ public class SteuerungAlgorithmus4 extends SteuerungAlgorithmusGlobal implements
 
 		for (int i = 0; i < abzumeldendeObjekte.size(); i++) {
 
-			SystemObject objekt = (SystemObject) abzumeldendeObjekte.get(i);
+			SystemObject objekt = abzumeldendeObjekte.get(i);
 
 			for (int p = 0; p < m_UeEmpfaenger.length; p++) {
 
@@ -325,7 +325,7 @@ public class SteuerungAlgorithmus4 extends SteuerungAlgorithmusGlobal implements
 
 		for (int i = 0; i < anzumeldendeObjekte.size(); i++) {
 
-			SystemObject objekt = (SystemObject) anzumeldendeObjekte.get(i);
+			SystemObject objekt = anzumeldendeObjekte.get(i);
 
 			// Objects already in the subscribed list are skipped, so a repeated parameter set does
 			// not subscribe twice.
@@ -359,7 +359,7 @@ public class SteuerungAlgorithmus4 extends SteuerungAlgorithmusGlobal implements
 
 		for (int i = 0; i < abzumeldendeObjekte.size(); i++) {
 
-			SystemObject objekt = (SystemObject) abzumeldendeObjekte.get(i);
+			SystemObject objekt = abzumeldendeObjekte.get(i);
 
 			for (int p = 0; p < m_MqEmpfaenger.length; p++) {
 
@@ -481,7 +481,7 @@ public class SteuerungAlgorithmus4 extends SteuerungAlgorithmusGlobal implements
 					int vPkwP = messWerteKlz.getItem("VPkwP").getUnscaledValue("Wert").intValue();
 					int vKfzP = messWerteKlz.getItem("VKfzP").getUnscaledValue("Wert").intValue();
 					
-					MesswerteAlgorithmus4 messwerte = (MesswerteAlgorithmus4)m_messWerteAlg4.get(objekt.getPid());
+					MesswerteAlgorithmus4 messwerte = m_messWerteAlg4.get(objekt.getPid());
 					if(messwerte == null)
 					{
 						messwerte = new MesswerteAlgorithmus4();
@@ -524,7 +524,7 @@ public class SteuerungAlgorithmus4 extends SteuerungAlgorithmusGlobal implements
 				{
 					int vKfz = messWerteKlz.getItem("VKfz").getScaledValue("Wert").intValue();
 					
-					MesswerteAlgorithmus4 messwerte = (MesswerteAlgorithmus4)m_messWerteAlg4.get(objekt.getPid());
+					MesswerteAlgorithmus4 messwerte = m_messWerteAlg4.get(objekt.getPid());
 					if(messwerte == null)
 					{
 						messwerte = new MesswerteAlgorithmus4();
@@ -590,7 +590,7 @@ public class SteuerungAlgorithmus4 extends SteuerungAlgorithmusGlobal implements
 						SystemObject objektMq = parameterArray.getReferenceArray("MessQuerschnitt").getReferenceValue(j).getSystemObject();
 						objektListeMq.add(objektMq);
 						
-						DatenMqAlgorithmus4 hMqAlg4 = (DatenMqAlgorithmus4) hMDatenAlg4.get(objektMq);
+						DatenMqAlgorithmus4 hMqAlg4 = hMDatenAlg4.get(objektMq);
 						
 						if(hMqAlg4 == null)
 						{

@@ -348,10 +348,10 @@ public class SteuerungAlgorithmus6 extends SteuerungAlgorithmusGlobal
 						(data.getItem("VLkwP").getScaledValue("Wert").isNumber()) &&
 						(data.getItem("VPkwP").getScaledValue("Wert").isNumber()) &&
 						(data.getItem("VKfzP").getScaledValue("Wert").isNumber())){
-					int qKfzP = (int) data.getItem("QKfzP").getUnscaledValue("Wert").intValue();
-					int vLkwP = (int) data.getItem("VLkwP").getUnscaledValue("Wert").intValue();
-					int vPkwP = (int) data.getItem("VPkwP").getUnscaledValue("Wert").intValue();
-					int vKfzP = (int) data.getItem("VKfzP").getUnscaledValue("Wert").intValue();
+					int qKfzP = data.getItem("QKfzP").getUnscaledValue("Wert").intValue();
+					int vLkwP = data.getItem("VLkwP").getUnscaledValue("Wert").intValue();
+					int vPkwP = data.getItem("VPkwP").getUnscaledValue("Wert").intValue();
+					int vKfzP = data.getItem("VKfzP").getUnscaledValue("Wert").intValue();
 					MesswerteAlgorithmus6 mA6 = m_messWerteAlg6.get(object.getPid());
 					if(mA6==null){
 						mA6 =new MesswerteAlgorithmus6();
@@ -408,7 +408,7 @@ public class SteuerungAlgorithmus6 extends SteuerungAlgorithmusGlobal
 		if(data!=null){
 			synchronized (this.m_messWerteAlg6) {
 				if ((data.getItem("VKfz").getScaledValue("Wert").isNumber())){
-					int vKfz = (int) data.getItem("VKfz").getScaledValue("Wert").intValue();
+					int vKfz = data.getItem("VKfz").getScaledValue("Wert").intValue();
 					MesswerteAlgorithmus6 mA6 = m_messWerteAlg6.get(object.getPid());
 					if(mA6==null){
 						mA6 =new MesswerteAlgorithmus6();

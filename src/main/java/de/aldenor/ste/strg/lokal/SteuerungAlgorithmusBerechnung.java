@@ -729,7 +729,7 @@ public class SteuerungAlgorithmusBerechnung {
 						// Staulaenge hat
 						keys = staue.keySet().toArray();
 						for (int i5 = 0; i5 < keys.length; i5++) {
-							Staus staus = (Staus) staue.get((String) keys[i5]);
+							Staus staus = staue.get((String) keys[i5]);
 							if (staus.getAnzahlStauObjekte() > 0) {
 								Stau stauObjekt = staus
 										.getStauObjektSs(abschnittId);
@@ -778,7 +778,7 @@ public class SteuerungAlgorithmusBerechnung {
 						// Staulaenge hat
 						keys = staue.keySet().toArray();
 						for (int i5 = 0; i5 < keys.length; i5++) {
-							Staus staus = (Staus) staue.get((String) keys[i5]);
+							Staus staus = staue.get((String) keys[i5]);
 							if (staus.getAnzahlStauObjekte() > 0) {
 								Stau stauObjekt = staus
 										.getStauObjektSs(abschnittId);
