@@ -309,8 +309,8 @@ public class Konfiguration{
 		List<SystemObject> objekte = bestimmeObjekte("typ.inneresStraßenSegment");
 		for(int i = 0; i < objekte.size(); i++) 
 		{
-			InneresStrassenSegment segment = new InneresStrassenSegment(m_dataModel, (SystemObject)objekte.get(i));
-			m_inneresStraßenSegment.put(((SystemObject)objekte.get(i)).getPid(),segment);
+			InneresStrassenSegment segment = new InneresStrassenSegment(m_dataModel, objekte.get(i));
+			m_inneresStraßenSegment.put(objekte.get(i).getPid(),segment);
 
 			AeusseresStrassenSegment vonSegment = segment.getVonStraßenSegmemt();
 			AeusseresStrassenSegment nachSegment = segment.getNachStraßenSegment();

@@ -209,7 +209,7 @@ public class ReisezeitPrognoseEreignisseSenden implements ClientSenderInterface 
 				Vector<String> checkForSending = new Vector<String>();
 				
 				// nur Ereignisse uebernehmen, die als Objekt existieren
-				Vector<String> event_pids = (Vector<String>) auswertungScans.get(value);
+				Vector<String> event_pids = auswertungScans.get(value);
 				for (int j = 0; j < event_pids.size(); j++) {
 					SystemObject o = m_connection.getDataModel().getObject(event_pids.get(j));
 					// Pids that do not resolve to an object are dropped. A minute whose pids all

@@ -535,15 +535,15 @@ public class ReisezeitPrognoseMQSenden implements ClientSenderInterface {
 				Vector zwischenauffanggroese2 = null; // nur für die
 														// Debugausgabe
 
-				zwischenauffanggroese2 = ((ReisezeitPrognoseMQ) ReisezeitPrognoseMQFinal
-						.get(i)).getReisezeitprognose();
+				zwischenauffanggroese2 = ReisezeitPrognoseMQFinal
+						.get(i).getReisezeitprognose();
 
 				System.out.println("");
 				// Zeit des Zeitpunktsintervalls
 				System.out
 				.println("ReisezeitPrognoseMQSenden-> Zeitpunkt: "
-						+ ((ReisezeitPrognoseMQ) ReisezeitPrognoseMQFinal
-								.get(i)).getZeitpunkt().toString()
+						+ ReisezeitPrognoseMQFinal
+								.get(i).getZeitpunkt().toString()
 						+ " Size(i) "
 						+ ReisezeitPrognoseMQFinal.size()
 						+ " Size(j) " + zwischenauffanggroese2.size());
@@ -632,7 +632,7 @@ public class ReisezeitPrognoseMQSenden implements ClientSenderInterface {
 			// Zeitpunkt des Zeitschritts
 
 			anfrageParameter1.getItem(i).getTextValue("Zeitpunkt").setText(
-					((ReisezeitPrognoseMQ) ReisezeitPrognoseMQFinal.get(i)).
+					ReisezeitPrognoseMQFinal.get(i).
 					getZeitpunktAlsText());
 
 			//------------------------------
@@ -711,8 +711,8 @@ public class ReisezeitPrognoseMQSenden implements ClientSenderInterface {
 					// ohne Zeitintervall den Zeitpunkt des Zeitschritts
 					feldelementfreieLaenge.getItem(j).getTextValue(
 							"Zeitintervall").setText(
-							((ReisezeitPrognoseMQ) ReisezeitPrognoseMQFinal
-									.get(i)).getZeitpunktAlsText());
+							ReisezeitPrognoseMQFinal
+									.get(i).getZeitpunktAlsText());
 				}
 
 				// freie Länge

@@ -63,7 +63,7 @@ public class StauVerwaltung implements ClientReceiverInterface,
 				menge = so.getMutableSet("Staus");
 				menge.addChangeListener(this);
 
-				SystemObject[] initStaus = (SystemObject[]) menge.getElements()
+				SystemObject[] initStaus = menge.getElements()
 						.toArray(new SystemObject[0]);
 				// Staus already in the set are handled as additions, so they are managed like ones
 				// added later.
@@ -128,7 +128,7 @@ public class StauVerwaltung implements ClientReceiverInterface,
 			}
 			else
 			{
-				loescheStau((DynamicObject)stau);
+				loescheStau(stau);
 			}
 			
 		}

@@ -8,7 +8,6 @@ import de.aldenor.dav.daf.main.DataDescription;
 import de.aldenor.dav.daf.main.config.Aspect;
 import de.aldenor.dav.daf.main.config.AttributeGroup;
 import de.aldenor.dav.daf.main.config.SystemObject;
-import de.aldenor.ste.strg.netzweit.konfiguration.StrassenSegment;
 import de.aldenor.sys.funclib.losb.exceptions.SenderException;
 
 import java.text.SimpleDateFormat;
@@ -107,7 +106,7 @@ public class StauZukunftSendeSituationsEigenschaften
 		   
 		   for( int i = 0 ; i < stau.getStrassensegmente().size(); i++) 		
 		   {
-			   arr.getReferenceValue(i).setText( ((StrassenSegment) stau.getStrassensegmente().get(i)).getPid());
+			   arr.getReferenceValue(i).setText( stau.getStrassensegmente().get(i).getPid());
 		   
 		   }		  
 	   
