@@ -17,7 +17,6 @@ import de.aldenor.ste.mpa.konfiguration.AeusseresStrassenSegment;
 import de.aldenor.ste.mpa.konfiguration.InneresStrassenSegment;
 import de.aldenor.ste.mpa.konfiguration.Konfiguration;
 import de.aldenor.ste.mpa.konfiguration.StrassenSegment;
-import de.aldenor.ste.mpa.konfiguration.TmcLocationPunkt;
 import de.aldenor.ste.vza.lib.RDSDaten.LocationMethode;
 import de.aldenor.ste.vza.lib.RDSDaten.Modus;
 import de.aldenor.ste.vza.lib.RDSDaten.Typ;
@@ -514,13 +513,13 @@ public class RDSMeldung implements ClientReceiverInterface {
 		// Länge je nach Ereignistyp aus den Quantitäten lesen
 		switch (rdsTyp) {
 			case UNFALL:
-				wert = (String) rdsEreignis.getQuantitaeten().get("LEN");
+				wert = rdsEreignis.getQuantitaeten().get("LEN");
 				break;
 			case STAU:
-				wert = (String) rdsEreignis.getQuantitaeten().get("QUE");
+				wert = rdsEreignis.getQuantitaeten().get("QUE");
 				// For a jam the queue length QUE wins, and LEN is used only when QUE is absent.
 				if (wert == null) {
-					wert = (String) rdsEreignis.getQuantitaeten().get("LEN");
+					wert = rdsEreignis.getQuantitaeten().get("LEN");
 				}
 				break;
 			case ANDERER:
@@ -665,9 +664,9 @@ public class RDSMeldung implements ClientReceiverInterface {
 					// nächsten Code aus der Konfiguration holen:
 					if (i < tmcCodesInReihenfolge.length - 1) {
 						if (rdsDaten.richtungsBit) {
-							tmcCodeFuerAuslesen = ((TmcLocationPunkt) m_konfiguration.getTmcPunkteMitLocationCode().get(tmcCodeFuerAuslesen + "")).getVorgaengerCode();
+							tmcCodeFuerAuslesen = m_konfiguration.getTmcPunkteMitLocationCode().get(tmcCodeFuerAuslesen + "").getVorgaengerCode();
 						} else {
-							tmcCodeFuerAuslesen = ((TmcLocationPunkt) m_konfiguration.getTmcPunkteMitLocationCode().get(tmcCodeFuerAuslesen + "")).getNachfolgerCode();
+							tmcCodeFuerAuslesen = m_konfiguration.getTmcPunkteMitLocationCode().get(tmcCodeFuerAuslesen + "").getNachfolgerCode();
 						}
 					}
 				}
@@ -789,7 +788,7 @@ public class RDSMeldung implements ClientReceiverInterface {
 
 		// Wenn nicht anders angegeben, wird dieser Wert durch den Wert überschrieben, der im Ereignis-Element angegeben ist:
 		if (rdsDaten.locationMethode.compareTo(LocationMethode.PRIM_UND_EXT_ENTF) != 0 && rdsDaten.locationMethode.compareTo(LocationMethode.PRIM_UND_SEK_ENTF) != 0) {
-			final String wert = (String) rdsDaten.getEreignis(rdsTyp).getQuantitaeten().get("DPL");
+			final String wert = rdsDaten.getEreignis(rdsTyp).getQuantitaeten().get("DPL");
 			// Wenn verfügbar und übersetzbar:
 			if (wert != null) {
 				try {
@@ -835,7 +834,7 @@ public class RDSMeldung implements ClientReceiverInterface {
 		// TODO es ist hier noch die Frage gänzlich ungeklärt ob DSL ohne PRIM_EXTEND zum zurückrechnen der start location herangezogen werden kann
 		if (rdsDaten.locationMethode.compareTo(LocationMethode.PRIM_UND_EXT_ENTF) != 0 && rdsDaten.locationMethode.compareTo(LocationMethode.PRIM_UND_SEK_ENTF) != 0) {
 			// In the _ENTF cases wert stays null, so line 795 can still work the distance out.
-			wert = (String) rdsDaten.getEreignis(rdsTyp).getQuantitaeten().get("DSL");
+			wert = rdsDaten.getEreignis(rdsTyp).getQuantitaeten().get("DSL");
 			// Wenn verfügbar und übersetzbar:
 			if (wert != null) {
 				try {

@@ -274,7 +274,7 @@ public class BaustellenMeldungVerkehrsstaerke implements ClientReceiverInterface
 				if (m_datenInput.size() > 0) {
 					// Removal from the head keeps arrival order, so a newer parameter value is
 					// applied after an older one.
-					data = (ResultData) m_datenInput.remove(0);
+					data = m_datenInput.remove(0);
 				}
 			}
 			if (data == null) {
@@ -299,7 +299,7 @@ public class BaustellenMeldungVerkehrsstaerke implements ClientReceiverInterface
 				if (daten != null) {
 					// Replaces the default of 3. intValue() drops any fraction of the scaled
 					// parameter.
-					m_verkehrsStärkeMax = (int) daten.getScaledValue(
+					m_verkehrsStärkeMax = daten.getScaledValue(
 							"MaxVerkehrsStärkeGesperrteFahrStreifen")
 							.intValue();
 				}
@@ -354,7 +354,7 @@ public class BaustellenMeldungVerkehrsstaerke implements ClientReceiverInterface
 		}
 
 		for (int i = 0; i < list.size(); i++) {
-			SystemObject objekt = (SystemObject) list.get(i);
+			SystemObject objekt = list.get(i);
 			for (int j = 0; j < m_atgAspFs.length; j++) {
 				// Sets the status before subscribing, so the first record for a lane finds its
 				// key. fsDatenAuswerten unboxes get(pid) and needs the key to exist.
@@ -378,7 +378,7 @@ public class BaustellenMeldungVerkehrsstaerke implements ClientReceiverInterface
 		}
 
 		for (int i = 0; i < list.size(); i++) {
-			SystemObject objekt = (SystemObject) list.get(i);
+			SystemObject objekt = list.get(i);
 			for (int j = 0; j < m_atgAspFs.length; j++) {
 				if (this.empfängerAbmeldenObjekt(this, objekt,
 						m_atgAspFs[j][0], m_atgAspFs[j][1])) {
