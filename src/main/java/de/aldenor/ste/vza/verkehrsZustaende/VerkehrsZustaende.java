@@ -345,7 +345,7 @@ implements StandardApplication {
 				// an MQ pid.
 				String resultMQ = nutzdaten.getReferenceValue("MessQuerschnittReal").getValueText();
 				if(resultMQ != null){
-					m_mqToNbaMq.put(resultMQ,((ConfigurationObject)object).getPid());
+					m_mqToNbaMq.put(resultMQ,object.getPid());
 				}
 			}
 		}
