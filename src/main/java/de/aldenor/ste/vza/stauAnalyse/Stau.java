@@ -606,7 +606,7 @@ public class Stau implements ClientReceiverInterface, ClientSenderInterface
 				for(int i = 0; i < eigenschaftenNeu.getStraßenSegment().size(); i++)
 				{
 					// Es hat sich mindestens ein Straßensegment geändert
-					if(!((SystemObject)eigenschaftenNeu.getStraßenSegment().get(i)).getPid().equals(((SystemObject)eigenschaftenAlt.getStraßenSegment().get(i)).getPid()))
+					if(!eigenschaftenNeu.getStraßenSegment().get(i).getPid().equals(eigenschaftenAlt.getStraßenSegment().get(i).getPid()))
 					{
 						bIsChanged = true;
 					}
@@ -660,7 +660,7 @@ public class Stau implements ClientReceiverInterface, ClientSenderInterface
 				for(int iElement = 0; iElement < anzahlElemente; iElement++)
 				{
 					dataContent.getItem("Stra\u00dfenSegment").asReferenceArray().getReferenceValue(iElement)
-							.setText(((SystemObject)situationsEigenschaften.getStraßenSegment().get(iElement)).getPid());
+							.setText(situationsEigenschaften.getStraßenSegment().get(iElement).getPid());
 				}
 
 				// Prüfe, ob Offsets korrekt angegeben sind
@@ -670,7 +670,7 @@ public class Stau implements ClientReceiverInterface, ClientSenderInterface
 				// no segments. Example: a last segment length of 123456 gives 1234 m.
 				if(anzahlElemente > 0)
 				{
-					SystemObject lastSeg = (SystemObject)situationsEigenschaften.getStraßenSegment().get(anzahlElemente - 1);
+					SystemObject lastSeg = situationsEigenschaften.getStraßenSegment().get(anzahlElemente - 1);
 					endoffsetMeter = m_libSts.libStraßenSegment().getLängeSS(lastSeg.getPid());
 					endoffsetMeter = endoffsetMeter / 100;
 				}

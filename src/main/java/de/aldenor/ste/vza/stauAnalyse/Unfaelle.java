@@ -225,7 +225,7 @@ public class Unfaelle implements MutableSetChangeListener, Engpass {
         Object[] pids = m_unfälle.keySet().toArray(); // → alle Keys
         for (int i = 0; i < pids.length; ++i) {
             String pid = (String) pids[i]; // → Unfall pid
-            Unfall unfall = (Unfall) m_unfälle.get(pid); // → unfall
+            Unfall unfall = m_unfälle.get(pid); // → unfall
             if (unfall != null) {
                 List stsUnfall = unfall.getStsUnfall();
                 if (stsUnfall != null) {
@@ -254,7 +254,7 @@ public class Unfaelle implements MutableSetChangeListener, Engpass {
         Object[] pids = m_unfälle.keySet().toArray(); // → alle Keys
         for (int i = 0; i < pids.length; ++i) {
             String pid = (String) pids[i]; // → Unfall pid
-            Unfall unfall = (Unfall) m_unfälle.get(pid); // → unfall
+            Unfall unfall = m_unfälle.get(pid); // → unfall
             if (unfall != null) {
                 List ssUnfall = unfall.getSsUnfall();
                 if (ssUnfall != null) {
@@ -313,7 +313,7 @@ public class Unfaelle implements MutableSetChangeListener, Engpass {
     @Override
     public List<SystemObject> getListeStraßenTeilSegmenteEngstelle(String pidEngstelle) {
         // This is a direct lookup, because the map key is the pid of the accident object.
-        Unfall unfall = (Unfall) m_unfälle.get(pidEngstelle);
+        Unfall unfall = m_unfälle.get(pidEngstelle);
         if (unfall != null) {
             return unfall.getStsUnfall();
         }
@@ -362,7 +362,7 @@ public class Unfaelle implements MutableSetChangeListener, Engpass {
      */
     @Override
     public int getRestkapazitätEngstelle(String pidEngstelle) {
-        Unfall unfall = (Unfall) m_unfälle.get(pidEngstelle);
+        Unfall unfall = m_unfälle.get(pidEngstelle);
         if (unfall != null) {
             return unfall.getRestkapazität();
         }
@@ -410,7 +410,7 @@ public class Unfaelle implements MutableSetChangeListener, Engpass {
      */
     @Override
     public SituationsEigenschaften getSituationsEigenschaftenEngstelle(String pidEngstelle) {
-        Unfall unfall = (Unfall) m_unfälle.get(pidEngstelle);
+        Unfall unfall = m_unfälle.get(pidEngstelle);
         if (unfall != null) {
             return unfall.getSituationsEigenschaften();
         }
@@ -431,7 +431,7 @@ public class Unfaelle implements MutableSetChangeListener, Engpass {
         Object[] pids = m_unfälle.keySet().toArray(); // → alle Keys (Pid's der Engstellen)
         for (int i = 0; i < pids.length; ++i) { // → über alle verwalteten Engstellen
             String pid = (String) pids[i];       // → Engstellen-Pid
-            unfall = (Unfall) m_unfälle.get(pid); // → unfall
+            unfall = m_unfälle.get(pid); // → unfall
             if (unfall != null) {
                 List stsUnfall = unfall.getStsUnfall(); // → Liste mit hintereinander liegenden TeilSegmenten
                 if (stsUnfall != null) {
@@ -460,7 +460,7 @@ public class Unfaelle implements MutableSetChangeListener, Engpass {
         Object[] pids = m_unfälle.keySet().toArray(); // → alle Keys (Pid's der Engstellen)
         for (int i = 0; i < pids.length; ++i) { // → über alle verwalteten Engstellen
             String pid = (String) pids[i]; // → Engstellen-Pid
-            unfall = (Unfall) m_unfälle.get(pid); // → unfall
+            unfall = m_unfälle.get(pid); // → unfall
             if (unfall != null) {
                 List stsUnfall = unfall.getSsUnfall(); // → Liste mit hintereinander liegenden Segmenten
                 if (stsUnfall != null) {
@@ -533,7 +533,7 @@ public class Unfaelle implements MutableSetChangeListener, Engpass {
     @Override
     public int getTypEngstelle(String pidEngstelle) {
         // -1 means that no accident is stored under this pid.
-        Unfall unfall = (Unfall) m_unfälle.get(pidEngstelle);
+        Unfall unfall = m_unfälle.get(pidEngstelle);
         if (unfall != null) {
             return unfall.getTyp();
         }

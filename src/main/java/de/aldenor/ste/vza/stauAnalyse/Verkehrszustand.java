@@ -246,7 +246,7 @@ public class Verkehrszustand implements ClientReceiverInterface {
                 // A telegram without data resets every existing instance to its defaults but keeps
                 // the instances, and it returns an empty vector.
                 for (int i = 0; i < m_stauindikatoren.size(); ++i) {
-                    Stauindikator stauindikatorInst = (Stauindikator) m_stauindikatoren.get(i);
+                    Stauindikator stauindikatorInst = m_stauindikatoren.get(i);
                     stauindikatorInst.getVerkehrszustand().init(); // → init-> default-Daten für Stauindikator-Daten
                 }
                 vectorStauindikatoren.clear();
@@ -270,8 +270,8 @@ public class Verkehrszustand implements ClientReceiverInterface {
         }
 /** → es existieren mehr als ein Stauindikator							*/
         for (int i = 0; i < size - 1; ++i) {
-            Stauindikator stauindikatorVor = (Stauindikator) m_stauindikatoren.get(i);
-            Stauindikator stauindikatorNach = (Stauindikator) m_stauindikatoren.get(i + 1);
+            Stauindikator stauindikatorVor = m_stauindikatoren.get(i);
+            Stauindikator stauindikatorNach = m_stauindikatoren.get(i + 1);
 /** → bei nicht existierendem Stauindikator wird Schleife übersprungen		*/
             if (stauindikatorVor == null || stauindikatorNach == null) {
                 continue;
@@ -357,7 +357,7 @@ public class Verkehrszustand implements ClientReceiverInterface {
             // A negative index passes this check, and Vector.get then throws
             // ArrayIndexOutOfBoundsException.
             if (m_stauindikatoren.size() > indexSi) {
-                return (Stauindikator) m_stauindikatoren.get(indexSi);
+                return m_stauindikatoren.get(indexSi);
             }
         }
         return null;
