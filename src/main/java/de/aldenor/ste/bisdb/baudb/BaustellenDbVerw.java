@@ -432,7 +432,7 @@ public class BaustellenDbVerw {
 		// Berechnete Dauer; min. ist enddeZeit, max verBis(wenn veraendert)
 		long sta = baustelle.get_startZeit().getTime();
 		long ste = baustelle.get_endeZeit().getTime();
-		if (baustelle.get_statusDb() == 8) { // Veraendertes Ende
+		if (baustelle.get_statusDb() == BisdbStatusWandler.DB_STATUS_VERLAENGERUNG_GENEHMIGT) { // Veraendertes Ende
 			if (baustelle.get_verBisZeit() != null) {
 				long sveb = baustelle.get_verBisZeit().getTime();
 				if (sveb > ste)
