@@ -39,7 +39,7 @@ public class DefHystStufeTest {
 
    	 	boolean b = true;
    	 	// Type 1: -1 to -3 map to WFD_NV, 0 to 3 to WFD0 to WFD3, and 4 has no stage (null).
-   	 	int typ = 1;
+   	 	int typ = Defs.cStufenTypWfd;
    	 	// The && chain stops at the first mismatch, so later checks neither run nor print.
    	 	b = b && pruefeGetHystStufeFromDavWert1(-1,typ, DefHystStufe.WFD_NV, verbose);
    	 	b = b && pruefeGetHystStufeFromDavWert1(-2,typ, DefHystStufe.WFD_NV, verbose);
@@ -51,7 +51,7 @@ public class DefHystStufeTest {
    	 	b = b && pruefeGetHystStufeFromDavWert1(4,typ, null, verbose);
 
    	 	// Type 2 reaches NI4; 5 has no stage.
-   	 	typ = 2;
+   	 	typ = Defs.cStufenTypNi;
    	 	b = b && pruefeGetHystStufeFromDavWert1(-1,typ, DefHystStufe.NI_NV, verbose);
    	 	b = b && pruefeGetHystStufeFromDavWert1(-2,typ, DefHystStufe.NI_NV, verbose);
    	 	b = b && pruefeGetHystStufeFromDavWert1(-3,typ, DefHystStufe.NI_NV, verbose);

@@ -18,7 +18,7 @@ public class TestDefEmpfAttsMn {
 	}
 
 	public void testGetPidTypes() {
-		List<String> typList = DefEmpfAtts.getPidTypes(1);
+		List<String> typList = DefEmpfAtts.getPidTypes(Defs.cEmpfKatSensor);
 		String aus = UtlAus.aus("(##)typList", typList, ", ", true);
 		System.out.println(aus);
 	}
@@ -27,7 +27,7 @@ public class TestDefEmpfAttsMn {
 		String typ = "typ.ufdsNiederschlagsIntensität";
 		// The same category 1 goes to the lookup and to the heading text, so the printed label
 		// matches the queried list.
-		int defEmpfKatMn = 1;
+		int defEmpfKatMn = Defs.cEmpfKatSensor;
 		List<DefEmpfAtts> typListErw = DefEmpfAtts.getDefSensorTypen(typ, defEmpfKatMn);
 		String empfAttsText = "EmpfAtts zu" + typ + "/" + Defs.getEmpfKatMn2(defEmpfKatMn);
 		String aus = UtlAus.aus("(##)" + empfAttsText + Defs.NL, typListErw, Defs.NL, true);
