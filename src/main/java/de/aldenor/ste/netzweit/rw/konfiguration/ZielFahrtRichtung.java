@@ -50,13 +50,13 @@ public class ZielFahrtRichtung {
 		m_ziel = ziel;
 
 		if (richtung.equals("gerade")) {
-			m_fahrtRichtung = 1;
+			m_fahrtRichtung = FahrtRichtung.GERADE;
 		} else if (richtung.equals("rechts")) {
-			m_fahrtRichtung = 2;
+			m_fahrtRichtung = FahrtRichtung.RECHTS;
 		} else if (richtung.equals("links")) {
-			m_fahrtRichtung = 3;
+			m_fahrtRichtung = FahrtRichtung.LINKS;
 		} else {
-			m_fahrtRichtung = 0;
+			m_fahrtRichtung = FahrtRichtung.UNBEKANNT;
 		}
 	}
 	
@@ -66,11 +66,11 @@ public class ZielFahrtRichtung {
 	 */
 	public String getFahrtRichtungString() {
 		String richtung = "unbekannt";
-		if (m_fahrtRichtung == 1) {
+		if (m_fahrtRichtung == FahrtRichtung.GERADE) {
 			richtung = "gerade";
-		} else if (m_fahrtRichtung == 2) { 
+		} else if (m_fahrtRichtung == FahrtRichtung.RECHTS) { 
 			richtung = "rechts";
-		} else if (m_fahrtRichtung == 3) {
+		} else if (m_fahrtRichtung == FahrtRichtung.LINKS) {
 			richtung = "links";
 		}
 		return richtung;
