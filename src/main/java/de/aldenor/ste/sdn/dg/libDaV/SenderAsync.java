@@ -68,7 +68,7 @@ implements ClientSenderInterface
 	public void dataRequest(SystemObject object, DataDescription dataDescription, byte state)
 	{
 		// state 0: Sendesteuerung vorhanden, Senden erlaubt
-		if (state == 0)
+		if (state == ClientSenderInterface.START_SENDING)
 		m_debug.fine("SendeEmpfangsAnmeldung bestaetigt "+object.getPid()+ " "+dataDescription+"stat="+state);
 		else
 		m_debug.fine("SendeEmpfangsAnmeldung aufgehoben "+object.getPid()+ " "+dataDescription+"stat="+state);
@@ -84,7 +84,7 @@ implements ClientSenderInterface
 		// that data set until a new state 0 arrives.
 		synchronized (m_sendeAnmeldungen)
 		{
-		if (state == 0)
+		if (state == ClientSenderInterface.START_SENDING)
 		{
 			m_sendeAnmeldungen.put (key, true); //anmeldung bestaetigt, eintrag entsteht
 		}

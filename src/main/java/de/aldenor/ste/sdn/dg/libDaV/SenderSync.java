@@ -508,7 +508,7 @@ implements ClientSenderInterface
 
 		// Only state 0 wakes a waiter. A confirmation that arrives before sendData starts waiting
 		// is not remembered, so that waiter sleeps the full timeout and then retries.
-		if(warten && state == 0) {
+		if(warten && state == ClientSenderInterface.START_SENDING) {
 			synchronized(this){
 				// notify wakes a single thread. If several sendData calls on one instance are
 				// waiting, only one returns early, and the others wait out their timeout.

@@ -158,7 +158,7 @@ public class SenderSync1 implements ClientSenderInterface
 		_debug.finer("dataRequest() SenderSync state: " + state);
 		// Only state 0 wakes a waiter. A confirmation that arrives before the wait begins is not
 		// remembered, so the full timeout elapses before the retry.
-		if(warten && state == 0) {
+		if(warten && state == ClientSenderInterface.START_SENDING) {
 			synchronized(this){
 				notify();
 			}
