@@ -107,7 +107,7 @@ public class SenderOhneStatusRueckmeldung implements ClientSenderInterface {
 	public void dataRequest(SystemObject object, DataDescription dataDescription, byte state) {
 		try {
 			switch (state) {
-			case 0: // Senden möglich
+			case ClientSenderInterface.START_SENDING: // Senden möglich
 	
 				// The time stamp is taken when send control is granted, not when the sender was
 				// created.
@@ -125,7 +125,7 @@ public class SenderOhneStatusRueckmeldung implements ClientSenderInterface {
 				break;
 	
 			// Nothing is sent; a later state 0 sends the same data.
-			case 1: // Senden angehalten
+			case ClientSenderInterface.STOP_SENDING: // Senden angehalten
 				break;
 	
 			// Every other state is treated as a refusal and only logged.
