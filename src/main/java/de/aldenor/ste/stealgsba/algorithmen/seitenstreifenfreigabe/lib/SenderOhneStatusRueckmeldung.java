@@ -194,7 +194,7 @@ public class SenderOhneStatusRueckmeldung implements ClientSenderInterface {
 		String muster;
 		try {
 			switch (sendsteuerung) {
-			case 0:
+			case ClientSenderInterface.START_SENDING:
 				// The timestamp is the moment of the send control, not the moment the data was
 				// handed to this object.
 				ResultData resultData = new ResultData(receiver,
@@ -210,7 +210,7 @@ public class SenderOhneStatusRueckmeldung implements ClientSenderInterface {
 					debug.error(muster);
 				}
 				break;
-			case 1:
+			case ClientSenderInterface.STOP_SENDING:
 				break;
 			default:
 				muster = "Keine positive Sendesteuerung erhalten. "
