@@ -973,10 +973,9 @@ public class StauUe extends UrsacheneinheitErweiterung implements ClientReceiver
 			{
 				ausKrit[0] = false;
 				
-				// 7 is the same code as m_störfallSituationStau. Ein also needs vertrauenStau > 0,
-				// which stays 0 without Staukriterium parameters, so criterion 4 cannot switch on
-				// before they arrive.
-				if((situation == 7) && (vertrauenStau > 0))
+				// Ein also needs vertrauenStau > 0, which stays 0 without Staukriterium parameters, so
+				// criterion 4 cannot switch on before they arrive.
+				if((situation == m_störfallSituationStau) && (vertrauenStau > 0))
 				{
 					einKrit[0] = true;
 				}
