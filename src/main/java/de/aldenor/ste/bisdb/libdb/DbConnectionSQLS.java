@@ -68,8 +68,8 @@ public class DbConnectionSQLS implements IDbConnection {
 // -- statics --
 
 // -- dev ---------------------------------------------------------------
-	public static String getURL(String hostname, Integer port, String databse, String user, String passwd) {
-		String url = "jdbc:jtds:sqlserver://<<HOST>>:<<PORT>>" + (databse == null ? "" : "/" + databse);
+	public static String getURL(String hostname, Integer port, String database, String user, String passwd) {
+		String url = "jdbc:jtds:sqlserver://<<HOST>>:<<PORT>>" + (database == null ? "" : "/" + database);
 		if( port == null)  port = 1433;
 		url = url.replace("<<HOST>>", hostname);
 		url =  url.replace(":<<PORT>>",  port == null ? "" : ":" + port  );
