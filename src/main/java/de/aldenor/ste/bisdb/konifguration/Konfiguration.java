@@ -233,10 +233,10 @@ public class Konfiguration {
 			// segments.
 			if (!issVerwenden(iss))
 				continue;
-			InneresStrassenSegment ich = erzeugeInnereStrassenSegmente(iss);
+			InneresStrassenSegment inneresSegment = erzeugeInnereStrassenSegmente(iss);
 
-			if (ich != null)
-				_innereStrassenSegmente.put(iss.getId(), ich);
+			if (inneresSegment != null)
+				_innereStrassenSegmente.put(iss.getId(), inneresSegment);
 		}
 	}
 
@@ -285,19 +285,19 @@ public class Konfiguration {
 	 */
 	private InneresStrassenSegment erzeugeInnereStrassenSegmente(SystemObject iss) {
 		// The constructor already reads the from and to references through dav2java.
-		InneresStrassenSegment ich = new InneresStrassenSegment(iss);
+		InneresStrassenSegment inneresSegment = new InneresStrassenSegment(iss);
 
-		if (ich == null) {
+		if (inneresSegment == null) {
 			_debug.warning("kein inneres Strassensegment zu " + iss);
 			return null;
 		}
 		AeusseresStrassenSegment vonSS = null;
-		if (ich.getVonDaVStrassenSegement() != null)
-			vonSS = _aeussereStrassenSegmente.get(ich.getVonDaVStrassenSegement().getId());
+		if (inneresSegment.getVonDaVStrassenSegement() != null)
+			vonSS = _aeussereStrassenSegmente.get(inneresSegment.getVonDaVStrassenSegement().getId());
 
 		AeusseresStrassenSegment nachSS = null;
-		if (ich.getNachDaVStrassenSegement() != null)
-			nachSS = _aeussereStrassenSegmente.get(ich.getNachDaVStrassenSegement().getId());
+		if (inneresSegment.getNachDaVStrassenSegement() != null)
+			nachSS = _aeussereStrassenSegmente.get(inneresSegment.getNachDaVStrassenSegement().getId());
 		
 		if (vonSS == null && nachSS == null) {
 			return null;
@@ -305,12 +305,12 @@ public class Konfiguration {
 
 		/* Verknüpfen entsprechend der Richtung */
 		if (nachSS != null) {
-			nachSS.addVorgaenger(ich);
-			ich.addNachfolger(nachSS);
+			nachSS.addVorgaenger(inneresSegment);
+			inneresSegment.addNachfolger(nachSS);
 		}
 		if (vonSS != null) {
-			vonSS.addNachfolger(ich);
-			ich.addVorgaenger(vonSS);
+			vonSS.addNachfolger(inneresSegment);
+			inneresSegment.addVorgaenger(vonSS);
 		}
 
 		/* Wenn inneres Segment zwischen zwei äußeren Segmenten derselben Straße liegt,
@@ -319,11 +319,11 @@ public class Konfiguration {
 			// On-street links are set only when both ends lie on the same street. Otherwise the
 			// inner segment gets no on-street predecessor or successor.
 			if (nachSS.liegtAufSelberStrasse(vonSS)) {
-				ich.addVorgaengerAufStrasse(vonSS);
-				vonSS.addNachfolgerAufStrasse(ich);
+				inneresSegment.addVorgaengerAufStrasse(vonSS);
+				vonSS.addNachfolgerAufStrasse(inneresSegment);
 				
-				ich.addNachfolgerAufStrasse(nachSS);
-				nachSS.addVorgaengerAufStrasse(ich);
+				inneresSegment.addNachfolgerAufStrasse(nachSS);
+				nachSS.addVorgaengerAufStrasse(inneresSegment);
 			}
 		}
 
@@ -333,7 +333,7 @@ public class Konfiguration {
 		if ((nachSS != null) && (vonSS != null)) {
 			if( vonSS.getBetriebsKilometer()!=null && nachSS.getBetriebsKilometer()!=null
 					&& nachSS.getTmcRichtung() == vonSS.getTmcRichtung() ){
-				ich.setTmcRichtung(nachSS.getTmcRichtung());
+				inneresSegment.setTmcRichtung(nachSS.getTmcRichtung());
 				
 				Integer myRichtung = null;
 				/* Richtung ergibt sich aus dem Vergleich der Betriebskilometer 
@@ -348,10 +348,10 @@ public class Konfiguration {
 				// several inner segments keeps the last value written.
 				vonSS.setMyRichtung(myRichtung);
 				nachSS.setMyRichtung(myRichtung);
-				ich.setMyRichtung(myRichtung);
+				inneresSegment.setMyRichtung(myRichtung);
 			}
 		}
-		return ich;
+		return inneresSegment;
 	}
 
 	// <Gekapselter Zugriff auf StrassenSegmente> ***************************************
