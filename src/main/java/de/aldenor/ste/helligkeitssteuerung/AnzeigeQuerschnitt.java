@@ -48,10 +48,10 @@ public class AnzeigeQuerschnitt implements ClientReceiverInterface
 
 	/**
 	 * Sets up the status object and subscribes this instance to the actual properties of objekt;
-	 * objektAnzeigeQuerschnitt is not read here.
+	 * objektAnlage is not read here.
 	 */
 	public AnzeigeQuerschnitt(final ClientDavConnection connection,
-			final SystemObject objekt, final SystemObject objektAnzeigeQuerschnitt)
+			final SystemObject objekt, final SystemObject objektAnlage)
 	{
 		// Initialisierung
 

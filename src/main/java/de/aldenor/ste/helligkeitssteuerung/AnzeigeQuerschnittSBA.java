@@ -96,11 +96,11 @@ public class AnzeigeQuerschnittSBA implements IUpdateNeueDaten
 	 *            Verbindung zum Datenverteiler
 	 * @param objekt
 	 *            System Objekt
-	 * @param atlConfigurationArea
-	 *            an die Parameterverwaltungen weitergegebenes Objekt
+	 * @param anlage
+	 *            Anlage, an die Parameterverwaltungen weitergegeben
 	 */
 	public AnzeigeQuerschnittSBA(final ClientDavInterface connection, final SystemObject objekt,
-			final SystemObject atlConfigurationArea)
+			final SystemObject anlage)
 	{
 		// The cast requires a ClientDavConnection. Connection and data model are static and shared
 		// by all instances.
@@ -121,15 +121,15 @@ public class AnzeigeQuerschnittSBA implements IUpdateNeueDaten
 
 		// Parameter anmelden
 		m_paraSensorVerwaltung = new ParameterSensorZuordnungVerwaltung(connection, m_objekt,
-				atlConfigurationArea);
+				anlage);
 		// Registered after m_ufds exists, because neueDatenErhalten reads it.
 		m_paraSensorVerwaltung.addListener(this);
 
 		m_paraSteuerungStufeVerwaltung = new ParameterSteuerungStufeVerwaltung(connection, m_objekt,
-				atlConfigurationArea);
+				anlage);
 
 		m_paraHelligkeitSensorStoerungVerwaltung = new ParameterHelligkeitSensorStoerungVerwaltung(
-				connection, m_objekt, atlConfigurationArea);
+				connection, m_objekt, anlage);
 
 		// Thread für die zyklische Verarbeitung
 		final Thread th = new Thread(new ZyklischeAbarbeitungThread());
