@@ -44,7 +44,7 @@ public class TestNsBerechneMessstelleUtlFuncs {
 
 		// All inputs are set before the calculator is created; the result is then read back from
 		// m.
-		NsBerechneMessstelle strat = new NsBerechneMessstelle(m);
+		NsBerechneMessstelle berechnung = new NsBerechneMessstelle(m);
 
 		NaesseStufenWert stufenWertNaesse = m.getStufenWertNaesse();
 		long elapsedMs = stufenWertNaesse.getElapsedMs();
