@@ -128,12 +128,12 @@ public class Entscheidungspunkt implements ClientReceiverInterface
 		Data.Array fahrtRichtungenArray = entscheidungspunktDaten.getArray("EntscheidungspunktFahrtRichtungen");
 
 		int anzahlFahrtRichtungen = fahrtRichtungenArray.getLength();
-		for(int zeahler = 0; zeahler < anzahlFahrtRichtungen; zeahler++)
+		for(int zaehler = 0; zaehler < anzahlFahrtRichtungen; zaehler++)
 		{
 			// The key is the value text of FahrtRichtung. If two array items share a direction,
 			// the later item overwrites the earlier one.
-			String name = fahrtRichtungenArray.getItem(zeahler).getScaledValue("FahrtRichtung").getValueText();
-			SystemObject rs = fahrtRichtungenArray.getItem(zeahler).getReferenceValue("NbaRoutenStückReferenz").getSystemObject();
+			String name = fahrtRichtungenArray.getItem(zaehler).getScaledValue("FahrtRichtung").getValueText();
+			SystemObject rs = fahrtRichtungenArray.getItem(zaehler).getReferenceValue("NbaRoutenStückReferenz").getSystemObject();
 			if(_debug)
 				System.out.println("FahrtRichtung " + name + " NbaRoutenStück " + rs);
 			m_nbaRoutenStueckObjektFahrtRichtungen.put(name, rs);
