@@ -179,11 +179,11 @@ public class RoutenAuswahl extends TimerTask implements StandardApplication {
             for (SystemObject zeichen : lZeichen) {
                 final AttributeGroup atg = zeichen.getDataModel().getAttributeGroup("atg.zeichen");
 
-                String xyz = zeichen.getPid();
+                String zeichenPid = zeichen.getPid();
 
                 final Data daten = zeichen.getConfigurationData(atg);
                 String name = daten.getTextValue("Zeichenname").getValueText();
-                m_zeichen.put(xyz, name);
+                m_zeichen.put(zeichenPid, name);
             }
 
 
