@@ -666,8 +666,8 @@ public class Schaltbildgenerierung
 		String epPid,
 		HashMap<String,ParameterEntscheidungspunkt.EntscheidungspunktSchaltbild> fp
 	){
-		long max;
-		long min;
+		long prio;
+		long hoechstePrio;
 		int index = 0;
 		String zPid = null;
 	    Iterator it;
@@ -677,22 +677,22 @@ public class Schaltbildgenerierung
 
 		// Prioritäten absteigend prüfen, bis eine passende gefunden ist
 		while(ll.size()>0){
-			max = 0;
+			prio = 0;
 			zPid = null;
 			// Starting below 0 lets a key of 0, or one that is not a number, still be picked.
-			min = -1;
+			hoechstePrio = -1;
 			for(int i=0;i<ll.size();i++){
 				try{
-					max = Long.parseLong(ll.get(i));
+					prio = Long.parseLong(ll.get(i));
 				}catch(Exception ee){
-					max = 0;
+					prio = 0;
 				}
 
 				// The comparison is strict, so among equal priorities the first key in list order
 				// wins. A key that is not a number ranks like 0. For example, keys "3", "10", "x"
 				// are tried in the order 10, 3, x.
-				if(max>min){
-					min=max;
+				if(prio>hoechstePrio){
+					hoechstePrio=prio;
 					zPid = ll.get(i);
 					index = i;
 				}
