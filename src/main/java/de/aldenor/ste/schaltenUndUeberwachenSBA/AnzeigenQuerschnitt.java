@@ -230,18 +230,18 @@ public class AnzeigenQuerschnitt implements ClientSenderInterface, ClientReceive
 	public boolean befehlUngleichRueckmeldungBetriebsart() {
 		if (m_betriebsartHand == null || m_anzeigeQuerschnittEigenschaftIst == null) { }
 		else {
-			BetriebsZustand isBetrieb = m_anzeigeQuerschnittEigenschaftIst.getBetriebsZustand();
+			BetriebsZustand istBetrieb = m_anzeigeQuerschnittEigenschaftIst.getBetriebsZustand();
 			String sollBetrieb = m_betriebsartHand.getBetriebsartHandText();
 
 			// A hand value other than these three texts never counts as a deviation.
 			if (sollBetrieb.equals("Normalbetrieb")) {
-				if (!isBetrieb.equals(BetriebsZustand.AQNORMALBETRIEB)) { return true; }
+				if (!istBetrieb.equals(BetriebsZustand.AQNORMALBETRIEB)) { return true; }
 			}
 			else if (sollBetrieb.equals("Blindbetrieb")) {
-				if (!isBetrieb.equals(BetriebsZustand.AQBLINDBETRIEB)) { return true; }
+				if (!istBetrieb.equals(BetriebsZustand.AQBLINDBETRIEB)) { return true; }
 			}
 			else if (sollBetrieb.equals("Autarkbetrieb")) {
-				if (!isBetrieb.equals(BetriebsZustand.AQAUTARKBETRIEB)) { return true; }
+				if (!istBetrieb.equals(BetriebsZustand.AQAUTARKBETRIEB)) { return true; }
 			}
 		}
 		// Reached when there is no deviation, and also when hand control or Ist data is missing.
@@ -258,11 +258,11 @@ public class AnzeigenQuerschnitt implements ClientSenderInterface, ClientReceive
 		if (m_hkStrg == null || m_anzeigeQuerschnittEigenschaftIst == null) { }
 		else {
 			final int sollHelligkeit = m_hkStrg.getProzentHelligkeit();
-			final int isHelligkeit = m_anzeigeQuerschnittEigenschaftIst.getHelligkeit();
+			final int istHelligkeit = m_anzeigeQuerschnittEigenschaftIst.getHelligkeit();
 			// -1 means no brightness is given, so there is nothing to compare and the result is no
 			// deviation.
 			if (sollHelligkeit != -1) {
-				if (sollHelligkeit != isHelligkeit) {
+				if (sollHelligkeit != istHelligkeit) {
 					return true;
 				}
 			}
