@@ -103,10 +103,10 @@ public class BerechneEinenMq
 		ganlinienEmpf = new GanglinienEmpfaenger();				
 	
 		if (pid.toString()=="nba.mq.MQ_4n_4a_HFB_NO") {
-			int yyy = 1;
+			int haltepunkt = 1;
 		}
 		if(pid.equals("nba.mq.MQ_4n_4a_HFB_NO")) {
-			int yyy = 1;
+			int haltepunkt = 1;
 		}
 		
 		int erfolg = ganlinienEmpf.leseGanglinienAuswahl(connection, pid);
