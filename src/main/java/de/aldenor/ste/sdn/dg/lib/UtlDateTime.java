@@ -40,14 +40,14 @@ public class UtlDateTime
     static public Long string2Zeit(String zeit)
     {
         SimpleDateFormat sdf = new SimpleDateFormat("dd.MM.yyyy HH:mm:ss");
-        Date enu = null;
+        Date datum = null;
         // Strict parsing rejects impossible dates such as "31.02.2009 10:00:00", which then yield
         // null.
         sdf.setLenient(false);
 
         try
         {
-            enu = sdf.parse(zeit);
+            datum = sdf.parse(zeit);
         }
         catch (ParseException exc)
         {
@@ -55,7 +55,7 @@ public class UtlDateTime
             return null;
         }
 
-        return enu.getTime();
+        return datum.getTime();
     }
 
 
