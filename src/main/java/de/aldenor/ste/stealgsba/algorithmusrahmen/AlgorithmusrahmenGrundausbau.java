@@ -1357,13 +1357,13 @@ public class AlgorithmusrahmenGrundausbau implements StandardApplication,
 									}
 									
 									// Prüfe Wechseltext
-									SystemObject wechsletextAlt=wvzInhaltAlt.getReferenceValue("Wechseltext").getSystemObject();
-									SystemObject wechsletextNeu=wvzInhaltNeu.getReferenceValue("Wechseltext").getSystemObject();
+									SystemObject wechseltextAlt=wvzInhaltAlt.getReferenceValue("Wechseltext").getSystemObject();
+									SystemObject wechseltextNeu=wvzInhaltNeu.getReferenceValue("Wechseltext").getSystemObject();
 									
-									if(wechsletextAlt==null && wechsletextNeu!=null) return true;
-									else if(wechsletextAlt!=null && wechsletextNeu==null) return true;
-									else if(wechsletextAlt!=null && wechsletextNeu!=null) {
-										if(!wechsletextAlt.equals(wechsletextNeu)) return true;
+									if(wechseltextAlt==null && wechseltextNeu!=null) return true;
+									else if(wechseltextAlt!=null && wechseltextNeu==null) return true;
+									else if(wechseltextAlt!=null && wechseltextNeu!=null) {
+										if(!wechseltextAlt.equals(wechseltextNeu)) return true;
 									}
 									
 									
