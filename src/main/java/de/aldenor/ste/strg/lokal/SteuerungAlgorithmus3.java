@@ -395,12 +395,12 @@ public class SteuerungAlgorithmus3
 	 * Berechnet den Schaltgrund bzw. den Steuerungszustand fuer Algorithmus 3. F&uuml;r alle Ursachenobjekte werden die entspr. Daten in den Containern
 	 * ausgewertet. Stoerungen bei den Messwerten, z.B. keine oder falsche Daten, fuehren zur Abschaltung des Ursachenobjektes (setzen StoerungMesswerte).
 	 *
-	 * @param pidSteuerungsUrasche
+	 * @param pidSteuerungsUrsache
 	 *            erzwingt das Berechnen nur f&uuml;r ein Ursachenobjekt bei dem diese PID uebergeben wird, der Parameter kann auch null sein, dann werden alle bearbeitet
 	 * @see de.aldenor.ste.strg.lokal.SteuerungAlgorithmusGlobal#berechnen(java.lang.String)
 	 */
 	@SuppressWarnings("unchecked")
-	public synchronized void berechnen(final String pidSteuerungsUrasche) {
+	public synchronized void berechnen(final String pidSteuerungsUrsache) {
 		// iteriere über alle Objekte eines Containers
 		final Object[] schlüssel = this.m_ursachenEinheiten.keySet().toArray();
 		// With a pid given, every pass handles that same cause. The method returns after the first
@@ -408,11 +408,11 @@ public class SteuerungAlgorithmus3
 		for (int index = 0; index < schlüssel.length; index++) {
 			Data daten = null;
 			// Parameter gibt an, ob es nur fuer einen Aufruf fuer eine Ursache erfolgen soll
-			final boolean nurUrsacheAktualisieren = pidSteuerungsUrasche != null;
+			final boolean nurUrsacheAktualisieren = pidSteuerungsUrsache != null;
 			String ursache;
 			if (nurUrsacheAktualisieren)
 			{
-				ursache = pidSteuerungsUrasche;
+				ursache = pidSteuerungsUrsache;
 			}
 			else {
 				ursache = (String) schlüssel[index];
