@@ -288,9 +288,7 @@ public class BaustellenMenge {
 		
 		alterBehaelterReferenz = null;//hab hier kein referkonz.
 		// The new object is looked up again by pid.
-		SystemObject localObjInfObjekt = _davConn.getDataModel().getObject(davObjPid);
-		
-		return localObjInfObjekt;
+		return _davConn.getDataModel().getObject(davObjPid);
 	}
 	
 	/**

@@ -142,8 +142,7 @@ public class BaustellenDbVerw {
 	}
 
 	public String ausBaustellenAusDb() {
-		String s2 = UtlAus.aus("(##) _baustellenAusDb \n", _baustellenAusDb, "\n", true, true, 3, "=");
-		return s2;
+		return UtlAus.aus("(##) _baustellenAusDb \n", _baustellenAusDb, "\n", true, true, 3, "=");
 	}// ausBaustellenAusDb
 
 	public BaustellenDbVerw() {
@@ -319,8 +318,7 @@ public class BaustellenDbVerw {
 		// A null date yields the epoch, never null.
 		Date result = dt;
 		if (dt == null) {
-			Date dtNotBis = new Date(0);
-			return dtNotBis;
+			return new Date(0);
 		}
 
 		Long ms = null;

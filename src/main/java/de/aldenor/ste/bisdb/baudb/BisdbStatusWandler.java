@@ -225,9 +225,7 @@ public class BisdbStatusWandler {
         String name = getConstDbStatusMn(status);
         // Known status 3 gives "3(DB_STATUS_GENEHMIGT)", and unknown 42 gives just "42". The check
         // compares against KONSTANTE_UNBEKANNT, so no case may return "???" as a real name.
-        String ret = (name.equals(KONSTANTE_UNBEKANNT)) ? status + "" : status + "(" + name + ")";
-
-        return ret;
+        return (name.equals(KONSTANTE_UNBEKANNT)) ? status + "" : status + "(" + name + ")";
     }
 
 
@@ -298,9 +296,7 @@ public class BisdbStatusWandler {
 
         String name = getConstDaVStatusMn(status);
         // Same format for DaV values, e.g. 2 gives "2(DAV_STATUS_GUELTIG)" and 9 gives "9".
-        String ret = (name.equals(KONSTANTE_UNBEKANNT )) ? status + "" : status + "(" + name + ")";
-
-        return ret;
+        return (name.equals(KONSTANTE_UNBEKANNT )) ? status + "" : status + "(" + name + ")";
     }
 
 
@@ -356,9 +352,7 @@ public class BisdbStatusWandler {
     private String getConstBAktivStatusMn2(int status) {
 
         String name = getConstBAktivStatusMn(status);
-        String ret = (name.equals(KONSTANTE_UNBEKANNT)) ? status+"" : status + "(" + name + ")";
-
-        return ret;
+        return (name.equals(KONSTANTE_UNBEKANNT)) ? status+"" : status + "(" + name + ")";
     }
 
     /**

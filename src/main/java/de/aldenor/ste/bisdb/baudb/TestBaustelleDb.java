@@ -227,8 +227,7 @@ public class TestBaustelleDb {
 	 */
 	private Date addToDate (Date d, long millis) {
 		long m=d.getTime();
-		Date erg=new Date(m+millis);
-		return erg;
+		return new Date(m+millis);
 	}
 	
 	/**
@@ -254,13 +253,11 @@ public class TestBaustelleDb {
 		calendar.set(Calendar.MINUTE, 0);
 		calendar.set(Calendar.SECOND, 0);
 		calendar.set(Calendar.MILLISECOND, 0);
-		Long result=calendar.getTimeInMillis();
-		return result;
+		return calendar.getTimeInMillis();
 	}
 	public Date getTagAnf(Long zeit) {
 		Long result=getTagesanfang(zeit);
-		Date datum=new Date(result);
-		return datum;
+		return new Date(result);
 	}
 
 

@@ -673,8 +673,7 @@ public class Baustelle extends DavProxyObjekt
         Data data = dav.createData(atg);
         DataDescription datDe = new DataDescription(atg, asp, (short) -1);
 
-        ResultData rdat = new ResultData(objekt, datDe, dav.getTime(), data);
-        return rdat;
+        return new ResultData(objekt, datDe, dav.getTime(), data);
     }
 
     /**

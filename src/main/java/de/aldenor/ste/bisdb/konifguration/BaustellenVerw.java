@@ -79,8 +79,7 @@ public class BaustellenVerw
         }
 
         // dbId is appended without any check.
-        String pid = this._dbPidPraefix + dbId;
-        return pid;
+        return this._dbPidPraefix + dbId;
     }
 
     /**

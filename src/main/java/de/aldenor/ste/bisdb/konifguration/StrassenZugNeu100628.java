@@ -93,8 +93,7 @@ public class StrassenZugNeu100628
 		if (_strassenZugSegs.isEmpty())  return null;
 		StrassenSegment seg = _strassenZugSegs.getFirst();
 		if (seg == null)  return null;
-		Long result = seg.getBetriebsKilometer();
-		return result;
+		return seg.getBetriebsKilometer();
 	}
 	public Long get_bisKm()
 	{

@@ -48,8 +48,7 @@ public class TmcLocationPunkt extends DavProxyObjekt {
     /** liefert den TMC-Location-Code des Objekts */
     private int holeTmcCode(SystemObject p_tmc,DataModel mod) {
         Data tmcPunkt = p_tmc.getConfigurationData(mod.getAttributeGroup("atg.tmcLocationCode"));
-        int tmcCode = tmcPunkt.getItem("TmcLocationCode").asUnscaledValue().intValue();
-        return tmcCode;
+        return tmcPunkt.getItem("TmcLocationCode").asUnscaledValue().intValue();
     }
 
     private Integer        _locationCode       = null;

@@ -323,8 +323,7 @@ public class ExeDbStat implements Serializable {
 		return null;
 	}
       // changed stmt und bindvars vals in arraylist
-    Integer rc = exeUpdPrepRawCommitCheck(statement, bindvars2);
-     return rc;
+     return exeUpdPrepRawCommitCheck(statement, bindvars2);
 	}
    private Integer exeUpdPrepRawCommitCheck(String statement, ArrayList<Object> bindvars2) {
        Integer rc = exeUpdPrepRaw(  statement,  bindvars2);
@@ -986,9 +985,7 @@ private  Boolean exeSelPrepRaw( String statement, HashMap<String,Object> bindvar
      } finally {
       // changed stmt und bindvars vals in arraylist
      }
-      Boolean rc = exeSelPrepRaw( statement,  bindvars2,  rows, maxRows);
-      
-     return rc;
+     return exeSelPrepRaw( statement,  bindvars2,  rows, maxRows);
     }
 /**select statement, statm==ist fertig vorbereitet
 * 
@@ -1244,8 +1241,7 @@ public void remove_userBindVar(String colName) {
 		if ( date == null ) { return null; }
 		
 		SimpleDateFormat df = new SimpleDateFormat (fmt);
-		String str = df.format(date);
-		return str;
+		return df.format(date);
 	}
 	public Boolean get_userFetchColJavaTypeAllString() {
 		return this._userFetchColJavaTypeAllString;

@@ -26,8 +26,7 @@ public class TestUtlAusgabe {
 			text = mt;
 		}
 		if(liste == null){
-			String rs = text + "  null - Liste";
-			return rs;
+			return text + "  null - Liste";
 		}
 		String after = mt;
 		String lkl = zeilenart;
