@@ -370,9 +370,7 @@ public class LichtSignalAnlage extends DaVKommunikation
      */
     public boolean isStoerung()
     {
-        boolean isStoerung = false;
-    
-        return isStoerung;
+        return false;
     }
 	
     public List<MessQuerschnittStau> getMqLockerung()
