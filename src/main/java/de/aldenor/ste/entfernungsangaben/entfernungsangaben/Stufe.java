@@ -56,8 +56,7 @@ public class Stufe {
     public long getMitteDerStufe() {
         // Integer division rounds down. Example: von 100, bis 301 gives 100 + 201/2 = 200.
         long anzahlMeterInDerStufe = getBis() - getVon();
-        long mitteDerStufe = getVon() + (anzahlMeterInDerStufe / 2);
-        return mitteDerStufe;
+        return getVon() + (anzahlMeterInDerStufe / 2);
     }
 
     public SystemObject getWvzInhalt() {
