@@ -186,8 +186,7 @@ public class Kapazitaet implements ClientSenderInterface {
 		public long getOffsetMeter() {
 			// Integer division truncates toward zero, so 12345 gives 123 m. Offsets from -99 to -1
 			// give 0, so they are published as 0 rather than as "nicht ermittelbar".
-			long offsetMeter = m_offset / 100;
-			return offsetMeter;
+			return m_offset / 100;
 		}
 
 		/**
