@@ -257,9 +257,7 @@ public class GanglinienAuswahlBearbeiten implements IGanglinienAuswahlBearbeiten
 			}
 
 			// Stützpunkte neu erstellen
-			final GanglinienBerechnungPara p = erzeugeGanglinienStuetzpunkt(dGanglinie, skalierungsfaktor);
-
-			return p;
+			return erzeugeGanglinienStuetzpunkt(dGanglinie, skalierungsfaktor);
 		}
 
 		return null;
@@ -435,9 +433,7 @@ public class GanglinienAuswahlBearbeiten implements IGanglinienAuswahlBearbeiten
 			}
 
 			// Stützpunkte neu erstellen
-			final GanglinienBerechnungPara p = erzeugeGanglinienStuetzpunkt(dGanglinie, skalierung);
-
-			return p;
+			return erzeugeGanglinienStuetzpunkt(dGanglinie, skalierung);
 		}
 
 		return null;
@@ -497,9 +493,7 @@ public class GanglinienAuswahlBearbeiten implements IGanglinienAuswahlBearbeiten
 			m_debug.fine("Referenzganglinie bestimmt Skalierungsfaktor " + skalierung);
 
 			// Stützpunkte neu erstellen
-			final GanglinienBerechnungPara p = erzeugeGanglinienStuetzpunkt(dGanglinie, skalierung);
-
-			return p;
+			return erzeugeGanglinienStuetzpunkt(dGanglinie, skalierung);
 		}
 
 		return null;
@@ -550,9 +544,7 @@ public class GanglinienAuswahlBearbeiten implements IGanglinienAuswahlBearbeiten
 
 			m_debug.fine("Defaultganglinie bestimmt Skalierungsfaktor " + skalierung);
 
-			final GanglinienBerechnungPara p = erzeugeGanglinienStuetzpunkt(ganglinie, skalierung);
-
-			return p;
+			return erzeugeGanglinienStuetzpunkt(ganglinie, skalierung);
 		} else {
 			m_debug.fine("(Bestimme defaultGanglinie) Keine Defaultganglinie vorhanden");
 		}
@@ -595,9 +587,7 @@ public class GanglinienAuswahlBearbeiten implements IGanglinienAuswahlBearbeiten
 
 				if (dGanglinie != null) {
 					// Stützpunkte neu erstellen
-					final GanglinienBerechnungPara p = erzeugeGanglinienStuetzpunkt(dGanglinie, skalierung);
-
-					return p;
+					return erzeugeGanglinienStuetzpunkt(dGanglinie, skalierung);
 				}
 			}
 		}
@@ -629,9 +619,7 @@ public class GanglinienAuswahlBearbeiten implements IGanglinienAuswahlBearbeiten
 
 				if (dGanglinie != null) {
 					// Stützpunkte neu erstellen
-					final GanglinienBerechnungPara p = erzeugeGanglinienStuetzpunkt(dGanglinie, skalierung);
-
-					return p;
+					return erzeugeGanglinienStuetzpunkt(dGanglinie, skalierung);
 				}
 			}
 		}
@@ -1078,9 +1066,7 @@ public class GanglinienAuswahlBearbeiten implements IGanglinienAuswahlBearbeiten
 	 * Always false.
 	 */
 	public boolean isRequestSupported(SystemObject objekt, DataDescription daten) {
-		boolean isOk = false;
-
-		return isOk;
+		return false;
 	}
 
 	public Vector<SystemObject> getMqs() {
