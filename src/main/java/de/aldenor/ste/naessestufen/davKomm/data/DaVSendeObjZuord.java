@@ -96,8 +96,7 @@ public class DaVSendeObjZuord {
 		MessstelleDavVerw vk = MessstelleDavVerw.getInstance();
 		// The lookup runs on every call and is not cached, so the result follows later changes in
 		// MessstelleDavVerw.
-		MessstelleDav ret = vk.getMessstelleDav(m_messsDavPid, 2);
-		return ret;
+		return vk.getMessstelleDav(m_messsDavPid, 2);
 	}
 	
 	//
