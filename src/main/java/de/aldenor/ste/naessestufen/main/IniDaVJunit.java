@@ -122,8 +122,7 @@ public class IniDaVJunit extends MainNs {
 	 */
 	public static String[] initArgs() {
 		Map<String, String> argsMap = initArgsAsMap();
-		String[] initArgs = mapArgsToStrArr(argsMap);
-		return initArgs;
+		return mapArgsToStrArr(argsMap);
 	}
 
 	/**
