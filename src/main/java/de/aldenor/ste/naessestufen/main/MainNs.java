@@ -142,8 +142,7 @@ public class MainNs implements StandardApplication {
     params.put("m_debMessstellen", gparams.getDebMessstellen());
     params.put("m_nurAenderungenPropagieren", gparams.getDebNurAenderungenPropagieren());
 
-    String s = UtlAus.aus(prefix, params, "\n", true) + "\n";
-    return s;
+    return UtlAus.aus(prefix, params, "\n", true) + "\n";
   }
 
   /**
