@@ -164,8 +164,7 @@ public class ParameterEntscheidungspunktNormalFahrtRichtungen implements ClientR
      */
     public String getFahrtrichtung(String ziel){
         // Null when the target is unknown or no record has been received yet.
-        String fahtRichtung = m_normalFahrtrichtungen.get(ziel);
-        return fahtRichtung;
+        return m_normalFahrtrichtungen.get(ziel);
     }
 
     /**

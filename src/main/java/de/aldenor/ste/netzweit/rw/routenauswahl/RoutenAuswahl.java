@@ -1665,8 +1665,8 @@ public class RoutenAuswahl extends TimerTask implements StandardApplication {
         date.setMinutes(0);
         date.setSeconds(0);
         date.setYear(108);
-        long t0_tmp = (date.getTime() / 1000) * 1000;   // Sekunden ohne Millisekunden
-        return t0_tmp;
+        // Sekunden ohne Millisekunden
+        return (date.getTime() / 1000) * 1000;
     }
 
 
