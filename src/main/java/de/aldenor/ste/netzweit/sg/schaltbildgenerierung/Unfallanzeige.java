@@ -351,8 +351,7 @@ public class Unfallanzeige {
 	private ParameterEntscheidungspunkt.Schaltbild ermittleTextzeile(String AnzeigePid, String Inhalt) {
 
 		DynamischerWechseltextGenerator temp = new DynamischerWechseltextGenerator();
-		ParameterEntscheidungspunkt.Schaltbild Schaltbild = temp.bildeDynamischerWechseltext(AnzeigePid, Inhalt);
-		return Schaltbild;
+		return temp.bildeDynamischerWechseltext(AnzeigePid, Inhalt);
 	}
 
 	/**
