@@ -718,8 +718,7 @@ public class StauEigenschaften implements ClientReceiverInterface, Runnable {
 		}
 		
 		// Abschnitt holen
-		StrassenTeilSegmentAbschnitt abschnitt = abschnitte.get(position);
-		return abschnitt;
+		return abschnitte.get(position);
 	}
 
 	private StrassenTeilSegmentAbschnitt bestimmeLetztenAbschnittImStau() {
@@ -773,9 +772,7 @@ public class StauEigenschaften implements ClientReceiverInterface, Runnable {
 			position = abschnitte.size()-1;
 		}
 
-		StrassenTeilSegmentAbschnitt abschnitt = abschnitte.get(position);
-
-		return abschnitt;
+		return abschnitte.get(position);
 	}
 
 	public StrassenTeilSegment getErstesStrassenTeilSegmentImStau() {
