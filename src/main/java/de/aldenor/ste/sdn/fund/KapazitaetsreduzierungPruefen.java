@@ -184,8 +184,7 @@ public class KapazitaetsreduzierungPruefen
 	 */
 	private boolean kapazitaetsReduzierungVorhanden(Data partezt, String pid)
 	{
-		boolean vorhanden = false;
-		return vorhanden;
+		return false;
 	}
 
 	/**
