@@ -170,9 +170,7 @@ public class NbaGanglinieSenden {
 
 		// If the list is empty or every line is -999, nbaGuete is still null here and the result
 		// carries no data.
-		ResultData resData = new ResultData(resultDataSend.getObject(), dd, m_connection.getTime(), nbaGuete);
-		
-		return resData;
+		return new ResultData(resultDataSend.getObject(), dd, m_connection.getTime(), nbaGuete);
 	}
 
 	private void sendenDav(ResultData rdataZero,Data data){

@@ -163,8 +163,7 @@ public class UtlDateTime
         // The month is converted from 1-based. The milliseconds are set to 0.
         calcTime.set(year, month-1, day, hour, minute,second);
         calcTime.set(Calendar.MILLISECOND, 0);
-        long zeit = calcTime.getTimeInMillis();
-        return  zeit;
+        return calcTime.getTimeInMillis();
     }
 
     static public Long normiereZeit(Long zeit)
