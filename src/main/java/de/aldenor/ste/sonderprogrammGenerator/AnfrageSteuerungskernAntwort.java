@@ -112,8 +112,7 @@ public class AnfrageSteuerungskernAntwort {
 		 * reached with no interlock error gives true.
 		 */
 		public boolean isQuerLängsfehlerVorhanden(){
-			boolean querLaengsabgleichFehlerVorhanden = !(!m_anzahlIterationenErreicht && !m_verriegelungsFehler);
-			return (querLaengsabgleichFehlerVorhanden);
+			return !(!m_anzahlIterationenErreicht && !m_verriegelungsFehler);
 		}
 
 		public boolean isAnzahlIterationenErreicht() {
