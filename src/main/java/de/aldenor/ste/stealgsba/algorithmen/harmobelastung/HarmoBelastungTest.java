@@ -1069,8 +1069,7 @@ public class HarmoBelastungTest implements INeueDatenListener {
 		}
 		// The connection is cast to ClientDavConnection, which is the class created in
 		// setUpBeforeClass.
-		Data daten = harmo.erzeugeDatensatz((ClientDavConnection)m_connection);
-		return daten;
+		return harmo.erzeugeDatensatz((ClientDavConnection)m_connection);
 	}
 
 	

@@ -44,8 +44,7 @@ public class SenderOhneStatusRueckmeldung implements ClientSenderInterface {
 	 */
 	public static SenderOhneStatusRueckmeldung source(final ClientDavInterface connection, final SystemObject object,
 			final DataDescription dataDescription, final Data data) throws SenderException {
-		final SenderOhneStatusRueckmeldung sender = new SenderOhneStatusRueckmeldung(connection, object, dataDescription, data, true);
-		return sender;
+		return new SenderOhneStatusRueckmeldung(connection, object, dataDescription, data, true);
 	}
 
 	/**
