@@ -1279,9 +1279,7 @@ public class LangsameFahrzeugeTest implements INeueDatenListener{
   		
   		// The cast holds because m_connection is always created as a ClientDavConnection in
   		// setUpBeforeClass().
-  		Data resultParaLangsameFahrzeuge = paraLangsameFahrzeuge.erzeugeDatensatz(((ClientDavConnection)m_connection));
-    	
-    	return resultParaLangsameFahrzeuge;
+  		return paraLangsameFahrzeuge.erzeugeDatensatz(((ClientDavConnection)m_connection));
 	}
 	
 	/**
