@@ -80,8 +80,7 @@ public class SimpleSenderMitWartenAufParametrierung implements ClientSenderInter
   {
     // Returns right after registering in the source role. The data goes out later from dataRequest
     // on the first START_SENDING, and nothing waits for it.
-    SimpleSenderMitWartenAufParametrierung toReturn = new SimpleSenderMitWartenAufParametrierung(cdi, obj, dataDescription2, data2, true);
-    return toReturn;
+    return new SimpleSenderMitWartenAufParametrierung(cdi, obj, dataDescription2, data2, true);
   }
 
   /** Meldet die Datenidentifikation als Quelle beim Datenverteiler an und warted bis ein dataRequest kommt.
