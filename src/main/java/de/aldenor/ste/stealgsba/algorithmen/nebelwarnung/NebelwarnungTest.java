@@ -2101,8 +2101,7 @@ public class NebelwarnungTest implements IUfdmsNeueDatenListener, INeueDatenList
 		System.out.println("Parameter Nebelwarnung ----> " + parameterNebelWarnung);// debug
 		// The cast relies on m_connection being the ClientDavConnection created in
 		// setUpBeforeClass.
-		final Data data = parameterNebelWarnung.erzeugeDatensatz((ClientDavConnection) m_connection);
-		return data;
+		return parameterNebelWarnung.erzeugeDatensatz((ClientDavConnection) m_connection);
 	}
 
 	/**
