@@ -74,8 +74,7 @@ public class SenderOhneStatusRueckmeldung implements ClientSenderInterface {
 			throws SenderException {
 		// Registers as source. The subscription stays until datenAbmelden is called, and the
 		// stored data is sent again on every send control 0.
-		SenderOhneStatusRueckmeldung sender = new SenderOhneStatusRueckmeldung(dav, receiver, dataDescription, data, true);
-		return sender;
+		return new SenderOhneStatusRueckmeldung(dav, receiver, dataDescription, data, true);
 	}
 	
 
