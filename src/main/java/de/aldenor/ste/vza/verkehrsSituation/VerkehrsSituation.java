@@ -416,8 +416,7 @@ implements StandardApplication {
         // For a null key, null is returned without asking the configuration.
         if(mq!=null){
             String pidNbaMq = tmqToNbamq.get(mq);
-            SystemObject objektNbaMq = _KONFIGURATION.getObject(pidNbaMq);
-            return objektNbaMq;
+            return _KONFIGURATION.getObject(pidNbaMq);
         }
         return null;
     }
