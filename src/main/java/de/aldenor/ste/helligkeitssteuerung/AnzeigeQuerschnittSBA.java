@@ -177,9 +177,8 @@ public class AnzeigeQuerschnittSBA implements IUpdateNeueDaten
 
 			if (configDataSbaAq != null)
 			{
-				final SystemObject anzeigeQuerschnitt = configDataSbaAq.getReferenceValue("AnzeigeQuerschnitt")
+				return configDataSbaAq.getReferenceValue("AnzeigeQuerschnitt")
 						.getSystemObject();
-				return anzeigeQuerschnitt;
 			}
 
 		}

@@ -99,12 +99,10 @@ public class Streckenabschnitt {
     	StringBuffer sb = new StringBuffer();
     	
     	// The motorway is not part of the output.
-    	String ausgabe = sb.append("\n startKm     : " + m_startKm)
+    	return sb.append("\n startKm     : " + m_startKm)
     		.append("\n endeKm      : " + m_endeKm)
     		.append("\n FS gesperrt : " + m_fahrstreifenSperrung)
     		.toString();
-					    
-    	return ausgabe;    	
     }
 
 

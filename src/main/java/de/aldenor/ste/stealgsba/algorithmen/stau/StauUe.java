@@ -1024,10 +1024,8 @@ public class StauUe extends UrsacheneinheitErweiterung implements ClientReceiver
 		// origin, and the result is entering minus leaving. Example: vFrei 100, dMax 100. Entering
 		// v 50, k 40 gives sqrt(0.25 + 0.16) = 0.640. Leaving v 90, k 10 gives sqrt(0.01 + 0.01) =
 		// 0.141. The difference is 0.499.
-		float vkDiff = (float)(Math.sqrt(Math.pow((vFrei - vKfzEin)/vFrei, 2) + Math.pow(kKfzEin/dMax, 2))
+		return (float)(Math.sqrt(Math.pow((vFrei - vKfzEin)/vFrei, 2) + Math.pow(kKfzEin/dMax, 2))
 				               - Math.sqrt(Math.pow((vFrei - vKfzAus)/vFrei, 2) + Math.pow(kKfzAus/dMax, 2)));
-		
-		return vkDiff;
 	}
 
 	/**

@@ -336,9 +336,8 @@ public class Priorisierung {
 		}
 		// This throws ClassCastException if the pid names an object that is not a configuration
 		// object.
-		ConfigurationObject objektMitPid = (ConfigurationObject)
+		return (ConfigurationObject)
 				connection.getDataModel().getObject(pidOderAnzeige);
-		return objektMitPid;
 	}
 
 	/**

@@ -77,10 +77,8 @@ public class StauZukunft {
 		// Seconds to milliseconds. For example, 1000 s becomes 1000000 ms.
 		Date date = new Date(m_startzeitpunkt * 1000);
 
-		String beschreibung = "Startzeitpunkt: " + date.toString()
+		return "Startzeitpunkt: " + date.toString()
 				+ "  Dauer: " + m_dauer + " Sekunden";
-
-		return beschreibung;
 	}
 
 	public String getPid() {
