@@ -474,12 +474,11 @@ public class BaustellenDbVerw {
 		long bk = ((bst2Seg._bis_km != null) ? bst2Seg._bis_km.longValue() : 0);
 
 		long tL = ((bst2Seg._laenge != null) ? bst2Seg._laenge.longValue() : 9999999999L);
-		long tLi = tL;
 
 		KonfStrassenZuege strazuegeKonfig = KonfStrassenZuege.getInstance();
 		MyLogger.logln("GEFBAUSTSEGS1", "Baustelle: " + baustelle.get_bau_nr());
 		StrassenZug.ErgBaustelleOrt baustOrt;
-		baustOrt = strazuegeKonfig.getBaustelleOrt(bab, va, na, vk, bk, (int) tLi);
+		baustOrt = strazuegeKonfig.getBaustelleOrt(bab, va, na, vk, bk, (int) tL);
 		long offsStart = -1L;
 		long offsEnde = -1L;
 		// Segments and offsets are taken only from indicator 3 upward; below that both offsets
