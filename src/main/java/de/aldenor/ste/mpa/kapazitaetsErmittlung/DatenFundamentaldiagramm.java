@@ -245,6 +245,6 @@ public class DatenFundamentaldiagramm implements ClientReceiverInterface {
 				return daten.get(index-1);
 		}
 		
-		return (FundamentaldiagrammDaten)null;
+		return null;
 	}
 }
