@@ -38,6 +38,16 @@ public class Empfang implements ClientReceiverInterface {
 		return anmelden(objekt, atg, asp, false);
 	}
 
+	/** Waits up to 5 s until the object, one that a program creates, stands in the world; gives its pid. */
+	public static String warteAufObjekt(String pid) throws InterruptedException {
+		ClientDavConnection verbindung = new ClientDavConnection();
+		verbindung.connect();
+		for(int i = 0; i < 100 && verbindung.getDataModel().getObject(pid) == null; i++) {
+			Thread.sleep(50);
+		}
+		return pid;
+	}
+
 	public synchronized void update(ResultData[] ergebnisse) {
 		for (ResultData ergebnis : ergebnisse) {
 			if (ergebnis.hasData()) {

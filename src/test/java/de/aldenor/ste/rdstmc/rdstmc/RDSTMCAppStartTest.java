@@ -1,6 +1,5 @@
 package de.aldenor.ste.rdstmc.rdstmc;
 
-import de.aldenor.dav.daf.main.ClientDavConnection;
 import de.aldenor.dav.daf.main.Data;
 import de.aldenor.dav.daf.main.ResultData;
 import de.aldenor.ste.pruefung.Empfang;
@@ -20,27 +19,18 @@ public class RDSTMCAppStartTest {
 	public void meldungenAusStoerfaellenUndBaustelle() throws Exception {
 		RDSTMCApp.main(new String[] {"-datenverteiler=stubs/welt/rdstmc.welt", "-netz=netz.a1", "-lms=lms.1",
 				"-debugLevelStdErrText=OFF"});
-		Empfang stau = Empfang.anmelden(warteAufObjekt("rdsMeldung1"), "atg.rdsMeldung", "asp.rdsGeneriert");
+		Empfang stau = Empfang.anmelden(Empfang.warteAufObjekt("rdsMeldung1"), "atg.rdsMeldung", "asp.rdsGeneriert");
 		ResultData dreiKm = stau.warteAuf(d -> code(d) == 129, 8000);
 		assertNotNull(dreiKm);
 		assertEquals(11907, ort(dreiKm).getArray("RDSLocation").getItem(0).getUnscaledValue("LocationCode").intValue());
 		assertEquals(2, ort(dreiKm).getUnscaledValue("LocationExtent").intValue());
 
-		Empfang baustelle = Empfang.anmelden(warteAufObjekt("rdsMeldung2"), "atg.rdsMeldung", "asp.rdsGeneriert");
+		Empfang baustelle = Empfang.anmelden(Empfang.warteAufObjekt("rdsMeldung2"), "atg.rdsMeldung", "asp.rdsGeneriert");
 		ResultData fuenfKm = baustelle.warteAuf(d -> code(d) == 701, 1000);
 		assertNotNull(fuenfKm);
 		assertEquals("5", ereignis(fuenfKm).getArray("EreignisQuantität").getItem(0).getTextValue("QuantitätsWert").getText());
 
 		assertNotNull(stau.warteAuf(d -> verwaltung(d).getTextValue("Status").getText().equals("Aufhebung"), 8000));
-	}
-
-	private static String warteAufObjekt(String pid) throws InterruptedException {
-		ClientDavConnection verbindung = new ClientDavConnection();
-		verbindung.connect();
-		for(int i = 0; i < 100 && verbindung.getDataModel().getObject(pid) == null; i++) {
-			Thread.sleep(50);
-		}
-		return pid;
 	}
 
 	private static Data verwaltung(ResultData d) {

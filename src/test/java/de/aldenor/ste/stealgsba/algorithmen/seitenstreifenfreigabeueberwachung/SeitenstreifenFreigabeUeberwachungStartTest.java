@@ -1,6 +1,5 @@
 package de.aldenor.ste.stealgsba.algorithmen.seitenstreifenfreigabeueberwachung;
 
-import de.aldenor.dav.daf.main.ClientDavConnection;
 import de.aldenor.dav.daf.main.Data;
 import de.aldenor.dav.daf.main.ResultData;
 import de.aldenor.ste.pruefung.Empfang;
@@ -38,12 +37,7 @@ public class SeitenstreifenFreigabeUeberwachungStartTest {
 		ResultData frei = fahrstreifen.warteAuf(d -> true, 5000);
 		assertNotNull(frei);
 		assertEquals(0, frei.getData().getUnscaledValue("Passivierung").intValue());
-		ClientDavConnection verbindung = new ClientDavConnection();
-		verbindung.connect();
-		for (int i = 0; i < 50 && verbindung.getDataModel().getObject("ue.ssb.1.Engstelle") == null; i++) {
-			Thread.sleep(100);
-		}
-		Empfang engstelle = Empfang.anmelden("ue.ssb.1.Engstelle", "atg.situationsEigenschaften", "asp.parameterSoll");
+		Empfang engstelle = Empfang.anmelden(Empfang.warteAufObjekt("ue.ssb.1.Engstelle"), "atg.situationsEigenschaften", "asp.parameterSoll");
 		Thread.sleep(3000);
 		assertEquals(1, engstelle.alle().size());
 	}

@@ -44,14 +44,7 @@ public class ReisezeitTest {
 		assertNotNull(Empfang.anmelden("nbamq.2", "atg.nbaPrognoseGanglinie", "asp.parameterSoll").warteAuf(d -> true, 10000));
 		assertNotNull(Empfang.anmelden("nbamq.2", "atg.nbaFundamentaldiagrammAuswahl", "asp.parameterSoll").warteAuf(d -> true, 10000));
 
-		Data diagramm = senden.daten("atg.nbaFundamentaldiagrammAuswahl");
-		int[][] stuetzstellen = {{1000, 150}, {2000, 80}, {500, 30}};
-		diagramm.getArray("Stützstelle").setLength(stuetzstellen.length);
-		for (int i = 0; i < stuetzstellen.length; i++) {
-			diagramm.getArray("Stützstelle").getItem(i).getUnscaledValue("QB").set(stuetzstellen[i][0]);
-			diagramm.getArray("Stützstelle").getItem(i).getUnscaledValue("vk").set(stuetzstellen[i][1]);
-		}
-		senden.senden("nbamq.2", "atg.nbaFundamentaldiagrammAuswahl", "asp.parameterVorgabe", diagramm);
+		sendeDiagramm(senden, new int[][] {{1000, 150}, {2000, 80}, {500, 30}});
 		Data ganglinie = senden.daten("atg.nbaPrognoseGanglinie");
 		int[] qb = {1100, 700, 1600, 2300, 0, 1000};
 		ganglinie.getArray("Stützstelle").setLength(qb.length);
@@ -63,29 +56,33 @@ public class ReisezeitTest {
 		}
 		senden.senden("nbamq.2", "atg.nbaPrognoseGanglinie", "asp.parameterVorgabe", ganglinie);
 
-		String werte = "";
-		for (long ende = System.currentTimeMillis() + 5000; !werte.equals("30 120 45 53 30 ") && System.currentTimeMillis() < ende; ) {
-			Thread.sleep(100);
-			werte = text(reisezeit.getReisezeit());
-		}
-		assertEquals("30 120 45 53 30 ", werte);
+		assertEquals("30 120 45 53 30 ", warteAufReisezeit(reisezeit, "30 120 45 53 30 "));
 		assertEquals("66 156 ", text(routenStueck.getReisezeit(new Vector<StauAuswertung>(), false)));
 
 		// Das höchste QB im letzten Punkt zählt für die Exponentialformel: 2300 nimmt 2000 mit 100 km/h,
 		// 100 * e^(-300/2000) = 86 km/h (42 s), nicht 1000 mit 150 km/h (40 km/h, 90 s); 1600 ergibt 100 (36 s)
-		int[][] hoechstesZuletzt = {{500, 30}, {1000, 150}, {2000, 100}};
-		diagramm = senden.daten("atg.nbaFundamentaldiagrammAuswahl");
-		diagramm.getArray("Stützstelle").setLength(hoechstesZuletzt.length);
-		for (int i = 0; i < hoechstesZuletzt.length; i++) {
-			diagramm.getArray("Stützstelle").getItem(i).getUnscaledValue("QB").set(hoechstesZuletzt[i][0]);
-			diagramm.getArray("Stützstelle").getItem(i).getUnscaledValue("vk").set(hoechstesZuletzt[i][1]);
+		sendeDiagramm(senden, new int[][] {{500, 30}, {1000, 150}, {2000, 100}});
+		assertEquals("30 120 36 42 30 ", warteAufReisezeit(reisezeit, "30 120 36 42 30 "));
+	}
+
+	private static void sendeDiagramm(Senden senden, int[][] stuetzstellen) throws Exception {
+		Data diagramm = senden.daten("atg.nbaFundamentaldiagrammAuswahl");
+		diagramm.getArray("Stützstelle").setLength(stuetzstellen.length);
+		for (int i = 0; i < stuetzstellen.length; i++) {
+			diagramm.getArray("Stützstelle").getItem(i).getUnscaledValue("QB").set(stuetzstellen[i][0]);
+			diagramm.getArray("Stützstelle").getItem(i).getUnscaledValue("vk").set(stuetzstellen[i][1]);
 		}
 		senden.senden("nbamq.2", "atg.nbaFundamentaldiagrammAuswahl", "asp.parameterVorgabe", diagramm);
-		for (long ende = System.currentTimeMillis() + 5000; !werte.equals("30 120 36 42 30 ") && System.currentTimeMillis() < ende; ) {
+	}
+
+	/** Liest die Reisezeiten alle 100 ms, bis sie den erwarteten Text ergeben, höchstens 5 s lang. */
+	private static String warteAufReisezeit(Reisezeit reisezeit, String erwartet) throws InterruptedException {
+		String werte = "";
+		for (long ende = System.currentTimeMillis() + 5000; !werte.equals(erwartet) && System.currentTimeMillis() < ende; ) {
 			Thread.sleep(100);
 			werte = text(reisezeit.getReisezeit());
 		}
-		assertEquals("30 120 36 42 30 ", werte);
+		return werte;
 	}
 
 	private static String text(GangLinie linie) {
