@@ -553,7 +553,6 @@ public class Stau implements ClientReceiverInterface, ClientSenderInterface
 				{
 					List<SystemObject> alTeilSegmentListe = m_libSts.getStraßenTeilSegmente(straßenSegment);
 
-					long lLängeStraßenTeilSegment = 0;
 					if(alTeilSegmentListe != null)
 						for(int j = 0; j < alTeilSegmentListe.size(); j++)
 						{
@@ -561,7 +560,7 @@ public class Stau implements ClientReceiverInterface, ClientSenderInterface
 							long lLängeStreckensegment = m_libSts.getLängeSts(alTeilSegmentListe.get(j).getPid());
 							// End position of this sub-segment within the segment: its start
 							// offset plus its length.
-							lLängeStraßenTeilSegment = lStartOffsetStreckensegment + lLängeStreckensegment;
+							long lLängeStraßenTeilSegment = lStartOffsetStreckensegment + lLängeStreckensegment;
 							
 							// falls Straßensegment erstes oder letztes ist, dann muss der Startoffset/Endoffset
 							// berücksichtigt werden; Segmente dazwischen sind vollständig betroffen. On the
