@@ -301,13 +301,10 @@ public class SimpleSenderMitWartenAufParametrierung implements ClientSenderInter
         // Deregistering after the first successful send means the data is sent once only. The
         // waiter is woken only after this.
         ConnectionManager.unsubscribeSender(dav, this, obj, dataDescription);
-        synchronized(lock)
-        {
-          // The flag is set before notifyAll and under the lock, so a waiter that checks it before
-          // or after waiting cannot miss it.
-          dataRequestCalled = true;
-          lock.notifyAll();
-        }
+        // The flag is set before notifyAll and under the lock, so a waiter that checks it before
+        // or after waiting cannot miss it.
+        dataRequestCalled = true;
+        lock.notifyAll();
       }
     }
     }

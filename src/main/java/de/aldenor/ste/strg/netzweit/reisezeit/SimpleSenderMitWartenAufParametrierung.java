@@ -276,10 +276,8 @@ public class SimpleSenderMitWartenAufParametrierung implements ClientSenderInter
       // remains.
       if (sent) {
         ConnectionManager.unsubscribeSender(dav, this, object, dataDescription);
-        synchronized(lock) {
-        	dataRequestCalled = true;
-        	lock.notifyAll();
-        }
+        dataRequestCalled = true;
+        lock.notifyAll();
       }
     }
     }
