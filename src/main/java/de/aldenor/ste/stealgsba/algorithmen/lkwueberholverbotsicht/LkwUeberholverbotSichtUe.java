@@ -131,7 +131,7 @@ public class LkwUeberholverbotSichtUe extends UrsacheneinheitErweiterung impleme
 				
 				if ((verkehrsDatenTrendMq != null) && (verkehrsDatenMq != null)) {
 					
-					int anzVorher = anzMqNichtErfuellt;
+					int anzPaareNichtErfuellt = 0;
 					Object[] listUfds = m_mapUmfeldDatenSensor.keySet().toArray();
 					for (int u = 0; u < listUfds.length; u++) {
 						String sensorPid = (String)listUfds[u];
@@ -169,15 +169,15 @@ public class LkwUeberholverbotSichtUe extends UrsacheneinheitErweiterung impleme
 											|| (qLkwP < uevPassivQlkw)
 											|| (sichtStufe <= uevPassivSichtStufe)
 										) {
-										anzMqNichtErfuellt++;
+										anzPaareNichtErfuellt++;
 									}
 								}
 								else {	// eine Verkehrsgröße eines MQ ist < 0 also undefiniert
-									anzMqNichtErfuellt++;
+									anzPaareNichtErfuellt++;
 								}
 							}
 							else {	// MQ übertragen keine Daten
-								anzMqNichtErfuellt++;
+								anzPaareNichtErfuellt++;
 							}
 							// ODER auf das Aktivierungskriterium anwenden
 							einschaltkriterium |= aktiv;
@@ -186,8 +186,10 @@ public class LkwUeberholverbotSichtUe extends UrsacheneinheitErweiterung impleme
 							situationAnalyseMq.addAnalyseMq(mq.getObjekt(), aktiv);
 						}
 					}
-					int anzPaareNichtErfuellt = anzMqNichtErfuellt - anzVorher;
-					anzMqNichtErfuellt = anzVorher + (((listUfds.length > 0) && (anzPaareNichtErfuellt == listUfds.length)) ? 1 : 0);
+					// The MQ counts as not fulfilled only when every pair with a sensor is not fulfilled.
+					if ((listUfds.length > 0) && (anzPaareNichtErfuellt == listUfds.length)) {
+						anzMqNichtErfuellt++;
+					}
 				}
 				else {	// MQ übertragen keine Daten
 					anzMqNichtErfuellt++;
