@@ -328,13 +328,11 @@ public class SeitenstreifenFreigabBelastungUe extends UrsacheneinheitErweiterung
 			}
 			catch(DataNotSubscribedException ex) {
 				ex.printStackTrace();
-				m_passivierungFahrStreifenAlg.getFahrStreifen().clear();
-				m_passivierungFahrStreifenAlg.getFahrStreifen().addAll(fahrStreifenAlt);
+				m_passivierungFahrStreifenAlg.setFahrStreifen(fahrStreifenAlt);
 			}
 			catch(SendSubscriptionNotConfirmed ex) {
 				ex.printStackTrace();
-				m_passivierungFahrStreifenAlg.getFahrStreifen().clear();
-				m_passivierungFahrStreifenAlg.getFahrStreifen().addAll(fahrStreifenAlt);
+				m_passivierungFahrStreifenAlg.setFahrStreifen(fahrStreifenAlt);
 			}
 		}		
 	}
