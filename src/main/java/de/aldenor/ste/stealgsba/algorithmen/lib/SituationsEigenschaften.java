@@ -116,7 +116,15 @@ public class SituationsEigenschaften
 			return false;
 		}
 		SituationsEigenschaften andere = (SituationsEigenschaften)objekt;
-		return m_startzeit == andere.m_startzeit && m_dauer == andere.m_dauer && m_startOffset == andere.m_startOffset
+		return m_startzeit == andere.m_startzeit && istGleichOhneStartzeit(andere);
+	}
+
+	/**
+	 * Wie equals, aber ohne die Startzeit.
+	 */
+	public boolean istGleichOhneStartzeit(SituationsEigenschaften andere)
+	{
+		return m_dauer == andere.m_dauer && m_startOffset == andere.m_startOffset
 				&& m_endOffset == andere.m_endOffset && m_laenge == andere.m_laenge && m_straßenSegment.equals(andere.m_straßenSegment);
 	}
 

@@ -352,11 +352,7 @@ public class SeitenstreifenfreigabeUeberwachungBearbeiten implements IUrsachenei
 					SituationsEigenschaften eigenschaftenEngstelle = engstellen.get(i).getSituationsEigenschaften();
 					if(eigenschaftenEngstelle != null){
 						// Die Startzeit wird beim Vergleich nicht beruecksichtigt
-						long startzeit = situationsEigeschaften.getStartzeit();
-						situationsEigeschaften.setStartzeit(eigenschaftenEngstelle.getStartzeit());
-						boolean gleich = eigenschaftenEngstelle.equals(situationsEigeschaften);
-						situationsEigeschaften.setStartzeit(startzeit);
-						if(gleich){
+						if(eigenschaftenEngstelle.istGleichOhneStartzeit(situationsEigeschaften)){
 							engstelleVorhanden = true;
 							break;
 						}
