@@ -298,8 +298,9 @@ public class VideoProgrammHandler implements ClientReceiverInterface {
 	public boolean hasVideoZustandErhaltenMO(long mo) {
 
 		// True only when the last reported state carries program mo and the state BEENDET.
-		if (m_videoZustand != null && m_videoZustand.getVideoprogramm() == mo
-				&& m_videoZustand.getZustand() == VideoZustand.BEENDET) {
+		VideoProgrammBefehl zustand = m_videoZustand;
+		if (zustand != null && zustand.getVideoprogramm() == mo
+				&& zustand.getZustand() == VideoZustand.BEENDET) {
 			return true;
 		}
 
@@ -426,20 +427,8 @@ public class VideoProgrammHandler implements ClientReceiverInterface {
 			return true;
 		}
 
-		VideoProgrammBefehl zustand = m_videoZustand;
-		if (zustand != null) {
-			if (m_videoBefehl != null) {
-				if (m_videoBefehl.getVideoprogramm() == zustand
-						.getVideoprogramm()) {
-					if (zustand.getZustand().equals(VideoZustand.BEENDET)) {
-						return true;
-					}
-
-				}
-			}
-		}
-
-		return false;
+		VideoProgrammBefehl befehl = m_videoBefehl;
+		return befehl != null && hasVideoZustandErhaltenMO(befehl.getVideoprogramm());
 	}
 
 }
