@@ -71,9 +71,6 @@ public class NaessewarnungTest implements IUfdmsNeueDatenListener, INeueDatenLis
 	/** Sperrobjekt zum Warten auf Datensatz */
 	private static Object m_objekt;
 	
-	/** Sperrobjekt zum Warten auf Datensatz */
-	private static Object m_objekt2;
-	
 	/** PID einer Anzeige für Massnahmenanforderung */
 	private static String m_pidAnzeige;
 	
@@ -195,10 +192,9 @@ public class NaessewarnungTest implements IUfdmsNeueDatenListener, INeueDatenLis
 		m_connection.connect();
 		m_connection.login();
 		m_dataModel = m_connection.getDataModel();
-		// neueDaten and neueDatenSituationAnalyseUfdms notify m_objekt once both results are present. Both
-		// monitors exist before the algorithm is started and before any receiver is registered.
+		// neueDaten and neueDatenSituationAnalyseUfdms notify m_objekt once both results are present. The
+		// monitor exists before the algorithm is started and before any receiver is registered.
 		m_objekt = new Object();
-		m_objekt2 = new Object();
 		
 		// All connection, user and timing arguments come from DefinitionenGlobal, so the algorithm
 		// connects to the same data distributor and plant as this test.
