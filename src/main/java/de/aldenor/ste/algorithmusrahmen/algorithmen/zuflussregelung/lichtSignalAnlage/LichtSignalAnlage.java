@@ -309,7 +309,7 @@ public class LichtSignalAnlage extends DaVKommunikation
 	private String schalteUeberSignalplan() 
 	{
 		// A command to switch off sends plan 0. A plain red time is sent as its own code; for
-		// example, 60 is sent as plan 60.
+		// example, 60 is sent as plan 60. Dauerrot is sent as its code 241.
 		String protokoll = "";
 
 		// Without a configured DE the signal plan is not sent.
@@ -325,6 +325,11 @@ public class LichtSignalAnlage extends DaVKommunikation
 			// Nur die Rotschaltzeit wird übertragen
 			signalplan = m_befehlAktuell.getRotschaltzeit().getZeit();
 			protokoll += "Übertragen als Signalplan (nur Rotschaltzeit): Codierung = " + signalplan + "\n";
+		}else
+		{
+			// Dauerrot wird mit seiner Codierung 241 übertragen
+			signalplan = m_befehlAktuell.getRotschaltzeit().getZeit();
+			protokoll += "Übertragen als Signalplan (Dauerrot): Codierung = " + signalplan + "\n";
 		}
 
 		

@@ -25,6 +25,7 @@ import static org.junit.Assert.assertTrue;
  * of the ramp into a cycle time of 18 s, the third programme, and the signal system gets its red
  * time of 12 s as signal plan. The program calculates no earlier than 30 s after its start. The
  * installation command "deaktiviert" then switches the signal system off at once (signal plan 0).
+ * A Dauerrot command goes to the DE as signal plan 241, its code, and does not switch it off.
  */
 public class ZuflussRegelungStartTest {
 	@Test
@@ -67,5 +68,18 @@ public class ZuflussRegelungStartTest {
 		LichtSignalAnlageBefehl aus = new LichtSignalAnlageBefehl();
 		aus.setAus();
 		assertNotNull(lsa.schalteBefehlAnDE(aus));
+	}
+
+	@Test
+	public void lichtSignalAnlageDauerrotSchaltetSignalplan241() throws Exception {
+		ClientDavConnection verbindung = new ClientDavConnection(new ClientDavParameters(new String[] {
+				"-datenverteiler=stubs/welt/zuflussregelung.welt"}));
+		verbindung.connect();
+		Empfang signalplan = Empfang.anmelden("de.1", "atg.tlsZrSignalplan", "asp.tlsVorgabe", true);
+		LichtSignalAnlage lsa = new LichtSignalAnlage(verbindung, verbindung.getDataModel().getObject("lsa.1"));
+		LichtSignalAnlageBefehl dauerrot = new LichtSignalAnlageBefehl();
+		dauerrot.setDauerrot();
+		lsa.schalteBefehlAnDE(dauerrot);
+		assertNotNull(signalplan.warteAuf(d -> d.getData().getUnscaledValue("Signalplan").intValue() == 241, 5000));
 	}
 }
