@@ -130,8 +130,8 @@ public class Baustelle implements ClientReceiverInterface {
 
 	/**
 	 * Valid when the status is "gültig" and the current time lies in [StartZeit, StartZeit +
-	 * Dauer], both ends included. A Dauer of 0 gets no special case here, unlike in
-	 * isGültigZeitpunkt.
+	 * Dauer], both ends included. A Dauer of 0, an unknown duration, is valid from StartZeit on,
+	 * as in isGültigZeitpunkt.
 	 */
 	public boolean isGültig() {
 
@@ -146,6 +146,9 @@ public class Baustelle implements ClientReceiverInterface {
 			long sBegin = m_situationsEigenschaften.getStartzeit();
 			// Example: StartZeit 1000 ms and Dauer 500 ms give validity from 1000 to 1500 ms.
 			if (sBegin <= gregCal.getTimeInMillis()) {
+				// Dauer 0 bedeutet unbekannte Dauer
+				if (m_situationsEigenschaften.getDauer() == 0)
+					return true;
 				if (sBegin + m_situationsEigenschaften.getDauer() >= gregCal.getTimeInMillis())
 					return true;
 			} 
