@@ -167,7 +167,8 @@ public class Baustellenanzeige
 			BaustellenSituationsEigenschaften situation = baustelle.getBaustellenSituationsEigenschaften();
 			if(situation.getStartZeit() == null || !"gültig".equals(baustelle.getBaustellenEigenschaften().getStatus())) continue;
 			long start = situation.getStartZeit().getTime();
-			if(start <= jetzt && start + situation.getDauer() >= jetzt && situation.getBaustellenAnfang() != null
+			// Dauer 0 bedeutet unbekannte Dauer
+			if(start <= jetzt && (situation.getDauer() == 0 || start + situation.getDauer() >= jetzt) && situation.getBaustellenAnfang() != null
 					&& situation.getBaustellenAnfang().getPid().equalsIgnoreCase(pidSegment))
 			{
 				return baustelle;

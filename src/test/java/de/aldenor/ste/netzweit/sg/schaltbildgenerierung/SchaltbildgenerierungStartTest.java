@@ -10,7 +10,8 @@ import static org.junit.Assert.assertNotNull;
 /**
  * Starts the display-image generation on its world: the route choice sends the target right
  * instead of straight, which switches the priority-1 image on anz.2, and the valid roadworks behind
- * junction "Ost" put the dynamic text "Bau Ost" on the free text line anz.1.
+ * junction "Ost", running since 2020 with Dauer 0 (unknown duration), put the dynamic text "Bau Ost"
+ * on the free text line anz.1.
  */
 public class SchaltbildgenerierungStartTest {
 	@Test
