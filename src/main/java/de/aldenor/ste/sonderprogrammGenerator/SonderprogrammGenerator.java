@@ -279,7 +279,7 @@ public class SonderprogrammGenerator implements StandardApplication, ISonderprog
 										DynamicObject obj = (DynamicObject)m_dataModel.getObject(objRef);
 										// Creation is attempted only when no object exists under
 										// the reference. A failed creation returns null, and then
-										// nothing is sent.
+										// nothing is sent and the answer reports the error.
 										if(obj == null) {
 											// Mit dem Namen ein dynamisches Objekt erzeugen.
 											obj = erstelleDynObjUrsachenEinheit(objRef, absenderName);
@@ -291,6 +291,10 @@ public class SonderprogrammGenerator implements StandardApplication, ISonderprog
 											// overwritten instead of creating a new one.
 											parametriereDynObjUrsachenEinheit(obj, atgSonderprogramm, atgEinzelMassnahme, atgUrsachenEinheit);
 											System.out.println(obj.getPid() + " parametriert!");
+										} else {
+											massnahmeVorschlagAntwort.setStatus("Fehler");
+											massnahmeVorschlagAntwort.setFehlerArt("Objekterzeugung");
+											massnahmeVorschlagAntwort.setFehlerBeschreibung("Das dynamische Objekt '" + objRef + "' konnte nicht erzeugt werden");
 										}
 									} else if(vorschlagAnforderung.getAktion().equals("Ändern")) {
 										massnahmeVorschlagAntwort.setStatus("geändert");
@@ -313,8 +317,10 @@ public class SonderprogrammGenerator implements StandardApplication, ISonderprog
 									}
 									// Success answers always carry "kein Fehler" and an empty
 									// description.
-									massnahmeVorschlagAntwort.setFehlerArt("kein Fehler");
-									massnahmeVorschlagAntwort.setFehlerBeschreibung("");
+									if(!massnahmeVorschlagAntwort.getStatus().equals("Fehler")) {
+										massnahmeVorschlagAntwort.setFehlerArt("kein Fehler");
+										massnahmeVorschlagAntwort.setFehlerBeschreibung("");
+									}
 									m_massnahmeAntwHandler.versendeMassnahmeVorschlagAntwort(massnahmeVorschlagAntwort);
 
 								} else {

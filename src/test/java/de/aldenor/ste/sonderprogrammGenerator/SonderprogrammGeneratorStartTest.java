@@ -3,17 +3,22 @@ package de.aldenor.ste.sonderprogrammGenerator;
 import de.aldenor.dav.daf.main.Data;
 import de.aldenor.dav.daf.main.ResultData;
 import de.aldenor.ste.pruefung.Empfang;
+import de.aldenor.ste.pruefung.Lauf;
 
 import org.junit.Test;
 
+import java.util.List;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 /**
  * Starts the special-programme generator on its world: "Bilden" over two sections gives the cause
  * unit 80 on the core cross-sections; anz.3 gets both 80 (core) and 100 (post area) and the
  * prioritisation parameters let 100 win. "Löschen" then removes the cause unit. "Ändern" of a programme
- * whose target value never comes is still answered, after the 10 s wait for it.
+ * whose target value never comes is still answered, after the 10 s wait for it. On a plant without the
+ * set UrsachenEinheiten "Bilden" cannot create the cause unit and is answered with an error.
  */
 public class SonderprogrammGeneratorStartTest {
 	@Test
@@ -30,6 +35,14 @@ public class SonderprogrammGeneratorStartTest {
 		assertNotNull(massnahme.warteAuf(d -> d.getData().getArray("Aktiv").getItem(0).getArray("AnzeigenDatensätze").getLength() == 3, 5000));
 		assertNotNull(antwort.warteAuf(d -> d.getData().getScaledValue("Status").getValueText().equals("gelöscht"), 5000));
 		assertNotNull(antwort.warteAuf(d -> d.getData().getScaledValue("Status").getValueText().equals("geändert"), 15000));
+	}
+
+	@Test
+	public void bildenOhneObjektMeldetFehler() throws Exception {
+		List<String> zeilen = Lauf.ausgabe(SonderprogrammGenerator.class, 6000, "-datenverteiler=stubs/welt/sonderprogrammGeneratorOhneMenge.welt",
+				"-Anlage=sba.1", "-debugLevelStdErrText=OFF");
+		assertTrue(zeilen.toString(), zeilen.stream().anyMatch(z -> z.startsWith("app.bedienung atg.sswSbaMaßnahmeVorschlagAntwort")
+				&& z.contains("Status=Fehler FehlerArt=Objekterzeugung")));
 	}
 
 	private static String bild(Data antwort, String anzeige) {
