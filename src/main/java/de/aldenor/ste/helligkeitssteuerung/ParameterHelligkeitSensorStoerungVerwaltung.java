@@ -133,12 +133,12 @@ public class ParameterHelligkeitSensorStoerungVerwaltung implements ClientReceiv
 	}
 	
 	/**
-	 * Falls back to the Anlage only when the AQ set or its list is absent, so an AQ set with an
-	 * empty list is still used. Returns -1 when neither set applies.
+	 * As getDatumsbereich, the AQ set is used only when its list has entries, otherwise the Anlage
+	 * set. Returns -1 when neither set applies.
 	 */
 	public int getStufeStoerung(int tag , int monat, int stunde, int minute){
 		int stufe = -1;
-		if (null!=m_paraAq && null!=m_paraAq.getDatumsbereich()){
+		if (null!=m_paraAq && null!=m_paraAq.getDatumsbereich() && (m_paraAq.getDatumsbereich().size()>0)){
 			stufe = m_paraAq.getStufeZeit(tag, monat, stunde, minute);
 		} else{
 			if (null!=m_paraAnlage && null!=m_paraAnlage.getDatumsbereich()){

@@ -2,7 +2,9 @@ package de.aldenor.ste.helligkeitssteuerung;
 
 import de.aldenor.dav.daf.main.ClientDavConnection;
 import de.aldenor.dav.daf.main.Data;
+import de.aldenor.dav.daf.main.DataDescription;
 import de.aldenor.dav.daf.main.ResultData;
+import de.aldenor.dav.daf.main.config.DataModel;
 import de.aldenor.ste.pruefung.Empfang;
 
 import org.junit.BeforeClass;
@@ -12,6 +14,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -146,6 +150,26 @@ public class HelligkeitsregelnTest {
 		assertEquals(2, para.getStufeZeit(15, 12, 12, 0));
 		assertEquals(2, para.getStufeZeit(15, 1, 12, 0));
 		assertEquals(-1, para.getStufeZeit(15, 6, 12, 0));
+	}
+
+	/** A cross-section's parameter result without data leaves the plant's sensor-fault step in force. */
+	@Test
+	public void sensorstoerungOhneAqDatenVonDerAnlage() throws Exception {
+		ClientDavConnection verbindung = new ClientDavConnection();
+		verbindung.connect();
+		DataModel modell = verbindung.getDataModel();
+		ParameterHelligkeitSensorStoerungVerwaltung verwaltung = new ParameterHelligkeitSensorStoerungVerwaltung(verbindung,
+				modell.getObject("sbaaq.1"), modell.getObject("sba.1"));
+		// the first results of the subscriptions come on the connection's thread before this
+		CountDownLatch zugestellt = new CountDownLatch(1);
+		verbindung.zustellen(zugestellt::countDown);
+		assertTrue(zugestellt.await(5, TimeUnit.SECONDS));
+		DataDescription dd = new DataDescription(modell.getAttributeGroup("atg.sswSbaHelligkeitSensorstörung"),
+				modell.getAspect("asp.parameterSoll"));
+		verwaltung.update(new ResultData[] {new ResultData(modell.getObject("sba.1"), dd, 0, sensorstoerung(1, 1, 31, 12)),
+				new ResultData(modell.getObject("sbaaq.1"), dd, 0, null)});
+
+		assertEquals(2, verwaltung.getStufeStoerung(15, 6, 12, 0));
 	}
 
 	/** Sensor-fault parameters with one date range, step 2 from 00:00 */
