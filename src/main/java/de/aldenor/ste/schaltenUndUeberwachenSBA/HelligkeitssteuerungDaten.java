@@ -70,15 +70,12 @@ public class HelligkeitssteuerungDaten implements ClientReceiverInterface {
 			  if (resultat.getDataDescription().getAttributeGroup().equals(m_dataModel.getAttributeGroup(m_atgAspEmfangen[0][0]))) { //Es wird nur ein Attribut übergeben
 				  if(resultat.hasData()) {
 					  Data steuerungDaten = resultat.getData();
-					  // Every update moves the current value into the previous one. A change is
-					  // therefore only seen if isÄnderungHelligkeit runs before the next update.
-					  // For example, 50 then 70 then 70 leaves both at 70.
-					  m_prozentHelligkeitAlt = m_prozentHelligkeit;
+					  // The previous value is the one isÄnderungHelligkeit saw last, so 50 then 70
+					  // then 70 before the next poll still counts as a change to 70.
 					  m_prozentHelligkeit = steuerungDaten.getItem("Steuerung").getUnscaledValue("Helligkeit").intValue();
 					  m_statusHelligkeit = steuerungDaten.getItem("Steuerung").getScaledValue("Status").getValueText();
 					  m_prozentHelligkeitRueckmeldung = steuerungDaten.getItem("Rückmeldung").getUnscaledValue("Helligkeit").intValue();
 				  }else {
-					  m_prozentHelligkeitAlt = m_prozentHelligkeit;
 					  m_prozentHelligkeit = -1;
 					  m_statusHelligkeit = "nicht ermittelbar";
 					  m_prozentHelligkeitRueckmeldung = -1;
