@@ -88,11 +88,13 @@ public class Zufluss {
 		// vorherige Objekte löschen
 		dispose();
 		// dispose has already disposed the old receivers and emptied the map and both lists. The
-		// two MQ fields are reset here because dispose leaves them unchanged.
+		// two MQ fields and the inflow of the previous Stau are reset here because dispose leaves
+		// them unchanged.
 		m_ausfahrtenVorStau.clear();
 		m_einfahrtenVorStau.clear();
 		m_messQuerschnittImStau = null;
 		m_messQuerschnittVorStau = null;		
+		m_zufluss = null;
 		
 		// The search appends to the entry and exit lists, so they must be empty at this point or
 		// entries from the previous Stau would remain.
@@ -469,7 +471,8 @@ public class Zufluss {
 	/** Liefert den Zufluß zurück */
 	public GangLinie getZufluss() {
 		synchronized (mutex) {
-			// Before the first berechneZufluss an empty GangLinie is returned, never null.
+			// Before the first berechneZufluss for the current Stau an empty GangLinie is returned,
+			// never null.
 			if (m_zufluss == null) {
 				return new GangLinie();				
 			} else {
