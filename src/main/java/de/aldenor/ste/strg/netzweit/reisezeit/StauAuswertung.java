@@ -175,10 +175,10 @@ public class StauAuswertung {
 	}
 
 	/**
-	 * Gibt die Stau-Eigenschaften dieser Stauauswertung frei
+	 * Gibt die Stau-Eigenschaften und die Stauprognose dieser Stauauswertung frei
 	 */
 	public void dispose() {
-		// Releases only the jam properties subscription.
 		m_stauEigenschaften.dispose();
+		m_stauPrognose.dispose();
 	}
 }

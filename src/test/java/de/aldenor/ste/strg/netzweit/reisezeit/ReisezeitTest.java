@@ -65,6 +65,41 @@ public class ReisezeitTest {
 		assertEquals("30 120 36 42 30 ", warteAufReisezeit(reisezeit, "30 120 36 42 30 "));
 	}
 
+	/**
+	 * A jam evaluation disposed once it holds the forecast of stau.1 from the world (one point)
+	 * takes no later forecast: the evaluation opened after the new one (two points) on the same
+	 * connection gets it last.
+	 */
+	@Test
+	public void keinePrognoseNachDispose() throws Exception {
+		Senden senden = new Senden("stubs/welt/reisezeit.welt");
+		StauAuswertung auswertung = new StauAuswertung(senden.getVerbindung(), "stau.1");
+		for (int i = 0; i < 50 && auswertung.getStauprognose().getPrognoseVerlustzeit().isEmpty(); i++) {
+			Thread.sleep(100);
+		}
+		assertEquals(1, auswertung.getStauprognose().getPrognoseVerlustzeit().size());
+		auswertung.dispose();
+
+		Data verlauf = senden.daten("atg.stauVerlauf");
+		verlauf.getTextValue("AuflösungsZeit").setText("01.01.2026 10:00:00,000");
+		verlauf.getTextValue("MaxLängeZeit").setText("01.01.2026 10:00:00,000");
+		verlauf.getTextValue("Schrittweite").setText("5 Minuten");
+		verlauf.getTextValue("Dauer").setText("5 Minuten");
+		verlauf.getTextValue("MaxLänge").setText("400");
+		verlauf.getArray("Prognoseverlauf").setLength(2);
+		for (int i = 0; i < 2; i++) {
+			verlauf.getArray("Prognoseverlauf").getItem(i).getTextValue("Länge").setText("" + (400 - i * 400));
+			verlauf.getArray("Prognoseverlauf").getItem(i).getTextValue("VerlustZeit").setText("60 Sekunden");
+		}
+		senden.senden("stau.1", "atg.stauVerlauf", "asp.prognoseNormal", verlauf);
+		StauAuswertung danach = new StauAuswertung(senden.getVerbindung(), "stau.1");
+		for (int i = 0; i < 50 && danach.getStauprognose().getPrognoseVerlustzeit().size() != 2; i++) {
+			Thread.sleep(100);
+		}
+		assertEquals(2, danach.getStauprognose().getPrognoseVerlustzeit().size());
+		assertEquals(1, auswertung.getStauprognose().getPrognoseVerlustzeit().size());
+	}
+
 	private static void sendeDiagramm(Senden senden, int[][] stuetzstellen) throws Exception {
 		Data diagramm = senden.daten("atg.nbaFundamentaldiagrammAuswahl");
 		diagramm.getArray("Stützstelle").setLength(stuetzstellen.length);
