@@ -82,8 +82,15 @@ public class Konfiguration {
 
 		// Must run before bestimmeInnereStrassenSegmente. It fills m_listeAlleAssInAllenNetzen,
 		// and only inner segments touching a segment in that list are kept. The returned set is
-		// not needed here.
-		getAssFuerNetz(netzPid);
+		// not needed here. Without a net PID all outer segments are taken.
+		if (netzPid != null) {
+			getAssFuerNetz(netzPid);
+		}
+		else {
+			for (AeusseresStrassenSegment segment : _aeussereStrassenSegmente.values()) {
+				m_listeAlleAssInAllenNetzen.add(segment.getDavObjekt());
+			}
+		}
 		_debug.config(m_listeAlleAssInAllenNetzen.size() + " äußere(s) Straßensegment(e) " + "im Netz '" + netzPid + "'");
 		
 		_innereStrassenSegmente = bestimmeInnereStrassenSegmente(cdi, _aeussereStrassenSegmente, beideSegmenteNoetig);
