@@ -294,7 +294,8 @@ public class Konfiguration {
 
 								// Nodes are cached by PID, so all segments meeting at one node
 								// share one StrassenKnoten. A segment is outgoing at its vonKnoten
-								// and incoming at its nachKnoten.
+								// and incoming at its nachKnoten. A node without atg.straßenKnoten
+								// data gets no StrassenKnoten: the segment keeps null there.
 								if(vonKnoten != null) {
 									StrassenKnoten knoten = _strassenKnoten.get(vonKnoten.getPid());
 									if(knoten == null) {
@@ -308,7 +309,9 @@ public class Konfiguration {
 									}
 
 									segment.setVonKnoten(knoten);
-									knoten.addAbgehendesSegment(segment);
+									if(knoten != null) {
+										knoten.addAbgehendesSegment(segment);
+									}
 								}
 
 								if(nachKnoten != null) {
@@ -324,7 +327,9 @@ public class Konfiguration {
 									}
 
 									segment.setNachKnoten(knoten);
-									knoten.addHinführendesSegment(segment);
+									if(knoten != null) {
+										knoten.addHinführendesSegment(segment);
+									}
 								}
 
 								ergebnis.put(teilObjekt.getPid(), segment);
@@ -435,7 +440,9 @@ public class Konfiguration {
 							// ansonsten den am vorgänger hängenden Knoten
 							knoten = vonSegmentDavObjekt.getNachKnoten();
 						}
-						knoten.addInneresSegment(segment);
+						if(knoten != null) {
+							knoten.addInneresSegment(segment);
+						}
 
 						// und bei uns speichern
 						ergebnis.put(innereStrasseSO.getPid(), segment);
