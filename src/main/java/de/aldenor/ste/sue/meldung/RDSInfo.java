@@ -97,7 +97,7 @@ private RDSInfo(final String text, final long laenge) {
 			ereignisIdZuRDSInfo.put(282, new RDSInfo("Verlorene Ladung, 6 km Stau", 6000));
 			ereignisIdZuRDSInfo.put(283, new RDSInfo("Verlorene Ladung, 10 km Stau", 10000));
 			ereignisIdZuRDSInfo.put(360, new RDSInfo("umgestürztes Fahrzeug, Stau", KEINE_LAENGE));
-			ereignisIdZuRDSInfo.put(279, new RDSInfo("Stau, Unfallstelle geräumt", KEINE_LAENGE));
+			ereignisIdZuRDSInfo.put(379, new RDSInfo("Stau, Unfallstelle geräumt", KEINE_LAENGE));
 			
 			ereignisIdZuRDSInfo.put(313, new RDSInfo("Störungen durch defektes Fahrzeug, Stau", KEINE_LAENGE));
 			ereignisIdZuRDSInfo.put(410, new RDSInfo("gesperrt, Stau", KEINE_LAENGE));

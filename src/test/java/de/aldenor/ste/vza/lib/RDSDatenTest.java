@@ -72,6 +72,9 @@ public class RDSDatenTest {
 		assertEquals("Stau", unfall.verkehrszustand);
 		assertEquals(3000, unfall.getEreignis(Typ.STAU).laenge);
 		assertEquals(2000, lese(0, "Positiv", new int[] {102}, 217).getEreignis(Typ.UNFALL).laenge);
+		RDSDaten.Ereignis ladung = lese(0, "Positiv", new int[] {102}, 279).getEreignis(Typ.STAU);
+		assertEquals("Verlorene Ladung, 1 km Stau", ladung.text);
+		assertEquals(1000, ladung.laenge);
 		assertEquals("Freier Verkehr", lese(0, "Positiv", new int[] {102}, 999, 129).verkehrszustand);
 	}
 }
