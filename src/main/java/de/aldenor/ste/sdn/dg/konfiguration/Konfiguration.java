@@ -116,12 +116,6 @@ public class Konfiguration {
 			}
 		}
 
-		// Both maps are null after this returns. get_StrassenSegmente, alleSsegListe, issVerwenden
-		// and a further call of this method throw NullPointerException unless the setters first
-		// assign new maps.
-		_aeussereStrassenSegmente = null;
-		_innereStrassenSegmente = null;
-
 		return innereSsPids;
 
 	}
