@@ -692,10 +692,10 @@ public class GangLinieEl implements Cloneable{
         continue;
       }
 
-      // The old value's weight is n/(n+1) minus the factor. With n=0 and 0.05 the old value gets
-      // -0.05 and the new one 1.05: old 10 and new 5 give 4.75, truncated to 4. With n=19 the old
-      // weight is 0.9: 9 + 0.5 = 9.5, truncated to 9.
-      quellAnteil=  neuAnteil / (neuAnteil + 1) - verschGewicht;
+      // The old value's weight is n/(n+1) minus the factor, but at least the factor. With n=0 and
+      // 0.05 the old value gets 0.05 and the new one 0.95: old 10 and new 5 give 5.25, truncated
+      // to 5. With n=19 the old weight is 0.9: 9 + 0.5 = 9.5, truncated to 9.
+      quellAnteil=  Math.max( verschGewicht, neuAnteil / (neuAnteil + 1) - verschGewicht);
       // Saubere Feinjusstierung: addiere anteilige Subtrahend
       gp1.setWert( (Float.valueOf( // 2. Gewich n
              (quellAnteil * gp1.getWert()) // 1. Gewicht n alt
@@ -1345,7 +1345,7 @@ public class GangLinieEl implements Cloneable{
     System.out.println(  oLG.ausStr(1, "Testgang2 14-16"));
     
     // For points whose values are both plausible and whose counter is 0, the first merge gives
-    // -0.05·10 + 1.05·5 = 4.75, stored as 4.
+    // 0.05·10 + 0.95·5 = 5.25, stored as 5.
     qLG.setDiffGangFortschreiben( oLG, 0.05F, true);
 
     

@@ -43,13 +43,15 @@ public class GangLinieElTest {
 
 	@Test
 	public void fortschreibenNachAnzahlDerVerschmelzungen() {
-		GangLinieEl gespeichert = linie(TAG1, 100, 3, -100001, 0, 300, 1);
-		gespeichert.setDiffGangFortschreiben(linie(TAG2, 200, 0, 50, 0, -100001, 0), 0.05f, true);
+		GangLinieEl gespeichert = linie(TAG1, 100, 3, -100001, 0, 300, 1, 200, 0);
+		gespeichert.setDiffGangFortschreiben(linie(TAG2, 200, 0, 50, 0, -100001, 0, 100, 0), 0.05f, true);
 		// 100 * (3/4 - 0.05) + 200 * (1 - 0.7)
 		assertEquals(130, wert(gespeichert, 0));
 		assertEquals(4, gespeichert.getWerte().get(0).getAnzahlVerschmelzungen());
 		assertEquals(50, wert(gespeichert, 1));
 		assertEquals(0, gespeichert.getWerte().get(1).getAnzahlVerschmelzungen());
 		assertEquals(300, wert(gespeichert, 2));
+		// not merged yet: 200 * 0.05 + 100 * 0.95
+		assertEquals(105, wert(gespeichert, 3));
 	}
 }
