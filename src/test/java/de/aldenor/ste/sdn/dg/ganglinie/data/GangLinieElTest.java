@@ -53,5 +53,9 @@ public class GangLinieElTest {
 		assertEquals(300, wert(gespeichert, 2));
 		// not merged yet: 200 * 0.05 + 100 * 0.95
 		assertEquals(105, wert(gespeichert, 3));
+		// merged by time of day, every point takes the new line's date, whether its value is taken or skipped
+		for (int i = 0; i < 4; i++) {
+			assertEquals(TAG2 + i * VIERTELSTUNDE, gespeichert.getWerte().get(i).getZeit());
+		}
 	}
 }
