@@ -53,8 +53,8 @@ public class TmcLocationPunkt extends DavProxyObjekt {
 
     private Integer        _locationCode       = null;
     /**
-     * Unboxes the Integer, so this throws NullPointerException if no code was read. The same holds
-     * for the neighbour getters when there is no neighbour or mitPunkt was false.
+     * Unboxes the Integer, so this throws NullPointerException if no code was read. The neighbour
+     * getters return null when there is no neighbour or mitPunkt was false.
      */
     public int             getLocationCode()   {return _locationCode;}
     private String _ausfahrtNummer = null;
@@ -62,11 +62,11 @@ public class TmcLocationPunkt extends DavProxyObjekt {
     /** Ausfahrtbezeichnung: TmcErsterName/TmcZweiterName */
     public String _ausfahrtBez = "";
     private Integer        _nachLocationCode    = null;
-    public int             getNachLocationCode()   {return _nachLocationCode;}
+    public Integer         getNachLocationCode()   {return _nachLocationCode;}
     private String _nachAusfahrtNummer = null;
     public String getNachAusfahrtNummer(){return _nachAusfahrtNummer;}
     private Integer        _vorLocationCode    = null;
-    public int             getVorLocationCode()   {return _vorLocationCode;}
+    public Integer         getVorLocationCode()   {return _vorLocationCode;}
     private String _vorAusfahrtNummer = null;
     public String getVorAusfahrtNummer(){return _vorAusfahrtNummer;}
 

@@ -67,8 +67,8 @@ public class TmcLocationPunkt extends DavProxyObjekt
     private String  _nachAusfahrtNummer = null;
 
     /**
-     * The int getters unbox the stored Integer, so they may only be called once the value has been
-     * read or set by erzTestDaten.
+     * getLocationCode unboxes the stored Integer, so it may only be called once the value has been
+     * read or set by erzTestDaten. The neighbour codes are null where there is no neighbour.
      */
     public int getLocationCode()
     {
@@ -78,7 +78,7 @@ public class TmcLocationPunkt extends DavProxyObjekt
     {
         return _ausfahrtNummer;
     }
-    public int getNachLocationCode()
+    public Integer getNachLocationCode()
     {
         return _nachLocationCode;
     }
@@ -86,7 +86,7 @@ public class TmcLocationPunkt extends DavProxyObjekt
     {
         return _nachAusfahrtNummer;
     }
-    public int getVorLocationCode()
+    public Integer getVorLocationCode()
     {
         return _vorLocationCode;
     }
@@ -135,8 +135,8 @@ public class TmcLocationPunkt extends DavProxyObjekt
 
         obj = null;
         obj = data.getItem("Vorgänger").asReferenceValue().getSystemObject();
-        // Without a predecessor, _vorLocationCode stays null and getVorLocationCode then throws on
-        // unboxing; the same holds for the successor fields.
+        // Without a predecessor, _vorLocationCode stays null and getVorLocationCode returns null;
+        // the same holds for the successor fields.
         if (obj != null)
         {
             objPunkt = new TmcLocationPunkt(obj, false);
