@@ -196,7 +196,12 @@ public class Empfaenger implements ClientReceiverInterface {
 				Long obj_id = new Long(objPid);
 				obj = dav.getDataModel().getObject(obj_id);
 			} else {	
-				obj = dav.getDataModel().getObject(objPid);
+				// "LocalDav" resolves as in anmeldeLeseDav.
+				if (objPid.equalsIgnoreCase("LocalDav")) {
+					obj = m_connection.getLocalDav();
+				} else {
+					obj = dav.getDataModel().getObject(objPid);
+				}
 			}
 			
 			// Objekt am Datenverteiler abmelden
@@ -335,7 +340,7 @@ public class Empfaenger implements ClientReceiverInterface {
 			) {
 		Boolean result = false;
 		result = m_davInfoKonsumenten.anmeldeKonsument( 
-				objPid,  
+				konsumentenSchluessel(objPid),  
 				atgPid, 
 				aspPid, 
 				sv, 
@@ -353,13 +358,32 @@ public class Empfaenger implements ClientReceiverInterface {
 			) {
 		Boolean result = false;
 		result = m_davInfoKonsumenten.abmeldeKonsument(
-				objPid , 
+				konsumentenSchluessel(objPid) , 
 				atgPid , 
 				aspPid , 
 				sv ,
 				konsument  // daher unveraendert
 		); 
 		return result;
+	}
+
+	/**
+	 * The key under which update() hands an object's data to the consumers: its pid, or its id if
+	 * it has none, also for an object given by id or as "LocalDav". Any other objPid, null too,
+	 * stays as it is.
+	 */
+	private String konsumentenSchluessel(String objPid) {
+		SystemObject obj = null;
+		try {
+			if (objPid.matches("[0-9]*")) {
+				obj = m_dataModel.getObject(new Long(objPid));
+			} else if (objPid.equalsIgnoreCase("LocalDav")) {
+				obj = m_connection.getLocalDav();
+			}
+		} catch (Exception e) {
+			// null or no valid id: the key stays objPid
+		}
+		return (obj != null) ? obj.getPidOrId() : objPid;
 	}
 
 }
