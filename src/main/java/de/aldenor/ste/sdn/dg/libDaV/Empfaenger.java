@@ -234,9 +234,10 @@ public class Empfaenger implements ClientReceiverInterface {
 			
 			// wartenden Leser wecken
 			synchronized(this){
-				// Wakes one thread waiting on this object, for example in leseDavDatenSync or
-				// leseDavDatenAsync, once per delivered batch.
-				this.notify();
+				// Wakes every thread waiting on this object, in leseDavDatenSync or
+				// leseDavDatenAsync, once per delivered batch; a synchronous read waits on until
+				// its own consumer has data.
+				this.notifyAll();
 			}
 	}
 	
@@ -255,9 +256,10 @@ public class Empfaenger implements ClientReceiverInterface {
 			final IDaVInfoKonsument konsument
 			) 
 	{
-		// Returns on the first batch, after the timeout, or on an interrupt, which is swallowed.
-		// The subscription is cancelled in every case, whether or not data arrived. It is made
-		// while holding the lock, so the first batch cannot wake before the wait begins.
+		// Returns once the consumer has data for these keys, after the timeout, or on an interrupt,
+		// which is swallowed; a batch for another subscription of this receiver does not end the
+		// wait. The subscription is cancelled in every case, whether or not data arrived. It is
+		// made while holding the lock, so the first batch cannot wake before the wait begins.
 		synchronized(this){
 			if (
 				!anmeldeObjekt(				
@@ -270,8 +272,13 @@ public class Empfaenger implements ClientReceiverInterface {
 			){
 				return;
 			};
+			long ende = System.currentTimeMillis() + EMPFANGS_TIMEOUT_SYNC;
+			long rest = EMPFANGS_TIMEOUT_SYNC;
 			try {
-				this.wait(EMPFANGS_TIMEOUT_SYNC);
+				while (!hatDatenEmpfangen(objPid, atgPid, aspPid, sv, konsument) && rest > 0) {
+					this.wait(rest);
+					rest = ende - System.currentTimeMillis();
+				}
 			} catch (InterruptedException e) {
 			}
 		}
@@ -384,6 +391,18 @@ public class Empfaenger implements ClientReceiverInterface {
 			// null or no valid id: the key stays objPid
 		}
 		return (obj != null) ? obj.getPidOrId() : objPid;
+	}
+
+	/**
+	 * Whether the consumer has had data for these keys since it was registered for them.
+	 */
+	private boolean hatDatenEmpfangen(String objPid, String atgPid, String aspPid, Short sv, IDaVInfoKonsument konsument) {
+		for (DavInfoKonsument k : m_davInfoKonsumenten.findeKonsumenten(konsumentenSchluessel(objPid), atgPid, aspPid, sv)) {
+			if (k._konsument == konsument && k.get_empfangen()) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 }

@@ -65,4 +65,35 @@ public class EmpfaengerTest {
 		assertEquals(2, perId.warteAuf(2));
 		assertEquals(0, danach.warteAuf(0));
 	}
+
+	/**
+	 * A synchronous read waits on past a data set of another subscription of its receiver that
+	 * comes before its own, so its consumer gets its data.
+	 */
+	@Test
+	public void synchronesLesenWartetAufEigeneDaten() throws Exception {
+		final Empfaenger empfaenger = new Empfaenger(VERBINDUNG);
+		Konsument eigener = new Konsument();
+		final Thread leser = new Thread(() -> empfaenger.leseDavDatenSync("dav.welt", "atg.test", "asp.lesen", null, eigener));
+		// kb.welt's first data set comes once the read waits; kv.welt's, after it and before the
+		// read's own, holds the delivery until the read has ended, at most 2 s
+		empfaenger.anmeldeObjekt("kb.welt", "atg.test", "asp.lesen", null, new Konsument() {
+			public void neueDavInfo(ResultData resdat) {
+				for (int i = 0; i < 500 && leser.getState() != Thread.State.TIMED_WAITING; i++) {
+					VERBINDUNG.sleep(10);
+				}
+			}
+		});
+		empfaenger.anmeldeObjekt("kv.welt", "atg.test", "asp.lesen", null, new Konsument() {
+			public void neueDavInfo(ResultData resdat) {
+				try {
+					leser.join(2000);
+				} catch (InterruptedException e) {
+				}
+			}
+		});
+		leser.start();
+		leser.join(10000);
+		assertEquals(1, eigener.warteAuf(1));
+	}
 }
