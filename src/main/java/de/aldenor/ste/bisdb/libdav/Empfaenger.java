@@ -212,6 +212,11 @@ public class Empfaenger implements ClientReceiverInterface
 			Long l = new Long(objPid);
 			obj = connection.getDataModel().getObject( l.longValue());
 		}
+		else if (objPid.equalsIgnoreCase("LocalDav")) 
+		{	
+			// "LocalDav" resolves as in anmeldeLeseDav.
+			obj = connection.getLocalDav();
+		}
 		else {
 			obj = connection.getDataModel().getObject(objPid);
 		}
@@ -405,7 +410,7 @@ public class Empfaenger implements ClientReceiverInterface
 			IDaVInfoKonsument konsument){
 		boolean r = false;
 		// Always true, since DavInfoKonsumenten accepts every registration.
-		r = m_davInfoKonsumenten.anmeldeKonsument(objPid, atgPid, aspPid, sv, konsument); 
+		r = m_davInfoKonsumenten.anmeldeKonsument(konsumentenSchluessel(objPid), atgPid, aspPid, sv, konsument); 
 		return r;
 	}
 
@@ -424,8 +429,30 @@ public class Empfaenger implements ClientReceiverInterface
 			IDaVInfoKonsument konsument){
 		boolean r = false;
 		// A null consumer matches every consumer under the given criteria.
-		r = m_davInfoKonsumenten.abmeldeKonsument(objPid, atgPid, aspPid, sv, konsument); 
+		r = m_davInfoKonsumenten.abmeldeKonsument(konsumentenSchluessel(objPid), atgPid, aspPid, sv, konsument); 
 		return r;
+	}
+	
+	/**
+	 * The key under which update() hands an object's data to the consumers: its pid, or its id if
+	 * it has none, also for an object given by id or as "LocalDav". Any other objPid, null too,
+	 * stays as it is.
+	 */
+	private String konsumentenSchluessel(String objPid)
+	{
+		SystemObject obj = null;
+		try {
+			if (objPid.matches("[0-9]*")) {
+				obj = m_connection.getDataModel().getObject(new Long(objPid).longValue());
+			}
+			else if (objPid.equalsIgnoreCase("LocalDav")) {
+				obj = m_connection.getLocalDav();
+			}
+		}
+		catch(Exception ex) {
+			// null or no valid id: the key stays objPid
+		}
+		return (obj != null) ? obj.getPidOrId() : objPid;
 	}
 	
 }
