@@ -254,9 +254,9 @@ public class Empfaenger implements ClientReceiverInterface
 		}
 		//warteDavDaten() freigeben
 		synchronized (this) {
-			// notify wakes at most one thread waiting in warteDavDaten, even after several
-			// results.
-			this.notify();
+			// Wakes every thread waiting in warteDavDaten, once per batch; a synchronous read
+			// waits on until its own consumer has data.
+			this.notifyAll();
 		}
 	}
 	
@@ -325,14 +325,25 @@ public class Empfaenger implements ClientReceiverInterface
 	{
 		boolean anmOK;
 		
-		// On failure the consumer has already been withdrawn, so nothing is waited for or
-		// unsubscribed.
-		anmOK = anmeldeObjekt(objPid, atgPid, aspPid, sv, konsument);
-		if (!anmOK) {
-			return;
+		// Subscribing and waiting hold this receiver's lock, so data delivered right after the
+		// subscription wakes the wait instead of coming before it.
+		synchronized (this) {
+			// On failure the consumer has already been withdrawn, so nothing is waited for or
+			// unsubscribed.
+			anmOK = anmeldeObjekt(objPid, atgPid, aspPid, sv, konsument);
+			if (!anmOK) {
+				return;
+			}
+		
+			// A synchronous read waits on after data of another subscription of this receiver,
+			// until its consumer has data or beenden(); once the timeout has passed it begins no
+			// further wait.
+			long ende = System.currentTimeMillis() + EMPFANGS_TIMEOUT_SYNC;
+			do {
+				warteDavDaten(waitForDatenEmpfangen);
+			} while (!m_beenden && !hatDatenEmpfangen(objPid, atgPid, aspPid, sv, konsument)
+					&& System.currentTimeMillis() < ende);
 		}
-	
-		warteDavDaten(waitForDatenEmpfangen);
 		
 		// Removes all consumers matching these criteria, including ones registered by other
 		// callers.
@@ -453,6 +464,19 @@ public class Empfaenger implements ClientReceiverInterface
 			// null or no valid id: the key stays objPid
 		}
 		return (obj != null) ? obj.getPidOrId() : objPid;
+	}
+	
+	/**
+	 * Whether the consumer has had data for these keys since it was registered for them.
+	 */
+	private boolean hatDatenEmpfangen(String objPid, String atgPid, String aspPid, Short sv, IDaVInfoKonsument konsument)
+	{
+		for (DavInfoKonsument k : m_davInfoKonsumenten.findeKonsumenten(konsumentenSchluessel(objPid), atgPid, aspPid, sv)) {
+			if (k._konsument == konsument && k.get_empfangen()) {
+				return true;
+			}
+		}
+		return false;
 	}
 	
 }

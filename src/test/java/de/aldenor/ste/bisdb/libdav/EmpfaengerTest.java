@@ -1,6 +1,7 @@
 package de.aldenor.ste.bisdb.libdav;
 
 import de.aldenor.dav.daf.main.ClientDavConnection;
+import de.aldenor.dav.daf.main.ReceiverRole;
 import de.aldenor.dav.daf.main.ResultData;
 import de.aldenor.ste.pruefung.Senden;
 
@@ -10,6 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /**
  * The receiver of the site database's reads (Empfaenger), on the world of this process: a
@@ -63,5 +65,57 @@ public class EmpfaengerTest {
 		senden.senden("kb.welt", "atg.test", "asp.test", senden.daten("atg.test"));
 		assertEquals(2, perId.warteAuf(2));
 		assertEquals(0, danach.warteAuf(0));
+	}
+
+	/**
+	 * A synchronous read whose data comes before it begins to wait returns with the data at once,
+	 * not after the 20 s timeout.
+	 */
+	@Test
+	public void synchronesLesenMitDatenVorDemWarten() throws Exception {
+		// the subscribing thread goes on later than the data comes
+		Empfaenger empfaenger = new Empfaenger(VERBINDUNG) {
+			public boolean anmeldeLeseDav(String objPid, String atgPid, String aspPid, Short sv, ReceiverRole recRole) {
+				boolean r = super.anmeldeLeseDav(objPid, atgPid, aspPid, sv, recRole);
+				VERBINDUNG.sleep(500);
+				return r;
+			}
+		};
+		Konsument konsument = new Konsument();
+		long start = System.currentTimeMillis();
+		empfaenger.leseDavDatenSync("dav.welt", "atg.test", "asp.sofort", null, konsument);
+		assertTrue(System.currentTimeMillis() - start < 5000);
+		assertEquals(1, konsument.warteAuf(1));
+	}
+
+	/**
+	 * A synchronous read waits on past a data set of another subscription of its receiver that
+	 * comes before its own, so its consumer gets its data.
+	 */
+	@Test
+	public void synchronesLesenWartetAufEigeneDaten() throws Exception {
+		final Empfaenger empfaenger = new Empfaenger(VERBINDUNG);
+		Konsument eigener = new Konsument();
+		final Thread leser = new Thread(() -> empfaenger.leseDavDatenSync("dav.welt", "atg.test", "asp.lesen", null, eigener));
+		// kb.welt's first data set comes once the read waits; kv.welt's, after it and before the
+		// read's own, holds the delivery until the read has ended, at most 2 s
+		empfaenger.anmeldeObjekt("kb.welt", "atg.test", "asp.lesen", null, new Konsument() {
+			public void neueDavInfo(ResultData resdat) {
+				for (int i = 0; i < 500 && leser.getState() != Thread.State.TIMED_WAITING; i++) {
+					VERBINDUNG.sleep(10);
+				}
+			}
+		});
+		empfaenger.anmeldeObjekt("kv.welt", "atg.test", "asp.lesen", null, new Konsument() {
+			public void neueDavInfo(ResultData resdat) {
+				try {
+					leser.join(2000);
+				} catch (InterruptedException e) {
+				}
+			}
+		});
+		leser.start();
+		leser.join(10000);
+		assertEquals(1, eigener.warteAuf(1));
 	}
 }
