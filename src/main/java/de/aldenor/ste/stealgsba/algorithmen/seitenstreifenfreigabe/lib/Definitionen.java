@@ -229,8 +229,7 @@ public class Definitionen
 	{
 		UNDEFINIERT, FREIGABE_AKTIV, FREIGABE_GESCHALTET, RAEUMEN_AKTIV, RAEUMEN_GESCHALTET, RAEUMEN_ABBRUCH_AKTIV, RAEUMEN_ABBRUCH_GESCHALTET; 
 		
-		// Der Parameter ist ein VideoZustand, verglichen wird daher über die Ordinalzahl
-		public static String getText(VideoZustand zustand)
+		public static String getText(TSFAbschnittZustand zustand)
 		{
 			if (zustand != null)
 			{
