@@ -525,6 +525,11 @@ public class LuftschadstoffeTest implements INeueDatenListener, IUfdsNeueDatenLi
 			e.printStackTrace();
 		}
 
+		// Without the analysis and without a preliminary stage there is nothing to check, so the
+		// step fails.
+		if (!m_datenErhalten && !m_analyseMqErhalten)
+			Assert.fail("Test 1 -> keine Ergebnisse vom Algorithmus empfangen");
+
 		// Daten überprüfen: Einschaltkriterium nicht erfüllt, Ausschaltkriterium erfüllt
 		if (m_analyseMqErhalten && m_analyseUfd != null)
 		{
@@ -632,6 +637,9 @@ public class LuftschadstoffeTest implements INeueDatenListener, IUfdsNeueDatenLi
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
+
+		if (!m_datenErhalten && !m_analyseMqErhalten)
+			Assert.fail("Test 2 -> keine Ergebnisse vom Algorithmus empfangen");
 
 		// Daten überprüfen: in Prüffall 1 liegt das Einschaltkriterium vor,
 		// in Prüffall 2 (höhere NOx-Schwellen) das Ausschaltkriterium
@@ -743,6 +751,9 @@ public class LuftschadstoffeTest implements INeueDatenListener, IUfdsNeueDatenLi
 			e.printStackTrace();
 		}
 
+		if (!m_datenErhalten && !m_analyseMqErhalten)
+			Assert.fail("Test 3 -> keine Ergebnisse vom Algorithmus empfangen");
+
 		// Daten überprüfen: Einschaltkriterium nicht erfüllt, Ausschaltkriterium erfüllt
 		if (m_analyseMqErhalten && m_analyseUfd != null)
 		{
@@ -832,6 +843,9 @@ public class LuftschadstoffeTest implements INeueDatenListener, IUfdsNeueDatenLi
 			e.printStackTrace();
 		}
 
+		if (!m_datenErhalten && !m_analyseMqErhalten)
+			Assert.fail("Test 4 -> keine Ergebnisse vom Algorithmus empfangen");
+
 		// Daten überprüfen: Einschaltkriterium nicht erfüllt, Ausschaltkriterium erfüllt
 		if (m_analyseMqErhalten && m_analyseUfd != null)
 		{
@@ -920,6 +934,9 @@ public class LuftschadstoffeTest implements INeueDatenListener, IUfdsNeueDatenLi
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
+		if (!m_datenErhalten && !m_analyseMqErhalten)
+			Assert.fail("Test 5 -> keine Ergebnisse vom Algorithmus empfangen");
+
 		// Daten überprüfen: Einschaltkriterium nicht erfüllt, Ausschaltkriterium erfüllt
 		if (m_analyseMqErhalten && m_analyseUfd != null)
 		{
