@@ -155,7 +155,8 @@ INeueDatenListener {
 		// callback, which notifies it.
 		m_objekt = new Object();
 
-		// Initialisieren
+		// Initialisieren. Without the delta check the algorithm sends the preliminary stage on every
+		// cycle, not only when it changes, so each step receives one.
 		final String[] ss = new String[] { DefinitionenGlobal.getArgumentDav(),
 				DefinitionenGlobal.getArgumentBenutzer(),
 				DefinitionenGlobal.getArgumentDebugLevelStdErrText(),
@@ -163,7 +164,7 @@ INeueDatenListener {
 				"-Anlage=" + DefinitionenGlobal.getAnlage(),
 				"-AspektVersand=asp.sswSbaSeitenstreifenFreigabeEreignisZeit",
 				DefinitionenGlobal.getMaxZyklusDauer(),
-				DefinitionenGlobal.getZyklusLaenge(), "-Spontan=true" };
+				DefinitionenGlobal.getZyklusLaenge(), DefinitionenGlobal.getDeltaPruefen(), "-Spontan=true" };
 
 		// MQ-Bereich
 		for (int i = 0; i < m_pidMessQuerschnitteBereich.size(); i++) {
@@ -511,6 +512,11 @@ INeueDatenListener {
 			e.printStackTrace();
 		}
 
+		// A step that receives no preliminary stage within the wait fails.
+		if (!m_datenErhalten) {
+			Assert.fail("Test 1 -> EinzelsituationVorstufe nicht empfangen");
+		}
+
 		// Ergebnisse des Algorithmus prüfen
 		if (m_datenErhalten) {
 
@@ -559,6 +565,10 @@ INeueDatenListener {
 			}
 		} catch (final InterruptedException e) {
 			e.printStackTrace();
+		}
+
+		if (!m_datenErhalten) {
+			Assert.fail("Test 2 -> EinzelsituationVorstufe nicht empfangen");
 		}
 
 		// Ergebnisse des Algorithmus prüfen
@@ -622,6 +632,10 @@ INeueDatenListener {
 			e.printStackTrace();
 		}
 
+		if (!m_datenErhalten) {
+			Assert.fail("Test 3 -> EinzelsituationVorstufe nicht empfangen");
+		}
+
 		// Ergebnisse des Algorithmus prüfen
 		if (m_datenErhalten) {
 
@@ -680,6 +694,10 @@ INeueDatenListener {
 			}
 		} catch (final InterruptedException e) {
 			e.printStackTrace();
+		}
+
+		if (!m_datenErhalten) {
+			Assert.fail("Test 4 -> EinzelsituationVorstufe nicht empfangen");
 		}
 
 		// Ergebnisse des Algorithmus prüfen
