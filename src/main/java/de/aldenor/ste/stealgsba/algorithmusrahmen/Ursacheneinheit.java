@@ -276,9 +276,6 @@ public class Ursacheneinheit implements ClientSenderInterface
 		}
 		else
 		{
-			// The copy is taken before the send, so an unchanged status is not sent again even if
-			// this send threw.
-			m_einzelSituationVorstufeAlt = (EinzelSituationVorstufe)m_einzelSituationVorstufe.clone();
 			final DataDescription dataDescription = new DataDescription(m_atgEinzelSituationVorstufe, m_aspZustand);
 
 			// Registers on every actual send. A repeat registration rejected with
@@ -296,6 +293,9 @@ public class Ursacheneinheit implements ClientSenderInterface
 
 					final ResultData result = new ResultData(m_objekt, dataDescription, m_connection.getTime(), data);
 					m_connection.sendData(result);
+					// The copy is taken only after the send succeeded, so a status whose send threw
+					// is sent again on the next call.
+					m_einzelSituationVorstufeAlt = (EinzelSituationVorstufe)m_einzelSituationVorstufe.clone();
 
 				}
 				catch(DataNotSubscribedException e1)

@@ -4,9 +4,11 @@ import de.aldenor.dav.daf.main.ClientDavConnection;
 import de.aldenor.dav.daf.main.Data;
 import de.aldenor.dav.daf.main.DataDescription;
 import de.aldenor.dav.daf.main.ResultData;
+import de.aldenor.dav.daf.main.SenderRole;
 import de.aldenor.dav.daf.main.config.DataModel;
 import de.aldenor.dav.daf.main.config.SystemObject;
 import de.aldenor.dav.daf.main.welt.Welt;
+import de.aldenor.ste.pruefung.Senden;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -17,7 +19,8 @@ import static org.junit.Assert.assertEquals;
 
 /**
  * The cause unit's status on the frame's world: minimum on and off times counted in cycles, the
- * run-on mode, the forced status and sending the status only when it changed.
+ * run-on mode, the forced status and sending the status only when it changed or its last send
+ * failed.
  */
 public class UrsacheneinheitTest {
 	private static ClientDavConnection s_verbindung;
@@ -99,6 +102,23 @@ public class UrsacheneinheitTest {
 		gesendet = gesendet(ue.getObjekt());
 		assertEquals(3, gesendet.size());
 		assertEquals("Nein immerFalsch", status(gesendet.get(2)));
+	}
+
+	@Test
+	public void statusNachFehlgeschlagenemSendenWirdErneutGesendet() throws Exception {
+		Ursacheneinheit ue = einheit("ue.2");
+		// another application holds the source of the status, so this unit's registration is refused
+		// and its send fails
+		Senden andere = new Senden("stubs/welt/algorithmusrahmen.welt");
+		DataDescription zustand = new DataDescription(s_modell.getAttributeGroup("atg.sswSbaEinzelsituationVorstufe"),
+				s_modell.getAspect("asp.zustand"));
+		andere.getVerbindung().subscribeSender(andere, ue.getObjekt(), zustand, SenderRole.source());
+		ue.sendeStatus();
+		assertEquals(0, gesendet(ue.getObjekt()).size());
+		// once that source has gone, the unchanged status goes out on the next call
+		andere.getVerbindung().unsubscribeSender(andere, ue.getObjekt(), zustand);
+		ue.sendeStatus();
+		assertEquals(1, gesendet(ue.getObjekt()).size());
 	}
 
 	private static List<ResultData> gesendet(SystemObject objekt) {
