@@ -15,8 +15,9 @@ import de.aldenor.sys.funclib.losb.kernsoftware.ConnectionManager;
 import de.aldenor.sys.funclib.losb.util.Util;
 
 /**
- * Sends one fixed Data value each time the data distributor grants send control. Send failures are
- * only logged and never reported back to the caller.
+ * Sends one fixed Data value each time the data distributor grants send control; a sender of
+ * sendWait or sourceWait only until the value has gone out once. Send failures are only logged and
+ * never reported back to the caller.
  */
 public class SenderOhneStatusRueckmeldung implements ClientSenderInterface {
 
@@ -28,10 +29,17 @@ public class SenderOhneStatusRueckmeldung implements ClientSenderInterface {
 
 	private DataDescription dataDescription;
 
+	/**
+	 * Set for a sender of sendWait or sourceWait, which gives its subscription back once the data
+	 * has gone out.
+	 */
+	private boolean einmalig;
+
 	private static final Debug debug = Debug.getLogger();
 
 	/**
-	 * Subscribes in the sender role. The data go out from dataRequest, not from this call.
+	 * Subscribes in the sender role. The data go out from dataRequest, not from this call, and the
+	 * subscription is released once they have gone out.
 	 */
 	public static void sendWait(ClientDavInterface connection, SystemObject object, DataDescription dataDescription, Data data, long timeout)
 	throws SenderException {
@@ -96,6 +104,8 @@ public class SenderOhneStatusRueckmeldung implements ClientSenderInterface {
 	private static void send(final ClientDavInterface connection, final SystemObject object, final DataDescription dataDescription, final Data data,
 			final boolean source, final long timeout) throws SenderException {
 		SenderOhneStatusRueckmeldung sender = new SenderOhneStatusRueckmeldung();
+		// Set before subscribing, since dataRequest may come at once.
+		sender.einmalig = true;
 		try {
 			sender.init(connection, object, dataDescription, data, source);
 		} catch (SenderException e) {
@@ -114,6 +124,9 @@ public class SenderOhneStatusRueckmeldung implements ClientSenderInterface {
 
 				try {
 					dav.sendData(result);
+					if (einmalig) {
+						ConnectionManager.unsubscribeSender(dav, this, receiver, this.dataDescription);
+					}
 				} catch (SendSubscriptionNotConfirmed e) {
 					String msg = "Keine positive Sendesteuerung erhalten. " + e.getMessage();
 					debug.error(msg);
