@@ -24,6 +24,11 @@ public class SenderOhneStatusRueckmeldung implements ClientSenderInterface {
 	private DataDescription dataDescription;
 	private static final Debug debug = Debug.getLogger();
 	private SenderRole rolle;
+	/**
+	 * Set for a sender of sendWait or sourceWait, which is unsubscribed after the first send
+	 * control, a source included.
+	 */
+	private boolean einmalig;
 
 	/**
 	 * Ein Statisches <code>Data</code>-Objekt Wird gesendet. Alle notwendigen
@@ -176,6 +181,8 @@ public class SenderOhneStatusRueckmeldung implements ClientSenderInterface {
 			DataDescription dataDescription, Data data, boolean istQuelle, long warteZeit)
 			throws SenderException {
 		SenderOhneStatusRueckmeldung sender = new SenderOhneStatusRueckmeldung();
+		// Set before subscribing, since dataRequest may come at once.
+		sender.einmalig = true;
 		try {
 			sender.init(dav, receiver, dataDescription, data, istQuelle);
 		} catch (SenderException e) {
@@ -186,7 +193,7 @@ public class SenderOhneStatusRueckmeldung implements ClientSenderInterface {
 
 	/*
 	 * Sendesteuerung 0: Daten senden, 1: nichts tun, sonst Fehlermeldung.
-	 * Ein Sender (keine Quelle) wird anschließend wieder abgemeldet.
+	 * Ein Sender (keine Quelle) und eine Quelle von sourceWait werden anschließend wieder abgemeldet.
 	 */
 	public void dataRequest(SystemObject object,
 			DataDescription description, byte sendsteuerung) {
@@ -220,8 +227,8 @@ public class SenderOhneStatusRueckmeldung implements ClientSenderInterface {
 			}
 		} finally {
 			// Placed in finally so a sender is unsubscribed for every send control value,
-			// including 1 and errors. A source stays subscribed.
-			if(rolle.equals(SenderRole.sender())) ConnectionManager.unsubscribeSender(dav, this, object, description);
+			// including 1 and errors. A source stays subscribed, unless it came from sourceWait.
+			if(einmalig || rolle.equals(SenderRole.sender())) ConnectionManager.unsubscribeSender(dav, this, object, description);
 		}
 	}
 
