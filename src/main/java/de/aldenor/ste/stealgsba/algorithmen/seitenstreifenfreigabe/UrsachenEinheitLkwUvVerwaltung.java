@@ -118,17 +118,23 @@ public class UrsachenEinheitLkwUvVerwaltung
 	 */
 	public void ueLkwUvAusschalten()
 	{
-		// Sollwerte werden nur gesichert, wenn die Liste leer ist.
-		if (!m_parameterUeSicherung.isEmpty())
-		{
-			return;
-		}
-
 		synchronized (m_sync)
 		{
 			for (int i = 0; i < m_ursachenEinheitenLkwUv.size(); i++)
 			{
 				SystemObject ue = m_ursachenEinheitenLkwUv.get(i);
+
+				// Sollwerte werden nur gesichert, wenn für die UE noch keine Sicherung vorliegt, etwa
+				// weil ihr Zurücksetzen beim letzten Einschalten fehlschlug.
+				boolean gesichert = false;
+				for (int j = 0; j < m_parameterUeSicherung.size(); j++)
+				{
+					gesichert |= ue.equals(m_parameterUeSicherung.get(j).getObject());
+				}
+				if (gesichert)
+				{
+					continue;
+				}
 
 				// Referenzdaten holen
 				ResultData referenzdatenSollParam = m_connection.getData(ue, new DataDescription(m_atg, m_aspSoll), 1000);
@@ -171,6 +177,8 @@ public class UrsachenEinheitLkwUvVerwaltung
 	 */
 	public void ueLkwUvEinschalten()
 	{
+		// Sicherungen, deren Sollwerte nicht zurückgesendet werden konnten
+		List<ResultData> nichtGesendet = new ArrayList<ResultData>();
 
 		// Works only from the backup, not from the current UE list. UEs removed from the
 		// assignment since switching off are therefore still restored.
@@ -189,21 +197,28 @@ public class UrsachenEinheitLkwUvVerwaltung
 
 					try
 					{
-						// The target object comes from the saved result itself.
-						SimpleSenderMitWartenAufParametrierung.sendWait(m_connection, referenzdatenSollParam.getObject(), new DataDescription(m_atg,
-								m_aspVorgabe), datenKopie, 5000);
+						// The target object comes from the saved result itself. false means the
+						// parameterization did not answer in time and nothing was sent.
+						if (!SimpleSenderMitWartenAufParametrierung.sendWait(m_connection, referenzdatenSollParam.getObject(), new DataDescription(m_atg,
+								m_aspVorgabe), datenKopie, 5000))
+						{
+							nichtGesendet.add(referenzdatenSollParam);
+						}
 					}
 					catch (SenderException e)
 					{
 						e.printStackTrace();
+						nichtGesendet.add(referenzdatenSollParam);
 					}
 				}
 			}
 
 		}
 
-		// Cleared even if sends failed, so the next ueLkwUvAusschalten saves fresh set values.
+		// Only the backups that went out are dropped, so the next ueLkwUvAusschalten saves fresh
+		// set values for those UEs, and the next ueLkwUvEinschalten sends the others again.
 		m_parameterUeSicherung.clear();
+		m_parameterUeSicherung.addAll(nichtGesendet);
 	}
 	
 	/**
