@@ -3,12 +3,10 @@ package de.aldenor.ste.bisdb.libdav;
 import de.aldenor.dav.daf.main.ClientDavConnection;
 import de.aldenor.dav.daf.main.ReceiverRole;
 import de.aldenor.dav.daf.main.ResultData;
+import de.aldenor.ste.pruefung.Konsument;
 import de.aldenor.ste.pruefung.Senden;
 
 import org.junit.Test;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -19,27 +17,6 @@ import static org.junit.Assert.assertTrue;
  */
 public class EmpfaengerTest {
 	private static final ClientDavConnection VERBINDUNG = new ClientDavConnection();
-
-	/** Keeps what it receives; waits for the n-th data set. */
-	private static class Konsument implements IDaVInfoKonsument {
-		private final List<ResultData> m_daten = new ArrayList<ResultData>();
-
-		public synchronized void neueDavInfo(ResultData resdat) {
-			m_daten.add(resdat);
-			notifyAll();
-		}
-
-		public Integer getDatenStatusSync() {
-			return 1;
-		}
-
-		synchronized int warteAuf(int anzahl) throws InterruptedException {
-			for (long ende = System.currentTimeMillis() + 5000; m_daten.size() < anzahl && System.currentTimeMillis() < ende; ) {
-				wait(100);
-			}
-			return m_daten.size();
-		}
-	}
 
 	/**
 	 * The local distributor given as "LocalDav", or an object given by its id, gets its data to the
