@@ -149,20 +149,8 @@ public class Empfaenger implements ClientReceiverInterface
 			atGroup = connection.getDataModel().getAttributeGroup(atgPid);
 			ansyGrup = connection.getDataModel().getAspect(aspPid);
 			datapartInit = new DataDescription(atGroup, ansyGrup, sv);
-			// Digits only means an object id. The pattern also matches an empty string and a digit
-			// string too large for long; both make Long parsing throw, which is caught and returns
-			// false.
-			if (objPid.matches("[0-9]*")) {
-				Long l = new Long(objPid);
-				obj = connection.getDataModel().getObject( l.longValue());
-			}
-			else if (objPid.equalsIgnoreCase("LocalDav")) 
-			{	
-				// "LocalDav", in any letter case, selects the connection's local DaV object
-				// instead of a model lookup.
-				obj = connection.getLocalDav();
-			}
-			else obj = connection.getDataModel().getObject(objPid);
+			// A bad id makes bestimmeObjekt throw, which is caught and returns false.
+			obj = bestimmeObjekt(objPid);
 
 		connection.subscribeReceiver(this, obj, datapartInit, ReceiveOptions.normal(), recRole);
 	}catch(Exception ex1){
@@ -208,18 +196,7 @@ public class Empfaenger implements ClientReceiverInterface
 		atGroup = connection.getDataModel().getAttributeGroup(atgPid);
 		ansyGrup = connection.getDataModel().getAspect(aspPid);
 		datapartAnge = new DataDescription(atGroup, ansyGrup, sv);
-		if (objPid.matches("[0-9]*")) {
-			Long l = new Long(objPid);
-			obj = connection.getDataModel().getObject( l.longValue());
-		}
-		else if (objPid.equalsIgnoreCase("LocalDav")) 
-		{	
-			// "LocalDav" resolves as in anmeldeLeseDav.
-			obj = connection.getLocalDav();
-		}
-		else {
-			obj = connection.getDataModel().getObject(objPid);
-		}
+		obj = bestimmeObjekt(objPid);
 		connection.unsubscribeReceiver(this, obj, datapartAnge);
 
 
@@ -445,20 +422,31 @@ public class Empfaenger implements ClientReceiverInterface
 	}
 	
 	/**
+	 * Digits only means an object id. The pattern also matches an empty string and a digit string
+	 * too large for long; both make Long parsing throw. "LocalDav", in any letter case, selects the
+	 * connection's local DaV object instead of a model lookup; anything else is a pid.
+	 */
+	private SystemObject bestimmeObjekt(String objPid)
+	{
+		if (objPid.matches("[0-9]*")) {
+			return m_connection.getDataModel().getObject(new Long(objPid).longValue());
+		}
+		if (objPid.equalsIgnoreCase("LocalDav")) {
+			return m_connection.getLocalDav();
+		}
+		return m_connection.getDataModel().getObject(objPid);
+	}
+	
+	/**
 	 * The key under which update() hands an object's data to the consumers: its pid, or its id if
-	 * it has none, also for an object given by id or as "LocalDav". Any other objPid, null too,
-	 * stays as it is.
+	 * it has none, as bestimmeObjekt finds it. An objPid that names no object, null too, stays as
+	 * it is.
 	 */
 	private String konsumentenSchluessel(String objPid)
 	{
 		SystemObject obj = null;
 		try {
-			if (objPid.matches("[0-9]*")) {
-				obj = m_connection.getDataModel().getObject(new Long(objPid).longValue());
-			}
-			else if (objPid.equalsIgnoreCase("LocalDav")) {
-				obj = m_connection.getLocalDav();
-			}
+			obj = bestimmeObjekt(objPid);
 		}
 		catch(Exception ex) {
 			// null or no valid id: the key stays objPid

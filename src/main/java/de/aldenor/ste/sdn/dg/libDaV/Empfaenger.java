@@ -137,22 +137,9 @@ public class Empfaenger implements ClientReceiverInterface {
 			DataDescription dd;
 			dd = new DataDescription(atg,asp,sv2);
 			
-			// Objekt im Datenmodell bestimmen
-			SystemObject obj;
-			// A pid made only of digits is treated as an object id. An empty pid also matches, so
-			// new Long fails and the method returns false.
-			if (objPid.matches("[0-9]*")) {
-				Long obj_id = new Long(objPid);
-				obj = dav.getDataModel().getObject(obj_id);
-			} else {	
-				// "LocalDav", in any letter case, selects the connection's own data distributor
-				// object.
-				if (objPid.equalsIgnoreCase("LocalDav")) {
-					obj = m_connection.getLocalDav();
-				} else {
-					obj = dav.getDataModel().getObject(objPid);
-				}
-			}
+			// Objekt im Datenmodell bestimmen; an empty pid makes new Long fail, and the method
+			// returns false.
+			SystemObject obj = bestimmeObjekt(objPid);
 			
 			// Objekt am Datenverteiler anmelden
 			dav.subscribeReceiver(
@@ -191,18 +178,7 @@ public class Empfaenger implements ClientReceiverInterface {
 			dd = new DataDescription(atg,asp,sv2);
 			
 			// Objekt im Datenmodell bestimmen
-			SystemObject obj;
-			if (objPid.matches("[0-9]*")) {
-				Long obj_id = new Long(objPid);
-				obj = dav.getDataModel().getObject(obj_id);
-			} else {	
-				// "LocalDav" resolves as in anmeldeLeseDav.
-				if (objPid.equalsIgnoreCase("LocalDav")) {
-					obj = m_connection.getLocalDav();
-				} else {
-					obj = dav.getDataModel().getObject(objPid);
-				}
-			}
+			SystemObject obj = bestimmeObjekt(objPid);
 			
 			// Objekt am Datenverteiler abmelden
 			dav.unsubscribeReceiver(
@@ -375,18 +351,29 @@ public class Empfaenger implements ClientReceiverInterface {
 	}
 
 	/**
+	 * A pid made only of digits is treated as an object id (an empty one makes new Long throw),
+	 * "LocalDav", in any letter case, as the connection's own data distributor object, any other
+	 * as a pid.
+	 */
+	private SystemObject bestimmeObjekt(String objPid) {
+		if (objPid.matches("[0-9]*")) {
+			return m_dataModel.getObject(new Long(objPid));
+		}
+		if (objPid.equalsIgnoreCase("LocalDav")) {
+			return m_connection.getLocalDav();
+		}
+		return m_dataModel.getObject(objPid);
+	}
+
+	/**
 	 * The key under which update() hands an object's data to the consumers: its pid, or its id if
-	 * it has none, also for an object given by id or as "LocalDav". Any other objPid, null too,
-	 * stays as it is.
+	 * it has none, as bestimmeObjekt finds it. An objPid that names no object, null too, stays as
+	 * it is.
 	 */
 	private String konsumentenSchluessel(String objPid) {
 		SystemObject obj = null;
 		try {
-			if (objPid.matches("[0-9]*")) {
-				obj = m_dataModel.getObject(new Long(objPid));
-			} else if (objPid.equalsIgnoreCase("LocalDav")) {
-				obj = m_connection.getLocalDav();
-			}
+			obj = bestimmeObjekt(objPid);
 		} catch (Exception e) {
 			// null or no valid id: the key stays objPid
 		}
