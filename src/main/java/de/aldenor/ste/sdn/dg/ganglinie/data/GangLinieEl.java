@@ -663,9 +663,6 @@ public class GangLinieEl implements Cloneable{
         // same time of day. If the lookup finds none, setZeit above throws a NullPointerException.
         if( gpGangZiel.isPlausibel()) {
           gp1.setWert( gpGangZiel.getWert());
-          // The time is taken from the other line as well, so with aB_ohneDatumUebereinstimmung
-          // this point adopts that line's date.
-          gp1.setZeit( gpGangZiel.getZeit());
           gp1.setAnzahlVerschmelzungen( 0);
           bNeueWerte=   true;
         }
@@ -703,7 +700,6 @@ public class GangLinieEl implements Cloneable{
       gp1.setWert( (Float.valueOf( // 2. Gewich n
              (quellAnteil * gp1.getWert()) // 1. Gewicht n alt
            + (1-quellAnteil ) * gpGangZiel.getWert()).longValue())  );
-      gp1.setZeit( gpGangZiel.getZeit());
       // The counter grows with every merge, so the old value's weight approaches 1 minus the
       // factor.
       gp1.setAnzahlVerschmelzungen( neuAnteil.longValue() +1);
