@@ -807,9 +807,9 @@ public PreparedStatement  openSelPrep( String statement, ArrayList<Object> bindv
 			rowNum ++;
 			ArrayList<String> cols = new  ArrayList<String>();
 			rows.add(cols);
-			// Reads columns 1 to colNum-1 as strings. For example, colNum 3 gives two values per
+			// Reads columns 1 to colNum as strings. For example, colNum 3 gives three values per
 			// row.
-			for (Integer col=1 ; col<colNum ; col++) {
+			for (Integer col=1 ; col<=colNum ; col++) {
 			  lastAction = "cols.add("+col+")" ;
 			  cols.add(rset.getString(col));
 			}

@@ -6,11 +6,16 @@ import de.aldenor.dav.daf.main.Data;
 import de.aldenor.ste.bisdb.konifguration.KonfStrassenZuege;
 import de.aldenor.ste.bisdb.konifguration.Konfiguration;
 import de.aldenor.ste.bisdb.konifguration.StrassenZug;
+import de.aldenor.ste.bisdb.libdb.DbConnectionODBC;
+import de.aldenor.ste.bisdb.libdb.ExeDbStat;
 import de.aldenor.ste.pruefung.Empfang;
+
+import java.util.Arrays;
 
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /**
  * Starts the transfer on its world and database: both sites become objects with their parameters;
@@ -44,6 +49,17 @@ public class MainBisdbStartTest {
 		assertEquals(600L, ort._startOffset.longValue());
 		assertEquals("ass.2", ort._segsBaustelle.getLast().getDavObjekt().getPid());
 		assertEquals(800L, ort._endOffset.longValue());
+	}
+
+	/** exeSel reads all the columns it is given the number of, the last one too. */
+	@Test
+	public void exeSelLiestAlleSpalten() {
+		DbConnectionODBC conn = new DbConnectionODBC();
+		conn.set_url("jdbc:odbc:mem:exesel;INIT=RUNSCRIPT FROM 'src/main/resources/bisdb.sql'\\;RUNSCRIPT FROM 'stubs/welt/bisdb.sql'");
+		assertTrue(conn.connect());
+		assertEquals(Arrays.asList("1", "A1"),
+				new ExeDbStat(conn).exeSel("select BAU_NR, BAB_NR from BAUSTELLENDATEN order by BAU_NR", 2).get(0));
+		conn.close();
 	}
 
 	private static Data lese(String baustelle, String atg) throws Exception {
