@@ -107,6 +107,18 @@ public class Empfaenger implements ClientReceiverInterface
 		kuendigeDaVInfo(objPid, atgPid, aspPid, sv, null);
 	}
 
+	/**
+	 * Nur diesen Konsumenten freigeben; vom DaV erst abmelden, wenn unter diesen Kriterien kein
+	 * anderer Konsument mehr angemeldet ist.
+	 */
+	public synchronized void abmeldeObjekt(String objPid, String atgPid, String aspPid, Short sv, IDaVInfoKonsument konsument)
+	{
+		kuendigeDaVInfo(objPid, atgPid, aspPid, sv, konsument);
+		if (m_davInfoKonsumenten.findeKonsumenten(konsumentenSchluessel(objPid), atgPid, aspPid, sv).isEmpty()) {
+			abmeldeLeseDav(objPid, atgPid, aspPid, sv);
+		}
+	}
+
 
 
 	/** 
@@ -322,9 +334,8 @@ public class Empfaenger implements ClientReceiverInterface
 					&& System.currentTimeMillis() < ende);
 		}
 		
-		// Removes all consumers matching these criteria, including ones registered by other
-		// callers.
-		abmeldeObjekt(objPid, atgPid, aspPid, sv);
+		// Removes only this caller's consumer; other callers' consumers keep the subscription.
+		abmeldeObjekt(objPid, atgPid, aspPid, sv, konsument);
 	}
 
 	/**

@@ -95,4 +95,24 @@ public class EmpfaengerTest {
 		leser.join(10000);
 		assertEquals(1, eigener.warteAuf(1));
 	}
+
+	/**
+	 * A synchronous read of what an asynchronous read of the same receiver also reads gives back
+	 * only its own consumer, so the other one goes on getting data.
+	 */
+	@Test
+	public void lesenGibtNurEigenenKonsumentenFrei() throws Exception {
+		final Empfaenger empfaenger = new Empfaenger(VERBINDUNG);
+		final Konsument dauernd = new Konsument();
+		Thread leser = new Thread(() -> empfaenger.leseDavDatenAsync("kb.welt", "atg.test", "asp.geteilt", null, dauernd));
+		leser.start();
+		assertEquals(1, dauernd.warteAuf(1));
+		empfaenger.leseDavDatenSync("kb.welt", "atg.test", "asp.geteilt", null, new Konsument());
+		// 2 so far: its first data set and the one that the synchronous read's subscription brings
+		Senden senden = new Senden("");
+		senden.senden("kb.welt", "atg.test", "asp.geteilt", senden.daten("atg.test"));
+		assertTrue(dauernd.warteAuf(3) >= 3);
+		empfaenger.beenden();
+		leser.join(5000);
+	}
 }

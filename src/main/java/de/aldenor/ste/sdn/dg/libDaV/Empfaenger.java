@@ -116,6 +116,22 @@ public class Empfaenger implements ClientReceiverInterface {
 	}
 
 	/**
+	 * Nur diesen Konsumenten freigeben; das Datenverteiler-Abonnement erst aufheben, wenn unter
+	 * diesen Schluesseln kein anderer Konsument mehr angemeldet ist.
+	 */
+	public synchronized void abmeldeObjekt(
+			String objPid, 
+			String atgPid, 
+			String aspPid, 
+			Short sv,
+			IDaVInfoKonsument konsument) {
+		kuendigeDaVInfo(objPid, atgPid, aspPid, sv, konsument);
+		if (m_davInfoKonsumenten.findeKonsumenten(konsumentenSchluessel(objPid), atgPid, aspPid, sv).isEmpty()) {
+			abmeldeLeseDav(objPid, atgPid, aspPid, sv);
+		}
+	}
+
+	/**
 	 * Empfaenge zu einem Objekt aus dem DaV anmelden
 	 */
 	public boolean anmeldeLeseDav(
@@ -234,8 +250,9 @@ public class Empfaenger implements ClientReceiverInterface {
 	{
 		// Returns once the consumer has data for these keys, after the timeout, or on an interrupt,
 		// which is swallowed; a batch for another subscription of this receiver does not end the
-		// wait. The subscription is cancelled in every case, whether or not data arrived. It is
-		// made while holding the lock, so the first batch cannot wake before the wait begins.
+		// wait. The consumer is released in every case, whether or not data arrived, and the
+		// subscription with it unless another consumer still uses it. The subscription is made while
+		// holding the lock, so the first batch cannot wake before the wait begins.
 		synchronized(this){
 			if (
 				!anmeldeObjekt(				
@@ -262,7 +279,8 @@ public class Empfaenger implements ClientReceiverInterface {
 			objPid,
 			atgPid,
 			aspPid,
-			sv
+			sv,
+			konsument
 		);
 	}
 	
@@ -297,7 +315,8 @@ public class Empfaenger implements ClientReceiverInterface {
 			objPid,
 			atgPid,
 			aspPid,
-			sv
+			sv,
+			konsument
 		);
 	}
 	
