@@ -390,7 +390,7 @@ public class Empfaenger implements ClientReceiverInterface
 	{
 		// m_beenden stays true, so later waits end after their first wakeup or timeout.
 		m_beenden = true;
-		this.notify();
+		this.notifyAll();
 	}
 	
 	

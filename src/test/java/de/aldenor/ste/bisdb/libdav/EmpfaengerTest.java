@@ -9,6 +9,7 @@ import de.aldenor.ste.pruefung.Senden;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -114,5 +115,24 @@ public class EmpfaengerTest {
 		assertTrue(dauernd.warteAuf(3) >= 3);
 		empfaenger.beenden();
 		leser.join(5000);
+	}
+
+	/**
+	 * beenden() ends every read that waits on the receiver at once, not one of them and the others
+	 * only after their 20 s wait.
+	 */
+	@Test
+	public void beendenWecktAlleLeser() throws Exception {
+		final Empfaenger empfaenger = new Empfaenger(VERBINDUNG);
+		Thread erster = new Thread(() -> empfaenger.leseDavDatenAsync("kb.welt", "atg.test", "asp.beenden", null, new Konsument()));
+		Thread zweiter = new Thread(() -> empfaenger.leseDavDatenAsync("kv.welt", "atg.test", "asp.beenden", null, new Konsument()));
+		erster.start();
+		zweiter.start();
+		// both have their first data set and wait again
+		VERBINDUNG.sleep(500);
+		empfaenger.beenden();
+		erster.join(5000);
+		zweiter.join(5000);
+		assertFalse(erster.isAlive() || zweiter.isAlive());
 	}
 }

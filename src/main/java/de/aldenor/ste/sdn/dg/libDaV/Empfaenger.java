@@ -322,12 +322,12 @@ public class Empfaenger implements ClientReceiverInterface {
 	
 
 	/**
-	 * Must be synchronized because notify needs this object's monitor. Without it, notify throws
-	 * IllegalMonitorStateException.
+	 * Must be synchronized because notifyAll needs this object's monitor. Without it, notifyAll
+	 * throws IllegalMonitorStateException.
 	 */
 	public synchronized void beenden() {
 		m_beenden = true;
-		this.notify();
+		this.notifyAll();
 	}
 
 	/**
