@@ -9,6 +9,7 @@ import de.aldenor.ste.pruefung.Senden;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -94,5 +95,44 @@ public class EmpfaengerTest {
 		leser.start();
 		leser.join(10000);
 		assertEquals(1, eigener.warteAuf(1));
+	}
+
+	/**
+	 * A synchronous read of what an asynchronous read of the same receiver also reads gives back
+	 * only its own consumer, so the other one goes on getting data.
+	 */
+	@Test
+	public void lesenGibtNurEigenenKonsumentenFrei() throws Exception {
+		final Empfaenger empfaenger = new Empfaenger(VERBINDUNG);
+		final Konsument dauernd = new Konsument();
+		Thread leser = new Thread(() -> empfaenger.leseDavDatenAsync("kb.welt", "atg.test", "asp.geteilt", null, dauernd));
+		leser.start();
+		assertEquals(1, dauernd.warteAuf(1));
+		empfaenger.leseDavDatenSync("kb.welt", "atg.test", "asp.geteilt", null, new Konsument());
+		// 2 so far: its first data set and the one that the synchronous read's subscription brings
+		Senden senden = new Senden("");
+		senden.senden("kb.welt", "atg.test", "asp.geteilt", senden.daten("atg.test"));
+		assertTrue(dauernd.warteAuf(3) >= 3);
+		empfaenger.beenden();
+		leser.join(5000);
+	}
+
+	/**
+	 * beenden() ends every read that waits on the receiver at once, not one of them and the others
+	 * only after their 20 s wait.
+	 */
+	@Test
+	public void beendenWecktAlleLeser() throws Exception {
+		final Empfaenger empfaenger = new Empfaenger(VERBINDUNG);
+		Thread erster = new Thread(() -> empfaenger.leseDavDatenAsync("kb.welt", "atg.test", "asp.beenden", null, new Konsument()));
+		Thread zweiter = new Thread(() -> empfaenger.leseDavDatenAsync("kv.welt", "atg.test", "asp.beenden", null, new Konsument()));
+		erster.start();
+		zweiter.start();
+		// both have their first data set and wait again
+		VERBINDUNG.sleep(500);
+		empfaenger.beenden();
+		erster.join(5000);
+		zweiter.join(5000);
+		assertFalse(erster.isAlive() || zweiter.isAlive());
 	}
 }
