@@ -653,14 +653,17 @@ public class GangLinieEl implements Cloneable{
       } else {
         gpGangZiel=  a_propezeiteld.getWert(gp1.getZeit());
       }
-      // Every point takes the other line's time, also where its value is skipped below, so with
-      // aB_ohneDatumUebereinstimmung the whole line moves to that line's date and stays sorted.
+      // A point without counterpart (with date matching, e.g. against a line of another day)
+      // keeps its time, value and counter, and the merge goes on with the next point.
+      if( gpGangZiel == null)
+        continue;
+      // Every other point takes the other line's time, also where its value is skipped below, so
+      // with aB_ohneDatumUebereinstimmung and both lines on one grid the whole line moves to that
+      // line's date and stays sorted.
       gp1.setZeit( gpGangZiel.getZeit());
 
       // Das Ziel, der eigentliche Minuend
       if( ! gp1.isPlausibel() ) {
-        // Every point of this line needs a counterpart in a_propezeiteld at the same time, or the
-        // same time of day. If the lookup finds none, setZeit above throws a NullPointerException.
         if( gpGangZiel.isPlausibel()) {
           gp1.setWert( gpGangZiel.getWert());
           gp1.setAnzahlVerschmelzungen( 0);

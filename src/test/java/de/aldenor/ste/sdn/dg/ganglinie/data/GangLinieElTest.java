@@ -58,4 +58,13 @@ public class GangLinieElTest {
 			assertEquals(TAG2 + i * VIERTELSTUNDE, gespeichert.getWerte().get(i).getZeit());
 		}
 	}
+
+	@Test
+	public void fortschreibenMitDatumLaesstPunktOhneGegenstueck() {
+		GangLinieEl gespeichert = linie(TAG1, 200, 0, 300, 1);
+		gespeichert.setDiffGangFortschreiben(linie(TAG1, 100, 0), 0.05f, false);
+		assertEquals(105, wert(gespeichert, 0));
+		assertEquals(300, wert(gespeichert, 1));
+		assertEquals(1, gespeichert.getWerte().get(1).getAnzahlVerschmelzungen());
+	}
 }
