@@ -904,7 +904,9 @@ public class GangLinieEl implements Cloneable{
     }
     
     // A window that crosses midnight, such as 23:00 to 01:00, caps nothing on a full-day line.
-    while( curZeit < abZeit) {
+    // If even the last point lies at or before anfZeit (window ending 23:58 on a 5-minute line),
+    // the search above stops on it and nothing is capped.
+    while( curZeit > anfZeit && curZeit < abZeit) {
       zwerte.setWert( a_wert);
       if( dan > maxStPkt )
         break;

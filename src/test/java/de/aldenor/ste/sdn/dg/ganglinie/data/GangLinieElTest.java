@@ -4,6 +4,8 @@ import de.aldenor.ste.sdn.dg.lib.UtlDateTime;
 
 import org.junit.Test;
 
+import java.util.Arrays;
+
 import static org.junit.Assert.assertEquals;
 
 /**
@@ -66,5 +68,13 @@ public class GangLinieElTest {
 		assertEquals(105, wert(gespeichert, 0));
 		assertEquals(300, wert(gespeichert, 1));
 		assertEquals(1, gespeichert.getWerte().get(1).getAnzahlVerschmelzungen());
+	}
+
+	@Test
+	public void cappenLaesstLetztenPunktImZeitbereich() {
+		GangLinieEl linie = linie(TAG1, 1, 0, 2, 0, 3, 0);
+		// Zeitbereich 12:00 bis 12:40, der letzte Punkt 12:30 liegt darin
+		linie.setStutzpunkteCapAusserhalb(Arrays.asList(TAG1), Arrays.asList(TAG1 + 40 * 60 * 1000L), -100001L);
+		assertEquals(3, wert(linie, 2));
 	}
 }
