@@ -770,10 +770,11 @@ public class GangLinieEl implements Cloneable{
     // up without points.
     this.m_werte.clear();
     
-    // The source's GangPunkt objects are added themselves, not copies, so both lines share them
-    // afterwards. a_nullVerschm therefore also resets the counters seen by a_quellLinieEl, and it
-    // must not be null because it is unboxed.
+    // Copies of the source's GangPunkt objects are added, so a_nullVerschm resets only this line's
+    // counters and later changes to either line leave the other alone. a_nullVerschm must not be
+    // null because it is unboxed.
     for( GangPunkt gp1: a_quellLinieEl.m_werte ) {
+      gp1= (GangPunkt)gp1.clone();
       if( a_nullVerschm) {
         gp1.setAnzahlVerschmelzungen( 0);
       }  

@@ -77,4 +77,15 @@ public class GangLinieElTest {
 		linie.setStutzpunkteCapAusserhalb(Arrays.asList(TAG1), Arrays.asList(TAG1 + 40 * 60 * 1000L), -100001L);
 		assertEquals(3, wert(linie, 2));
 	}
+
+	@Test
+	public void stuetzpunkteUebernehmenLaesstQuelleUnveraendert() {
+		GangLinieEl quelle = linie(TAG1, 100, 3);
+		GangLinieEl ziel = new GangLinieEl("nba.mq.1");
+		ziel.setStutzpunkteVon(quelle, true);
+		ziel.getWerte().get(0).setWert(5);
+		assertEquals(0, ziel.getWerte().get(0).getAnzahlVerschmelzungen());
+		assertEquals(3, quelle.getWerte().get(0).getAnzahlVerschmelzungen());
+		assertEquals(100, wert(quelle, 0));
+	}
 }
