@@ -473,7 +473,7 @@ public class GangLinieEl implements Cloneable{
    * und groesser als der interpolierte Wert ist. Wenn sich der Y-Wert mit einem ST&uuml;tzpunkt deckt, 
    * so wird dieser geliefert.<p>
    * Wenn es keinen uebergang gibt wird bei Gleichheit mit dem Wert des letzten st&uuml;tzpunkts
-   * getWert(wert) geliefert, sonst null
+   * dieser St&uuml;tzpunkt geliefert, sonst null
    * 
    * @param aqWert Wert der x achse nach der gesucht wird
    * @return Interpolierter StuetzPunkt zu diesem Wert oder null
@@ -508,7 +508,8 @@ public class GangLinieEl implements Cloneable{
     if (m_werte.size() > 0) {
       int letzterIndex = m_werte.size() - 1;
       long wert = m_werte.get(letzterIndex).getWert();
-      if (wert == aqWert) return getWert(wert);
+      // getWert sucht nach der Zeit, daher der Punkt selbst
+      if (wert == aqWert) return m_werte.get(letzterIndex);
     } 
     return null;
   }

@@ -12,6 +12,8 @@ import static org.junit.Assert.assertEquals;
  * The two steps of the difference curve that the start test does not reach (BerechneEinenMq calls them so): a
  * parallel event's curve of another day is taken off by time of day, where it is capped (-100004) the value stays,
  * where it has none the point has none; a stored difference curve is updated weighted by its merge counters.
+ * Also the capping outside the event's time range, the taking over of a new difference curve's points and the
+ * search of the time of a value.
  */
 public class GangLinieElTest {
 	private static final long TAG1 = UtlDateTime.string2Zeit("10.05.2010 12:00:00");
@@ -87,5 +89,11 @@ public class GangLinieElTest {
 		assertEquals(0, ziel.getWerte().get(0).getAnzahlVerschmelzungen());
 		assertEquals(3, quelle.getWerte().get(0).getAnzahlVerschmelzungen());
 		assertEquals(100, wert(quelle, 0));
+	}
+
+	@Test
+	public void zeitZumWertDesLetztenPunktsNachAbfall() {
+		GangLinieEl linie = linie(TAG1, 20, 0, 10, 0);
+		assertEquals(TAG1 + VIERTELSTUNDE, linie.getInteroplierterXWert(10).getZeit());
 	}
 }
