@@ -473,7 +473,7 @@ public class GangLinieEl implements Cloneable{
    * und groesser als der interpolierte Wert ist. Wenn sich der Y-Wert mit einem ST&uuml;tzpunkt deckt, 
    * so wird dieser geliefert.<p>
    * Wenn es keinen uebergang gibt wird bei Gleichheit mit dem Wert des letzten st&uuml;tzpunkts
-   * getWert(wert) geliefert, sonst null
+   * dieser St&uuml;tzpunkt geliefert, sonst null
    * 
    * @param aqWert Wert der x achse nach der gesucht wird
    * @return Interpolierter StuetzPunkt zu diesem Wert oder null
@@ -508,7 +508,8 @@ public class GangLinieEl implements Cloneable{
     if (m_werte.size() > 0) {
       int letzterIndex = m_werte.size() - 1;
       long wert = m_werte.get(letzterIndex).getWert();
-      if (wert == aqWert) return getWert(wert);
+      // getWert sucht nach der Zeit, daher der Punkt selbst
+      if (wert == aqWert) return m_werte.get(letzterIndex);
     } 
     return null;
   }
@@ -653,14 +654,17 @@ public class GangLinieEl implements Cloneable{
       } else {
         gpGangZiel=  a_propezeiteld.getWert(gp1.getZeit());
       }
-      // Every point takes the other line's time, also where its value is skipped below, so with
-      // aB_ohneDatumUebereinstimmung the whole line moves to that line's date and stays sorted.
+      // A point without counterpart (with date matching, e.g. against a line of another day)
+      // keeps its time, value and counter, and the merge goes on with the next point.
+      if( gpGangZiel == null)
+        continue;
+      // Every other point takes the other line's time, also where its value is skipped below, so
+      // with aB_ohneDatumUebereinstimmung and both lines on one grid the whole line moves to that
+      // line's date and stays sorted.
       gp1.setZeit( gpGangZiel.getZeit());
 
       // Das Ziel, der eigentliche Minuend
       if( ! gp1.isPlausibel() ) {
-        // Every point of this line needs a counterpart in a_propezeiteld at the same time, or the
-        // same time of day. If the lookup finds none, setZeit above throws a NullPointerException.
         if( gpGangZiel.isPlausibel()) {
           gp1.setWert( gpGangZiel.getWert());
           gp1.setAnzahlVerschmelzungen( 0);
@@ -767,10 +771,11 @@ public class GangLinieEl implements Cloneable{
     // up without points.
     this.m_werte.clear();
     
-    // The source's GangPunkt objects are added themselves, not copies, so both lines share them
-    // afterwards. a_nullVerschm therefore also resets the counters seen by a_quellLinieEl, and it
-    // must not be null because it is unboxed.
+    // Copies of the source's GangPunkt objects are added, so a_nullVerschm resets only this line's
+    // counters and later changes to either line leave the other alone. a_nullVerschm must not be
+    // null because it is unboxed.
     for( GangPunkt gp1: a_quellLinieEl.m_werte ) {
+      gp1= (GangPunkt)gp1.clone();
       if( a_nullVerschm) {
         gp1.setAnzahlVerschmelzungen( 0);
       }  
@@ -901,7 +906,9 @@ public class GangLinieEl implements Cloneable{
     }
     
     // A window that crosses midnight, such as 23:00 to 01:00, caps nothing on a full-day line.
-    while( curZeit < abZeit) {
+    // If even the last point lies at or before anfZeit (window ending 23:58 on a 5-minute line),
+    // the search above stops on it and nothing is capped.
+    while( curZeit > anfZeit && curZeit < abZeit) {
       zwerte.setWert( a_wert);
       if( dan > maxStPkt )
         break;

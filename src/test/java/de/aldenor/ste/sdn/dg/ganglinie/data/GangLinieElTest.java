@@ -4,12 +4,16 @@ import de.aldenor.ste.sdn.dg.lib.UtlDateTime;
 
 import org.junit.Test;
 
+import java.util.Arrays;
+
 import static org.junit.Assert.assertEquals;
 
 /**
  * The two steps of the difference curve that the start test does not reach (BerechneEinenMq calls them so): a
  * parallel event's curve of another day is taken off by time of day, where it is capped (-100004) the value stays,
  * where it has none the point has none; a stored difference curve is updated weighted by its merge counters.
+ * Also the capping outside the event's time range, the taking over of a new difference curve's points and the
+ * search of the time of a value.
  */
 public class GangLinieElTest {
 	private static final long TAG1 = UtlDateTime.string2Zeit("10.05.2010 12:00:00");
@@ -57,5 +61,39 @@ public class GangLinieElTest {
 		for (int i = 0; i < 4; i++) {
 			assertEquals(TAG2 + i * VIERTELSTUNDE, gespeichert.getWerte().get(i).getZeit());
 		}
+	}
+
+	@Test
+	public void fortschreibenMitDatumLaesstPunktOhneGegenstueck() {
+		GangLinieEl gespeichert = linie(TAG1, 200, 0, 300, 1);
+		gespeichert.setDiffGangFortschreiben(linie(TAG1, 100, 0), 0.05f, false);
+		assertEquals(105, wert(gespeichert, 0));
+		assertEquals(300, wert(gespeichert, 1));
+		assertEquals(1, gespeichert.getWerte().get(1).getAnzahlVerschmelzungen());
+	}
+
+	@Test
+	public void cappenLaesstLetztenPunktImZeitbereich() {
+		GangLinieEl linie = linie(TAG1, 1, 0, 2, 0, 3, 0);
+		// Zeitbereich 12:00 bis 12:40, der letzte Punkt 12:30 liegt darin
+		linie.setStutzpunkteCapAusserhalb(Arrays.asList(TAG1), Arrays.asList(TAG1 + 40 * 60 * 1000L), -100001L);
+		assertEquals(3, wert(linie, 2));
+	}
+
+	@Test
+	public void stuetzpunkteUebernehmenLaesstQuelleUnveraendert() {
+		GangLinieEl quelle = linie(TAG1, 100, 3);
+		GangLinieEl ziel = new GangLinieEl("nba.mq.1");
+		ziel.setStutzpunkteVon(quelle, true);
+		ziel.getWerte().get(0).setWert(5);
+		assertEquals(0, ziel.getWerte().get(0).getAnzahlVerschmelzungen());
+		assertEquals(3, quelle.getWerte().get(0).getAnzahlVerschmelzungen());
+		assertEquals(100, wert(quelle, 0));
+	}
+
+	@Test
+	public void zeitZumWertDesLetztenPunktsNachAbfall() {
+		GangLinieEl linie = linie(TAG1, 20, 0, 10, 0);
+		assertEquals(TAG1 + VIERTELSTUNDE, linie.getInteroplierterXWert(10).getZeit());
 	}
 }
