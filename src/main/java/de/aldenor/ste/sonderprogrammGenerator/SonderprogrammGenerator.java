@@ -310,6 +310,10 @@ public class SonderprogrammGenerator implements StandardApplication, ISonderprog
 											Data atgEinzelMassnahme = erzeugeAtgEinzelMassnahme(maFo);
 											// Keine Überschreibung atgUrsacheneinheit
 											parametriereDynObjUrsachenEinheit(obj, atgSonderprogramm, atgEinzelMassnahme, null);
+										} else {
+											massnahmeVorschlagAntwort.setStatus("Fehler");
+											massnahmeVorschlagAntwort.setFehlerArt("Objektänderung");
+											massnahmeVorschlagAntwort.setFehlerBeschreibung("Das dynamische Objekt '" + objRef + "' ist nicht vorhanden");
 										}
 									} else {
 										// Parametrieren

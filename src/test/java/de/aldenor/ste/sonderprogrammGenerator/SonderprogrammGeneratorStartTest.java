@@ -18,7 +18,8 @@ import static org.junit.Assert.assertTrue;
  * unit 80 on the core cross-sections; anz.3 gets both 80 (core) and 100 (post area) and the
  * prioritisation parameters let 100 win. "Löschen" then removes the cause unit. "Ändern" of a programme
  * whose target value never comes is still answered, after the 10 s wait for it. On a plant without the
- * set UrsachenEinheiten "Bilden" cannot create the cause unit and is answered with an error.
+ * set UrsachenEinheiten "Bilden" cannot create the cause unit and is answered with an error, and so is
+ * the "Ändern" of the programme not built.
  */
 public class SonderprogrammGeneratorStartTest {
 	@Test
@@ -38,11 +39,13 @@ public class SonderprogrammGeneratorStartTest {
 	}
 
 	@Test
-	public void bildenOhneObjektMeldetFehler() throws Exception {
+	public void bildenUndAendernOhneObjektMeldenFehler() throws Exception {
 		List<String> zeilen = Lauf.ausgabe(SonderprogrammGenerator.class, 6000, "-datenverteiler=stubs/welt/sonderprogrammGeneratorOhneMenge.welt",
 				"-Anlage=sba.1", "-debugLevelStdErrText=OFF");
 		assertTrue(zeilen.toString(), zeilen.stream().anyMatch(z -> z.startsWith("app.bedienung atg.sswSbaMaßnahmeVorschlagAntwort")
 				&& z.contains("Status=Fehler FehlerArt=Objekterzeugung")));
+		assertTrue(zeilen.toString(), zeilen.stream().anyMatch(z -> z.startsWith("app.bedienung atg.sswSbaMaßnahmeVorschlagAntwort")
+				&& z.contains("Status=Fehler FehlerArt=Objektänderung")));
 	}
 
 	private static String bild(Data antwort, String anzeige) {
