@@ -288,8 +288,13 @@ public class SonderprogrammGenerator implements StandardApplication, ISonderprog
 										if(obj != null) {
 											// Bilden sends all three data sets. If an object with
 											// this reference already exists, its data sets are
-											// overwritten instead of creating a new one.
-											parametriereDynObjUrsachenEinheit(obj, atgSonderprogramm, atgEinzelMassnahme, atgUrsachenEinheit);
+											// overwritten instead of creating a new one. If one of
+											// them is not sent, the answer reports the error.
+											if(!parametriereDynObjUrsachenEinheit(obj, atgSonderprogramm, atgEinzelMassnahme, atgUrsachenEinheit)) {
+												massnahmeVorschlagAntwort.setStatus("Fehler");
+												massnahmeVorschlagAntwort.setFehlerArt("Parametrierung");
+												massnahmeVorschlagAntwort.setFehlerBeschreibung("Die Daten des dynamischen Objekts '" + objRef + "' konnten nicht gesendet werden");
+											}
 											System.out.println(obj.getPid() + " parametriert!");
 										} else {
 											massnahmeVorschlagAntwort.setStatus("Fehler");
@@ -309,7 +314,11 @@ public class SonderprogrammGenerator implements StandardApplication, ISonderprog
 											Data atgSonderprogramm = erzeugeAtgSonderprogramm(maFo, obj);
 											Data atgEinzelMassnahme = erzeugeAtgEinzelMassnahme(maFo);
 											// Keine Überschreibung atgUrsacheneinheit
-											parametriereDynObjUrsachenEinheit(obj, atgSonderprogramm, atgEinzelMassnahme, null);
+											if(!parametriereDynObjUrsachenEinheit(obj, atgSonderprogramm, atgEinzelMassnahme, null)) {
+												massnahmeVorschlagAntwort.setStatus("Fehler");
+												massnahmeVorschlagAntwort.setFehlerArt("Parametrierung");
+												massnahmeVorschlagAntwort.setFehlerBeschreibung("Die Daten des dynamischen Objekts '" + objRef + "' konnten nicht gesendet werden");
+											}
 										} else {
 											massnahmeVorschlagAntwort.setStatus("Fehler");
 											massnahmeVorschlagAntwort.setFehlerArt("Objektänderung");
@@ -496,8 +505,11 @@ public class SonderprogrammGenerator implements StandardApplication, ISonderprog
 	 * Daten der atg.sswSbaEinzelMassnahme
 	 * @param atgUeH
 	 * Daten der atg.sswSbaUrsachenEinheit
+	 *
+	 * @return true, wenn alle nicht leeren Datensätze gesendet wurden, ansonsten false
 	 */
-	private void parametriereDynObjUrsachenEinheit(DynamicObject dynObjekt, Data atgSonderprogramm, Data atgEmM, Data atgUeH) {
+	private boolean parametriereDynObjUrsachenEinheit(DynamicObject dynObjekt, Data atgSonderprogramm, Data atgEmM, Data atgUeH) {
+		boolean gesendet = dynObjekt != null;
 		// A null object sends nothing. Each null data set is skipped individually.
 		if(dynObjekt != null) {
 			System.out.println("Ursacheneinheit " + dynObjekt + " parametrieren");
@@ -506,11 +518,12 @@ public class SonderprogrammGenerator implements StandardApplication, ISonderprog
 				try {
 					AttributeGroup atg = m_dataModel.getAttributeGroup("atg.sswSbaEinzelMassnahme");
 					DataDescription dd = new DataDescription(atg, aspParameterVorgabe);
-					// Blocks up to 60000 ms for this data set. A SenderException is only printed,
-					// and the remaining data sets are still sent. The order is Einzelmaßnahme,
-					// Ursacheneinheit, then Sonderprogramm.
-					SimpleSenderMitWartenAufParametrierung.sendWait(m_connection, dynObjekt, dd, atgEmM, 60000l);
+					// Blocks up to 60000 ms for this data set. A timeout or a SenderException marks
+					// the result as failed, and the remaining data sets are still sent. The order is
+					// Einzelmaßnahme, Ursacheneinheit, then Sonderprogramm.
+					gesendet &= SimpleSenderMitWartenAufParametrierung.sendWait(m_connection, dynObjekt, dd, atgEmM, 60000l);
 				} catch(SenderException e) {
+					gesendet = false;
 					e.printStackTrace();
 				}
 			}
@@ -519,8 +532,9 @@ public class SonderprogrammGenerator implements StandardApplication, ISonderprog
 				try {
 					AttributeGroup atg = m_dataModel.getAttributeGroup("atg.sswSbaUrsachenEinheit");
 					DataDescription dd = new DataDescription(atg, aspParameterVorgabe);
-					SimpleSenderMitWartenAufParametrierung.sendWait(m_connection, dynObjekt, dd, atgUeH, 60000l);
+					gesendet &= SimpleSenderMitWartenAufParametrierung.sendWait(m_connection, dynObjekt, dd, atgUeH, 60000l);
 				} catch(SenderException e) {
+					gesendet = false;
 					e.printStackTrace();
 				}
 			}
@@ -529,12 +543,14 @@ public class SonderprogrammGenerator implements StandardApplication, ISonderprog
 				try {
 					AttributeGroup atg = m_dataModel.getAttributeGroup("atg.sswSbaSonderprogramm");
 					DataDescription dd = new DataDescription(atg, aspParameterVorgabe);
-					SimpleSenderMitWartenAufParametrierung.sendWait(m_connection, dynObjekt, dd, atgSonderprogramm, 60000l);
+					gesendet &= SimpleSenderMitWartenAufParametrierung.sendWait(m_connection, dynObjekt, dd, atgSonderprogramm, 60000l);
 				} catch(SenderException e) {
+					gesendet = false;
 					e.printStackTrace();
 				}
 			}
 		}
+		return gesendet;
 	}
 
 	/**

@@ -19,7 +19,8 @@ import static org.junit.Assert.assertTrue;
  * prioritisation parameters let 100 win. "Löschen" then removes the cause unit. "Ändern" of a programme
  * whose target value never comes is still answered, after the 10 s wait for it. On a plant without the
  * set UrsachenEinheiten "Bilden" cannot create the cause unit and is answered with an error, and so is
- * the "Ändern" of the programme not built.
+ * the "Ändern" of the programme not built. "Ändern" whose data set gets no positive send control is
+ * answered with an error after the 60 s wait for it.
  */
 public class SonderprogrammGeneratorStartTest {
 	@Test
@@ -46,6 +47,14 @@ public class SonderprogrammGeneratorStartTest {
 				&& z.contains("Status=Fehler FehlerArt=Objekterzeugung")));
 		assertTrue(zeilen.toString(), zeilen.stream().anyMatch(z -> z.startsWith("app.bedienung atg.sswSbaMaßnahmeVorschlagAntwort")
 				&& z.contains("Status=Fehler FehlerArt=Objektänderung")));
+	}
+
+	@Test
+	public void aendernOhneSendesteuerungMeldetFehler() throws Exception {
+		List<String> zeilen = Lauf.ausgabe(SonderprogrammGenerator.class, 70000,
+				"-datenverteiler=stubs/welt/sonderprogrammGeneratorOhneSendesteuerung.welt", "-Anlage=sba.1", "-debugLevelStdErrText=OFF");
+		assertTrue(zeilen.toString(), zeilen.stream().anyMatch(z -> z.startsWith("app.bedienung atg.sswSbaMaßnahmeVorschlagAntwort")
+				&& z.contains("Status=Fehler FehlerArt=Parametrierung")));
 	}
 
 	private static String bild(Data antwort, String anzeige) {

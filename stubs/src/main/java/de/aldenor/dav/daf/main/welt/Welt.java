@@ -63,12 +63,14 @@ import java.util.TimerTask;
  * attribut &lt;attribute group&gt; &lt;path&gt; [faktor=&lt;f&gt;] [typ=ganzzahl|kommazahl|text|referenz|zeit] [&lt;code&gt;=&lt;state&gt; ...]
  * daten &lt;object&gt; &lt;attribute group&gt; &lt;aspect&gt; [nach=&lt;seconds&gt;] [zeit=&lt;time&gt;] [keineDaten] &lt;path=value&gt; ...
  * ungueltig &lt;object&gt; nach=&lt;seconds&gt;
+ * keineSendesteuerung &lt;object&gt; &lt;attribute group&gt; &lt;aspect&gt;
  * </pre>
  * A path names items with '.' and array elements with [i], e.g. Liste[0].Wert=3; 'Name=[]' is an
  * empty array. A value is a number, a state name, a text, a pid, or a time: jetzt, jetzt+s, jetzt-s
  * (seconds from the world's start). 'nach' delays a data set by that many seconds after the start,
  * 'zeit' gives its data time (default: when it is due). An 'attribut' line declares a scaling
- * factor and state names; a path segment Name[] or Name[n] declares an array.
+ * factor and state names; a path segment Name[] or Name[n] declares an array. A sender of data named
+ * by 'keineSendesteuerung' is told to stop instead of to start, as when no one takes the data.
  */
 public final class Welt {
 	private static Welt s_welt;
@@ -379,6 +381,7 @@ public final class Welt {
 		ResultData m_aktuell;
 		final List<Empfang> m_empfaenger = new ArrayList<Empfang>();
 		final List<Anmeldung> m_sender = new ArrayList<Anmeldung>();
+		boolean m_keineSendesteuerung;
 
 		Kanal(SystemObject objekt, DataDescription dd) {
 			m_objekt = objekt;
@@ -451,7 +454,8 @@ public final class Welt {
 
 	/**
 	 * Registers a sender or source; a second source for the same data is refused. A sender that
-	 * asks for send control is told to start, since the world prints all that is sent.
+	 * asks for send control is told to start, since the world prints all that is sent, unless the
+	 * world names its data with 'keineSendesteuerung'.
 	 */
 	public synchronized void anmeldenSender(ClientDavConnection verbindung, final ClientSenderInterface sender, final SystemObject objekt,
 			final DataDescription dd, boolean quelle) {
@@ -462,10 +466,11 @@ public final class Welt {
 			}
 		}
 		kanal.m_sender.add(new Anmeldung(verbindung, sender, quelle));
+		final byte steuerung = kanal.m_keineSendesteuerung ? ClientSenderInterface.STOP_SENDING : ClientSenderInterface.START_SENDING;
 		if (sender != null && sender.isRequestSupported(objekt, dd)) {
 			verbindung.zustellen(new Runnable() {
 				public void run() {
-					sender.dataRequest(objekt, dd, ClientSenderInterface.START_SENDING);
+					sender.dataRequest(objekt, dd, steuerung);
 				}
 			});
 		}
@@ -679,6 +684,8 @@ public final class Welt {
 					}
 				}
 			}, (long) (Double.parseDouble(angaben.getOrDefault("nach", "0")) * 1000));
+		} else if (art.equals("keineSendesteuerung")) {
+			kanal(gesucht(frei.get(0)), new DataDescription(attributgruppe(frei.get(1)), aspekt(frei.get(2)))).m_keineSendesteuerung = true;
 		} else {
 			throw new IllegalArgumentException("unbekannter Eintrag " + art);
 		}
