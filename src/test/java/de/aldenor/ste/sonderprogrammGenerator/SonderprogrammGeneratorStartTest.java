@@ -18,7 +18,9 @@ import static org.junit.Assert.assertTrue;
  * unit 80 on the core cross-sections; anz.3 gets both 80 (core) and 100 (post area) and the
  * prioritisation parameters let 100 win. "Löschen" then removes the cause unit. "Ändern" of a programme
  * whose target value never comes is still answered, after the 10 s wait for it. On a plant without the
- * set UrsachenEinheiten "Bilden" cannot create the cause unit and is answered with an error.
+ * set UrsachenEinheiten "Bilden" cannot create the cause unit and is answered with an error, and so is
+ * the "Ändern" of the programme not built. "Ändern" whose data set gets no positive send control is
+ * answered with an error after the 60 s wait for it.
  */
 public class SonderprogrammGeneratorStartTest {
 	@Test
@@ -38,11 +40,21 @@ public class SonderprogrammGeneratorStartTest {
 	}
 
 	@Test
-	public void bildenOhneObjektMeldetFehler() throws Exception {
+	public void bildenUndAendernOhneObjektMeldenFehler() throws Exception {
 		List<String> zeilen = Lauf.ausgabe(SonderprogrammGenerator.class, 6000, "-datenverteiler=stubs/welt/sonderprogrammGeneratorOhneMenge.welt",
 				"-Anlage=sba.1", "-debugLevelStdErrText=OFF");
 		assertTrue(zeilen.toString(), zeilen.stream().anyMatch(z -> z.startsWith("app.bedienung atg.sswSbaMaßnahmeVorschlagAntwort")
 				&& z.contains("Status=Fehler FehlerArt=Objekterzeugung")));
+		assertTrue(zeilen.toString(), zeilen.stream().anyMatch(z -> z.startsWith("app.bedienung atg.sswSbaMaßnahmeVorschlagAntwort")
+				&& z.contains("Status=Fehler FehlerArt=Objektänderung")));
+	}
+
+	@Test
+	public void aendernOhneSendesteuerungMeldetFehler() throws Exception {
+		List<String> zeilen = Lauf.ausgabe(SonderprogrammGenerator.class, 70000,
+				"-datenverteiler=stubs/welt/sonderprogrammGeneratorOhneSendesteuerung.welt", "-Anlage=sba.1", "-debugLevelStdErrText=OFF");
+		assertTrue(zeilen.toString(), zeilen.stream().anyMatch(z -> z.startsWith("app.bedienung atg.sswSbaMaßnahmeVorschlagAntwort")
+				&& z.contains("Status=Fehler FehlerArt=Parametrierung")));
 	}
 
 	private static String bild(Data antwort, String anzeige) {
