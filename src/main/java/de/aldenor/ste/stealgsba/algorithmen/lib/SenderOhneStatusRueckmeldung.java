@@ -14,10 +14,16 @@ import de.aldenor.sys.funclib.losb.exceptions.SenderException;
 import de.aldenor.sys.funclib.losb.kernsoftware.ConnectionManager;
 import de.aldenor.sys.funclib.losb.util.Util;
 
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
 /**
  * Sends one fixed Data value each time the data distributor grants send control; a sender of
- * sendWait or sourceWait only until the value has gone out once. Send failures are only logged and
- * never reported back to the caller.
+ * sendWait or sourceWait only until the value has gone out once. Send failures in dataRequest are
+ * only logged and never reported back to the caller.
  */
 public class SenderOhneStatusRueckmeldung implements ClientSenderInterface {
 
@@ -36,6 +42,13 @@ public class SenderOhneStatusRueckmeldung implements ClientSenderInterface {
 	private boolean einmalig;
 
 	private static final Debug debug = Debug.getLogger();
+
+	/**
+	 * The sender that last subscribed, per connection, object and data description, so that the
+	 * next send for the same data can take its subscription over.
+	 */
+	private static final Map<List<Object>, SenderOhneStatusRueckmeldung> angemeldet = Collections
+			.synchronizedMap(new HashMap<List<Object>, SenderOhneStatusRueckmeldung>());
 
 	/**
 	 * Subscribes in the sender role. The data go out from dataRequest, not from this call, and the
@@ -85,21 +98,32 @@ public class SenderOhneStatusRueckmeldung implements ClientSenderInterface {
 		} else {
 			role = SenderRole.sender();
 		}
-		// A second subscription for the same data identification only logs a warning, and the call
-		// returns normally. Any other runtime error becomes a SenderException.
+		// A second subscription for the same data identification logs a warning and takes over the
+		// subscription of the sender of this class that holds it, so the new data go out. A refusal
+		// that remains and any other runtime error become a SenderException.
+		List<Object> schluessel = Arrays.<Object> asList(connection, object, dataDescription);
 		try {
 			ConnectionManager.subscribeSender(connection, this, object, dataDescription, role);
 		} catch (OneSubscriptionPerSendData e) {
 			String msg = object.getNameOrPidOrId() + ":" + dataDescription;
 			debug.warning("Es existiert bereits eine Sendeanmeldung für diese Datenidentifikation: " + msg);
+			SenderOhneStatusRueckmeldung alt = angemeldet.get(schluessel);
+			try {
+				if (alt != null) {
+					ConnectionManager.unsubscribeSender(connection, alt, object, dataDescription);
+				}
+				ConnectionManager.subscribeSender(connection, this, object, dataDescription, role);
+			} catch (RuntimeException f) {
+				throw new SenderException("Fehler bei der Sendeanmeldung: " + Util.getStackTrace(f), 1);
+			}
 		} catch (RuntimeException e) {
 			throw new SenderException("Fehler bei der Sendeanmeldung: " + Util.getStackTrace(e), 1);
 		}
+		angemeldet.put(schluessel, this);
 	}
 
 	/**
-	 * Subscription errors are logged here and not rethrown, so sendWait and sourceWait never pass
-	 * a SenderException on to their callers.
+	 * Subscription errors are logged here and passed on to callers of sendWait and sourceWait.
 	 */
 	private static void send(final ClientDavInterface connection, final SystemObject object, final DataDescription dataDescription, final Data data,
 			final boolean source, final long timeout) throws SenderException {
@@ -110,6 +134,7 @@ public class SenderOhneStatusRueckmeldung implements ClientSenderInterface {
 			sender.init(connection, object, dataDescription, data, source);
 		} catch (SenderException e) {
 			debug.error(e.getMessage());
+			throw e;
 		}
 	}
 

@@ -14,6 +14,12 @@ import de.aldenor.sys.funclib.losb.exceptions.SenderException;
 import de.aldenor.sys.funclib.losb.kernsoftware.ConnectionManager;
 import de.aldenor.sys.funclib.losb.util.Util;
 
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
 /**
  * Stark vereinfachte Variante von Sender ohne StatusRückmeldungen
  */
@@ -29,6 +35,12 @@ public class SenderOhneStatusRueckmeldung implements ClientSenderInterface {
 	 * control, a source included.
 	 */
 	private boolean einmalig;
+	/**
+	 * The sender that last subscribed, per connection, object and data description, so that the
+	 * next send for the same data can take its subscription over.
+	 */
+	private static final Map<List<Object>, SenderOhneStatusRueckmeldung> angemeldet = Collections
+			.synchronizedMap(new HashMap<List<Object>, SenderOhneStatusRueckmeldung>());
 
 	/**
 	 * Ein Statisches <code>Data</code>-Objekt Wird gesendet. Alle notwendigen
@@ -77,8 +89,9 @@ public class SenderOhneStatusRueckmeldung implements ClientSenderInterface {
 	public static SenderOhneStatusRueckmeldung source(ClientDavInterface dav,
 			SystemObject receiver, DataDescription dataDescription, Data data)
 			throws SenderException {
-		// Registers as source. The subscription stays until datenAbmelden is called, and the
-		// stored data is sent again on every send control 0.
+		// Registers as source. The subscription stays until datenAbmelden is called or the next
+		// source or sourceWait of this connection for the same data takes it over, and the stored
+		// data is sent again on every send control 0.
 		return new SenderOhneStatusRueckmeldung(dav, receiver, dataDescription, data, true);
 	}
 	
@@ -157,8 +170,10 @@ public class SenderOhneStatusRueckmeldung implements ClientSenderInterface {
 		this.rolle = rolle;
 
 		
-		// A duplicate subscription only logs a warning and returns normally. Other runtime errors
-		// become a SenderException with code 1.
+		// A duplicate subscription logs a warning and takes over the subscription of the sender of
+		// this class that holds it, so the new data go out. A refusal that remains and other
+		// runtime errors become a SenderException with code 1.
+		List<Object> schluessel = Arrays.<Object> asList(dav, receiver, dataDescription);
 		try {
 			ConnectionManager.subscribeSender(dav, this, receiver,
 					dataDescription, rolle);
@@ -167,10 +182,20 @@ public class SenderOhneStatusRueckmeldung implements ClientSenderInterface {
 			debug
 					.warning("Es existiert bereits eine Sendeanmeldung für diese Datenidentifikation: "
 							+ muster);
+			SenderOhneStatusRueckmeldung alt = angemeldet.get(schluessel);
+			try {
+				if(alt != null) ConnectionManager.unsubscribeSender(dav, alt, receiver, dataDescription);
+				ConnectionManager.subscribeSender(dav, this, receiver,
+						dataDescription, rolle);
+			} catch (RuntimeException f) {
+				throw new SenderException("Fehler bei der Sendeanmeldung: "
+						+ Util.getStackTrace(f), 1);
+			}
 		} catch (RuntimeException e) {
 			throw new SenderException("Fehler bei der Sendeanmeldung: "
 					+ Util.getStackTrace(e), 1);
 		}
+		angemeldet.put(schluessel, this);
 	}
 
 	/**
@@ -253,7 +278,7 @@ public class SenderOhneStatusRueckmeldung implements ClientSenderInterface {
 			ClientSenderInterface csi, SystemObject so, DataDescription dd)
 	{
 		// Needs the same object and description used for the subscription. This is the only way to
-		// end a source subscription, since dataRequest never removes it.
+		// end a source subscription of source, since dataRequest removes only one of sourceWait.
 		ConnectionManager.unsubscribeSender(cdi, csi, so, dd);
 	}
 }
