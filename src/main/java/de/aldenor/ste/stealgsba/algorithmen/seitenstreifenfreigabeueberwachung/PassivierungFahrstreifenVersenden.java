@@ -105,11 +105,8 @@ public class PassivierungFahrstreifenVersenden implements ClientSenderInterface
 	{
 		if(passivierungFahrstreifenGeaendert(listePassivierteStreifen))
 		{
-			// The stored list is replaced before the data is built and sent. If the send fails,
-			// the same list is not sent again on the next call.
-			m_passivierteFahrsteifen.clear();
-			m_passivierteFahrsteifen.addAll(listePassivierteStreifen);
-
+			// The stored list is replaced only after a successful send. If the send fails, the same
+			// list is sent again on the next call.
 			Data daten = atgPassivierungFahrstreifenErzeugen(listePassivierteStreifen);
 
 			if(daten != null)
@@ -125,10 +122,12 @@ public class PassivierungFahrstreifenVersenden implements ClientSenderInterface
 				try
 				{
 					m_connection.sendData(resultat);
+					m_passivierteFahrsteifen.clear();
+					m_passivierteFahrsteifen.addAll(listePassivierteStreifen);
 				}
 				catch(DataNotSubscribedException e)
 				{
-					// A send error is only printed. The caller is not told.
+					// A send error is only printed. The caller is not told; the next call tries again.
 					e.printStackTrace();
 				}
 				catch(SendSubscriptionNotConfirmed e)
