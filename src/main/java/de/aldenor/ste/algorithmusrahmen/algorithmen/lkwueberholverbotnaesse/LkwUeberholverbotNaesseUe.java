@@ -64,6 +64,11 @@ public class LkwUeberholverbotNaesseUe
 	 */
 	private List<SystemObject> m_mqZuordnungAlt = new ArrayList<SystemObject>();
 
+	/**
+	 * Liste mit alten zugeordneten Umfelddatenmessstellen, um zu wissen, welche Datenanmeldungen abgemeldet werden müssen.
+	 */
+	private List<SystemObject> m_ufdmsZuordnungAlt = new ArrayList<SystemObject>();
+
 	private HashMap<String, MessQuerschnitt> m_mapMessQuerschnitte = new HashMap<String, MessQuerschnitt>();
 
 	private PassivierungFahrstreifen m_passivierungFahrStreifen;
@@ -415,6 +420,8 @@ public class LkwUeberholverbotNaesseUe
 				if(m_parameterUfdmsZuordnung == null) {
 					m_parameterUfdmsZuordnung = new ParameterUfdmsZuordnung(daten);
 				} else {
+					m_ufdmsZuordnungAlt.clear();
+					m_ufdmsZuordnungAlt.addAll(m_parameterUfdmsZuordnung.getUmfeldDatenMessStellen());
 					m_parameterUfdmsZuordnung.setdaten(daten);
 
 				}
@@ -428,19 +435,35 @@ public class LkwUeberholverbotNaesseUe
 	 * Zugeordnete Umfelddatenmessstellen, die für die Analyse bereit stehen sollen, anlegen.
 	 */
 	private void erzeugeObjekteUmfeldDatenMessStelle() {
-		// Every assignment dataset creates and subscribes an object for each assigned weather
-		// station. The map is keyed by PID, so an existing entry for the same station is replaced.
+		// Stations that are already known keep their object and subscription. Only new ones are
+		// created and subscribed, and stations dropped from the assignment are unsubscribed and
+		// removed.
 		if(m_parameterUfdmsZuordnung != null) {
 			List umfeldDatenMessStellen = m_parameterUfdmsZuordnung.getUmfeldDatenMessStellen();
 			if(umfeldDatenMessStellen != null) {
 				for(int i = 0; i < umfeldDatenMessStellen.size(); i++) {
 					SystemObject objekt = (SystemObject) umfeldDatenMessStellen.get(i);
-					UmfeldDatenMessStelle umfeldDatenMessStelle = new UmfeldDatenMessStelle(
-							m_connection, objekt);
+					if(!m_mapUmfeldDatenMessStellen.containsKey(objekt.getPid())) {
+						UmfeldDatenMessStelle umfeldDatenMessStelle = new UmfeldDatenMessStelle(
+								m_connection, objekt);
 
+						if(umfeldDatenMessStelle != null) {
+							umfeldDatenMessStelle.datenDavAnmelden();
+							m_mapUmfeldDatenMessStellen.put(objekt.getPid(), umfeldDatenMessStelle);
+						}
+					}
+				}
+			}
+			for(int i = 0; i < m_ufdmsZuordnungAlt.size(); i++) {
+				SystemObject objekt = m_ufdmsZuordnungAlt.get(i);
+				// Alte Umfelddatenmessstellen, die nicht mehr in der Parameterliste stehen, abmelden
+				if(!umfeldDatenMessStellen.contains(objekt)) {
+					UmfeldDatenMessStelle umfeldDatenMessStelle = m_mapUmfeldDatenMessStellen
+							.remove(objekt.getPid());
 					if(umfeldDatenMessStelle != null) {
-						umfeldDatenMessStelle.datenDavAnmelden();
-						m_mapUmfeldDatenMessStellen.put(objekt.getPid(), umfeldDatenMessStelle);
+						System.out.println(
+								objekt.getPid() + " Daten Abmelden und aus Liste löschen");
+						umfeldDatenMessStelle.datenDavAbmelden();
 					}
 				}
 			}

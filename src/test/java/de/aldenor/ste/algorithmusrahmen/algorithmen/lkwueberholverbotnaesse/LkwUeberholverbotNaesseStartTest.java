@@ -79,4 +79,30 @@ public class LkwUeberholverbotNaesseStartTest {
 		nass.setStatus(true);
 		assertFalse(nass.berechnen());
 	}
+
+	@Test
+	public void entfernteMessstelleWirktNichtMehr() throws Exception {
+		ClientDavConnection verbindung = new ClientDavConnection(new ClientDavParameters(new String[] {
+				"-datenverteiler=stubs/welt/lkwueberholverbotnaesse.welt"}));
+		verbindung.connect();
+		DataModel modell = verbindung.getDataModel();
+
+		// ue.naesse.1 switches on through wetness level 3 at ufdms.1
+		LkwUeberholverbotNaesseUe nass = new LkwUeberholverbotNaesseUe(verbindung, modell.getObject("ue.naesse.1"),
+				modell.getAspect("asp.sswSbaLkwÜberholverbotNässe"));
+		boolean ein = false;
+		for (int i = 0; i < 50 && !ein; i++) {
+			Thread.sleep(100);
+			ein = nass.berechnen();
+		}
+		assertTrue(ein);
+
+		// the new assignment names only ufdms.2 at level 1, so the dropped ufdms.1 no longer switches on
+		AttributeGroup atgZuordnung = modell.getAttributeGroup("atg.sswSbaUeUfdmsZuordnung");
+		Data zuordnung = verbindung.createData(atgZuordnung);
+		zuordnung.getReferenceArray("UmfeldDatenMessStelle").set(modell.getObject("ufdms.2"));
+		nass.update(new ResultData[] {new ResultData(nass.getObjekt(),
+				new DataDescription(atgZuordnung, modell.getAspect("asp.parameterSoll")), 0, zuordnung)});
+		assertFalse(nass.berechnen());
+	}
 }
