@@ -54,6 +54,8 @@ public class LkwUeberholverbotSichtUe extends UrsacheneinheitErweiterung impleme
 	
 	private List<SystemObject> m_mqZuordnungAlt = new ArrayList<SystemObject>();
 	
+	private List<SystemObject> m_ufdsZuordnungAlt = new ArrayList<SystemObject>();
+	
 	private HashMap<String, MessQuerschnitt> m_mapMessQuerschnitte = new HashMap<String, MessQuerschnitt>();
 	
 	private PassivierungFahrstreifen m_passivierungFahrStreifen;
@@ -352,6 +354,10 @@ public class LkwUeberholverbotSichtUe extends UrsacheneinheitErweiterung impleme
 					m_parameterUfdsZuordnung = new ParameterUfdsZuordnung(resultat);
 				}
 				else {
+					// The previous sensor list is kept so erzeugeObjekteUmfeldDatenSensoren can
+					// unsubscribe sensors that are no longer assigned.
+					m_ufdsZuordnungAlt.clear();
+					m_ufdsZuordnungAlt.addAll(m_parameterUfdsZuordnung.getUmfeldDatenSensoren());
 					m_parameterUfdsZuordnung.setdaten(resultat);
 				}
 				erzeugeObjekteUmfeldDatenSensoren();
@@ -361,8 +367,8 @@ public class LkwUeberholverbotSichtUe extends UrsacheneinheitErweiterung impleme
 
 
 	/**
-	 * Every listed sensor is created and subscribed again on each update. Entries are stored by
-	 * PID, so a sensor listed again replaces its old entry.
+	 * Only sensors not yet in the map are created and subscribed; a sensor listed again keeps its
+	 * entry. Sensors no longer listed are unsubscribed and removed.
 	 */
 	private void erzeugeObjekteUmfeldDatenSensoren() {
 		if (m_parameterUfdsZuordnung != null) {
@@ -370,10 +376,24 @@ public class LkwUeberholverbotSichtUe extends UrsacheneinheitErweiterung impleme
 			if (ufdsListe != null) {
 				for (int i = 0; i < ufdsListe.size(); i++) {
 					SystemObject ufdsObjekt = ufdsListe.get(i);
-					UmfeldDatenSensor ufds = new UmfeldDatenSensor(m_connection, ufdsObjekt);
+					if (!m_mapUmfeldDatenSensor.containsKey(ufdsObjekt.getPid())) {
+						UmfeldDatenSensor ufds = new UmfeldDatenSensor(m_connection, ufdsObjekt);
+						if (ufds != null) {
+							ufds.datenDavAnmelden();
+							m_mapUmfeldDatenSensor.put(ufdsObjekt.getPid(), ufds);
+						}
+					}
+				}
+			}
+
+			// Alle Sensoren finden, die nicht mehr in der Sensor-Liste enthalten sind, und abmelden
+			for (int i = 0; i < m_ufdsZuordnungAlt.size(); i++) {
+				SystemObject ufdsObjekt = m_ufdsZuordnungAlt.get(i);
+				if (!ufdsListe.contains(ufdsObjekt)) {
+					UmfeldDatenSensor ufds = m_mapUmfeldDatenSensor.remove(ufdsObjekt.getPid());
 					if (ufds != null) {
-						ufds.datenDavAnmelden();
-						m_mapUmfeldDatenSensor.put(ufdsObjekt.getPid(), ufds);
+						System.out.println(ufdsObjekt.getPid() + " Daten Abmelden und aus Liste löschen");
+						ufds.datenDavAbmelden();
 					}
 				}
 			}

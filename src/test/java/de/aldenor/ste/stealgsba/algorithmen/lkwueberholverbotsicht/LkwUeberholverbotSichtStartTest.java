@@ -1,6 +1,12 @@
 package de.aldenor.ste.stealgsba.algorithmen.lkwueberholverbotsicht;
 
+import de.aldenor.dav.daf.main.ClientDavConnection;
+import de.aldenor.dav.daf.main.ClientDavParameters;
+import de.aldenor.dav.daf.main.Data;
+import de.aldenor.dav.daf.main.DataDescription;
 import de.aldenor.dav.daf.main.ResultData;
+import de.aldenor.dav.daf.main.config.AttributeGroup;
+import de.aldenor.dav.daf.main.config.DataModel;
 import de.aldenor.ste.pruefung.Empfang;
 
 import org.junit.Test;
@@ -8,7 +14,9 @@ import org.junit.Test;
 import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 /**
  * Starts the lorry overtaking ban by visibility on its world: ue.sicht.1 sees heavy lorry traffic at
@@ -38,5 +46,31 @@ public class LkwUeberholverbotSichtStartTest {
 		ResultData weder = stufeZwei.warteAuf(d -> d.getData().getUnscaledValue("Ausschaltkriterium").getValueText().equals("Nein"), 5000);
 		assertNotNull(weder);
 		assertEquals("Nein", weder.getData().getUnscaledValue("Einschaltkriterium").getValueText());
+	}
+
+	@Test
+	public void entfernterSensorWirktNichtMehr() throws Exception {
+		ClientDavConnection verbindung = new ClientDavConnection(new ClientDavParameters(new String[] {
+				"-datenverteiler=stubs/welt/lkwueberholverbotsicht.welt"}));
+		verbindung.connect();
+		DataModel modell = verbindung.getDataModel();
+
+		// ue.sicht.1 switches on through visibility level 3 at ufds.sw.1
+		LkwUeberholverbotSichtUe sicht = new LkwUeberholverbotSichtUe(verbindung, modell.getObject("ue.sicht.1"),
+				modell.getAspect("asp.sswSbaLkwÜberholverbotSicht"));
+		boolean ein = false;
+		for (int i = 0; i < 50 && !ein; i++) {
+			Thread.sleep(100);
+			ein = sicht.berechnen();
+		}
+		assertTrue(ein);
+
+		// the new assignment names only ufds.sw.2 at level 1, so the dropped ufds.sw.1 no longer switches on
+		AttributeGroup atgZuordnung = modell.getAttributeGroup("atg.sswSbaUeUfdsZuordnung");
+		Data zuordnung = verbindung.createData(atgZuordnung);
+		zuordnung.getReferenceArray("UmfeldDatenSensor").set(modell.getObject("ufds.sw.2"));
+		sicht.update(new ResultData[] {new ResultData(sicht.getObjekt(),
+				new DataDescription(atgZuordnung, modell.getAspect("asp.parameterSoll")), 0, zuordnung)});
+		assertFalse(sicht.berechnen());
 	}
 }
