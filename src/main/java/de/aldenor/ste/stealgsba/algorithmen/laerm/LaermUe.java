@@ -645,6 +645,15 @@ public class LaermUe extends UrsacheneinheitErweiterung implements
 			 * Ereignis Typ
 			 */
 			SystemObject ereignisTyp = m_paraLaerm.getEreignisTyp();
+			// Ereignisse, die nicht (mehr) vom parametrierten Ereignistyp sind, abmelden und
+			// aus der Map entfernen
+			Object[] pidsEreignis = m_mapEreignis.keySet().toArray();
+			for (int j = 0; j < pidsEreignis.length; j++) {
+				if ((ereignisTyp == null) || !ereignisTyp.equals(bestimmeEreignisTyp(
+						m_dataModel.getObject((String) pidsEreignis[j])))) {
+					m_mapEreignis.remove(pidsEreignis[j]).datenDavAbmelden();
+				}
+			}
 			if (ereignisTyp != null) {
 				// Liste aller Ereignisse
 				List<SystemObject> ereignisse = m_dataModel.getType("typ.ereignis")
@@ -653,7 +662,7 @@ public class LaermUe extends UrsacheneinheitErweiterung implements
 
 					// Ereignisobjekte in Map eintragen
 					SystemObject eObj;
-					// Events are only ever added to the map, never removed, and each pid is
+					// Events of the type that are not yet in the map are added, so each pid is
 					// created once.
 					for (int j = 0; j < ereignisse.size(); j++) {
 						// Ereignis

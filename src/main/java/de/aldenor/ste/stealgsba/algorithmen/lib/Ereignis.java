@@ -21,11 +21,23 @@ public class Ereignis implements ClientReceiverInterface {
 	 */
 	private boolean m_zeitlichGueltig;
 
+	private final ClientDavInterface m_connection;
+
+	private final DataDescription m_dd;
+
 	public Ereignis(final ClientDavInterface connection, final SystemObject objekt) {
 		m_objekt = objekt;
-		final DataDescription dd = new DataDescription(connection.getDataModel().getAttributeGroup("atg.ereignis"),
+		m_connection = connection;
+		m_dd = new DataDescription(connection.getDataModel().getAttributeGroup("atg.ereignis"),
 				connection.getDataModel().getAspect("asp.zustand"));
-		connection.subscribeReceiver(this, objekt, dd, ReceiveOptions.normal(), ReceiverRole.receiver());
+		connection.subscribeReceiver(this, objekt, m_dd, ReceiveOptions.normal(), ReceiverRole.receiver());
+	}
+
+	/**
+	 * Meldet das Ereignis als Empfänger ab.
+	 */
+	public void datenDavAbmelden() {
+		m_connection.unsubscribeReceiver(this, m_objekt, m_dd);
 	}
 
 	public void update(final ResultData[] resultate) {
