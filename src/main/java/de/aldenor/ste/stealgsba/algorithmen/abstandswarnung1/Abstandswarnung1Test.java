@@ -216,7 +216,9 @@ public class Abstandswarnung1Test implements INeueDatenListener
 		// registered, because the listener methods synchronize on them.
 		m_objekt2 = new Object();
 		
-		// Definiere Kommandozeilen-Parameter der Applikation.
+		// Definiere Kommandozeilen-Parameter der Applikation. Without the delta check the algorithm
+		// sends the Einzelsituationvorstufe on every calculation, not only when it changes, so each
+		// step and each preparation receives one.
 		String[] sArgs = {DefinitionenGlobal.getArgumentDav(),
 				DefinitionenGlobal.getArgumentBenutzer(),
 				DefinitionenGlobal.getArgumentDebugLevelStdErrText(),
@@ -225,6 +227,7 @@ public class Abstandswarnung1Test implements INeueDatenListener
 				"-AspektVersand=asp.sswSbaHarmoGeschwDiff120",
 				DefinitionenGlobal.getMaxZyklusDauer(),
 				DefinitionenGlobal.getZyklusLaenge(),
+				DefinitionenGlobal.getDeltaPruefen(),
 				"-Spontan=true"};	
 		
 		// F&uuml;ge Messquerschnitte in Array ein.
@@ -526,8 +529,8 @@ public class Abstandswarnung1Test implements INeueDatenListener
 			synchronized(m_objekt)
 			{
 				// wait returns on the first notify or after 10000 ms. The flags checked below
-				// decide whether anything is evaluated, not the way wait returned. If neither flag
-				// was set within the wait, this step makes no assertion.
+				// decide whether anything is evaluated, not the way wait returned. If no
+				// Einzelsituationvorstufe arrived within the wait, the step fails.
 				m_objekt.wait(10000);
 			}	
 		} catch(InterruptedException e)
@@ -536,6 +539,9 @@ public class Abstandswarnung1Test implements INeueDatenListener
 		}
 
 		// PrÃ¼fe das Ergebnis des Algorithmus.
+		
+		if(!m_datenErhalten)
+			fail("Test 1 -> EinzelsituationVorstufe nicht empfangen");
 		
 		// Pr√ºfung der Daten der SituationAnalyse.
 		warteAufSituationAnalyseMq();
@@ -644,6 +650,9 @@ public class Abstandswarnung1Test implements INeueDatenListener
 			e.printStackTrace();
 		}
 		
+		if(!m_datenErhalten)
+			fail("Test 2 -> EinzelsituationVorstufe nicht empfangen");
+		
 		// Pr√ºfung der Daten der SituationAnalyse.
 		warteAufSituationAnalyseMq();
 		if(m_analyseMqErhalten)
@@ -749,6 +758,9 @@ public class Abstandswarnung1Test implements INeueDatenListener
 		{
 			e.printStackTrace();
 		}
+		
+		if(!m_datenErhalten)
+			fail("Test 3 -> EinzelsituationVorstufe nicht empfangen");
 		
 		// Pr√ºfung der Daten der SituationAnalyse.
 		warteAufSituationAnalyseMq();
@@ -863,6 +875,9 @@ public class Abstandswarnung1Test implements INeueDatenListener
 			e.printStackTrace();
 		}
 		
+		if(!m_datenErhalten)
+			fail("Test 4 -> EinzelsituationVorstufe nicht empfangen");
+		
 		// Pr√ºfung der Daten der SituationAnalyse.
 		warteAufSituationAnalyseMq();
 		if(m_analyseMqErhalten)
@@ -974,6 +989,9 @@ public class Abstandswarnung1Test implements INeueDatenListener
 			e.printStackTrace();
 		}
 		
+		if(!m_datenErhalten)
+			fail("Test 5 -> EinzelsituationVorstufe nicht empfangen");
+		
 		// Pr√ºfung der Daten der SituationAnalyse.
 		warteAufSituationAnalyseMq();
 		if(m_analyseMqErhalten)
@@ -1084,6 +1102,9 @@ public class Abstandswarnung1Test implements INeueDatenListener
 		{
 			e.printStackTrace();
 		}
+		
+		if(!m_datenErhalten)
+			fail("Test 6 -> EinzelsituationVorstufe nicht empfangen");
 		
 		// Pr√ºfung der Daten der SituationAnalyse.
 		warteAufSituationAnalyseMq();
